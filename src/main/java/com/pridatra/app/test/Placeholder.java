@@ -1,0 +1,8 @@
+package com.pridatra.app.test;
+
+/**
+ * 占位
+ */
+
+public class Placeholder {
+}

@@ -1,0 +1,4 @@
+package com.pridatra.app.ui;
+
+public class ActivityMessage extends ActivityBase {
+}

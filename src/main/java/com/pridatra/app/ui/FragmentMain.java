@@ -1,0 +1,7 @@
+package com.pridatra.app.ui;
+
+public class FragmentMain extends FragmentBase {
+
+
+
+}

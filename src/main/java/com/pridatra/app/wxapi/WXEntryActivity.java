@@ -1,0 +1,10 @@
+package com.pridatra.app.wxapi;
+
+import com.umeng.weixin.callback.WXCallbackActivity;
+
+/**
+ * All WeChat callback handling is inherited from WXCallbackActivity; this class adds nothing.
+ */
+public class WXEntryActivity extends WXCallbackActivity {
+
+}
