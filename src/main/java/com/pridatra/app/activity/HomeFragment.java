@@ -157,17 +157,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         // 设置是否可以上拉加载
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.setAutoLoadMore(false);
-        xRefreshView.f(true);
-        xRefreshView.h(true);
-        xRefreshView.g(true);
+        xRefreshView.enableReleaseToLoadMore(true);
+        xRefreshView.enableRecyclerViewPullUp(true);
+        xRefreshView.enablePullUpWhenLoadCompleted(true);
 
         locationHelper = new LocationHelper(getActivity().getApplication());
         locationHelper.setCallback(this);
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean success) {
-                super.a(success);
+            public void onRefresh(boolean success) {
+                super.onRefresh(success);
                 // This override restarts from page 1 and replaces the list. The other override
                 // advances pageIndex and appends.
                 isRefresh = true;
@@ -183,8 +183,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 }
             }
             @Override
-            public void b(boolean success) {
-                super.b(success);
+            public void onLoadMore(boolean success) {
+                super.onLoadMore(success);
                 // pageIndex is advanced before the request is sent, so loadSellers asks for the
                 // next page.
                 isRefresh = false;
@@ -237,13 +237,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * 获取banners列表
      */
     private void loadBanners() {
-        // This request code must stay equal to BANNER_TYPE, because onDataResult switches on it to
+        // This request code must stay equal to BANNER_TYPE, because onHttpResult switches on it to
         // parse the banners.
         HttpRequestManager.getInstance().getBanners(context,1000001,this,"BANNER");
     }
 
     private void startLocation() {
-        // This progress dialog is closed by onDataResult (sellers case), onLocationFailed or
+        // This progress dialog is closed by onHttpResult (sellers case), onLocationFailed or
         // onPause.
         DialogManager.getInstance().show(getActivity());
         locationHelper.locate();
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             // Cleared so that the next pull-to-refresh loads data directly instead of locating
             // again.
             needsLocation = false;
-            LogUtils.i(TAG, "地理位置信息获取成功 ： " + details);
+            LogUtils.info(TAG, "地理位置信息获取成功 ： " + details);
             final LocationDetails oldDetails = (LocationDetails) CacheManager2.getInstance().get("main_location_cache");
             // Asks the user only when a previously applied location is cached and the new fix
             // differs from it.
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 applyLocation(details);
             }
         } else {
-            LogUtils.i(TAG, "地理位置信息获取失败:" + (details != null ? details.getErrorMessage() : null));
+            LogUtils.info(TAG, "地理位置信息获取失败:" + (details != null ? details.getErrorMessage() : null));
             TipManager.getInstance().showToast(getActivity(), "位置信息获取失败,请下拉重试");
             onLocationFailed();
         }
@@ -334,13 +334,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (xRefreshView != null) {
             // The refresh view is finished here as well, since no network response will follow
             // this failure.
-            xRefreshView.g();
-            xRefreshView.f();
+            xRefreshView.stopLoadMore();
+            xRefreshView.stopRefresh();
         }
         DialogManager.getInstance().dismissCurrent();
         // The next pull-to-refresh will try to locate again.
         needsLocation = true;
-        LogUtils.e(TAG, "定位失败");
+        LogUtils.error(TAG, "定位失败");
         if (null != tvToplocal) {
             tvToplocal.setText("定位失败");
         }
@@ -370,17 +370,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
      * 接收数据结果接口
      */
     @Override
-    public void onDataResult(int what, NetworkResult result) {
+    public void onHttpResult(int what, NetworkResult result) {
         // Responses can arrive after the view is gone. unbind nulls xRefreshView, so this check
         // also covers that case.
         if (isDetached() || destroyed || xRefreshView == null) {
             return;
         }
         // Runs for every response, whether it succeeded or failed.
-        xRefreshView.g();
-        xRefreshView.f();
+        xRefreshView.stopLoadMore();
+        xRefreshView.stopRefresh();
         int code = result.getCode();
-        LogUtils.d("网络", "返回：" + result);
+        LogUtils.debug("网络", "返回：" + result);
         if(code == 0){
             switch (what) {
                 case BANNER_TYPE:
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     break;
             }
         }else{
-            LogUtils.d("网络", "返回：" + what + " " + result.getCode());
+            LogUtils.debug("网络", "返回：" + what + " " + result.getCode());
             switch (what) {
                 default:
                     break;
@@ -472,7 +472,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         MainCatergory cate = categories.get(position);
         // A category with isOpen == 1 only shows a tip and does not navigate anywhere.
         if (cate.getIsOpen() == 1) {
-            TipManager.getInstance().showTip(getActivity(),"该功能正在建设中...");
+            TipManager.getInstance().showToast(getActivity(),"该功能正在建设中...");
         } else {
             if (!TextUtils.isEmpty(cate.getSkipMethod())) {
                 // 表示是网址

@@ -17,7 +17,7 @@ import com.pridatra.app.R;
 import com.pridatra.app.model.eventbus.BackResult;
 import com.pridatra.app.ui.FragmentBase;
 import com.pridatra.app.ui.FragmentMeNew;
-import com.pridatra.app.utils.ActivityStack;
+import com.pridatra.app.activity.stack.ActivityStack;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void loadContent() {
         //注册eventbus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         if (homeFragment == null) {
             homeFragment = new HomeFragment();
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity {
             // press at 5000 ms shows it, a press at 6500 (1500 later) exits, and one at 7500 (2500
             // later) shows it again.
             if (current - lastTime <= 2000) {
-                ActivityStack.getInstance().exitApp();
+                ActivityStack.getInstance().finishAllActivities();
             } else {
                 lastTime = current;
                 Toast.makeText(MainActivity.this, "再按一次退出应用", Toast.LENGTH_SHORT).show();
@@ -268,6 +268,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

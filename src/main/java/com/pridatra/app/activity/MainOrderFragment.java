@@ -81,21 +81,21 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.setAutoLoadMore(false);
-        xRefreshView.f(true);
-        xRefreshView.h(true);
-        xRefreshView.g(true);
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.enableReleaseToLoadMore(true);
+        xRefreshView.enableRecyclerViewPullUp(true);
+        xRefreshView.enablePullUpWhenLoadCompleted(true);
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullDown) {
-                super.a(isPullDown);
+            public void onRefresh(boolean isPullDown) {
+                super.onRefresh(isPullDown);
                 isRefreshing = true;
                 pageIndex = 1;
                 requestOrders();
             }
 
             @Override
-            public void b(boolean isSilence) {
-                super.b(isSilence);
+            public void onLoadMore(boolean isSilence) {
+                super.onLoadMore(isSilence);
                 isRefreshing = false;
                 pageIndex++;
                 requestOrders();
@@ -128,7 +128,7 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // Fields are bound here and cleared in onDestroyView; results arriving after that are
-        // discarded in onRequestResult.
+        // discarded in onHttpResult.
         unbinder = ButterKnife.bind(this, view);
         return view;
     }
@@ -143,8 +143,8 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
             isRequesting = false;
             isRefreshing = true;
             pageIndex = 1;
-            xRefreshView.f();
-            xRefreshView.g();
+            xRefreshView.stopRefresh();
+            xRefreshView.stopLoadMore();
             requestOrders();
         }
     }
@@ -170,13 +170,13 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
     }
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
         // Once views are unbound, xRefreshView is null, so a late result stops here.
         if (isDetached() || viewDestroyed || xRefreshView == null) return;
 
         isRequesting = false;
-        xRefreshView.f();
-        xRefreshView.g();
+        xRefreshView.stopRefresh();
+        xRefreshView.stopLoadMore();
 
         if (result.getCode() == 0) {
             List list = null;

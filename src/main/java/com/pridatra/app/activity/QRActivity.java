@@ -70,7 +70,7 @@ public class QRActivity extends BaseActivity {
         // The avatar is requested only for a non-empty address; otherwise the layout's image
         // stays.
         if (!StringUtils.isEmpty(currentUser.getHeadimg())) {
-            ImageLoader.getInstance().displayImage(currentUser.getHeadimg(), headImageView, ImageOptionsUtils.getDisplayOptions(10));
+            ImageLoader.getInstance().displayImage(currentUser.getHeadimg(), headImageView, ImageOptionsUtils.getRoundedOptions(10));
         }
         nicknameView.setText(currentUser.getNickname());
         // Only sex 1 gets the male tag. Any other value, including 0, shows the female tag.

@@ -55,7 +55,7 @@ import com.pridatra.app.ui.ActivityBase;
 import com.pridatra.app.ui.ActivityLogin;
 import com.pridatra.app.ui.ActivityMain;
 import com.pridatra.app.ui.customeview.LoadImageView;
-import com.pridatra.app.utils.ActivityStack;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.utils.DoubleMath;
 import com.pridatra.app.utils.FragmentHelper;
 import com.pridatra.app.utils.LocationUtils;
@@ -604,7 +604,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onNetworkResult(final int messageWhat, final NetworkResult result) {
+	public void onHttpResult(final int messageWhat, final NetworkResult result) {
 		// Any non-zero code shows the server message and skips all branches.
 		if (result.getCode() == 0) {
 			switch (messageWhat) {

@@ -28,7 +28,7 @@ import java.util.Map;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Lists a store's goods with pull-to-refresh and paging. Results arrive through onGoodsLoaded, and
+ * Lists a store's goods with pull-to-refresh and paging. Results arrive through onHttpResult, and
  * count changes are posted on EventBus.
  */
 public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnCountChangeListener, HttpRequestManager.HttpCallback {
@@ -76,9 +76,9 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
         xRefreshView.setMoveForHorizontal(true);
         xRefreshView.setPullLoadEnable(true);
         xRefreshView.setAutoLoadMore(false);
-        xRefreshView.f(true);
-        xRefreshView.h(true);
-        xRefreshView.g(true);
+        xRefreshView.enableReleaseToLoadMore(true);
+        xRefreshView.enableRecyclerViewPullUp(true);
+        xRefreshView.enablePullUpWhenLoadCompleted(true);
         xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh (boolean isPullDown){
@@ -121,7 +121,7 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
         // Posts the goods at position so listeners can update the cart.
         BuyCarDataEvent buyCarDataEvent = new BuyCarDataEvent();
         buyCarDataEvent.setGoods((Goods)list.get(position));
-        EventBus.getDefault().d(buyCarDataEvent);
+        EventBus.getDefault().post(buyCarDataEvent);
     }
 
     public void clearGoods() {
@@ -143,14 +143,14 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
     }
 
     @Override
-    public void onGoodsLoaded(int requestId, NetworkResult result) {
+    public void onHttpResult(int requestId, NetworkResult result) {
         // unbind in onDestroyView sets xRefreshView to null. A response that arrives after the
         // view is gone therefore returns here without touching any views.
         if(isDetached() || destroyed || xRefreshView == null){
             return;
         }
-        xRefreshView.g();
-        xRefreshView.f();
+        xRefreshView.stopLoadMore();
+        xRefreshView.stopRefresh();
         if (result.getCode() == 0) {
             List<Goods> goods = result.getObjectList(Goods.class);
             // A null list is treated as empty, so a refresh then clears the adapter.

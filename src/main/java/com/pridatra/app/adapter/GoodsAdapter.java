@@ -128,7 +128,7 @@ public class GoodsAdapter extends BaseListAdapter {
 
                     PreviewEvent event = new PreviewEvent();
                     event.setGoods(goods);
-                    EventBus.getDefault().d(event);
+                    EventBus.getDefault().post(event);
                 }
 
             }

@@ -19,6 +19,7 @@ import com.pridatra.app.model.IndustryCatergory;
 import com.pridatra.app.model.MainCatergory;
 import com.pridatra.app.model.User;
 import com.pridatra.app.ui.customeview.LoadImageView;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.view.GridSpacingItemDecoration;
 
@@ -196,7 +197,7 @@ public class HomeAdapter extends BaseListAdapter implements ViewPager.OnPageChan
             vh.findView(R.id.tv_new_shop).setVisibility(user.getSellerStore().getNewOpenFlag() == 1 ? View.VISIBLE : View.GONE);
             vh.findView(R.id.tv_send).setVisibility(user.getSellerStore().getIsSend() == 0 ? View.VISIBLE : View.GONE);
             vh.findView(R.id.tv_inShop).setVisibility(user.getSellerStore().getIsStop() == 0 ? View.VISIBLE : View.GONE);
-            ((TextView) vh.findView(R.id.tv_unit)).setText(StringUtils.formatDistance(user.getDis()));
+            ((TextView) vh.findView(R.id.tv_unit)).setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
             ((TextView) vh.findView(R.id.tv_shop_type)).setText(((IndustryCatergory) user.getCategorys().get(0)).getName());
         }
     }

@@ -203,17 +203,8 @@ public final class Constants {
         public static final String YINTONG_NOTIFY_URL = "http://test.yintong.com.cn:80/apidemo/API_DEMO/notifyUrl.htm";
 
     }
-    // get() always returns null, so entries put below are never found by key
-    public static final Map<Integer, String> errorMessages = new HashMap<Integer, String>() {
-        // Only lookups through get are blanked out. put, containsKey, size and iteration over
-        // entrySet or values work as in HashMap, so the entries added in the static block can
-        // still be reached that way.
-        public String get(Object obj) {
-            return null;
-        }
-    };
-    // cloned before the static block fills errorMessages, so this copy starts empty
-    public static final HashMap<Integer, String> errorMessageCopy = (HashMap<Integer, String>) ((HashMap<Integer, String>) errorMessages).clone();
+    public static final Map<Integer, String> errorMessages = new HashMap<Integer, String>();
+    public static final HashMap<Integer, String> errorMessageCopy = (HashMap<Integer, String>) errorMessages;
     public static final String DEFAULT_IMAGE_TAG = "0xd733480";
     public static final String IMAGE_EXT_JPEG = ".jpeg";
     public static final String IMAGE_EXT_GIF = ".gif";
@@ -246,9 +237,6 @@ public final class Constants {
 
     static {
 
-        // This block comes after every field initializer, and static initializers run in file
-        // order, so it fills errorMessages only once errorMessageCopy already exists. Moving it
-        // above the clone would put these entries into the copy too.
         errorMessages.put(-5, "连接不到服务器");
         errorMessages.put(-4, "请求结果解析错误");
         errorMessages.put(-3, "网络连接超时");

@@ -11,9 +11,9 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.i;
-import com.umeng.socialize.media.j;
+import com.umeng.socialize.media.UMVideo;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.media.UMusic;
 
 public class ShareHelper {
     private static ShareHelper instance;
@@ -50,30 +50,30 @@ public class ShareHelper {
         // Share types outside 0 to 3 attach no media and share the text only.
         switch (content.getShareType()) {
             case 0:
-                i web = new i(content.getUrl());
-                web.b(content.getTitle());//标题
-                web.a(new UMImage(activity, content.getImg()));
-                web.a(content.getContext());
+                UMWeb web = new UMWeb(content.getUrl());
+                web.setTitle(content.getTitle());//标题
+                web.setThumb(new UMImage(activity, content.getImg()));
+                web.setDescription(content.getContext());
                 shareAction.withMedia(web);
                 break;
             case 1:
-                h video = new h(content.getSourceHref());
-                video.e(content.getUrl());
-                video.b(content.getTitle());
-                video.a(content.getContext());
+                UMVideo video = new UMVideo(content.getSourceHref());
+                video.setH5Url(content.getUrl());
+                video.setTitle(content.getTitle());
+                video.setDescription(content.getContext());
                 shareAction.withMedia(video);
                 break;
             case 2:
                 UMImage image = new UMImage(activity, content.getImg());
                 // The thumbnail falls back to the main image when thumb is null or empty.
-                image.a(new UMImage(activity, TextUtils.isEmpty(content.getThumb()) ? content.getImg() : content.getThumb()));//缩略图
+                image.setThumb(new UMImage(activity, TextUtils.isEmpty(content.getThumb()) ? content.getImg() : content.getThumb()));//缩略图
                 shareAction.withMedia(image);
                 break;
             case 3:
-                j music = new j(content.getSourceHref());
-                music.c(content.getUrl());
-                music.b(content.getTitle());
-                music.a(content.getContext());
+                UMusic music = new UMusic(content.getSourceHref());
+                music.setmTargetUrl(content.getUrl());
+                music.setTitle(content.getTitle());
+                music.setDescription(content.getContext());
                 shareAction.withMedia(music);
                 break;
         }

@@ -95,7 +95,7 @@ public class PandaJsonRequest extends Request {
                     this.listener.onError2(path, statusCode, resObj.getMsg());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    BuglyReporter.reportException(e);
+                    BuglyReporter.report(e);
                     this.listener.onError2(path, statusCode, null);
                 }
             } else {
@@ -129,7 +129,7 @@ public class PandaJsonRequest extends Request {
     @Override
     public String getCacheKey() {
         long id = 0;
-        String user = FileUtils.readString("loginUser");
+        String user = FileUtils.getString("loginUser");
         if (!StringUtils.isEmpty(user)) {
             LoginUser loginUser = JsonUtil.parseJson(user, LoginUser.class);
             if (loginUser != null && loginUser.getUser() != null) {

@@ -41,6 +41,7 @@ public class ServerAddress {
     }
 
     public String getBaseUrl() {
-        return getScheme() + getHost();
+        Object stored = CacheManager2.getInstance().get("curr_server_ip");
+        return getScheme() + (stored != null ? stored : getHost());
     }
 }

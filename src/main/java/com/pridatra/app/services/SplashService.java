@@ -9,7 +9,7 @@ import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.PreferenceUtils;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 
 import java.io.File;
 
@@ -47,7 +47,7 @@ public class SplashService extends IntentService implements HttpRequestManager.H
     }
 
     @Override
-    public void onResult(int requestCmd, NetworkResult result) {
+    public void onHttpResult(int requestCmd, NetworkResult result) {
         // Only code 0 is handled. Other codes are dropped without logging.
         if (result.getCode() == 0) {
             if (!TextUtils.isEmpty(result.getData())) {
@@ -67,9 +67,9 @@ public class SplashService extends IntentService implements HttpRequestManager.H
     private void handleSplashPath(String remotePath) {
         // The URL is stored only after a download produced a file. A matching URL plus an existing
         // file means the current image is already on disk.
-        String localPath = PreferenceUtils.getString2(WELCOME_PREF_NAME, "splashImgPath");
+        String localPath = PreferenceUtils.getString(WELCOME_PREF_NAME, "splashImgPath");
         if (!TextUtils.isEmpty(localPath) && localPath.equals(remotePath)) {
-            File file = new File(StorageUtils.getStorageDir() + "/splash.jpg");
+            File file = new File(FileUtils.getStorageDir() + "/splash.jpg");
             if (file != null && file.exists()) {
                 return;
             }
@@ -82,7 +82,7 @@ public class SplashService extends IntentService implements HttpRequestManager.H
     }
 
     private void downloadSplash(final String url) {
-        String target = StorageUtils.getStorageDir() + "/splash.jpg";
+        String target = FileUtils.getStorageDir() + "/splash.jpg";
         File tempfile = new File(target);
         // The old image is deleted before downloading. If the download gives no file, the next run
         // finds no file and downloads again.

@@ -159,9 +159,9 @@ extends ActivityBase {
         dialog.show();
     }
     @Override
-    public void onNetworkResult(int netWorkId, NetworkResult result) {
+    public void onHttpResult(int netWorkId, NetworkResult result) {
         hideProgress();
-        super.onNetworkResult(netWorkId, result);
+        super.onHttpResult(netWorkId, result);
 
         // Results that arrive after destroy are dropped, so no fragment or dialog is shown on a
         // dead activity.

@@ -354,10 +354,10 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
      */
     public void takePhoto() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String cameraPath = FileUtils.getPhotoDir();
-        String cameraName = StringUtils.newFileName() + ".jpeg";
+        String cameraPath = FileUtils.getImageDir();
+        String cameraName = StringUtils.createFileName() + ".jpeg";
         cameraFile = new File(cameraPath, cameraName);
-        LogUtils.i(TAG, "拍摄的照片路径为：" + cameraPath + cameraName);
+        LogUtils.info(TAG, "拍摄的照片路径为：" + cameraPath + cameraName);
         // 指定调用相机拍照后照片的储存路径
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         if (intent.resolveActivity(getPackageManager()) != null) {
@@ -417,7 +417,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
                 holder.image.setImageResource(R.drawable.img_camera);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             } else {
-                DisplayImageOptions opts = ImageOptionsUtils.createDefaultOptions();
+                DisplayImageOptions opts = ImageOptionsUtils.getDefaultOptions();
                 ImageLoader.getInstance().displayImage(items.get(position).uri, holder.image, opts);
                 holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }

@@ -44,7 +44,7 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
     private FundRecordAdapter adapter;
 
     /**
-     * True for a pull-to-refresh, false for a load-more. It decides which of f() or g() ends the
+     * True for a pull-to-refresh, false for a load-more. It decides which of stopRefresh() or stopLoadMore() ends the
      * pending gesture.
      */
     private boolean isRefresh = true;
@@ -100,17 +100,17 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
                     ActivityJiJinRecode.this.totalCount = response.getPage().getCount();
                     adapter.setData(records);
                     if (isRefresh) {
-                        customView.f();
+                        customView.stopRefresh();
                         lvJijinRecord.smoothScrollToPosition(0,0);
 
                     } else {
-                        customView.g();
+                        customView.stopLoadMore();
                     }
                 }else {
                     if (isRefresh) {
-                        customView.f();
+                        customView.stopRefresh();
                     } else {
-                        customView.g();
+                        customView.stopLoadMore();
                     }
                     TipManager.getInstance().showToast(ActivityJiJinRecode.this, response.getMsg());
                 }
@@ -120,9 +120,9 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
             @Override
             public void onError2(String url, int errorCode, String errorMsg) {
                 if (isRefresh) {
-                    customView.f();
+                    customView.stopRefresh();
                 } else {
-                    customView.g();
+                    customView.stopLoadMore();
                 }
                 TipManager.getInstance().showToast(ActivityJiJinRecode.this, errorMsg);
             }
@@ -133,27 +133,27 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
     public void initData() {
         adapter = new FundRecordAdapter(this, records, R.layout.item_jj_recode);
         lvJijinRecord.setAdapter(adapter);
-        // This listener's a() restarts from page 1. b() fetches the next page unless everything is
+        // This listener's onRefresh() restarts from page 1. onLoadMore() fetches the next page unless everything is
         // already loaded.
-        customView.setXRefreshViewListener(new XRefreshView.a_2() {
+        customView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 isRefresh = true;
                 pageIndex = 1;
                 initReceiver();
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 isRefresh = false;
                 // For example, with 20 records held and totalCount 20, no request is sent. Only
-                // the toast shows, and g() ends the load-more after 600 ms.
+                // the toast shows, and stopLoadMore() ends the load-more after 600 ms.
                 if (records.size() >= totalCount) {
                     TipManager.getInstance().showToast(ActivityJiJinRecode.this, "没有更多了");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            customView.g();
+                            customView.stopLoadMore();
                         }
                     }, 600);
                     return;
@@ -169,7 +169,7 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
                 Bundle bundle = new Bundle();
                 // The detail screen reads this record back under the key "jijinbean".
                 bundle.putSerializable("jijinbean", (Serializable) records.get(position));
-                ActivityNavigator.openActivity(ActivityJiJinRecode.this, ActivityJjJinDetail.class, bundle);
+                ActivityNavigator.startActivity(ActivityJiJinRecode.this, ActivityJjJinDetail.class, bundle);
             }
         });
         initReceiver();

@@ -25,7 +25,7 @@ import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.ui.customeview.AbsToolbar;
 import com.pridatra.app.ui.customeview.ImagePicker;
 import com.pridatra.app.utils.ImageUploader;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.ViewUtil;
@@ -143,7 +143,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
                     LoginUser currentUser = com.pridatra.app.supermaket.util.UserUtils.getLoginUser();
                     // Cloud key of the form "<dmId>/<unique name>.jpeg". A fresh name per pick
                     // means a replaced photo never reuses the old key.
-                    String cloudKey = currentUser.getUser().getDmId() + "/" + StringUtils.uniqueName() + ".jpeg";
+                    String cloudKey = currentUser.getUser().getDmId() + "/" + StringUtils.createFileName() + ".jpeg";
                     ImageUploader.ImageItem imageItem = new ImageUploader.ImageItem();
                     imageItem.cloudKey = cloudKey;
                     imageItem.localPath = (String) msg.obj;
@@ -365,7 +365,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
         // If the picker's file is missing, falls back to the known photo name in the image
         // directory. If neither exists, the pick is dropped with a toast.
         if (imageFile == null || !imageFile.exists()) {
-            imageFile = new File(StorageUtils.getImageDir(), ImagePicker.photoFileName);
+            imageFile = new File(FileUtils.getImageDir(), ImagePicker.photoFileName);
             if (imageFile == null || !imageFile.exists()) {
                 TipManager.getInstance().showToast(ActivityJjYz.this, "上传图片失败, 请重试!");
                 return;

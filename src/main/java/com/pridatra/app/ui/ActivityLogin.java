@@ -44,6 +44,6 @@ public class ActivityLogin extends ActivityBase {
 	protected void onPause() {
 		super.onPause();
 		
-		org.greenrobot.eventbus.c.a().d(new BackResult());
+		org.greenrobot.eventbus.EventBus.getDefault().post(new BackResult());
 	}
 }

@@ -20,7 +20,7 @@ import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.User;
 import com.pridatra.app.thirdparty.push.PushManager;
 import com.pridatra.app.utils.AppVersionUtils;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 
 /**
@@ -52,7 +52,7 @@ public class ActivityMain extends ActivityBase {
 		// one missing counts as logged out.
 		LoginUser loginUser = getLoginUser();
 		if (loginUser == null || loginUser.getUser() == null || StringUtils.isEmpty(loginUser.getUser().getPwd())
-				|| StringUtils.isEmpty(StorageUtils.getString("tokenID")))
+				|| StringUtils.isEmpty(FileUtils.getString("tokenID")))
 			return false;
 		return true;
 	}

@@ -193,7 +193,7 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
 
     @SuppressWarnings({"JniMissingFunction", "deprecation"})
     private void setupWebSettings() {
-        String appCachePath = FileUtils.getRootPath() + "/webViewCache";
+        String appCachePath = FileUtils.getStorageDir() + "/webViewCache";
         WebSettings webSettings = webView.getSettings();
         //默认本地缓存是开启的
         int cacheMode = getIntent().getIntExtra(CACHE_MODE , WebSettings.LOAD_DEFAULT);
@@ -266,7 +266,7 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
     public void onBackPressed() {
         if (null != webView && webView.canGoBack() && !bocPayStarted) {
             //还可以返回
-            if (!AppInstallUtils.isAvailable()) {
+            if (!AppInstallUtils.isNetworkAvailable()) {
                 postPayBackEvent();
                 finish();
             } else {

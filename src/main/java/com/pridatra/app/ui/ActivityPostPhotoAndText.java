@@ -126,7 +126,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                 // The placeholder is marked by chooseTime == Long.MAX_VALUE. Tapping it offers
                 // album or camera; tapping a real photo reopens the album browser.
                 if (ci.chooseTime == Long.MAX_VALUE) {
-                    // The order of these labels must match the cases in onSourceSelected: 0 is the
+                    // The order of these labels must match the cases in onItemSelected: 0 is the
                     // album, 1 is the camera.
                     sourceDialog = new ActionSheetDialog(context, new String[]{"从相册中选择", "拍照"}, ActivityPostPhotoAndText.this);
                     sourceDialog.show();
@@ -202,7 +202,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
     }
 
     @Override
-    public void onSourceSelected(int position) {
+    public void onItemSelected(int position) {
         sourceDialog.dismiss();
         switch (position) {
             case 0:
@@ -254,7 +254,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
     public void openCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Named by timestamp in the public DCIM folder, so each capture gets its own file.
-        String cameraFileName = StringUtils.getTimestamp() + ".jpeg";
+        String cameraFileName = StringUtils.createFileName() + ".jpeg";
         // cameraFile is kept only in this field and is not saved in instance state. If it is null
         // when the result arrives, the error toast is shown.
         cameraFile = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), cameraFileName);
@@ -374,12 +374,12 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         setToolbarRightMenu("发布", this);
         // Recreated on each resume, so the field is never null once onResume has run.
         loadingDialog = new LoadingDialog(context);
-        loadingDialog.setMessage(getString(R.string.sending));
+        loadingDialog.setLoadingMessage(getString(R.string.sending));
     }
 
     private void submitDynamic() {
         final String csContent = contentEditText.getText().toString();
-        List<ImageUploader.UploadItem> uploadItems = new ArrayList<>();
+        List<ImageUploader.ImageItem> uploadItems = new ArrayList<>();
         LogUtils.debug(TAG, "  待上传的图片有：" + selectedImages);
         // Cleared so that a retry after a failed upload does not carry keys from the earlier
         // attempt.
@@ -388,7 +388,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
             // Skips the "add" placeholder, which has no localPath.
             if (!StringUtils.isEmpty(selectedImages.get(i).localPath)) {
                 ChoosableImage ci = selectedImages.get(i);
-                ImageUploader.UploadItem uploadItem = new ImageUploader.UploadItem();
+                ImageUploader.ImageItem uploadItem = new ImageUploader.ImageItem();
                 uploadItem.imageView = (ImageView) photoGrid.getChildAt(i).findViewById(R.id.imageView);
                 if (loginUser != null && loginUser.getAliOos() != null) {
                     uploadItem.bucketName = loginUser.getAliOos().getBucketTwo();
@@ -407,7 +407,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         if (uploadKeys != null && uploadKeys.size() > 0) {
             imageUploader = new ImageUploader(this, uploadItems, new ImageUploader.UploadCallback() {
                 @Override
-                public void onItemProgress(ImageUploader.UploadItem uploadItem, int progress, int total) {
+                public void onItemProgress(ImageUploader.ImageItem uploadItem, int progress, int total) {
                     ProgressWheel pw;
                     if (photoGrid != null && photoGrid.getChildAt(uploadItem.imageId) != null) {
                         pw = (ProgressWheel) photoGrid.getChildAt(uploadItem.imageId)
@@ -431,18 +431,18 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                 }
 
                 @Override
-                public void onItemUploaded(ImageUploader.UploadItem uploadItem) {
+                public void onItemUploaded(ImageUploader.ImageItem uploadItem) {
                     LogUtils.debug(TAG, "第" + uploadItem.imageId + "图片上传成功");
                 }
 
                 @Override
-                public void onItemFailed(ImageUploader.UploadItem uploadItem) {
+                public void onItemFailed(ImageUploader.ImageItem uploadItem) {
                     // A failed item shows the launcher icon in place of its thumbnail.
                     uploadItem.imageView.setImageResource(R.drawable.ic_launcher);
                 }
 
                 @Override
-                public void onAllUploaded(List<ImageUploader.UploadItem> failedList) {
+                public void onAllUploaded(List<ImageUploader.ImageItem> failedList) {
                     // Cleared before either branch, so the back key no longer asks for
                     // confirmation once uploads end.
                     publishing = false;
@@ -569,7 +569,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
 
         private void loadImage(final String url, final ImageView imageView) {
             ImageLoader.getInstance().displayImage(url, imageView,
-                    ImageOptionsUtils.getOptions(new ImageSize(itemSize, itemSize)),
+                    ImageOptionsUtils.createSizedOptions(new ImageSize(itemSize, itemSize)),
                     new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {

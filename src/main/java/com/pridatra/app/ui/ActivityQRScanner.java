@@ -37,8 +37,8 @@ public class ActivityQRScanner extends ActivityBase implements BarcodeCallback {
         captureManager = new QrCaptureManager(this, barcodeView);
         // Initialized with the launch intent and saved state, so the capture manager can restore
         // its own settings.
-        captureManager.initialize(getIntent(), savedInstanceState);
-        barcodeView.setCallback(this);
+        captureManager.initializeFromIntent(getIntent(), savedInstanceState);
+        barcodeView.startDecode(this);
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
 
         if (updateType == UserInfoType.phone)
         {
-            if (StringUtils.isPhoneNumber(content))
+            if (StringUtils.isMobileNumber(content))
             {
                 showLoading();
 
@@ -239,7 +239,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
         }
         else if(updateType == UserInfoType.phoneAlt)
         {
-            if (StringUtils.isPhoneNumber(content))
+            if (StringUtils.isMobileNumber(content))
             {
                 showLoading();
                 //备用
@@ -286,8 +286,8 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
     }
 
     @Override
-    public void onResult(int type, NetworkResult response) {
-        super.onResult(type, response);
+    public void onHttpResult(int type, NetworkResult response) {
+        super.onHttpResult(type, response);
         int code = response.getCode();
         hideLoading();
         if (code == 0)

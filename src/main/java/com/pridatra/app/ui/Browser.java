@@ -88,7 +88,7 @@ public class Browser extends ActivityBaseCompat {
                     }
                     catch (Exception ex)
                     {
-                        BuglyReporter.reportException(new Throwable(ex.getMessage() + ""));
+                        BuglyReporter.report(new Throwable(ex.getMessage() + ""));
                     }
                 }
             });
@@ -233,7 +233,7 @@ public class Browser extends ActivityBaseCompat {
     }
 
     private void initWebSettings() {
-        String dir = FileUtils.getRootPath() + "/webViewCache";
+        String dir = FileUtils.getStorageDir() + "/webViewCache";
         WebSettings setting = webView.getSettings();
         setting.setCacheMode(getIntent().getIntExtra(EXTRA_CACHE_MODE, WebSettings.LOAD_DEFAULT));
         setting.setDomStorageEnabled(true);
@@ -313,7 +313,7 @@ public class Browser extends ActivityBaseCompat {
     @Override
     public void onBackPressed() {
         if (webView != null && webView.canGoBack() && !isRequestLoaded) {
-            boolean isResult = AppInstallUtils.isPluginInstalled();
+            boolean isResult = AppInstallUtils.isNetworkAvailable();
             if (isResult) {
                 webView.goBack();
             } else {

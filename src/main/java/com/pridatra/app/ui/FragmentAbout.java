@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.pridatra.app.R;
-import com.pridatra.app.thirdparty.viewinject.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.utils.AppVersionUtils;
 
 public class FragmentAbout extends FragmentBase {

@@ -38,6 +38,7 @@ import com.pridatra.app.model.UserRegion;
 import com.pridatra.app.utils.ContactUtil;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.LogUtils;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 
@@ -174,8 +175,8 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
     }
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult networkResult) {
-        super.onRequestResult(requestCode, networkResult);
+    public void onHttpResult(int requestCode, NetworkResult networkResult) {
+        super.onHttpResult(requestCode, networkResult);
         int code = networkResult.getCode();
         if (code == 0) {//normal
             String usersStr;
@@ -295,7 +296,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
             String headImgUrl = user.getHeadimg();
             // The head image URL is the user's image with the headImageSuffix string appended.
             headImgUrl += getString(R.string.headImageSuffix);
-            ImageLoader.getInstance().displayImage(headImgUrl, viewHolder.headImageView, ImageOptionsUtils.getDisplayOptions(10));
+            ImageLoader.getInstance().displayImage(headImgUrl, viewHolder.headImageView, ImageOptionsUtils.getRoundedOptions(10));
 
             viewHolder.nicknameView.setText(user.getNickname());
             if (user.getUserType() == 1) {//general user
@@ -345,7 +346,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
                 }
             }
             //distance
-            String distance = StringUtils.formatDistance(user.getDis());
+            String distance = DistanceUtil.getInstance().formatDistance(user.getDis());
             String getNameInLocalContacts = user.getNameInLocalContacts();
             if (StringUtils.isEmpty(getNameInLocalContacts)) {
                 getNameInLocalContacts = "";
@@ -366,7 +367,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
             updateFollowButton(user.getIsFollower(), followButton);
             final HttpRequestManager.HttpCallback callback = new HttpRequestManager.HttpCallback() {
                 @Override
-                public void onRequestResult(int requestCode, NetworkResult result) {
+                public void onHttpResult(int requestCode, NetworkResult result) {
                     if (activity != null) {
                         if (result.getCode() == 0) {
                             // On success the stored flag is flipped, but only if the position

@@ -261,8 +261,8 @@ public class FragmentAddFriends extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int requestCode, NetworkResult r) {
-        super.onNetworkResult(requestCode, r);
+    public void onHttpResult(int requestCode, NetworkResult r) {
+        super.onHttpResult(requestCode, r);
 
         // Only request code 1 is handled, on success and on failure alike. Other codes are left to
         // the base class.

@@ -114,8 +114,8 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
 
 
     @Override
-    public void onNetworkResult(int requestCode, NetworkResult r) {
-        super.onNetworkResult(requestCode, r);
+    public void onHttpResult(int requestCode, NetworkResult r) {
+        super.onHttpResult(requestCode, r);
         int code = r.getCode();
         if (code == 0)
         {

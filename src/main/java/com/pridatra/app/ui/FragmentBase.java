@@ -414,7 +414,7 @@ public abstract class FragmentBase extends StatedFragment implements Handler.Cal
             loadingDialog = new LoadingDialog(activity);
         }
         if (loadingDialog != null) {
-            loadingDialog.setMessage(content);
+            loadingDialog.setLoadingMessage(content);
             if(loadingDialog.isShowing()){
                 loadingDialog.dismiss();
             }

@@ -204,10 +204,10 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
     }
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
         dismissLoadingDelayed();
 
-        super.onRequestResult(requestCode, result);
+        super.onHttpResult(requestCode, result);
 
         // Only request code 27 is handled here; results with a non-zero code get only the base
         // class handling.

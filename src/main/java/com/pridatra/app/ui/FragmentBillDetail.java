@@ -66,7 +66,7 @@ public class FragmentBillDetail extends FragmentBase {
      */
     private String buildAmountHtml(String symbol, double money) {
         String text = symbol;
-        String amount = "" + StringUtils.round(money, 2);
+        String amount = "" + StringUtils.formatDecimal(money, 2);
         String[] arg = amount.split("[.]");
         if (arg.length > 1) {
             text += "<big><big>" + arg[0] + "</big></big>";

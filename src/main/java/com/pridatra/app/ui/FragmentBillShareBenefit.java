@@ -136,7 +136,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         // Stops overlapping requests. The flag is cleared at the end of handleBillResult.
         if (!isLoading) {
             isLoading = true;
-            // The reply comes back through onNetworkResult, which handles it only for requestCode
+            // The reply comes back through onHttpResult, which handles it only for requestCode
             // 35.
             HttpRequestManager.getInstance().requestWalletLog(className, yearMonth, 2, page, this);
         }
@@ -156,9 +156,9 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
     }
 
     @Override
-    public void onNetworkResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
         dismissLoadingDelayed();
-        super.onNetworkResult(requestCode, result);
+        super.onHttpResult(requestCode, result);
         // A fragment that is already detached drops the reply.
         if (isDetached()) {
             return;

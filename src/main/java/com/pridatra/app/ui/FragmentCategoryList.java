@@ -37,6 +37,7 @@ import com.pridatra.app.ui.listeners.ImageLoadScrollListener;
 import com.pridatra.app.utils.DensityUtil;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.LogUtils;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 
@@ -191,8 +192,8 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 	}
 
 	@Override
-	public void onRequestResult(int requestType, NetworkResult result) {
-		super.onRequestResult(requestType, result);
+	public void onHttpResult(int requestType, NetworkResult result) {
+		super.onHttpResult(requestType, result);
 		if (null == activity) {
 			return;
 		}
@@ -382,8 +383,8 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 					ImageView allCategoryImageView = (ImageView) act
 							.findViewById(R.id.allCategoryImageView);
 					ImageLoader.getInstance().displayImage(
-							ImageOptionsUtils.drawableUri(R.drawable.next_category_icon),
-							allCategoryImageView, ImageOptionsUtils.defaultOptions());
+							ImageOptionsUtils.getDrawableUri(R.drawable.next_category_icon),
+							allCategoryImageView, ImageOptionsUtils.getDefaultOptions());
 					nextCategoryGrid = (GridView) act.findViewById(R.id.nextCategoryView);
 
 					nextCategoryGrid.setSelector(new ColorDrawable(0));
@@ -629,12 +630,12 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 
 					// 填写视图
 					viewHolder.nicknameView.setText(user.getNickname());
-					viewHolder.distanceView.setText(StringUtils.formatDistance(
+					viewHolder.distanceView.setText(DistanceUtil.getInstance().formatDistance(
 							user.getDis()));
 
 					if (!StringUtils.isEmpty(user.getHeadimg())) {
 						ImageLoader.getInstance().displayImage(user.getHeadimg(),
-								viewHolder.headImageView, ImageOptionsUtils.roundedOptions(10));
+								viewHolder.headImageView, ImageOptionsUtils.getRoundedOptions(10));
 					}
 
 					if (null != user.getUserRegion()

@@ -83,8 +83,8 @@ public class FragmentChangePwd extends FragmentBase {
 	}
 
 	@Override
-	public void onRequestResult(int requestType, NetworkResult result) {
-		super.onRequestResult(requestType, result);
+	public void onHttpResult(int requestType, NetworkResult result) {
+		super.onHttpResult(requestType, result);
 		if (null != activity) {
 			if (result.getCode() == 0) {
 				switch (requestType) {

@@ -88,13 +88,13 @@ public class FragmentCoin extends FragmentBase {
                     billHolder.numText.setTextColor(-1127561);
                     switch (status) {
                         case 1:
-                            billHolder.numText.setText("+" + StringUtils.formatNumber(coin.getGloadNum(), 2));
+                            billHolder.numText.setText("+" + StringUtils.formatDecimal(coin.getGloadNum(), 2));
                             break;
                         case 2:
-                            billHolder.numText.setText("-" + StringUtils.formatNumber(coin.getGloadNum(), 2));
+                            billHolder.numText.setText("-" + StringUtils.formatDecimal(coin.getGloadNum(), 2));
                             break;
                         case 3:
-                            billHolder.numText.setText("+!" + StringUtils.formatNumber(coin.getGloadNum(), 2));
+                            billHolder.numText.setText("+!" + StringUtils.formatDecimal(coin.getGloadNum(), 2));
                             break;
                     }
                     billHolder.orderText.setText(coin.getObjnum());
@@ -202,8 +202,8 @@ public class FragmentCoin extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int flag, NetworkResult result) {
-        super.onNetworkResult(flag, result);
+    public void onHttpResult(int flag, NetworkResult result) {
+        super.onHttpResult(flag, result);
 
         if (result.getCode() == 0) {
             switch (flag) {
@@ -275,7 +275,7 @@ public class FragmentCoin extends FragmentBase {
     }
 
     private void saveViewState() {
-        // One request at a time; loading stays set until onNetworkResult clears it for flag 28.
+        // One request at a time; loading stays set until onHttpResult clears it for flag 28.
         if (!loading) {
             loading = true;
             HttpRequestManager manager = HttpRequestManager.getInstance();

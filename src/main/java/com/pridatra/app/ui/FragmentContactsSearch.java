@@ -26,6 +26,7 @@ import com.pridatra.app.ui.customeview.MySearchView;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.LogUtils;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 
@@ -44,7 +45,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
     private boolean loading;
     /**
      * Exact and fuzzy phone searches; a phone search stores one of these in searchType, and the
-     * same numbers are the result flags handled in onNetworkResult.
+     * same numbers are the result flags handled in onHttpResult.
      */
     private final int TYPE_PHONE_EXACT = 4;
     // 手机号模糊匹配
@@ -124,7 +125,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                     // A full phone number gets a single-user lookup; anything else is a fuzzy
                     // phone search.
                     if (searchType == SEARCH_BY_PHONE) {
-                        if (StringUtils.isPhoneNumber(keyword)) {
+                        if (StringUtils.isMobileNumber(keyword)) {
                             searchType = TYPE_PHONE_EXACT;
                         } else {
                             searchType = TYPE_PHONE_FUZZY;
@@ -218,7 +219,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
     private void bindUser(final User user, final RecyclerView.ViewHolder holder, final int position) {
         UserHolder userHolder = (UserHolder) holder;
         if (!TextUtils.isEmpty(user.getHeadimg())) {
-            ImageLoader.getInstance().displayImage(user.getHeadimg(), userHolder.avatarView, ImageOptionsUtils.roundedOptions(10));
+            ImageLoader.getInstance().displayImage(user.getHeadimg(), userHolder.avatarView, ImageOptionsUtils.getRoundedOptions(10));
         }
         userHolder.nicknameView.setText(!TextUtils.isEmpty(user.getNickname()) ? user.getNickname() : user.getMphonenum());
 
@@ -237,7 +238,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         else if (userType == 1) {
             userHolder.sexView.setVisibility(View.VISIBLE);
             userHolder.distanceView.setVisibility(View.VISIBLE);
-            userHolder.distanceView.setText(StringUtils.formatDistance(user.getDis()));
+            userHolder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
             userHolder.serviceTagView.setVisibility(View.GONE);
 
             // 设置用户性别图标
@@ -253,7 +254,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         else if (userType == 2) {
             userHolder.sexView.setVisibility(View.GONE);
             userHolder.distanceView.setVisibility(View.VISIBLE);
-            userHolder.distanceView.setText(StringUtils.formatDistance(user.getDis()));
+            userHolder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
 
             // 设置卖家服务类型 列表
             List<IndustryCatergory> categorys = user.getCategorys();
@@ -331,7 +332,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
             saveViewState();
 
             HttpRequestManager manager = HttpRequestManager.getInstance();
-            // The numbers passed match the flags onNetworkResult switches on. The exact phone
+            // The numbers passed match the flags onHttpResult switches on. The exact phone
             // lookup takes no page.
             switch (searchType) {
                 case SEARCH_FANS:
@@ -351,8 +352,8 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
     }
 
     @Override
-    public void onNetworkResult(int flag, NetworkResult result) {
-        super.onNetworkResult(flag, result);
+    public void onHttpResult(int flag, NetworkResult result) {
+        super.onHttpResult(flag, result);
         // Replies that arrive after the fragment has lost its activity are ignored.
         if (activity != null) {
             int code = result.getCode();

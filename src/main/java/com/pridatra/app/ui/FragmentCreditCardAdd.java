@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
-import com.pridatra.app.cache.PersistentCache;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
@@ -140,7 +139,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                 // These checks repeat the conditions of applyRestoredState(), in the same order,
                 // each with its own message. Only when all pass is the bind request sent.
                 if (TextUtils.isEmpty(cardNameEdit.getText().toString())) {
-                    TipManager.getInstance().showTip(activity, R.string.card_person_incomplete);
+                    TipManager.getInstance().showToast(activity, R.string.card_person_incomplete);
                     break;
                 }
                 if (TextUtils.isEmpty(cardNumEdit.getText().toString())) {
@@ -241,11 +240,11 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
     }
 
     @Override
-    public void onNetworkResult(int actionId, NetworkResult result) {
+    public void onHttpResult(int actionId, NetworkResult result) {
         // Loading is dismissed before the detached and result-code checks, so an early return
         // still clears it.
         dismissLoadingDelayed();
-        super.onNetworkResult(actionId, result);
+        super.onHttpResult(actionId, result);
         if (isDetached() || result.getCode() != 0) {
             return;
         }
@@ -257,7 +256,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     UserPersonAuthInfo authInfo = result.getObject(authStr, UserPersonAuthInfo.class);
                     handleAuthStatus(authInfo);
                 } catch (Exception e) {
-                    LogUtils.printException(e);
+                    LogUtils.logException(e);
                 }
                 break;
             case 22:
@@ -287,7 +286,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                         // asking the server again.
                         CacheManager2.getInstance().put("bank_card_list", bankCardTypes);
                     } else {
-                        TipManager.getInstance().showTip(getContext(), R.string.get_data_err);
+                        TipManager.getInstance().showToast(getContext(), R.string.get_data_err);
                     }
                 }
                 break;
@@ -299,7 +298,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     showRegionPicker();
                     CacheManager2.getInstance().put("region_info", regions);
                 } else {
-                    TipManager.getInstance().showTip(getContext(), R.string.get_data_err);
+                    TipManager.getInstance().showToast(getContext(), R.string.get_data_err);
                 }
                 break;
         }
@@ -431,7 +430,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
     }
 
     private void onBankAreaClick() {
-        regions = (ArrayList<RegionNew>) PersistentCache.getInstance().get("region_info");
+        regions = (ArrayList<RegionNew>) CacheManager2.getInstance().get("region_info");
         if (regions != null && regions.size() > 0) {
             showRegionPicker();
         } else {

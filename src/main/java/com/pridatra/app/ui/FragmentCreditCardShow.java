@@ -59,10 +59,10 @@ public class FragmentCreditCardShow extends FragmentBase {
         if (creditCard != null) {
             ImageView creditCardBGView = (ImageView) rootView.findViewById(R.id.creditCardBGView);
             String imageUrl = ImageOptionsUtils.getDrawableUri(R.drawable.credit_card_bg);
-            ImageLoader.getInstance().displayImage(imageUrl, creditCardBGView, ImageOptionsUtils.getDisplayOptions(5));
+            ImageLoader.getInstance().displayImage(imageUrl, creditCardBGView, ImageOptionsUtils.getRoundedOptions(5));
             TextView creditCardNumView = (TextView) rootView.findViewById(R.id.creditCardNumView);
             TextView bankNameView = (TextView) rootView.findViewById(R.id.bankNameView);
-            creditCardNumView.setText(StringUtils.formatCardNum(creditCard.getCardNum()));
+            creditCardNumView.setText(StringUtils.formatCardNumber(creditCard.getCardNum()));
             bankNameView.setText(creditCard.getBankName());
 
             // 长按银行卡提示删除
@@ -77,7 +77,7 @@ public class FragmentCreditCardShow extends FragmentBase {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     showLoading();
                                     // The dmId is sent as a string. The reply arrives in
-                                    // onNetworkResult() as actionId 23.
+                                    // onHttpResult() as actionId 23.
                                     HttpRequestManager.getInstance().deleteBankCard(this.getClass().getSimpleName()
                                             , "" + FragmentCreditCardShow.this.creditCard.getDmId(), FragmentCreditCardShow.this);
                                     break;
@@ -144,8 +144,8 @@ public class FragmentCreditCardShow extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int actionId, NetworkResult result) {
-        super.onNetworkResult(actionId, result);
+    public void onHttpResult(int actionId, NetworkResult result) {
+        super.onHttpResult(actionId, result);
         if (isDetached()) {
             return;
         }

@@ -28,7 +28,7 @@ import com.pridatra.app.wigdet.ConfirmDialog2;
 
 /**
  * Edits an existing receiver address, or creates one when none is passed in. Save and delete
- * results come back through onRequestResult.
+ * results come back through onHttpResult.
  */
 public class FragmentEditShippingAddress extends FragmentBase implements RadioGroup.OnCheckedChangeListener, HttpRequestManager.HttpCallback {
     private EditText nameView, addressDetailView, houseNumberView, phoneView;
@@ -161,8 +161,8 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
     }
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
-        super.onRequestResult(requestCode, result);
+    public void onHttpResult(int requestCode, NetworkResult result) {
+        super.onHttpResult(requestCode, result);
 
         if (activity != null) {
             // A code of 0 means success. A failure on 1005 shows nothing here, and a failure on
@@ -183,7 +183,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                         }
 
                         OperaAddressEvent event = new OperaAddressEvent(action, receiverAddress);
-                        org.greenrobot.eventbus.c.a().d(event);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                         // The same event is also sent as a local broadcast so FragmentMakeOrder
                         // can refresh its address.
@@ -200,7 +200,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                         // dialog.
                         deleteDialog.dismiss();
                         OperaAddressEvent event2 = new OperaAddressEvent(OperaAddressEvent.OperaAddressAction.DELETE_SHIPPING_ADDRESS, receiverAddress);
-                        org.greenrobot.eventbus.c.a().d(event2);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(event2);
 
                         Intent intent2 = new Intent(FragmentMakeOrder.ACTION_ADDRESS_UPDATE);
                         intent2.putExtra("oper_addr_info", event2);
@@ -220,7 +220,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                     case 1005:
                         break;
                     default:
-                        TipManager.getInstance().showTip(activity, Constants.errorMessages.get(result.getCode()));
+                        TipManager.getInstance().showToast(activity, Constants.errorMessages.get(result.getCode()));
                         break;
                 }
             }
@@ -285,7 +285,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                     }
                     if (TextUtils.isEmpty(phone)) {
                         phoneView.setError("请输入手机号");
-                    } else if (StringUtils.isValidMobile(phone)) {
+                    } else if (StringUtils.isMobileNumber(phone)) {
                         // Id 0 is sent for a new address.
                         long id = 0;
                         if (receiverAddress != null) {
@@ -326,7 +326,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                 if (data != null) {
                     LocationDetails location = (LocationDetails) data.getSerializableExtra("locationResult");
                     if (location != null) {
-                        LogUtils.i(tag, "回传的结果为： " + location);
+                        LogUtils.info(tag, "回传的结果为： " + location);
                         // Street plus street number is used only when the full address string from
                         // the map screen is empty.
                         String address = location.getStreet() + location.getStreetNumber();
@@ -342,7 +342,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
 
     private void showDeleteDialog() {
         // The dialog is built on first use and reused after that. The confirm action shows loading
-        // and sends the delete. onRequestResult closes the dialog.
+        // and sends the delete. onHttpResult closes the dialog.
         if (deleteDialog == null) {
             deleteDialog = new ConfirmDialog2(activity, getString(R.string.alert_delete_shipping_address), new ConfirmDialog2.OnConfirmListener() {
                 @Override
@@ -356,8 +356,8 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                     deleteDialog.dismiss();
                 }
             });
-            deleteDialog.setPositiveText("确定");
-            deleteDialog.setNegativeText("取消");
+            deleteDialog.setConfirmText("确定");
+            deleteDialog.setCancelText("取消");
             deleteDialog.setConfirmTextColor(R.color.red_text_color);
         }
 

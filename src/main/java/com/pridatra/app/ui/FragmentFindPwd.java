@@ -126,8 +126,8 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
     }
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
-        super.onRequestResult(requestCode, result);
+    public void onHttpResult(int requestCode, NetworkResult result) {
+        super.onHttpResult(requestCode, result);
         int errorCode = result.getCode();
         if (activity != null) {
             if (errorCode == 0) {
@@ -208,7 +208,7 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
         try {
             activity.unbindService(timerConnection);
         } catch (Exception e) {
-            LogUtils.d(tag, "解绑服务出错……" + e.getMessage());
+            LogUtils.debug(tag, "解绑服务出错……" + e.getMessage());
         }
         super.onDestroy();
     }
@@ -244,10 +244,10 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
             case R.id.nextStepBtn:
                 // Checked in order: mobile, auth code, password. Only the first invalid field gets
                 // an error.
-                if (!StringUtils.isValidMobile(mobile)) {
+                if (!StringUtils.isMobileNumber(mobile)) {
                     mobileView.setError("请输入正确的手机号码");
                 } else {
-                    if (!StringUtils.isValidAuthCode(authCode)) {
+                    if (!StringUtils.isValidCode(authCode)) {
                         verifyCodeView.setError("请输入正确的验证码");
                     } else {
                         if (!StringUtils.isValidPassword(password)) {
@@ -262,7 +262,7 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
                 }
                 break;
             case R.id.getAuthCodeBtn:
-                if (StringUtils.isValidMobile(mobile)) {
+                if (StringUtils.isMobileNumber(mobile)) {
                     showLoading("验证码获取中...");
                     // Stays disabled until the request fails or the countdown reaches zero.
                     authCodeButton.setEnabled(false);
@@ -311,7 +311,7 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             timerBinder = (TimerService.TimerBinder) service;
-            LogUtils.d(tag, "绑定成功……");
+            LogUtils.debug(tag, "绑定成功……");
         }
 
         @Override

@@ -54,7 +54,7 @@ import com.pridatra.app.ui.customeview.BounceRecyclerView;
 import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.pridatra.app.ui.customeview.ViewPagerCustomDuration;
-import com.pridatra.app.utils.ArithUtils;
+import com.pridatra.app.utils.FloatMath;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.ImageOptionsUtils;
@@ -143,7 +143,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             checkoutButton.setOnClickListener(this);
 
             ImageView shoppingCartImageView = (ImageView)rootView.findViewById(R.id.shoppingCartImageView);
-            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.shopping_cart_yellow), shoppingCartImageView, ImageOptionsUtils.defaultOptions());
+            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.shopping_cart_yellow), shoppingCartImageView, ImageOptionsUtils.getDefaultOptions());
         }
 
         /***make ScaleSpring***/
@@ -182,10 +182,10 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
 
 
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
         // Every reply ends the loading indicator first, whatever its code.
         dismissLoadingDelayed();
-        super.onRequestResult(requestCode, result);
+        super.onHttpResult(requestCode, result);
         if (result.getCode() == 0) {
             switch (requestCode) {
                 case 6: {
@@ -514,7 +514,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             HttpRequestManager.getInstance().requestGoodsList(getClass().getSimpleName(), categoryId, page, new HttpRequestManager.HttpCallback() {
 
                 @Override
-                public void onRequestResult(int requestCode, NetworkResult result) {
+                public void onHttpResult(int requestCode, NetworkResult result) {
 
                     if (result.getCode() == 0) {
 
@@ -593,9 +593,9 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                         String tempHtmlContent = "<font color=\"#ff9e2f\">\u00a5 " + item.getPrice() + " </font>";
                         goodsViewHolder.priceView.setText(Html.fromHtml(tempHtmlContent));
                         if (!StringUtils.isEmpty(item.getImgs())) {
-                            ImageLoader.getInstance().displayImage(item.getImgs(), goodsViewHolder.imageView, ImageOptionsUtils.roundedOptions(10));
+                            ImageLoader.getInstance().displayImage(item.getImgs(), goodsViewHolder.imageView, ImageOptionsUtils.getRoundedOptions(10));
                         } else {
-                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.ic_launcher), goodsViewHolder.imageView, ImageOptionsUtils.roundedOptions(10));
+                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.ic_launcher), goodsViewHolder.imageView, ImageOptionsUtils.getRoundedOptions(10));
                         }
 
                         // Goods with status 1, and every user of type 2, get no add or minus
@@ -938,7 +938,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             float totalPrice = 0.0f;
             Collection<Goods> values = shoppingCart.values();
             for (Goods value : values) {
-                totalPrice = ArithUtils.add2(totalPrice,ArithUtils.multiply2(value.getPrice(),value.getSelectCount()));
+                totalPrice = FloatMath.add2(totalPrice,FloatMath.multiply2(value.getPrice(),value.getSelectCount()));
                 totalCount += value.getSelectCount();
             }
 

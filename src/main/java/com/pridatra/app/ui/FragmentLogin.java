@@ -215,8 +215,8 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
 
 
     @Override
-    public void onRequestResult(final int requestId, NetworkResult result) {
-        super.onRequestResult(requestId,result);
+    public void onHttpResult(final int requestId, NetworkResult result) {
+        super.onHttpResult(requestId,result);
         if(activity!=null){
             if(result!=null){
                 final int retCode = result.getCode();
@@ -247,7 +247,7 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
                                     break;
                             }
                             loginUser.getUser().setPwd(passwordInputView.getText().toString());
-                            PreferenceUtils.put("user_id", user.getDmId());
+                            PreferenceUtils.putPandaLong("user_id", user.getDmId());
                             if (!TextUtils.isEmpty(loginUser.getUser().getVistUserCode())) {
                                 CacheManager2.getInstance().put("invitor_code", loginUser.getUser().getVistUserCode());
                             }

@@ -478,7 +478,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                         }
 
                         //[6]设置距离显示
-                        storeHolder.distanceView.setText(StringUtils.toDisplayText(user.getDis()));
+                        storeHolder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
 
                         //[7]添加优惠信息展开/收起响应
                         storeHolder.couponDetails.setOnClickListener(new View.OnClickListener() {

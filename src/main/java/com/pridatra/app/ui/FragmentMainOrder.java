@@ -154,7 +154,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 					firstLoading = true;
 					// The fourth argument picks the order list: 1 for the first tab, 2 for the
 					// second. The flag blocks overlapping requests and is cleared only in
-					// onRequestResult.
+					// onHttpResult.
 					HttpRequestManager.getInstance().request(className, firstPage, -1, 1, FragmentMainOrder.this);
 				}
 			}
@@ -170,7 +170,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			}
 		};
 		// The list view's own data list replaces the initial empty list, so bindViewHolder reads
-		// the same list that onRequestResult fills through getDatas().
+		// the same list that onHttpResult fills through getDatas().
 		this.firstOrders = firstListView.getDatas();
 		firstListView.getFooterView().setPadding(0, 0, 0, DensityUtil.dpToPxDefault(56));
 		this.firstListView.clearDividerDecoration();
@@ -287,10 +287,10 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			orderViewHolder.storeName.setText(order.getSeller().getNickname());
 			if (!TextUtils.isEmpty(order.getSeller().getHeadimg())) {
 				ImageLoader.getInstance().displayImage(order.getSeller().getHeadimg(),
-						orderViewHolder.avatar, ImageOptionsUtils.getOptions(10));
+						orderViewHolder.avatar, ImageOptionsUtils.getRoundedOptions(10));
 			} else {
 				ImageLoader.getInstance().displayImage("drawable://" + R.drawable.test7,
-						orderViewHolder.avatar, ImageOptionsUtils.getOptions(10));
+						orderViewHolder.avatar, ImageOptionsUtils.getRoundedOptions(10));
 			}
 		}
 
@@ -488,9 +488,9 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 	}
 	
     @Override
-    public void onRequestResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
     	dismissLoadingDelayed();
-    	super.onRequestResult(requestCode, result);
+    	super.onHttpResult(requestCode, result);
     	int code = result.getCode();
         // A non-zero code ends a 1009 load with an error row and clears its loading flag. Other
         // requests show the mapped error message.

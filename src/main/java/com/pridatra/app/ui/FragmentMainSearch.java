@@ -36,6 +36,7 @@ import com.pridatra.app.utils.DbOperateUtil;
 import com.pridatra.app.utils.DensityUtil;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.ListDividerDecoration;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.ViewAnimator;
@@ -45,7 +46,7 @@ import java.util.List;
 
 /**
  * Hosts keyword search over users, with hot tags and local history shown before a search.
- * Responses arrive through onRequestResult, keyed by the request tag passed to HttpRequestManager.
+ * Responses arrive through onHttpResult, keyed by the request tag passed to HttpRequestManager.
  */
 public class FragmentMainSearch extends FragmentBase implements MySearchView.OnSearchViewActionListener{
     /**
@@ -59,7 +60,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
     private String sellerName, sellerHeadImg, sellerPhone;
 
     /**
-     * These two constants double as request tags and are case labels in onRequestResult. They must
+     * These two constants double as request tags and are case labels in onHttpResult. They must
      * stay final compile-time constants, distinct from each other and from 1001.
      */
     private final int searchTypeKeyword = 1;
@@ -148,7 +149,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
         searchResultContainer.setVisibility(View.GONE);
 
         // Must run after searchResultContainer is found, because it adds the result list to that
-        // container. onRequestResult also dereferences userList, so this has to happen before any
+        // container. onHttpResult also dereferences userList, so this has to happen before any
         // search response.
         saveViewState();
 
@@ -471,10 +472,10 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
                     // Only the first row gets horizontal padding. Because getItemViewType below
                     // gives each position its own type, this holder is reused only at position 0.
                     if(position == 0){
-                        viewHolder.itemContainer.setPadding(DensityUtil.dpToPx(8.0F), 0, DensityUtil.dpToPx(8.0F), 0);
+                        viewHolder.itemContainer.setPadding(DensityUtil.dpToPxGlobal(8.0F), 0, DensityUtil.dpToPxGlobal(8.0F), 0);
                     }
                     viewHolder.nicknameView.setText(user.getNickname());
-                    viewHolder.distanceView.setText(StringUtils.formatDistance(user.getDis()));
+                    viewHolder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
 
                     if (!StringUtils.isEmpty(user.getHeadimg()))
                         ImageLoader.getInstance().displayImage(user.getHeadimg(), viewHolder.headImageView, ImageOptionsUtils.getRoundedOptions(10));
@@ -577,12 +578,12 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
     }
 
     @Override
-    public void onRequestResult(int requestTag, NetworkResult networkResult) {
+    public void onHttpResult(int requestTag, NetworkResult networkResult) {
         // Runs first so the loading indicator is dismissed on every outcome, including the early
         // return below.
         dismissLoadingDelayed();
 
-        super.onRequestResult(requestTag, networkResult);
+        super.onHttpResult(requestTag, networkResult);
 
         // Once the fragment has no activity, no view is updated.
         if (activity == null) return;
@@ -688,7 +689,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
                 default:
                     // Tags not handled above show the message mapped to the error code in
                     // Constants.errorMessages.
-                    TipManager.getInstance().showTextToast(activity, Constants.errorMessages.get(errorCode));
+                    TipManager.getInstance().showToast(activity, Constants.errorMessages.get(errorCode));
                     break;
             }
         }

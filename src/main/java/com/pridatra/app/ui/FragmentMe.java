@@ -106,7 +106,7 @@ public class FragmentMe extends FragmentBase {
 			
 			String headImageUrl = loginUser.getUser().getHeadimg();
 			if(!StringUtils.isEmpty(headImageUrl)) {
-				ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.displayOptions(10));
+				ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.getRoundedOptions(10));
 			} else {
 				headImageView.setImageResource(R.drawable.default_head_image);
 			}
@@ -214,8 +214,8 @@ public class FragmentMe extends FragmentBase {
 	}
 	
 	@Override
-	public void onNetworkResult(final int tag, final NetworkResult networkResult) {
-		super.onNetworkResult(tag, networkResult);
+	public void onHttpResult(final int tag, final NetworkResult networkResult) {
+		super.onHttpResult(tag, networkResult);
 
 		if (activity == null) {
 			return;

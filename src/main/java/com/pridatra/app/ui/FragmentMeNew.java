@@ -133,7 +133,7 @@ public class FragmentMeNew extends FragmentBase {
         if (!isHidden()) {
             String headImageUrl = loginUser.getUser().getHeadimg();
             if (!StringUtils.isEmpty(headImageUrl)) {
-                ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.displayOptionsWithPlaceholder(1000, R.drawable.default_icon));
+                ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.getRoundedOptions(1000, R.drawable.default_icon));
             } else {
                 // default_icon serves both as the loading placeholder and as the image when there
                 // is no URL.
@@ -168,8 +168,8 @@ public class FragmentMeNew extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int tag, NetworkResult networkResult) {
-        super.onNetworkResult(tag, networkResult);
+    public void onHttpResult(int tag, NetworkResult networkResult) {
+        super.onHttpResult(tag, networkResult);
 
         if (networkResult.getCode() != 0) {
             dismissLoadingDelayed();

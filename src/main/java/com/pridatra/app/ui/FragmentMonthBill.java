@@ -376,7 +376,7 @@ public class FragmentMonthBill extends FragmentBase implements
      * date. Both go into activityMyAccountContainer and carry this fragment's billType.
      */
     @Override
-    public void onItemClick(PubPurseRecylerView view, int position,
+    public void onBillItemClick(PubPurseRecylerView view, int position,
                             BillBase billBase) {
         if (billBase instanceof BillDayDetail) {
             FragmentBillDetail fragBillDetail = new FragmentBillDetail();

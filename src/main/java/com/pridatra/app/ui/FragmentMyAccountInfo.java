@@ -171,7 +171,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
             User user = loginUser.getUser();
             headImageUrl = user.getHeadimg();
             if (!StringUtils.isEmpty(headImageUrl)) {
-                ImageLoader.getInstance().displayImage(headImageUrl, headImage, ImageOptionsUtils.getDisplayOptions(5));
+                ImageLoader.getInstance().displayImage(headImageUrl, headImage, ImageOptionsUtils.getRoundedOptions(5));
             }
             if (user != null) {
                 sexItem.setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         // Falls back to the fixed capture file name in the image directory when the picker holds
         // no usable file.
         if (picture == null || !picture.exists()) {
-            picture = new File(FileUtils.getImageDirectory(), ImagePicker.captureFileName);
+            picture = new File(FileUtils.getImageDir(), ImagePicker.captureFileName);
             if (picture == null || !picture.exists()) {
                 TipManager.getInstance().showToast(getActivity(), "上传图片失败, 请重试!");
                 return;
@@ -434,7 +434,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                     message.obj = filePath;
                     handler.sendMessage(message);
                 } else {
-                    TipManager.getInstance().showTip(activity, R.string.image_parse_fail);
+                    TipManager.getInstance().showToast(activity, R.string.image_parse_fail);
                 }
             }
         }.start();
@@ -442,7 +442,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
 
     @Override
     public void onImageFormatInvalid() {
-        TipManager.getInstance().showTip(activity, R.string.image_format_fail);
+        TipManager.getInstance().showToast(activity, R.string.image_format_fail);
     }
 
     private String uploadFilePath;//压缩后的本地图片路径
@@ -459,7 +459,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                 uploadFilePath = (String) msg.obj;
                 loginUser=getLoginUser();
                 //用相对路径做key
-                uploadKey = loginUser.getUser().getDmId() + "/" + StringUtils.randomFileName() + ".jpeg";
+                uploadKey = loginUser.getUser().getDmId() + "/" + StringUtils.createFileName() + ".jpeg";
                 // Stays hidden here; uploadHeadImage shows it once the upload actually starts.
                 uploadProgress.setVisibility(View.GONE);
                 uploadHeadImage();
@@ -479,7 +479,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                 OssUploadTask ossUploadTask = new OssUploadTask(uploadFilePath, uploadKey, loginUser.getAliOos().getBucketOne(), activity, new AliyunUploadListener() {
                     @Override
                     public void onSuccess(String objectKey, String absoluteOnlineUrl) {
-                        LogUtils.log(tag, "上传成功");
+                        LogUtils.debug(tag, "上传成功");
                         uploadProgress.setVisibility(View.GONE);
                         uploading = false;
                         showLoadingText("加载中...");
@@ -500,8 +500,8 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                     public void onFailure(String objectKey, ServiceException ossException) {
                         uploadProgress.setVisibility(View.GONE);
                         uploading = false;
-                        LogUtils.log(tag, "图像上传失败原因：" + (ossException));
-                        TipManager.getInstance().showTip(activity, "图像上传失败", Toast.LENGTH_SHORT);
+                        LogUtils.debug(tag, "图像上传失败原因：" + (ossException));
+                        TipManager.getInstance().showToast(activity, "图像上传失败", Toast.LENGTH_SHORT);
                     }
                 });
                 //执行上传
@@ -510,8 +510,8 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                 // A missing compressed file ends the upload the same way as a service failure.
                 uploading = false;
                 uploadProgress.setVisibility(View.GONE);
-                LogUtils.log(tag, "图像上传失败原因：" + (e));
-                TipManager.getInstance().showTip(activity, "图像上传失败", Toast.LENGTH_SHORT);
+                LogUtils.debug(tag, "图像上传失败原因：" + (e));
+                TipManager.getInstance().showToast(activity, "图像上传失败", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -537,7 +537,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                             loginUser = getLoginUser();
                             loginUser.getUser().setHeadimg(smallHeadUri);
                             saveLoginUser();
-                            ImageLoader.getInstance().displayImage(smallHeadUri, headImage, ImageOptionsUtils.getDisplayOptions(10));
+                            ImageLoader.getInstance().displayImage(smallHeadUri, headImage, ImageOptionsUtils.getRoundedOptions(10));
                         }
                         break;
                     case requestSexUpdate:
@@ -546,7 +546,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                             // The pending choice is stored only after the server accepts it.
                             loginUser.getUser().setSex(pendingSex);
                             saveLoginUser();
-                            TipManager.getInstance().showTip(activity, "性别设置成功", Toast.LENGTH_SHORT);
+                            TipManager.getInstance().showToast(activity, "性别设置成功", Toast.LENGTH_SHORT);
                         }
                         break;
                     case requestUserInfo:
@@ -572,7 +572,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                         break;
                 }
             } else {
-                TipManager.getInstance().showTip(activity, Constants.errorMessages.get(returnCode), Toast.LENGTH_LONG);
+                TipManager.getInstance().showToast(activity, Constants.errorMessages.get(returnCode), Toast.LENGTH_LONG);
                 dismissLoadingDelayed();
             }
         }

@@ -213,7 +213,7 @@ public class FragmentMyClient extends FragmentBaseCompat {
                 String inputInvaterNo = inputInviterNumberEditText.getText().toString();
                 // The input must be a mobile number; that number is sent as the inviter code.
                 if (!StringUtils.isMobileNumber(inputInvaterNo)) {
-                    TipManager.getInstance().showTip(getActivity(), R.string.please_input_correct_phone);
+                    TipManager.getInstance().showToast(getActivity(), R.string.please_input_correct_phone);
                     return;
                 }
                 ReqAddInvitorObj reqAddInvitorObj = new ReqAddInvitorObj();

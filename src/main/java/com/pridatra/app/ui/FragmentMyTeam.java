@@ -156,8 +156,8 @@ public class FragmentMyTeam extends FragmentBase implements HttpRequestManager.H
 	}
 
 	@Override
-	public void onNetworkResult(int requestId, NetworkResult result) {
-		super.onNetworkResult(requestId, result);
+	public void onHttpResult(int requestId, NetworkResult result) {
+		super.onHttpResult(requestId, result);
 		if (activity != null) {
 			dismissLoadingDelayed();
 			int respCode = result.getCode();
@@ -269,7 +269,7 @@ public class FragmentMyTeam extends FragmentBase implements HttpRequestManager.H
 		case R.id.invivationPersonDetailContainer:
 			if (selectedUser != null) {
 				// Type 1 opens the person detail page directly. Type 2 first requests details and
-				// continues in onNetworkResult. Other types do nothing.
+				// continues in onHttpResult. Other types do nothing.
 				switch (selectedUser.getUserType()) {
 				case 1:
 					if (activity != null) {

@@ -24,6 +24,7 @@ import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.pridatra.app.ui.listeners.ImageLoadScrollListener;
 import com.pridatra.app.utils.ImageOptionsUtils;
+import com.pridatra.app.utils.DistanceUtil;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 
@@ -173,11 +174,11 @@ public class FragmentMyTeamList extends FragmentBase{
 	}
 
 	@Override
-	public void onResult(int requestId, NetworkResult result) {
+	public void onHttpResult(int requestId, NetworkResult result) {
 		// Results that arrive after the fragment lost its activity are dropped, before super sees
 		// them.
 		if(activity == null) return;
-		super.onResult(requestId, result);
+		super.onHttpResult(requestId, result);
 
 		int code = result.getCode();
 
@@ -287,9 +288,9 @@ public class FragmentMyTeamList extends FragmentBase{
 		String headImage = user.getHeadimg();
 
 		if (!TextUtils.isEmpty(headImage)) {
-			ImageLoader.getInstance().displayImage(headImage, holder.headImage, ImageOptionsUtils.getRoundOptions(10));
+			ImageLoader.getInstance().displayImage(headImage, holder.headImage, ImageOptionsUtils.getRoundedOptions(10));
 		} else {
-			ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.register_head_default_logo), holder.headImage, ImageOptionsUtils.getRoundOptions(10));
+			ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.register_head_default_logo), holder.headImage, ImageOptionsUtils.getRoundedOptions(10));
 		}
 
 		String nickname = user.getNickname();
@@ -308,7 +309,7 @@ public class FragmentMyTeamList extends FragmentBase{
 		}else if(userType == 1) {
 			holder.sexIcon.setVisibility(View.VISIBLE);
 			holder.distanceView.setVisibility(View.GONE);
-			holder.distanceView.setText(StringUtils.formatDistance(user.getDis()));
+			holder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
 			holder.serviceTag.setVisibility(View.GONE);
 
 			int sex = user.getSex();
@@ -321,7 +322,7 @@ public class FragmentMyTeamList extends FragmentBase{
 		}else if(userType == 2) {
 			holder.sexIcon.setVisibility(View.GONE);
 			holder.distanceView.setVisibility(View.GONE);
-			holder.distanceView.setText(StringUtils.formatDistance(user.getDis()));
+			holder.distanceView.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
 			List<IndustryCatergory> listIndustryCatery = user.getCategorys();
 
 			//只显示第一个

@@ -371,7 +371,7 @@ public class FragmentOrderDetail extends FragmentBase {
             // 签收时间
             receivingTimeContainer.setVisibility(View.GONE);
         } catch (Exception e) {
-            LogUtils.logException(logTag, e);
+            LogUtils.error(logTag, e);
         }
 
         // 支付方式
@@ -553,7 +553,7 @@ public class FragmentOrderDetail extends FragmentBase {
                 }
                 break;
             // Loading stays visible until the seller-detail result comes back through
-            // onNetworkResult with type 1001.
+            // onHttpResult with type 1001.
             case R.id.shopNameContainer:
                 if(order != null && order.getSeller() != null) {
                     showLoading();
@@ -581,7 +581,7 @@ public class FragmentOrderDetail extends FragmentBase {
                     return;
                 }
                 if (result.getConsumeTotalAmount() < price) {
-                    TipManager.getInstance().showTipText(getActivity(), "积分不足以支付！");
+                    TipManager.getInstance().showToast(getActivity(), "积分不足以支付！");
                     return;
                 }
                 // 检查是否设置过支付密码
@@ -630,7 +630,7 @@ public class FragmentOrderDetail extends FragmentBase {
                             dismissLoadingDelayed();
 
                             if (response.getCode() == 0) {
-                                TipManager.getInstance().showTipText(getActivity(), "支付成功！");
+                                TipManager.getInstance().showToast(getActivity(), "支付成功！");
 
                                 // After a successful payment a broadcast is sent and the host
                                 // activity is closed. A failure only shows a tip and keeps the
@@ -639,14 +639,14 @@ public class FragmentOrderDetail extends FragmentBase {
 
                                 getActivity().finish();
                             } else {
-                                TipManager.getInstance().showTipText(getActivity(), "支付失败！");
+                                TipManager.getInstance().showToast(getActivity(), "支付失败！");
                             }
                         }
 
                         @Override
                         public void onError2(String pageUuid, int errorCode, String errorMessage) {
                             dismissLoadingDelayed();
-                            TipManager.getInstance().showTipText(getActivity(), errorMessage);
+                            TipManager.getInstance().showToast(getActivity(), errorMessage);
                         }
                     }).send("v1.0/wallet/payByWalletPaymentPlat",
                             new ReqPaymentObj("" + targetPaymentID, StringUtils.encryptPassword(password), "6", "", price + "", ""));
@@ -677,7 +677,7 @@ public class FragmentOrderDetail extends FragmentBase {
 
     // 确认消费
     private void applyRestoredState() {
-        // Confirming does not close the dialog itself. onNetworkResult closes it once the request
+        // Confirming does not close the dialog itself. onHttpResult closes it once the request
         // completes, and Cancel closes it at once.
         confirmDialog = new ConfirmDialog2(activity, "确定收到货了吗?", new ConfirmDialog2.OnConfirmListener() {
             @Override
@@ -697,7 +697,7 @@ public class FragmentOrderDetail extends FragmentBase {
 
         confirmDialog.setConfirmText("确定");
         confirmDialog.setCancelText("取消");
-        confirmDialog.setTextColor(R.color.red_text_color);
+        confirmDialog.setConfirmTextColor(R.color.red_text_color);
 
         confirmDialog.show();
     }
@@ -705,7 +705,7 @@ public class FragmentOrderDetail extends FragmentBase {
     // 取消订单
     private void captureViewState() {
         // This dialog shares the confirmDialog field with the receipt confirmation, so
-        // onNetworkResult closes whichever of the two was created last.
+        // onHttpResult closes whichever of the two was created last.
         confirmDialog = new ConfirmDialog2(activity, "是否确定取消此单", new ConfirmDialog2.OnConfirmListener() {
             @Override
             public void onConfirm() {
@@ -724,7 +724,7 @@ public class FragmentOrderDetail extends FragmentBase {
 
         confirmDialog.setConfirmText("确定");
         confirmDialog.setCancelText("取消");
-        confirmDialog.setTextColor(R.color.red_text_color);
+        confirmDialog.setConfirmTextColor(R.color.red_text_color);
 
         confirmDialog.show();
     }
@@ -754,7 +754,7 @@ public class FragmentOrderDetail extends FragmentBase {
 
         super.applyToolbarState();
 
-        LogUtils.log(logTag, "activityBase:" + this.activity);
+        LogUtils.debug(logTag, "activityBase:" + this.activity);
 
         // 由订单列表页面处理导航按钮和页面回调
         if (myOrderFragment != null && activity != null) {
@@ -770,8 +770,8 @@ public class FragmentOrderDetail extends FragmentBase {
      * shows its own failure tip.
      */
     @Override
-    public void onNetworkResult(int type, NetworkResult result) {
-        super.onNetworkResult(type, result);
+    public void onHttpResult(int type, NetworkResult result) {
+        super.onHttpResult(type, result);
         if (activity == null) {
             return;
         }
@@ -780,7 +780,7 @@ public class FragmentOrderDetail extends FragmentBase {
             switch (type) {
                 case 1012: {
                     // 取消未付款订单
-                    TipManager.getInstance().showTip(activity, R.string.cancel_un_pay_order_success);
+                    TipManager.getInstance().showToast(activity, R.string.cancel_un_pay_order_success);
                     // 刷新
                     if (myOrderFragment != null) {
                         myOrderFragment.refresh();
@@ -789,7 +789,7 @@ public class FragmentOrderDetail extends FragmentBase {
                 break;
                 case 1013: {
                     // 确认订单
-                    TipManager.getInstance().showTip(activity, R.string.confirm_order_success);
+                    TipManager.getInstance().showToast(activity, R.string.confirm_order_success);
                     // 刷新
                     if (myOrderFragment != null) {
                         myOrderFragment.refresh();
@@ -798,7 +798,7 @@ public class FragmentOrderDetail extends FragmentBase {
                 break;
                 case 1014: {
                     // 申请退款
-                    TipManager.getInstance().showTip(activity, R.string.apply_refund_success);
+                    TipManager.getInstance().showToast(activity, R.string.apply_refund_success);
                     // 刷新
                     if (myOrderFragment != null) {
                         myOrderFragment.refresh();
@@ -846,15 +846,15 @@ public class FragmentOrderDetail extends FragmentBase {
         } else {
             switch (type) {
                 case 1012: {
-                    TipManager.getInstance().showTip(activity, R.string.cancel_un_pay_order_fail);
+                    TipManager.getInstance().showToast(activity, R.string.cancel_un_pay_order_fail);
                 }
                 break;
                 case 1013: {
-                    TipManager.getInstance().showTip(activity, R.string.confirm_order_fail);
+                    TipManager.getInstance().showToast(activity, R.string.confirm_order_fail);
                 }
                 break;
                 case 1014: {
-                    TipManager.getInstance().showTip(activity, R.string.apply_refund_fail);
+                    TipManager.getInstance().showToast(activity, R.string.apply_refund_fail);
                 }
                 break;
                 // For this type, only codes 100082 and 100083 open the store page, and they arrive
@@ -873,7 +873,7 @@ public class FragmentOrderDetail extends FragmentBase {
                             startActivity(intent);
                             break;
                         default:
-                            TipManager.getInstance().showTip(activity, R.string.get_main_page_user_data_fail);
+                            TipManager.getInstance().showToast(activity, R.string.get_main_page_user_data_fail);
                             break;
                     }
                 }
@@ -881,7 +881,7 @@ public class FragmentOrderDetail extends FragmentBase {
                 default:
                     // Other failures show the message mapped to the result code in
                     // Constants.errorMessages.
-                    TipManager.getInstance().showTipText(activity, Constants.errorMessages.get(result.getCode()));
+                    TipManager.getInstance().showToast(activity, Constants.errorMessages.get(result.getCode()));
                     break;
             }
         }

@@ -117,8 +117,8 @@ public class FragmentOrderStatus extends FragmentBase {
 	}
 
 	@Override
-	public void onResult(int requestId, NetworkResult result) {
-		super.onResult(requestId, result);
+	public void onHttpResult(int requestId, NetworkResult result) {
+		super.onHttpResult(requestId, result);
 		// Unlike the team list, super gets the result even when the activity is gone.
 		if(activity == null) return;
 		activity.showProgressBar(false);

@@ -16,7 +16,7 @@ import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.model.eventbus.PayResultEvent;
 import com.pridatra.app.model.request.ReqCheckPOSNumberObj;
 import com.pridatra.app.model.response.ResObj;
-import com.pridatra.app.thirdparty.binding.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.utils.TipManager;
 
 import org.greenrobot.eventbus.EventBus;

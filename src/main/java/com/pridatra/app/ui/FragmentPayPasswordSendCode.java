@@ -113,7 +113,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
                 // FragmentPayPasswordSet once the server accepts it.
                 authCode = authCodeInput.getText().toString();
                 if (!codeSent) {
-                    TipManager.getInstance().showErrorTip(activity, "未获取验证码");
+                    TipManager.getInstance().showToast(activity, "未获取验证码");
                     return;
                 }
                 if (!StringUtils.isValidCode(authCode)) {
@@ -161,7 +161,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
             try {
                 activity.unbindService(timerConnection);
             } catch (Exception e) {
-                LogUtils.logException(tag, e);
+                LogUtils.error(tag, e);
             }
             // Cleared even when unbinding threw, so later calls do not try again.
             serviceBound = false;
@@ -170,9 +170,9 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
 
 
     @Override
-    public void onNetworkResult(int requestType, NetworkResult result) {
+    public void onHttpResult(int requestType, NetworkResult result) {
         dismissLoadingDelayed();
-        super.onNetworkResult(requestType, result);
+        super.onHttpResult(requestType, result);
         int errorCode = result.getCode();
         if (errorCode == 0) {
             switch (requestType) {
@@ -224,7 +224,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
                     break;
             }
             // The message shown for every failed request type is looked up by error code.
-            TipManager.getInstance().showErrorTip(activity, Constants.errorMessages.get(errorCode));
+            TipManager.getInstance().showToast(activity, Constants.errorMessages.get(errorCode));
         }
     }
 

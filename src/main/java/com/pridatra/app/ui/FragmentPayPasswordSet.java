@@ -116,12 +116,12 @@ public class FragmentPayPasswordSet extends FragmentBase {
             case R.id.nextStepBtn:
                 String password = passwordView.getPassWord();
                 if (!StringUtils.isValidCode(password)) {
-                    TipManager.getInstance().showErrorTip(activity, "无效的密码,密码由六个数字组成");
+                    TipManager.getInstance().showToast(activity, "无效的密码,密码由六个数字组成");
                 } else {
                     // Disabled to stop repeat submissions; only an error result enables it again.
                     nextButton.setEnabled(false);
                     // The password is sent only in its encoded form.
-                    password = StringUtils.encodePassword(password);
+                    password = StringUtils.encryptPassword(password);
                     HttpRequestManager.getInstance().setPayPassword(this.getClass().getSimpleName(), password, verifyCode, this);
                 }
                 break;
@@ -131,8 +131,8 @@ public class FragmentPayPasswordSet extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int requestType, NetworkResult result) {
-        super.onNetworkResult(requestType, result);
+    public void onHttpResult(int requestType, NetworkResult result) {
+        super.onHttpResult(requestType, result);
         int errorCode = result.getCode();
         if (errorCode == 0) {
             switch (requestType) {
@@ -148,7 +148,7 @@ public class FragmentPayPasswordSet extends FragmentBase {
         } else {
             // Any error result enables the button again so the user can retry.
             nextButton.setEnabled(true);
-            TipManager.getInstance().showErrorTip(activity, Constants.errorMessages.get(errorCode));
+            TipManager.getInstance().showToast(activity, Constants.errorMessages.get(errorCode));
         }
     }
 }

@@ -66,16 +66,16 @@ import com.pridatra.app.ui.coupon.CouponStyleHelper;
 import com.pridatra.app.ui.customeview.GridListLayoutManager;
 import com.pridatra.app.ui.customeview.LoadImageView;
 import com.pridatra.app.utils.ActivityHandler;
-import com.pridatra.app.utils.ActivityStack;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.utils.AppInstallUtils;
 import com.pridatra.app.utils.ImageLoadUtils;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.LoginUtils;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
-import com.pridatra.app.utils.cipher.CipherUtils;
+import com.pridatra.app.utils.crypto.CipherUtils;
 import com.pridatra.app.view.DialogUtils;
 import com.pridatra.app.wigdet.ConfirmDialog2;
 import com.pridatra.app.wigdet.DialogInputPaymentPwd;
@@ -311,9 +311,9 @@ public class FragmentPaymentMode extends FragmentBase {
 			break;
 		}
 		if(!TextUtils.isEmpty(url)) {
-			ImageLoadUtils.displayImage(url, qrImageView, 210);
+			ImageLoadUtils.showQRCode(url, qrImageView, 210);
 		} else {
-			LogUtils.logError(FragmentPaymentMode.class.getName(), "二维码有误,不能为空");
+			LogUtils.error(FragmentPaymentMode.class.getName(), "二维码有误,不能为空");
 			TipManager.getInstance().showToast(getActivity(), "二维码有误！");
 		}
 	}
@@ -355,9 +355,9 @@ public class FragmentPaymentMode extends FragmentBase {
 
     private String formatPriceHtml(double value) {
         // The formatted price is split at the decimal point, and the fraction is wrapped in
-        // <small>. If formatPrice(12.5, 2) gives "12.50", the result is "¥12<small>.50</small>".
+        // <small>. If formatDecimal(12.5, 2) gives "12.50", the result is "¥12<small>.50</small>".
         // Text with no decimal point falls back to the raw value followed by ".00".
-        String[] joinedPrice = StringUtils.formatPrice(value, 2).split("[.]");
+        String[] joinedPrice = StringUtils.formatDecimal(value, 2).split("[.]");
         String tempPrice;
         if (joinedPrice.length > 1) {
             tempPrice = "¥" + joinedPrice[0] + "<small>." + joinedPrice[1] + "</small>";
@@ -573,7 +573,7 @@ public class FragmentPaymentMode extends FragmentBase {
         } else if (payablePrice <= 0) {
             TipManager.getInstance().showToast(activity, R.string.select_fastlift_balance_pay);
         } else {
-            String memberId = StorageUtils.getStoredValue("tokenID");
+            String memberId = FileUtils.getString("tokenID");
 
             // The stored token is required along with a non-zero orderId, because both are sent as
             // query parameters of the browser payment page.
@@ -818,11 +818,11 @@ public class FragmentPaymentMode extends FragmentBase {
                             // only the payable amount.
                             if (originalPrice == -1) {
                                 originalPrice = payPrice;
-                                mOriginalCostTextView.setText(StringUtils.formatPrice(originalPrice, 2) + "元");
+                                mOriginalCostTextView.setText(StringUtils.formatDecimal(originalPrice, 2) + "元");
                                 mOriginalCostTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                             }
                             payablePrice = payPrice;
-                            mPracticalMoneyTextView.setText(StringUtils.formatPrice(payablePrice, 2) + "元");
+                            mPracticalMoneyTextView.setText(StringUtils.formatDecimal(payablePrice, 2) + "元");
                         } catch (Exception ex) {
                             priceLoaded = false;
                             TipManager.getInstance().showToast(activity, R.string.get_order_total_price_fail);
@@ -1012,7 +1012,7 @@ public class FragmentPaymentMode extends FragmentBase {
         activity.hideLoading();
         activity.cancelPending();
 
-        ActivityStack.getInstance().finishActivity(BuyActivity.class);
+        ActivityStack.getInstance().finishActivityOfClass(BuyActivity.class);
         Intent intent = new Intent("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS");
         getActivity().sendBroadcast(intent);
 
@@ -1068,7 +1068,7 @@ public class FragmentPaymentMode extends FragmentBase {
             });
             subsidyAlertDialog.setConfirmText("确定");
             subsidyAlertDialog.setCancelText("取消");
-            subsidyAlertDialog.setConfirmColor(R.color.red_text_color);
+            subsidyAlertDialog.setConfirmTextColor(R.color.red_text_color);
         }
         if (!subsidyAlertDialog.isShowing())
             subsidyAlertDialog.show();
@@ -1306,7 +1306,7 @@ public class FragmentPaymentMode extends FragmentBase {
                             h.checkedImage.setImageResource(R.drawable.payment_mode_coupon_uncheck);
                         }
                         h.nameText.setText(mSubsidyRule.getConstantName());
-                        h.priceText.setText("-" + StringUtils.formatPrice(mSubsidyRule.getDeductionPrice(), 2) + "元");
+                        h.priceText.setText("-" + StringUtils.formatDecimal(mSubsidyRule.getDeductionPrice(), 2) + "元");
                         h.descImage.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1573,7 +1573,7 @@ public class FragmentPaymentMode extends FragmentBase {
 							ResCalcOrderCouponPriceObj calcResData = (ResCalcOrderCouponPriceObj) responseData;
 							originalPrice = calcResData.getOrderPrice();
 							mOriginalCostTextView.setText(StringUtils
-									.formatPrice(originalPrice, 2)
+									.formatDecimal(originalPrice, 2)
 									+ "元");
 							mOriginalCostTextView
 									.getPaint()
@@ -1582,7 +1582,7 @@ public class FragmentPaymentMode extends FragmentBase {
 
 							payablePrice = calcResData.getPaymentPrice();
 							mPracticalMoneyTextView.setText(StringUtils
-									.formatPrice(payablePrice, 2)
+									.formatDecimal(payablePrice, 2)
 									+ "元");
 
 							// The subsidy section is shown only for a non-empty rule list. An
@@ -1616,14 +1616,14 @@ public class FragmentPaymentMode extends FragmentBase {
 						ResCalcOrderSubsidyPriceObj subsidyResData = (ResCalcOrderSubsidyPriceObj) responseData;
 						originalPrice = subsidyResData.getOrderPrice();
 						mOriginalCostTextView.setText(StringUtils
-								.formatPrice(originalPrice, 2)
+								.formatDecimal(originalPrice, 2)
 								+ "元");
 						mOriginalCostTextView.getPaint().setFlags(
 								Paint.STRIKE_THRU_TEXT_FLAG);
 
 						payablePrice = subsidyResData.getPaymentPrice();
 						mPracticalMoneyTextView.setText(StringUtils
-								.formatPrice(payablePrice, 2)
+								.formatDecimal(payablePrice, 2)
 								+ "元");
 					}
 					break;

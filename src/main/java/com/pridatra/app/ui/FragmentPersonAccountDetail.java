@@ -45,7 +45,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
 
 
     /**
-     * Passed to getUserInfo and matched in onNetworkResult to recognise the reply.
+     * Passed to getUserInfo and matched in onHttpResult to recognise the reply.
      */
     private final int userInfoRequestId = 1;
     /**
@@ -162,7 +162,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
      */
     private void bindUserInfo() {
         if (!StringUtils.isEmpty(user.getHeadimg())) {
-            ImageLoader.getInstance().displayImage(user.getHeadimg(), headImageView, ImageOptionsUtils.getDisplayOptions(10));
+            ImageLoader.getInstance().displayImage(user.getHeadimg(), headImageView, ImageOptionsUtils.getRoundedOptions(10));
         }
         nicknameView.setText(user.getNickname());
         // 0 shows the female icon; any other value shows the male one.
@@ -192,31 +192,31 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
             switch (photoList.size()) {
                 case 1:
                     photoAlbumOneView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getDisplayOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getRoundedOptions(10));
                     break;
                 case 2:
                     photoAlbumOneView.setVisibility(View.VISIBLE);
                     photoAlbumTwoView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getDisplayOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getRoundedOptions(10));
                     break;
                 case 3:
                     photoAlbumOneView.setVisibility(View.VISIBLE);
                     photoAlbumTwoView.setVisibility(View.VISIBLE);
                     photoAlbumThreeView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(2), photoAlbumThreeView, ImageOptionsUtils.getDisplayOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(2), photoAlbumThreeView, ImageOptionsUtils.getRoundedOptions(10));
                     break;
                 case 4:
                     photoAlbumOneView.setVisibility(View.VISIBLE);
                     photoAlbumTwoView.setVisibility(View.VISIBLE);
                     photoAlbumThreeView.setVisibility(View.VISIBLE);
                     photoAlbumFourView.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(2), photoAlbumThreeView, ImageOptionsUtils.getDisplayOptions(10));
-                    ImageLoader.getInstance().displayImage(photoList.get(3), photoAlbumFourView, ImageOptionsUtils.getDisplayOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(0), photoAlbumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(1), photoAlbumTwoView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(2), photoAlbumThreeView, ImageOptionsUtils.getRoundedOptions(10));
+                    ImageLoader.getInstance().displayImage(photoList.get(3), photoAlbumFourView, ImageOptionsUtils.getRoundedOptions(10));
                     break;
                 default:
                     break;
@@ -303,7 +303,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
             Manifest.permission.RECORD_AUDIO})
     public void onPermissionDenied() {
-        TipManager.getInstance().showTip(activity, getString(R.string.denied_location_store_camera_audio));
+        TipManager.getInstance().showToast(activity, getString(R.string.denied_location_store_camera_audio));
     }
 
     @Override
@@ -314,8 +314,8 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void onNetworkResult(int requestType, NetworkResult result) {
-        super.onNetworkResult(requestType, result);
+    public void onHttpResult(int requestType, NetworkResult result) {
+        super.onHttpResult(requestType, result);
         // Results that arrive once activity is null are ignored.
         if (null != activity) {
             int errorCode = result.getCode();

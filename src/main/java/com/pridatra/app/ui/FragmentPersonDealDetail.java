@@ -398,7 +398,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                         break;
 
                     default:
-                        TipManager.getInstance().showMessage(activity, Constants.errorMessages.get(networkResult.getCode()));
+                        TipManager.getInstance().showToast(activity, Constants.errorMessages.get(networkResult.getCode()));
                         break;
                 }
             }

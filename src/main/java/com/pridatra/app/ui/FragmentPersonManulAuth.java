@@ -114,7 +114,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                         // activity, so it is skipped after detach.
                         if (item == null) {
                             if (activity != null)
-                                TipManager.getInstance().showTip(activity, R.string.selectPicFailed);
+                                TipManager.getInstance().showToast(activity, R.string.selectPicFailed);
                         } else {
                             String path = item.uri;
                             ImageLoader.getInstance().displayImage(path, frontCardView, new SimpleImageLoadingListener() {
@@ -132,7 +132,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                                 public void onLoadingFailed(String paramAnonymous2String, View paramAnonymous2View, FailReason paramAnonymous2FailReason) {
                                     super.onLoadingFailed(paramAnonymous2String, paramAnonymous2View, paramAnonymous2FailReason);
                                     if (activity != null)
-                                        TipManager.getInstance().showTip(activity, R.string.selectPicFailed);
+                                        TipManager.getInstance().showToast(activity, R.string.selectPicFailed);
                                 }
                             });
                         }
@@ -147,7 +147,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                     public void onImageSelected(final ActivityImageLibraryBrowser.ImageItem item) {
                         if (item == null) {
                             if (activity != null)
-                                TipManager.getInstance().showTip(activity, R.string.selectPicFailed);
+                                TipManager.getInstance().showToast(activity, R.string.selectPicFailed);
                         } else {
                             String path = item.uri;
                             ImageLoader.getInstance().displayImage(path, backCardView, new SimpleImageLoadingListener() {
@@ -164,7 +164,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                                     BuglyReporter.report(new Throwable("图片加载失败: " + failReason.toString()));
 
                                     if (activity != null)
-                                        TipManager.getInstance().showTip(activity, R.string.selectPicFailed);
+                                        TipManager.getInstance().showToast(activity, R.string.selectPicFailed);
                                 }
                             });
                         }
@@ -192,12 +192,12 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                 }
 
                 if(frontCardBitmap == null){
-                    TipManager.getInstance().showTip(activity,"请上传身份证正面照片");
+                    TipManager.getInstance().showToast(activity,"请上传身份证正面照片");
                     break;
                 }
 
                 if(backCardBitmap == null){
-                    TipManager.getInstance().showTip(activity,"请上传身份证反面照片");
+                    TipManager.getInstance().showToast(activity,"请上传身份证反面照片");
                     break;
                 }
 

@@ -33,7 +33,7 @@ import com.pridatra.app.utils.ImageUploader;
 import com.pridatra.app.utils.ImageUploader.ImageItem;
 import com.pridatra.app.utils.ImageUploader.UploadCallback;
 import com.pridatra.app.utils.LoginUtils;
-import com.pridatra.app.utils.TimeUtils;
+import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.image.ImageCompressor;
 import com.pridatra.app.wigdet.DialogManagerImpl;
@@ -263,11 +263,11 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                             if (LoginUtils.isLoggedIn()) {//存在有效凭证
                                 loginUser = loadLoginUser();
 
-                                // The key format is "<dmId>/<TimeUtils.now()>.jpeg". All four
+                                // The key format is "<dmId>/<StringUtils.createFileName()>.jpeg". All four
                                 // images go to the same bucket, so their keys differ only by the
                                 // time value.
                                 String cloudKey1 = loginUser.getUser().getDmId() + "/"
-                                        + TimeUtils.now() + ".jpeg"; // ali
+                                        + StringUtils.createFileName() + ".jpeg"; // ali
                                 ImageItem item = new ImageUploader.ImageItem();
                                 item.cloudKey = cloudKey1;
                                 item.localPath = idCardFrontImagePath;
@@ -279,7 +279,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                                 uploadTasks.add(item);
 
                                 String cloudKey2 = loginUser.getUser().getDmId() + "/"
-                                        + TimeUtils.now() + ".jpeg"; // ali
+                                        + StringUtils.createFileName() + ".jpeg"; // ali
                                 ImageItem item2 = new ImageItem();
                                 item2.cloudKey = cloudKey2;
                                 item2.localPath = idCardBackImagePath;
@@ -288,7 +288,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                                 uploadTasks.add(item2);
 
                                 String cloudKey3 = loginUser.getUser().getDmId() + "/"
-                                        + TimeUtils.now() + ".jpeg"; // ali
+                                        + StringUtils.createFileName() + ".jpeg"; // ali
                                 ImageItem item3 = new ImageItem();
                                 item3.cloudKey = cloudKey3;
                                 item3.localPath = identifyPersonInfoImagePath;
@@ -297,7 +297,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                                 uploadTasks.add(item3);
 
                                 String cloudKey4 = loginUser.getUser().getDmId() + "/"
-                                        + TimeUtils.now() + ".jpeg"; // ali
+                                        + StringUtils.createFileName() + ".jpeg"; // ali
                                 ImageItem item4 = new ImageItem();
                                 item4.cloudKey = cloudKey4;
                                 item4.localPath = idCardFaceImagePath;
@@ -515,10 +515,10 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
     }
 
     @Override
-    public void onNetworkResult(int what, NetworkResult result) {
+    public void onHttpResult(int what, NetworkResult result) {
         dismissLoadingDelayed();
 
-        super.onNetworkResult(what, result);
+        super.onHttpResult(what, result);
         // Only result code 0 for request id 1 finishes the activity. Other results just dismiss
         // loading and pass to the superclass.
         if (result.getCode() == 0) {
@@ -564,7 +564,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                         scanAfterContainer.setVisibility(View.VISIBLE);
 
                         scanResultImageView.setImageBitmap(checkedFaceBitmap);
-                        scanResultRightBottomImageView.setUri(ImageOptionsUtils.getDisplayOptions(R.drawable.icon_scan_face_success));
+                        scanResultRightBottomImageView.setUri(ImageOptionsUtils.getDrawableUri(R.drawable.icon_scan_face_success));
                         scanResultTitleTextView.setText("检测成功");
                         scanResultDesTextView.setVisibility(View.GONE);
 
@@ -596,7 +596,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                 // The result panel is shown for every failure, whatever the reason code.
                 scanAfterContainer.setVisibility(View.VISIBLE);
 
-                scanResultRightBottomImageView.setUri(ImageOptionsUtils.getDisplayOptions(R.drawable.icon_scan_face_fail));
+                scanResultRightBottomImageView.setUri(ImageOptionsUtils.getDrawableUri(R.drawable.icon_scan_face_fail));
                 scanResultTitleTextView.setText("检测失败");
 
                 // Reason codes "0" to "8" map to the same numbers. Anything else stays -1 and

@@ -31,7 +31,7 @@ import com.pridatra.app.R;
 import com.pridatra.app.activity.image.ImageSelector;
 import com.pridatra.app.model.ImageVO;
 import com.pridatra.app.model.request.ReqPersonScanAuthObj;
-import com.pridatra.app.thirdparty.injector.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.ui.customeview.OneKeyDeleteEditView;
 import com.pridatra.app.ui.customeview.ProgressWheel;
 import com.pridatra.app.utils.TipManager;

@@ -28,11 +28,11 @@ import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.ReqPersonScanAuthObjNew;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.supermaket.util.ViewUtil;
-import com.pridatra.app.thirdparty.binder.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.ui.customeview.ImagePicker;
 import com.pridatra.app.ui.customeview.OneKeyDeleteEditView;
 import com.pridatra.app.ui.customeview.ProgressWheel;
-import com.pridatra.app.utils.DensityUtils;
+import com.pridatra.app.utils.DensityUtil;
 import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.ImageUploader;
 import com.pridatra.app.utils.ImageUploader.ImageItem;
@@ -145,7 +145,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 				String suffix = ".jpeg";
 				// The key is the user's DmId, a slash, the timestamp and ".jpeg". With DmId 42 it
 				// is "42/" followed by the timestamp and ".jpeg".
-				String cloudKey = loginUser.getUser().getDmId() + "/" + StringUtils.currentTimestamp() + suffix;
+				String cloudKey = loginUser.getUser().getDmId() + "/" + StringUtils.createFileName() + suffix;
 				ImageItem imageItem = new ImageItem();
 				imageItem.cloudKey = cloudKey;
 				imageItem.localPath = (String) msg.obj;
@@ -376,9 +376,9 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@Override
-	public void onNetworkResult(int requestCode, NetworkResult result) {
+	public void onHttpResult(int requestCode, NetworkResult result) {
 		dismissLoadingDelayed();
-		super.onNetworkResult(requestCode, result);
+		super.onHttpResult(requestCode, result);
 		if (result.getCode() == 0) {
 			switch (requestCode) {
 			case 1:
@@ -457,7 +457,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 			@Override
 			public void run() {
 				// The target size is 300 by 200 dp in pixels, so 600 by 400 at a density of 2.0.
-				String filePath = ImageCompressor.compress(imgFile.getPath(), DensityUtils.dpToPx(getActivity(), 300.0F), DensityUtils.dpToPx(getActivity(), 200.0F));
+				String filePath = ImageCompressor.compress(imgFile.getPath(), DensityUtil.dpToPx(getActivity(), 300.0F), DensityUtil.dpToPx(getActivity(), 200.0F));
 				if (!TextUtils.isEmpty(filePath)) {
 					Message message = new Message();
 					message.what = 1;

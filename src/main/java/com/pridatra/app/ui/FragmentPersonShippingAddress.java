@@ -147,7 +147,7 @@ public class FragmentPersonShippingAddress extends FragmentBase {
     }
 
     @Override
-    public void onResponse(int method, NetworkResult result) {
+    public void onHttpResult(int method, NetworkResult result) {
         super.onResponse(method, result);
         if (activity != null) {
             // Failures for 1003 and 1005 stay silent; any other method code shows the message

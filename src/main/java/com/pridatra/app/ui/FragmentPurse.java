@@ -230,7 +230,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
 
     /**
      * Runs from onActivityCreated, onResume and onHiddenChanged, so a first display can fire it
-     * more than once; onNetworkResult redraws the same fields each time.
+     * more than once; onHttpResult redraws the same fields each time.
      */
     private void requestPurseInfo() {
         HttpRequestManager.getInstance().request(className, this);
@@ -361,8 +361,8 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
      * current values on screen.
      */
     @Override
-    public void onNetworkResult(int what, NetworkResult httpResult) {
-        super.onNetworkResult(what, httpResult);
+    public void onHttpResult(int what, NetworkResult httpResult) {
+        super.onHttpResult(what, httpResult);
         if(httpResult.getCode() == 0) {
             switch (what) {
                 case 35: {//钱包信息
@@ -516,17 +516,17 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
         purseInfo = info;
 
         // Money is shown with 2 decimals; the points count below uses 0.
-        totalBalanceTextView.setText("¥" + StringUtils.formatMoney(info.getTotalAmount(), 2));
+        totalBalanceTextView.setText("¥" + StringUtils.formatDecimal(info.getTotalAmount(), 2));
 
         String formatString = "¥#amount";
-        checkingMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatMoney(info.getReconciliationTotalAmount(), 2)));
-        canWithdrawTextView.setText(formatString.replace("#amount", StringUtils.formatMoney(info.getExtractTotalAmount(), 2)));
-        shareMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatMoney(info.getRunSubTotalAmount(), 2)));
-        refundMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatMoney(info.getReimburseTotalAmount(), 2)));
-        backMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatMoney(info.getCashBackTotalAmount(), 2)));
+        checkingMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatDecimal(info.getReconciliationTotalAmount(), 2)));
+        canWithdrawTextView.setText(formatString.replace("#amount", StringUtils.formatDecimal(info.getExtractTotalAmount(), 2)));
+        shareMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatDecimal(info.getRunSubTotalAmount(), 2)));
+        refundMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatDecimal(info.getReimburseTotalAmount(), 2)));
+        backMoneyTextView.setText(formatString.replace("#amount", StringUtils.formatDecimal(info.getCashBackTotalAmount(), 2)));
 
         String goldCoinFormatString = "积分:#amount";
-        glodCoinTextView.setText(goldCoinFormatString.replace("#amount", StringUtils.formatMoney(info.getGoldCoinTotalAmount(), 0)));
+        glodCoinTextView.setText(goldCoinFormatString.replace("#amount", StringUtils.formatDecimal(info.getGoldCoinTotalAmount(), 0)));
 
         // Must run after the texts are set, because their new widths change the layout being
         // measured.

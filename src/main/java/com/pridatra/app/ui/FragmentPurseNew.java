@@ -33,7 +33,7 @@ import com.pridatra.app.model.UserPersonAuthInfo;
 import com.pridatra.app.model.UserPurseInfo;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.model.response.ResWalletBankCardObj;
-import com.pridatra.app.thirdparty.injection.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.ui.customeview.purse.ActionPopupMenu;
 import com.pridatra.app.utils.ClickFilter;
 import com.pridatra.app.utils.DensityUtil;

@@ -166,7 +166,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
     }
 
     private void loadPurseInfo() {
-        // The result arrives in onNetworkResult, where the 35 branch parses UserPurseInfo.
+        // The result arrives in onHttpResult, where the 35 branch parses UserPurseInfo.
         HttpRequestManager.getInstance().getUserPurseInfo(className, this);
     }
 
@@ -255,11 +255,11 @@ public class FragmentPurseNew2 extends FragmentBase implements
     }
 
     @Override
-    public void onNetworkResult(int what, NetworkResult result) {
+    public void onHttpResult(int what, NetworkResult result) {
         // Dismissed before any branch, so an error code or an unhandled what still clears the
         // indicator.
         dismissLoadingDelayed();
-        super.onNetworkResult(what, result);
+        super.onHttpResult(what, result);
         // Non-zero codes are left to the base class and nothing else happens here.
         if (result.getCode() == 0) {
             switch (what) {

@@ -219,7 +219,7 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 			//下一步时，判断输入的合理性
 			if(!StringUtils.isMobileNumber(mobile)){
 				mobileInput.setError("请输入正确的手机号码");
-			}else if(!StringUtils.isVerifyCode(authCode)){
+			}else if(!StringUtils.isValidCode(authCode)){
 				verifyCodeInput.setError("验证码错误");
 			}else if(!StringUtils.isValidPassword(psw)){
 				passwordInput.setError("无效的密码\n长度为6-16个字符，不能包含空格，不能是9位以下纯数字");
@@ -346,11 +346,11 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 	}
 
 	@Override
-	public void onNetworkResult(int tag, NetworkResult result) {
+	public void onHttpResult(int tag, NetworkResult result) {
 		// The loading view is dismissed for every result, success or failure, and for both request
 		// kinds.
 		dismissLoadingDelayed();
-		super.onNetworkResult(tag, result);
+		super.onHttpResult(tag, result);
 		int errorCode = result.getCode();
 		if(errorCode == 0){
 			//得到返回的数据正常

@@ -219,7 +219,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                 }
 
                 // Submission starts with a server time request. Its response returns through
-                // onNetworkResult as what 10, where the clock check, upload and profile update
+                // onHttpResult as what 10, where the clock check, upload and profile update
                 // follow.
                 showLoading("信息完善中...");
                 HttpRequestManager.getInstance().requestServerTime(getClass().getSimpleName(), this);
@@ -363,7 +363,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                                     // Key format as in handleMessage: dmId + "/" + generated name
                                     // + ".jpeg", set only after the image actually displays.
                                     avatarObjectKey = loginUser.getUser().getDmId() + "/" +
-                                            StringUtils.generateFileName()
+                                            StringUtils.createFileName()
                                             + ".jpeg";
                                 }
 
@@ -428,7 +428,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                 // A fresh object key is generated for every chosen image, so picking again uploads
                 // under a new name. Format: dmId + "/" + generated name + ".jpeg".
                 avatarObjectKey = loginUser.getUser().getDmId() + "/" +
-                        StringUtils.generateFileName()
+                        StringUtils.createFileName()
                         + ".jpeg";
                 try {
                     avatarView.setImageURI(Uri.parse(ImagePicker.getOutputFile().getPath()));
@@ -454,8 +454,8 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @Override
-    public void onNetworkResult(int what, NetworkResult result) {
-        super.onNetworkResult(what, result);
+    public void onHttpResult(int what, NetworkResult result) {
+        super.onHttpResult(what, result);
 
         int code = result.getCode();
         // Results arriving after the fragment lost its activity are ignored. The super call above
@@ -598,7 +598,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @Override
-    public void onAvatarMenuChosen(int position) {
+    public void onItemSelected(int position) {
         if (avatarActionSheet != null) {
             avatarActionSheet.dismiss();
         }

@@ -151,36 +151,36 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
         accountView = (TextView) rootView.findViewById(R.id.accountView);
         //发送私信
         ImageView sendMessageView = (ImageView)rootView.findViewById(R.id.sendMessageView);
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.send_msg_bg), sendMessageView,
-                ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.send_msg_bg), sendMessageView,
+                ImageOptionsUtils.getDefaultOptions());
         sendMessageView.setOnClickListener(this);
         //地址
         rootView.findViewById(R.id.addressContainer).setOnClickListener(this);
         addressView = (TextView) rootView.findViewById(R.id.addressView);
         //businessHourImageView
         ImageView businessHourImageView = (ImageView) rootView.findViewById(R.id.businessHourImageView);
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.bussiness), businessHourImageView,
-                ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.bussiness), businessHourImageView,
+                ImageOptionsUtils.getDefaultOptions());
         //营业时间
         businessHourContainer = rootView.findViewById(R.id.sellerBusinessHour);
         businessHoursView = (TextView) rootView.findViewById(R.id.businessHoursTextView);
         //address imageView
         ImageView addressImageView = (ImageView) rootView.findViewById(R.id.addressImageView);
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_detail_distance),
-                addressImageView, ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_detail_distance),
+                addressImageView, ImageOptionsUtils.getDefaultOptions());
         //电话
         phoneContainer = rootView.findViewById(R.id.phoneContainer);
         phoneContainer.setOnClickListener(this);
         phoneView = (TextView) rootView.findViewById(R.id.phoneView);
         //phone imageView
         ImageView phoneImageView = (ImageView) rootView.findViewById(R.id.phoneImageView);
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_detail_phone_icon),
-                phoneImageView, ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_detail_phone_icon),
+                phoneImageView, ImageOptionsUtils.getDefaultOptions());
         //相册
         rootView.findViewById(R.id.photoAlbumContainer).setOnClickListener(this);
         ImageView photoImageView = (ImageView) rootView.findViewById(R.id.photoImageView);
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.arrow), photoImageView,
-                ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.arrow), photoImageView,
+                ImageOptionsUtils.getDefaultOptions());
         albumOneView = (ImageView) rootView.findViewById(R.id.photoAlbumOneView);
         albumTwoView = (ImageView) rootView.findViewById(R.id.photoAlbumTwoView);
         albumThreeView = (ImageView) rootView.findViewById(R.id.photoAlbumThreeView);
@@ -202,7 +202,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
         couponListView.addItemDecoration(spaceItemDecoration);
 
         showLoading();
-        // The id is sent as a string. Request code 1 comes back as the method in onNetworkResult.
+        // The id is sent as a string. Request code 1 comes back as the method in onHttpResult.
         HttpRequestManager.getInstance().getUserDetail("" + sellerId, 1, this);
     }
 
@@ -323,10 +323,10 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
         if (user != null) {
             if (!StringUtils.isEmpty(user.getHeadimg())) {
                 ImageLoader.getInstance().displayImage(user.getHeadimg(), headImageView,
-                        ImageOptionsUtils.roundedOptions(10));
+                        ImageOptionsUtils.getRoundedOptions(10));
             } else {
-                ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.ic_launcher), headImageView,
-                        ImageOptionsUtils.roundedOptions(10));
+                ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.ic_launcher), headImageView,
+                        ImageOptionsUtils.getRoundedOptions(10));
             }
 
             nicknameView.setText(user.getNickname());
@@ -393,15 +393,15 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
 
 
                         albumOneView.setVisibility(View.VISIBLE);
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.roundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.getRoundedOptions(10));
                         break;
                     case 2:
 
                         albumOneView.setVisibility(View.VISIBLE);
                         albumTwoView.setVisibility(View.VISIBLE);
 
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.roundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.getRoundedOptions(10));
 
                         break;
                     case 3:
@@ -410,9 +410,9 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                         albumTwoView.setVisibility(View.VISIBLE);
                         albumThreeView.setVisibility(View.VISIBLE);
 
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(2), albumThreeView, ImageOptionsUtils.roundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(2), albumThreeView, ImageOptionsUtils.getRoundedOptions(10));
                         break;
                     case 4:
                         albumOneView.setVisibility(View.VISIBLE);
@@ -420,10 +420,10 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                         albumThreeView.setVisibility(View.VISIBLE);
                         albumFourView.setVisibility(View.VISIBLE);
 
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(2), albumThreeView, ImageOptionsUtils.roundedOptions(10));
-                        ImageLoader.getInstance().displayImage(backgroundImgs.get(3), albumFourView, ImageOptionsUtils.roundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(0), albumOneView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(1), albumTwoView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(2), albumThreeView, ImageOptionsUtils.getRoundedOptions(10));
+                        ImageLoader.getInstance().displayImage(backgroundImgs.get(3), albumFourView, ImageOptionsUtils.getRoundedOptions(10));
                         break;
                     default:
                         break;
@@ -462,11 +462,11 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void onNetworkResult(int method, NetworkResult result) {
+    public void onHttpResult(int method, NetworkResult result) {
 
         dismissLoadingDelayed();
 
-        super.onNetworkResult(method, result);
+        super.onHttpResult(method, result);
 
         if (activity != null) {
 
@@ -804,19 +804,19 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     switch (coupon.getType()){
 
                         case 0:
-                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_coupon_item_favorable),
+                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_coupon_item_favorable),
                                     couponViewHolder.typeImageView);
                             break;
                         case 1:
-                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_coupon_item_free),
+                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_coupon_item_free),
                                     couponViewHolder.typeImageView);
                             break;
                         case 3://赠送
-                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_coupon_item_gift),
+                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_coupon_item_gift),
                                     couponViewHolder.typeImageView);
                             break;
                         case 2://折扣
-                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.seller_coupon_item_discount),
+                            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.seller_coupon_item_discount),
                                     couponViewHolder.typeImageView);
                             // Discount coupons show the value as 折 instead. For 8.5 this gives
                             // "<big>8</big><small>.5折</small>".

@@ -18,7 +18,7 @@ import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.utils.ActivityStack;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.ViewAnimator;
 
@@ -28,7 +28,7 @@ import com.pridatra.app.utils.ViewAnimator;
 public class FragmentSetting extends FragmentBase {
 	
 	/**
-	 * Request code sent with logout and matched in onNetworkResult to recognise its reply.
+	 * Request code sent with logout and matched in onHttpResult to recognise its reply.
 	 */
 	private final int stateCode = 1;
 	
@@ -119,8 +119,8 @@ public class FragmentSetting extends FragmentBase {
 	}
 	
 	@Override
-	public void onNetworkResult(int requestCode, NetworkResult result) {
-		super.onNetworkResult(requestCode, result);
+	public void onHttpResult(int requestCode, NetworkResult result) {
+		super.onHttpResult(requestCode, result);
 		int code = result.getCode();
 		dismissLoadingDelayed();
 		if (code == 0) {
@@ -138,7 +138,7 @@ public class FragmentSetting extends FragmentBase {
 					// context, not from an activity.
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (BuglyApplication.instance != null) {
-						ActivityStack.getInstance().finishAll();
+						ActivityStack.getInstance().finishAllActivities();
 						ActivityBase.resetState();
 						BuglyApplication.instance.startActivity(intent);
 					}

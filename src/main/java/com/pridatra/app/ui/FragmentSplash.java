@@ -37,12 +37,12 @@ import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.services.SplashService;
-import com.pridatra.app.thirdparty.binding.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.utils.AppVersionUtils;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.PreferenceUtils;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.wigdet.DialogManagerImpl;
@@ -105,7 +105,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mTopImage.setVisibility(View.VISIBLE);
-		settingServerIpContainer.setVisibility(View.GONE);
+		settingServerIpContainer.setVisibility(Constants.isDebugBuild ? View.VISIBLE : View.GONE);
 		loadTopImage();
 	}
 
@@ -115,8 +115,10 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 		activity.setToolbarVisible(false);
 		activity.setBottomBarVisible(false);
 		// This runs on every resume, so coming back from the system settings page checks the
-		// permissions again.
-		checkWelcomeAndPermissions();
+		// permissions again. A debug build waits on its server panel until a choice is made.
+		if (settingServerIpContainer.getVisibility() != View.VISIBLE) {
+			checkWelcomeAndPermissions();
+		}
 	}
 
 	@OnClick({
@@ -211,7 +213,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 		CacheManager2.getInstance().put("curr_server_ip", value.trim());
 		txtCurrentEnv.setText(getString(R.string.place_holder_curr_env).replace("#ipAddr", value.trim()));
 		inputIpSerContainer.setVisibility(View.GONE);
-		hideSoftInput(editServerPortEditText);
+		hideKeyboard(editServerPortEditText);
 		splashHandler.sendEmptyMessage(1);
 	}
 	
@@ -231,9 +233,9 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	 */
 	private void checkWelcomeAndPermissions() {
 		if (activity != null) {
-			boolean shouldShowWelcome = PreferenceUtils.getBoolean2(welcomePrefKey, rationaleKey, false);
+			boolean shouldShowWelcome = PreferenceUtils.getBoolean(welcomePrefKey, rationaleKey, false);
 			if (shouldShowWelcome) {
-				DialogManagerImpl.with(activity).showConfirm(getString(R.string.cancel), getString(R.string.setting), getString(R.string.tip_grant_primary_permission_loc), new DialogInterface.OnClickListener() {
+				DialogManagerImpl.create(activity).showConfirm(getString(R.string.cancel), getString(R.string.setting), getString(R.string.tip_grant_primary_permission_loc), new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// A positive tap clears the flag before opening settings, so on return the
@@ -255,7 +257,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			} else {
 				// The dispatcher calls saveViewState only once all four permissions are granted.
 				// Otherwise it shows the rationale or reports the denial.
-				FragmentSplashPermissionsDispatcher.saveViewStateWithCheck(this);
+				SplashPermissions.checkAndRequestPermissions(this);
 			}
 		}
 	}
@@ -272,13 +274,13 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			String curVersion = "V" + AppVersionUtils.getVersionName();
 			// The key includes the version name, so this branch runs once after each version
 			// change.
-			boolean isFirstLaunch = PreferenceUtils.getBoolean2(welcomePrefKey, curVersion, true);
+			boolean isFirstLaunch = PreferenceUtils.getBoolean(welcomePrefKey, curVersion, true);
 			if (isFirstLaunch) {
 				PreferenceUtils.putBoolean(welcomePrefKey, curVersion, false);
 				// On the first launch of a version, a stored token is logged out and navigation
 				// waits for the logout reply instead of the fixed delay.
 				ImageLoader.getInstance().clearDiskCache();
-				if (!TextUtils.isEmpty(StorageUtils.getString("tokenID"))) {
+				if (!TextUtils.isEmpty(FileUtils.getString("tokenID"))) {
 					HttpRequestManager.getInstance().logout(stateCode, this);
 				} else {
 					splashHandler.sendEmptyMessageDelayed(0, 3000);
@@ -296,7 +298,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			Manifest.permission.ACCESS_FINE_LOCATION})
 	public void showPermissionRationale(final PermissionRequest request) {
 		if (activity != null) {
-			DialogManagerImpl.with(activity).showConfirm(getString(R.string.cancel), getString(R.string.setting), getString(R.string.alert_location_store_camera_audio_permission), new DialogInterface.OnClickListener() {
+			DialogManagerImpl.create(activity).showConfirm(getString(R.string.cancel), getString(R.string.setting), getString(R.string.alert_location_store_camera_audio_permission), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
@@ -333,7 +335,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		FragmentSplashPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		SplashPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	/**
@@ -354,8 +356,8 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	}
 
 	@Override
-	public void onNetworkResult(int requestCode, NetworkResult result) {
-		super.onNetworkResult(requestCode, result);
+	public void onHttpResult(int requestCode, NetworkResult result) {
+		super.onHttpResult(requestCode, result);
 		int code = result.getCode();
 		// A failed logout shows only a toast. No message 0 is sent, so the splash does not
 		// continue to MainActivity.

@@ -18,12 +18,12 @@ import com.pridatra.app.utils.TipManager;
 
 /**
  * Screen for setting the account name. The request is tagged with actionCode, and its reply comes
- * back through onRequestResult.
+ * back through onHttpResult.
  */
 public class FragmentUpdateAccount extends FragmentBase {
 
     /**
-     * Passed with the update request; onRequestResult only reacts to code 1.
+     * Passed with the update request; onHttpResult only reacts to code 1.
      */
     private final int actionCode = 1;
 
@@ -82,7 +82,7 @@ public class FragmentUpdateAccount extends FragmentBase {
                             public void onClick(DialogInterface dialog, int which) {
                                 hideKeyboard();
                                 // Blocks a second submit while the request runs. Both branches of
-                                // onRequestResult re-enable menu item 0.
+                                // onHttpResult re-enable menu item 0.
                                 item.setEnabled(false);
                                 showLoading();
                                 HttpRequestManager.getInstance().updateAccount(operateType, account, actionCode, FragmentUpdateAccount.this);
@@ -97,8 +97,8 @@ public class FragmentUpdateAccount extends FragmentBase {
     }
 
     @Override
-    public void onRequestResult(int actionCode, NetworkResult result) {
-        super.onRequestResult(actionCode, result);
+    public void onHttpResult(int actionCode, NetworkResult result) {
+        super.onHttpResult(actionCode, result);
         int code = result.getCode();
         if (activity != null) {
             // Code 0 is success; any other code takes the failure branch.

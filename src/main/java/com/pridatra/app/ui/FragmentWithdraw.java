@@ -32,7 +32,7 @@ import com.pridatra.app.model.request.ReqObj;
 import com.pridatra.app.model.request.ReqSubmitWithdrawObj;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.model.response.ResWalletBankCardObj;
-import com.pridatra.app.thirdparty.injector.ViewInjector;
+import com.pridatra.app.thirdparty.inject.ViewInjector;
 import com.pridatra.app.utils.ClickFilter;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.StringUtils;
@@ -266,7 +266,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
                     }
                     break;
                 case "v1.0/userwallet/createExtractApply":
-                    TipManager.getInstance().showToastRes(activity, R.string.alert_withdraw_submit);
+                    TipManager.getInstance().showToast(activity, R.string.alert_withdraw_submit);
                     addFragment(R.id.activityMyAccountContainer, new FragmentPurseNew2());
                     break;
             }
@@ -368,7 +368,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             // Only the first bank card is used. If there is no card or no wallet, nothing is bound
             // and the loading view stays.
             if (bankList != null && bankList.size() != 0 && walletInfo != null) {
-                ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.credit_card_bg), backCardBgImageView, ImageOptionsUtils.defaultDisplayOptions());
+                ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.credit_card_bg), backCardBgImageView, ImageOptionsUtils.getDefaultOptions());
                 bankInfo = bankList.get(0);
                 creditCardNumTextView.setText(StringUtils.formatCardNumber(bankInfo.getCardNum()));
                 cardholderTextView.setText(getString(R.string.place_holder_card_holder).replace("#cardHolder", TextUtils.isEmpty(bankInfo.getCardholderName()) ? "" : bankInfo.getCardholderName()));

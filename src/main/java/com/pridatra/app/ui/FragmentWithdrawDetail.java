@@ -189,11 +189,11 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
         // password arrives in onPasswordInput.
         if (passwordDialog == null) {
             passwordDialog = new WithdrawPasswordDialog(getContext());
-            passwordDialog.setPasswordInputListener(this);
+            passwordDialog.setPasswordListener(this);
         }
         // Without a calculation result there is no amount to confirm, so the dialog is not opened.
         if (calcResult != null) {
-            passwordDialog.setAmount(calcResult.getActualArrival()+"");
+            passwordDialog.setTotalPrice(calcResult.getActualArrival()+"");
 
             if (!passwordDialog.isShowing()) {
                 passwordDialog.show();
@@ -228,7 +228,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
             // opened with.
             obj.setPrice(String.valueOf(calcResult.getActualArrival()));
             obj.setSourceType(String.valueOf(sourceType));
-            obj.setPwd(StringUtils.encodePassword(password));
+            obj.setPwd(StringUtils.encryptPassword(password));
 
             apiRequester.request("v1.0/userwallet/createExtractApply", obj);
         }

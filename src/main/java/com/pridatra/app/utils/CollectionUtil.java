@@ -44,7 +44,7 @@ public class CollectionUtil {
 
 	public static <T> void printList(List<T> list) {
 		for (T t : list) {
-			LogUtils.d(TAG, t.toString());
+			LogUtils.debug(TAG, t.toString());
 		}
 	}
 

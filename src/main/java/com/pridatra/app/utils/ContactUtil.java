@@ -33,7 +33,7 @@ public class ContactUtil {
 
                 String phoneNumber = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
                 String name = phoneCursor.getString(phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
-                // Spaces are stripped before the isPhoneNumber check. Rows without a usable number
+                // Spaces are stripped before the isMobileNumber check. Rows without a usable number
                 // are dropped, while name may stay null or empty.
                 if (!StringUtils.isEmpty(phoneNumber)) {
                     phoneNumber = phoneNumber.replaceAll(" ", "");
@@ -43,7 +43,7 @@ public class ContactUtil {
                 }
 
                 if (!TextUtils.isEmpty(phoneNumber)){
-                    if (StringUtils.isPhoneNumber(phoneNumber)){
+                    if (StringUtils.isMobileNumber(phoneNumber)){
                         contacts.add(new Contact(phoneNumber, name));
                     }
                 }

@@ -33,7 +33,7 @@ public class DbOperateUtil {
 
 	public static void saveUsers(List<User> users){
 		if (users!=null&&users.size()>0) {
-			LogUtils.i(TAG, "保存用户数据： "+users);
+			LogUtils.info(TAG, "保存用户数据： "+users);
 			for (User user : users) {
 				saveUser(user);
 			}
@@ -48,7 +48,7 @@ public class DbOperateUtil {
 		}
 		List<UserDBModel> findAllByWhere = database.findAllByWhere(UserDBModel.class, "dmId="+userId);
 		if (findAllByWhere==null||findAllByWhere.size()==0) {
-			LogUtils.i(TAG, "未找到当前用户 : "+userId);
+			LogUtils.info(TAG, "未找到当前用户 : "+userId);
 			return null;
 		}
 		UserDBModel userModel = findAllByWhere.get(0);

@@ -19,7 +19,7 @@ public class DeviceInfoUtil {
         // Returns null unless a login user with a positive dmId exists. For example, dmId 42 gives
         // "42/<timestamp>.jpeg".
         if (FragmentBase.getLoginUser()!=null && FragmentBase.getLoginUser().getUser()!=null && FragmentBase.getLoginUser().getUser().getDmId()>0) {
-            path = FragmentBase.getLoginUser().getUser().getDmId()+"/"+ StringUtils.getTimestamp() +".jpeg";
+            path = FragmentBase.getLoginUser().getUser().getDmId()+"/"+ StringUtils.createFileName() +".jpeg";
         }
         return path;
     }
@@ -49,7 +49,7 @@ public class DeviceInfoUtil {
 
     public static LoginUser getLoginUser() {
         // Returns null when nothing is stored under "loginUser" or the stored text is empty.
-        String userJson = FileUtils.readString("loginUser");
+        String userJson = FileUtils.getString("loginUser");
         LoginUser user = null;
         if (!StringUtils.isEmpty(userJson)) {
             user = JSON.parseObject(userJson,LoginUser.class);

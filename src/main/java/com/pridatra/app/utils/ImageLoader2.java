@@ -11,10 +11,10 @@ public class ImageLoader2 {
      * url is typed Object and handed to the loader unchecked.
      */
     public static void load(Context context, ImageView iv, Object url) {
-        com.bumptech.glide.l.c(context).a(url)
-                .d(R.drawable.img_default)
-                .j(R.drawable.img_default)
-                .a(0.1f)
-                .a(iv);
+        com.bumptech.glide.Glide.with(context).load(url)
+                .placeholder(R.drawable.img_default)
+                .error(R.drawable.img_default)
+                .thumbnail(0.1f)
+                .into(iv);
     }
 }

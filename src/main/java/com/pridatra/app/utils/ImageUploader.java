@@ -195,7 +195,7 @@ public class ImageUploader {
 		String compressPath = null;
 		if (!TextUtils.isEmpty(filepath)) {
 			String filename = System.currentTimeMillis()+ ".jpeg";
-			String filepath2 = StorageUtils.getImageDir() + "/"+ filename;
+			String filepath2 = FileUtils.getImageDir() + "/"+ filename;
 			FileOutputStream fos = null;
 			try {
 				BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -225,7 +225,7 @@ public class ImageUploader {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				// If decoding failed, an empty file is still written and its path returned.
 				if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-				StorageUtils.createFile(filepath2);
+				FileUtils.createFile(filepath2);
 				fos = new FileOutputStream(new File(filepath2));
 				fos.write(baos.toByteArray());// 将压缩后的图片以字节流的形式写入文件中
 				fos.flush();

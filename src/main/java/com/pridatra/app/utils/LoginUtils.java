@@ -33,13 +33,13 @@ public class LoginUtils {
         // Being logged in needs a stored user with a non-empty password and also a non-empty
         // "tokenID" in storage. Either one missing means false.
         return !(StringUtils.isEmpty(user.getUser().getPwd())
-                || StringUtils.isEmpty( StorageUtils.getString( "tokenID" )) );
+                || StringUtils.isEmpty( FileUtils.getString( "tokenID" )) );
     }
 
     // 获取当前用户
     public static LoginUser getLoginUser() {
         LoginUser loginuser;
-        String sUser = StorageUtils.getString("loginUser");
+        String sUser = FileUtils.getString("loginUser");
         if(StringUtils.isEmpty(sUser)) {
             loginuser = null;
         } else {

@@ -62,7 +62,7 @@ public class ShareUtils implements HttpRequestManager.HttpCallback {
     }
 
     @Override
-    public void onResponse(int i, NetworkResult rs) {
+    public void onHttpResult(int i, NetworkResult rs) {
         DialogManager.getInstance().dismissCurrent();
         int errCode = rs.getCode();
         // On failure the text falls back from the server message, to errorMessageCopy, to the

@@ -356,7 +356,7 @@ public abstract class PullToRefreshRecyclerView extends LinearLayout implements 
 			try {
 				recyclerView.scrollToPosition(position);
 			} catch (Exception e) {
-				LogUtils.logError(e.getCause());
+				LogUtils.logException(e.getCause());
 			}
 		}
 	}

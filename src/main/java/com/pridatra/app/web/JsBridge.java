@@ -35,7 +35,7 @@ public class JsBridge implements JsCallback {
      * @param data     回调的数据
      */
     private void callJs(final String callback, final String data) {
-        LogUtils.log(LOG_TAG, "callback = " + callback + ", data = " + data);
+        LogUtils.debug(LOG_TAG, "callback = " + callback + ", data = " + data);
         if (!TextUtils.isEmpty(callback)) {
             webView.post(new Runnable() {
                 @Override

@@ -87,12 +87,12 @@ public class DialogInputPaymentPwd extends BaseDialog {
     GridPasswordView.OnPasswordChangedListener passwordListener = new GridPasswordView.OnPasswordChangedListener() {
 
         @Override
-        public void onPasswordInput(String psd) {
+        public void onInputFinish(String psd) {
             DialogInputPaymentPwd.this.password = psd;
         }
 
         @Override
-        public void onPasswordChanged(String password) {
+        public void onTextChanged(String password) {
 
             if (password.length() != 6) {//6位数字校验
                 btnPositive.setEnabled(false);
@@ -136,7 +136,7 @@ public class DialogInputPaymentPwd extends BaseDialog {
         profitAlertContainer.setVisibility(View.GONE);
 
         // 加载logo
-        ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.ic_launcher), inputPaymentPwdImage, ImageOptionsUtils.defaultOptions());
+        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.ic_launcher), inputPaymentPwdImage, ImageOptionsUtils.getDefaultOptions());
     }
 
     public void setInputListener(PaymentListener paymentListener) {
@@ -247,7 +247,7 @@ public class DialogInputPaymentPwd extends BaseDialog {
     public void show() {
         super.show();
         if (mPasswordView != null)
-            mPasswordView.resetInput();
+            mPasswordView.clearPassword();
         if (password.length() != 6) {//6位数字校验
             btnPositive.setEnabled(false);
             btnPositive.setTextColor(Color.GRAY);

@@ -129,7 +129,7 @@ public class DialogManagerImpl extends DialogManager implements LifecycleCallbac
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(context);
         }
-        loadingDialog.setMessage(text);
+        loadingDialog.setLoadingMessage(text);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

@@ -41,7 +41,7 @@ public class GoodsDetailDialog extends BaseDialog implements View.OnClickListene
         // With null goods only the bare layout shows: no view is bound and no button gets a
         // handler. onClick then never runs, and the dialog closes only by cancelling.
         if (goods != null) {
-            ImageLoader.getInstance().displayImage(goods.getImgs(), bigPicture, ImageOptionsUtils.getDisplayOptions(15));
+            ImageLoader.getInstance().displayImage(goods.getImgs(), bigPicture, ImageOptionsUtils.getRoundedOptions(15));
             TextView priceView = (TextView) findViewById(R.id.good_detail_price_view);
             priceView.setText(String.valueOf(goods.getPrice()));
             TextView nameView = (TextView) findViewById(R.id.good_detail_name_view);

@@ -71,7 +71,7 @@ public class WithdrawPasswordDialog extends BaseDialog {
         super.show();
         // Input focus is requested only after super.show, so the grid already sits in a showing
         // window.
-        passwordView.focusInput();
+        passwordView.showKeyboard();
     }
 
     public void clearPassword() {

@@ -17,7 +17,7 @@ import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.thirdparty.wechat.utils.WeChatConstants;
 import com.pridatra.app.ui.ActivityBase;
 import com.pridatra.app.ui.FragmentPaymentMode;
-import com.pridatra.app.utils.ActivityStack;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.view.DialogUtils;
@@ -73,7 +73,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 
     @Override
     public void onResp(BaseResp resp) {
-        LogUtils.log(TAG, "onPayFinish, errCode = " + resp.errCode);
+        LogUtils.debug(TAG, "onPayFinish, errCode = " + resp.errCode);
         // 5: 微信支付的回调类型
         if (resp.getType() == 5) {
             // A success from the client is not trusted alone. The order is confirmed with the
@@ -100,8 +100,8 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
     }
 
     @Override
-    public void onRequestResult(int what, NetworkResult result) {
-        super.onRequestResult(what, result);
+    public void onHttpResult(int what, NetworkResult result) {
+        super.onHttpResult(what, result);
         // On a non-zero code only a failed red-packet query closes the screen. A failed order
         // query just shows the error.
         if (result.getCode() == 0) {
@@ -186,7 +186,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
         // stays open.
         if (0l != WeChatConstants.paySerialNumber) {
             // Pay types 60, 61 and 62 use the swiftpass status endpoint. Other types use the order
-            // status request, which reports back to onRequestResult.
+            // status request, which reports back to onHttpResult.
             if (FragmentPaymentMode.payType == 61 || FragmentPaymentMode.payType == 60 || FragmentPaymentMode.payType == 62) {
                 showLoading();
                 ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
@@ -235,7 +235,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
         clearPayState();
         releaseResources();
         notifyPayFinished();
-        ActivityStack.getInstance().finishActivity(BuyActivity.class);
+        ActivityStack.getInstance().finishActivityOfClass(BuyActivity.class);
         finish();
     }
 }

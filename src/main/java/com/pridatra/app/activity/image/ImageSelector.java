@@ -24,11 +24,11 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
-import com.pridatra.app.cache.MemoryCache;
+import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.model.ImageVO;
 import com.pridatra.app.thirdparty.bugly.BuglyReporter;
 import com.pridatra.app.ui.ActivityBase;
@@ -55,7 +55,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     private GridView gridView;
     private final static int columnCount = 3;
     private File cameraFile;
-    private final String tempDirectory = FileUtils.getTempDirectory();
+    private final String tempDirectory = FileUtils.getCacheDir();
     private final int cameraRequestCode = 0x100;
     private ImageAdapter adapter;
     private final int gridSpacing = 5;
@@ -100,7 +100,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     private void loadGalleryImages() {
         // On a cache hit the cached list is shown at once, and the rescan only updates the cache.
         // A cache miss scans on the worker thread, and the adapter is set when the scan finishes.
-        ArrayList<ImageVO> images = (ArrayList<ImageVO>) MemoryCache.getInstance().get("gallery_images");
+        ArrayList<ImageVO> images = (ArrayList<ImageVO>) CacheManager2.getInstance().get("gallery_images");
         if (images == null) {
             handler.sendEmptyMessage(loadImagesMessage);
         } else {
@@ -144,7 +144,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
                     height = opts.outHeight;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    BuglyReporter.reportException(e);
+                    BuglyReporter.report(e);
                 }
             }
             ImageVO image = new ImageVO();
@@ -159,7 +159,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
         if (cursor != null) {
             cursor.close();
         }
-        MemoryCache.getInstance().put("gallery_images", images);
+        CacheManager2.getInstance().put("gallery_images", images);
         return images;
     }
 
@@ -177,7 +177,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
         // one-hour cleanup.
         String imageName = "temp_" + System.currentTimeMillis() + ".jpeg";
         try {
-            FileUtils.prepareFile(tempDirectory + File.separator + imageName);
+            FileUtils.createFile(tempDirectory + File.separator + imageName);
             this.cameraFile = new File(tempDirectory, imageName);
             Uri imageUri = Uri.fromFile(cameraFile);
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -236,7 +236,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
                     break;
                 case loadImagesMessage:
                     final ArrayList<ImageVO> images = scanGalleryImages();
-                    MemoryCache.getInstance().put("gallery_images", images);
+                    CacheManager2.getInstance().put("gallery_images", images);
                     ImageSelector.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -253,7 +253,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
                     });
                     break;
                 case refreshImagesMessage:
-                    // The result goes only to MemoryCache, so the grid keeps the list it was
+                    // The result goes only to CacheManager2, so the grid keeps the list it was
                     // given.
                     scanGalleryImages();
                     break;
@@ -336,11 +336,11 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
                 scale = x > y ? x : y;
                 scale = scale > 1.0f ? 1.0f : scale;
             }
-            l.a(ImageSelector.this)
-                    .a(path)
-                    .a(scale)
-                    .a(new f[]{new RoundedCornersTransformation(ImageSelector.this, DensityUtil.dpToPxGlobal(10), 0)})
-                    .d().f().a(thumView);
+            Glide.with(ImageSelector.this)
+                    .load(path)
+                    .thumbnail(scale)
+                    .bitmapTransform(new Transformation[]{new RoundedCornersTransformation(ImageSelector.this, DensityUtil.dpToPxGlobal(10), 0)})
+                    .dontAnimate().into(thumView);
         }
     }
 

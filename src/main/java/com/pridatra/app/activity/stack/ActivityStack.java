@@ -20,12 +20,14 @@ public abstract class ActivityStack {
 	
 	public abstract void finishTopActivity();
 	
-	public abstract void finishActivityOfClass(Class<? extends ActivityBaseCompat> clazz);
+	public abstract void finishActivityOfClass(Class<?> clazz);
 	
 	public abstract void pushActivity(ActivityBaseCompat activity);
 	
 	public abstract void finishActivityAt(int index);
 	
 	public abstract void removeActivity(ActivityBaseCompat activity);
+
+	public abstract void finishAllActivities();
 
 }

@@ -31,7 +31,7 @@ public class ActivityStackImpl extends ActivityStack {
 	}
 	
 	@Override
-	public void finishActivityOfClass(Class<? extends ActivityBaseCompat> clazz) {
+	public void finishActivityOfClass(Class<?> clazz) {
 		if(clazz == null || this.activities.isEmpty()){
 			return;
 		}
@@ -77,6 +77,14 @@ public class ActivityStackImpl extends ActivityStack {
 		}
 		if(item == null){ return; }
 		this.activities.remove(item);
+	}
+
+	@Override
+	public void finishAllActivities() {
+		// Finishes from the top down and leaves the list empty.
+		while(!activities.isEmpty()){
+			finishActivityAt(0);
+		}
 	}
 
 }

@@ -13,7 +13,7 @@ import com.pridatra.app.activity.ActivityBaseCompat;
 import com.pridatra.app.model.eventbus.ActivityFinishEvent;
 import com.pridatra.app.utils.DensityUtil;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Payment result screen built entirely in code: a full-size FrameLayout holding one label, with
@@ -51,14 +51,14 @@ public class ActivityPayOk extends ActivityBaseCompat {
 	}
 	
 	/**
-	 * Any menu item closes this screen, then hands an ActivityFinishEvent to c.a().d, after
+	 * Any menu item closes this screen, then hands an ActivityFinishEvent to EventBus.getDefault().post, after
 	 * finish() has been called.
 	 */
 	@Override
 	protected void onMenuItemSelected(MenuItem item) {
 		super.onMenuItemSelected(item);
 		finish();
-		c.a().d(new ActivityFinishEvent());
+		EventBus.getDefault().post(new ActivityFinishEvent());
 	
 	}
 }

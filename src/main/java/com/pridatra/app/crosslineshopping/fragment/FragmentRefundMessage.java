@@ -28,7 +28,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows the return address for one refund application and submits the customer's shipping details.
@@ -122,7 +122,7 @@ public class FragmentRefundMessage extends FragmentBase {
 				goBack();
 				// The RefundEvent is created only after a successful delivery submission, and
 				// after goBack.
-				c.a().d(new RefundEvent());
+				EventBus.getDefault().post(new RefundEvent());
 			}
 		}
 	}

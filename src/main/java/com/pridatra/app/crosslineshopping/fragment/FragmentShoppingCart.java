@@ -54,7 +54,7 @@ import com.pridatra.app.ui.autoSlideView.AutoSlideBase;
 import com.pridatra.app.ui.autoSlideView.AutoSlideView;
 import com.pridatra.app.ui.customeview.AbsToolbar;
 import com.pridatra.app.ui.customeview.DividerItemDecoration;
-import com.pridatra.app.ui.customeview.viewflow.BetterLinearLayoutManager;
+import com.pridatra.app.ui.customeview.layoutmgr.BetterLinearLayoutManager;
 import com.pridatra.app.utils.DensityUtil;
 
 import java.io.Serializable;

@@ -87,12 +87,12 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
      * One slot per picture view, indexed 0..2 by pickPicture. A slot stays null until its picked
      * image has displayed, and submit tests all three for null.
      */
-    private ImageUploader.UploadItem[] uploadItems;
+    private ImageUploader.ImageItem[] uploadItems;
     /**
      * Filled at submit time from the non-null slots. The upload callback joins their cloud keys
      * into the complaint image field.
      */
-    private List<ImageUploader.UploadItem> pendingUploads;
+    private List<ImageUploader.ImageItem> pendingUploads;
 
     /**
      * 提交投诉成功的对话框
@@ -122,7 +122,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
         }
 
         // Allocated before the views exist, because each picker writes into its slot by position.
-        uploadItems = new ImageUploader.UploadItem[3];
+        uploadItems = new ImageUploader.ImageItem[3];
         pendingUploads = new ArrayList<>();
 
         apiClient = new ApiRequest(this);
@@ -335,7 +335,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                 }
                 // An invalid phone leaves registePhone null. That fails the check below, which
                 // then shows messageTostErr.
-                if (StringUtils.isPhoneNumber(phoneEdit.getText().toString())) {
+                if (StringUtils.isMobileNumber(phoneEdit.getText().toString())) {
                     complaintRequest.setRegistePhone(phoneEdit.getText().toString());
                 } else {
                     messageTostErr = "请输入正确的联系电话";
@@ -352,7 +352,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                     if (uploadItems[0] == null && uploadItems[1] == null && uploadItems[2] == null) {
                         apiClient.post("v1.0/userComplaints/subUserComplaints", complaintRequest);
                     } else {
-                        for (ImageUploader.UploadItem item : uploadItems) {
+                        for (ImageUploader.ImageItem item : uploadItems) {
                             if (item != null) {
                                 pendingUploads.add(item);
                             }
@@ -400,9 +400,9 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                                 if (loginUser != null && loginUser.getUser() != null) {
                                     // Key is "<dmId>/<uniqueId>.jpeg"; for example, dmId 42 gives
                                     // "42/<uniqueId>.jpeg".
-                                    String cloudKey = loginUser.getUser().getDmId() + "/" + StringUtils.uniqueId() + ".jpeg";
+                                    String cloudKey = loginUser.getUser().getDmId() + "/" + StringUtils.createFileName() + ".jpeg";
                                     String localPath = item.getPath();
-                                    ImageUploader.UploadItem tempItem = new ImageUploader.UploadItem();
+                                    ImageUploader.ImageItem tempItem = new ImageUploader.ImageItem();
                                     tempItem.bucketName = loginUser.getAliOos().getBucketOne();
                                     tempItem.imgUri = pickedPicUri;
                                     // 1-based (slot 0 becomes 1); it selects the progress wheel in
@@ -435,7 +435,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
         ImageUploader uploader = new ImageUploader(ComplaintsReportActivity.this,
                 pendingUploads, new ImageUploader.UploadCallback() {
             @Override
-            public void onItemProgress(ImageUploader.UploadItem item, int current, int total) {
+            public void onItemProgress(ImageUploader.ImageItem item, int current, int total) {
                 // The total > 0 check avoids dividing by zero. The wheel takes degrees; for
                 // example, current 50 and total 200 give 90 degrees and "25%". Multiplying before
                 // dividing keeps partial progress from truncating to 0.
@@ -458,7 +458,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
             }
 
             @Override
-            public void onItemUploaded(ImageUploader.UploadItem item) {
+            public void onItemUploaded(ImageUploader.ImageItem item) {
                 switch (item.imageId) {
                     case 1:
                         break;
@@ -470,7 +470,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
             }
 
             @Override
-            public void onItemFailed(ImageUploader.UploadItem item) {
+            public void onItemFailed(ImageUploader.ImageItem item) {
                 switch (item.imageId) {
                     case 1:
                         break;
@@ -482,7 +482,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
             }
 
             @Override
-            public void onAllUploaded(List<ImageUploader.UploadItem> uploadItems) {
+            public void onAllUploaded(List<ImageUploader.ImageItem> uploadItems) {
                 // The complaint posts only when the list passed in is empty; otherwise commit is
                 // re-enabled. Keys are joined with a trailing comma, for example
                 // "1/a.jpeg,1/b.jpeg,".

@@ -30,7 +30,7 @@ import com.pridatra.app.opt.adapter.TagAdapter;
 import com.pridatra.app.opt.utils.FlowTagLayout;
 import com.pridatra.app.opt.utils.OnTagSelectListener;
 import com.pridatra.app.opt.utils.RatingBarEX;
-import com.pridatra.app.thirdparty.bugly.CrashReporter;
+import com.pridatra.app.thirdparty.bugly.BuglyReporter;
 import com.pridatra.app.ui.customeview.RoundedTextView;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.FileUtils;
@@ -172,12 +172,12 @@ public class UserCommentsActivity extends ActivityBaseCompat {
      */
     private LoginUser readLoginUser() {
         LoginUser result = null;
-        String loginStr = FileUtils.readString("loginUser");
+        String loginStr = FileUtils.getString("loginUser");
         if (!StringUtils.isEmpty(loginStr)) {
             try {
                 result = JSON.parseObject(loginStr, LoginUser.class);
             } catch (Exception e) {
-                CrashReporter.report(new Throwable(e.getMessage()));
+                BuglyReporter.report(new Throwable(e.getMessage()));
             }
         }
 
@@ -413,7 +413,7 @@ public class UserCommentsActivity extends ActivityBaseCompat {
                     showLoading();
                     httpClient.request("v1.0/apppraisal/subAppraisal", userComObj);
                 } else {
-                    TipManager.getInstance().showTip(UserCommentsActivity.this, "请选择至少一个标签", 0);
+                    TipManager.getInstance().showToast(UserCommentsActivity.this, "请选择至少一个标签", 0);
                 }
 
             }

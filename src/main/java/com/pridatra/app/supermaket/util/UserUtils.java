@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
 import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.ApiConfig;
@@ -50,9 +49,9 @@ public class UserUtils {
      */
     public static void checkPersonAuth(final BoolCallback callback, final Context context) {
         if (getLoginUser() != null && getLoginUser().getUser() != null && getLoginUser().getUser().getNewAuthen() == 0) {
-            HttpRequestManager.getManager().getUserInfo("UserInfoUtils", new HttpRequestManager.HttpCallback() {
+            HttpRequestManager.getInstance().requestPersonAuthInfo("UserInfoUtils", new HttpRequestManager.HttpCallback() {
                 @Override
-                public void onResult(int requestCode, NetworkResult result) {
+                public void onHttpResult(int requestCode, NetworkResult result) {
                     if (result.getCode() == 0) {
                         try {
                             if(TextUtils.isEmpty(result.getObjectString("authen"))){
@@ -73,7 +72,7 @@ public class UserUtils {
                         }
                     } else {
                         callback.onChecked(false);
-                        TipManager.getDefault().showText(context, result.getMsg());
+                        TipManager.getInstance().showToast(context, result.getMsg());
                     }
                 }
             });
@@ -98,14 +97,14 @@ public class UserUtils {
                     }
                 } else {
                     callback.onChecked(false);
-                    TipManager.getDefault().showText(context, resObj.getMsg());
+                    TipManager.getInstance().showToast(context, resObj.getMsg());
                 }
             }
 
             @Override
             public void onFailure(String action, int errCode, String errMsg) {
                 callback.onChecked(false);
-                TipManager.getDefault().showText(context, errMsg);
+                TipManager.getInstance().showToast(context, errMsg);
             }
         }).sendRequest("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
     }
@@ -216,9 +215,9 @@ public class UserUtils {
     }
 
     public static void getUserPurse(final PurseInfoCallback callback) {
-        HttpRequestManager.getManager().getUserPurse("", new HttpRequestManager.HttpCallback() {
+        HttpRequestManager.getInstance().getUserPurse("", new HttpRequestManager.HttpCallback() {
             @Override
-            public void onResult(int requestCode, NetworkResult result) {
+            public void onHttpResult(int requestCode, NetworkResult result) {
                 UserPurseInfo userPurseInfo = result.getObject(UserPurseInfo.class);
                 if (callback != null)
                     callback.onPurseInfo(userPurseInfo);
@@ -227,7 +226,7 @@ public class UserUtils {
     }
 
     public static LoginUser getLoginUser() {
-        String loginUserStr = FileUtils.readString("loginUser");
+        String loginUserStr = FileUtils.getString("loginUser");
         LoginUser loginUser = null;
         if (!StringUtils.isEmpty(loginUserStr)) {
             try {
@@ -258,7 +257,7 @@ public class UserUtils {
                     }
                 } else {
                     //返回错误
-                    TipManager.getDefault().showText(context, resObj.getMsg());
+                    TipManager.getInstance().showToast(context, resObj.getMsg());
                     loginUserCallback.onLoginUser(UserUtils.getLoginUser());
                 }
             }
@@ -267,7 +266,7 @@ public class UserUtils {
             public void onFailure(String action, int errCode, String errMsg) {
                 //请求数据失败，尝试读取本地数据
                 loginUserCallback.onLoginUser(UserUtils.getLoginUser());
-                TipManager.getDefault().showText(context, errMsg);
+                TipManager.getInstance().showToast(context, errMsg);
             }
         }).sendRequestTo(ApiConfig.baseUrl, "v1.0/user/getUser/" + UserUtils.getLoginUser().getUser().getDmId(), true, new String[]{});
     }
@@ -275,7 +274,7 @@ public class UserUtils {
     public static boolean isLoggedIn(){
         LoginUser mLoginUserLocal = getLoginUser();
         if (mLoginUserLocal != null && mLoginUserLocal.getUser() != null
-                && !StringUtils.isEmpty(mLoginUserLocal.getUser().getPwd()) && !StringUtils.isEmpty(FileUtils.readString("tokenID"))){
+                && !StringUtils.isEmpty(mLoginUserLocal.getUser().getPwd()) && !StringUtils.isEmpty(FileUtils.getString("tokenID"))){
             return true;
         }
         return false;
@@ -290,7 +289,7 @@ public class UserUtils {
                 switch (i) {
                     case DialogInterface.BUTTON_POSITIVE:
                         //清除用户权限信息
-                        HttpRequestManager.getManager().clearUserInfo();
+                        HttpRequestManager.getInstance().clearUserInfo();
                         LoginUser loginUser = FragmentBase.getLoginUser();
                         if (loginUser != null && loginUser.getUser() != null){
                             User user = new User();
@@ -344,31 +343,31 @@ public class UserUtils {
                             if (!TextUtils.isEmpty(jsonData))
                                 resObj.setData(JSON.parseArray(jsonData, MobileStoreBean.class));
                             ArrayList<MobileStoreBean> mobileStoreBeen = (ArrayList<MobileStoreBean>) resObj.getData();
-                            CacheManager.instance().removeCache(context.getResources().getString(R.string.sql_mobile_stores_bean));
-                            CacheManager.instance().putCache(context.getResources().getString(R.string.sql_mobile_stores_bean), mobileStoreBeen);
+                            CacheManager2.getInstance().remove(context.getResources().getString(R.string.sql_mobile_stores_bean));
+                            CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_mobile_stores_bean), mobileStoreBeen);
                             //加入统一数据缓存
                             CacheManager2.getInstance().put("region_info", mobileStoreBeen);
                             if (callback != null){
                                 if (mobileStoreBeen != null && mobileStoreBeen.size() == 0)
-                                    TipManager.getDefault().showText(context, "没有相关直营店");
+                                    TipManager.getInstance().showToast(context, "没有相关直营店");
                                 callback.onMobileStores(mobileStoreBeen);
                             }
                         } else {
                             //返回失败
                             if (callback != null) callback.onMobileStores(null);
-                            TipManager.getDefault().showTextRes(context, R.string.get_data_err);
+                            TipManager.getInstance().showToast(context, R.string.get_data_err);
                         }
                     } else {
                         //返回错误
                         if (callback != null) callback.onMobileStores(null);
-                        TipManager.getDefault().showTextRes(context, R.string.get_data_err);
+                        TipManager.getInstance().showToast(context, R.string.get_data_err);
                     }
                 }
             }
 
             @Override
             public void onFailure(String action, int errCode, String errMsg) {
-                TipManager.getDefault().showText(context, "获取信息失败！" + errMsg);
+                TipManager.getInstance().showToast(context, "获取信息失败！" + errMsg);
             }
         }).sendRequestTo(ApiConfig.baseUrl, "v1.0/store/loadDirectStore" + "/" + cczxid + "/" + pcdacode, true, new String[]{});
     }
@@ -382,26 +381,26 @@ public class UserUtils {
      * Cached Data
      */
     public static void loadSupermarketRegions(final Context context, final RegionListCallback callback) {
-        ArrayList<RegionNew> regionNews = (ArrayList<RegionNew>) CacheManager.instance().getCache(context.getResources().getString(R.string.sql_supermarket_pcdata_bean));
+        ArrayList<RegionNew> regionNews = (ArrayList<RegionNew>) CacheManager2.getInstance().get(context.getResources().getString(R.string.sql_supermarket_pcdata_bean));
         if (regionNews != null) {
             if (callback != null) callback.onRegions(regionNews);
         } else {
-            HttpRequestManager.getManager().getRegions(new HttpRequestManager.HttpCallback() {
+            HttpRequestManager.getInstance().getRegions(new HttpRequestManager.HttpCallback() {
                 @Override
-                public void onResult(int requestCode, NetworkResult result) {
+                public void onHttpResult(int requestCode, NetworkResult result) {
                     if (result.getCode() == 0) {
                         String cczdacode = result.getData();
                         if (!TextUtils.isEmpty(cczdacode)) {
                             ArrayList<RegionNew> regionNews = (ArrayList<RegionNew>) result.getObjectList(cczdacode, RegionNew.class);
                             //缓存数据
-                            CacheManager.instance().removeCache(context.getResources().getString(R.string.sql_supermarket_pcdata_bean));
-                            CacheManager.instance().putCache(context.getResources().getString(R.string.sql_supermarket_pcdata_bean), regionNews);
+                            CacheManager2.getInstance().remove(context.getResources().getString(R.string.sql_supermarket_pcdata_bean));
+                            CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_pcdata_bean), regionNews);
                             //加入统一数据缓存
                             CacheManager2.getInstance().put("region_info", regionNews);
                             if (callback != null) callback.onRegions(regionNews);
                         } else {
                             if (callback != null) callback.onRegions(null);
-                            TipManager.getDefault().showTextRes(context, R.string.get_data_err);
+                            TipManager.getInstance().showToast(context, R.string.get_data_err);
                         }
                     }
                 }
@@ -437,28 +436,28 @@ public class UserUtils {
                     if (action.contains("search/getCczxInfo")) {
                         CczxidBean cczxidBean = (CczxidBean) resObj.getData();
                         if (cczxidBean != null) {
-                            CacheManager.instance().putCache(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), cczxidBean);
+                            CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), cczxidBean);
                             if (callback != null) callback.onCczxid(cczxidBean);
                         } else {
-                            TipManager.getDefault().showText(context, "获取仓储中心信息失败！" + resObj.getMsg());
+                            TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + resObj.getMsg());
                         }
                     }
                 }
 
                 @Override
                 public void onFailure(String action, int errCode, String errMsg) {
-                    CacheManager.instance().putCache(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), null);
+                    CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), null);
                     if (callback != null) callback.onCczxid(null);
-                    TipManager.getDefault().showText(context, "获取仓储中心信息失败！" + errMsg);
+                    TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + errMsg);
                 }
             }).sendRequestTo("http://203.0.113.10:8080/qtz_sm", "search/getCczxInfo?" + myHashMap, true, new String[]{});
         } else {
-            TipManager.getDefault().showText(context, "定位信息有误,获取仓储中心信息失败！");
+            TipManager.getInstance().showToast(context, "定位信息有误,获取仓储中心信息失败！");
         }
     }
 
     public static CczxidBean getCachedStorageCenter(final Context context) {
-        return (CczxidBean) CacheManager.instance().getCache(context.getResources().getString(R.string.sql_supermarket_cczxid_bean));
+        return (CczxidBean) CacheManager2.getInstance().get(context.getResources().getString(R.string.sql_supermarket_cczxid_bean));
     }
 
     public static String getLocationParams() {
@@ -471,7 +470,7 @@ public class UserUtils {
         MyHashMap myHashMap = new MyHashMap();
         myHashMap.put("latitude", "" + latitude);
         myHashMap.put("longitude", "" + longitude);
-        myHashMap.put("token", FileUtils.readString("tokenID"));
+        myHashMap.put("token", FileUtils.getString("tokenID"));
         return myHashMap.toString();
     }
 

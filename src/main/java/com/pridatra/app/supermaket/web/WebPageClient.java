@@ -168,7 +168,7 @@ public class WebPageClient extends WebViewClient {
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==") && url.contains("detail.html")) {
 			Bundle bundle = new Bundle();
 			bundle.putString(context.getResources().getString(R.string.intent_key_url), url.replace("ppsh://SUPERMARKET//goToNewPage?url==", ""));
-			ActivityNavigator.startWithBundle(context, ActivityShowDetail.class, bundle);
+			ActivityNavigator.startActivity(context, ActivityShowDetail.class, bundle);
 
 			propaged = true;
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==") && url.contains("classifiedDetail.html")) {
@@ -191,7 +191,7 @@ public class WebPageClient extends WebViewClient {
 				e.printStackTrace();
 			}
 
-			ActivityNavigator.startForResult(context, ActivityShowCategory.class, bundle, ActivitySuperMarket.cartRequestCode);
+			ActivityNavigator.startActivityForResult(context, ActivityShowCategory.class, bundle, ActivitySuperMarket.cartRequestCode);
 
 			propaged = true;
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==")) {
@@ -199,7 +199,7 @@ public class WebPageClient extends WebViewClient {
 			bundle.putString(context.getResources().getString(R.string.intent_key_url), url.replace("ppsh://SUPERMARKET//goToNewPage?url==", ""));
 
 			//跳详情
-			ActivityNavigator.startWithBundle(context, ActivityShowDetail.class, bundle);
+			ActivityNavigator.startActivity(context, ActivityShowDetail.class, bundle);
 
 			propaged = true;
 		}else if(url.contains("MOBILE_BUY_PHONE_NUMBER")){//购买手机号
@@ -210,9 +210,9 @@ public class WebPageClient extends WebViewClient {
 					if(user!=null){
 						List<Long> phones = user.getUser().getPhoneList();
 						if(phones!=null&&phones.size()>=2){
-							DialogManagerImpl.getInstance(WebPageClient.this.context).showMessage("你的开卡资格已使用完毕！");
+							DialogManagerImpl.create(WebPageClient.this.context).showAlert("你的开卡资格已使用完毕！");
 						}else{
-							ActivityNavigator.start(WebPageClient.this.context, BuyPhoneNumberActivity.class);
+							ActivityNavigator.startActivity(WebPageClient.this.context, BuyPhoneNumberActivity.class);
 						}
 					}
 				}
@@ -259,7 +259,7 @@ public class WebPageClient extends WebViewClient {
 
 		HttpRequestManager.getInstance().post("", "/v1.0/order/subOrder", params, new HttpRequestManager.HttpCallback() {
 			@Override
-			public void onResult(int error, NetworkResult result) {
+			public void onHttpResult(int error, NetworkResult result) {
 				showLoading(false);
 				if (result.getCode() == 0) {
 					//提交成功
@@ -341,7 +341,7 @@ public class WebPageClient extends WebViewClient {
 						}
 
 					});
-					ReqPaymentObj obj = new ReqPaymentObj("" + dmId, StringUtils.encodePassword(password), "6", "", ""+price, "");
+					ReqPaymentObj obj = new ReqPaymentObj("" + dmId, StringUtils.encryptPassword(password), "6", "", ""+price, "");
 					request.request("v1.0/wallet/payByWalletPaymentPlat",obj);
 				}
 			});

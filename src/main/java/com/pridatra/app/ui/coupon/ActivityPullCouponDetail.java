@@ -85,7 +85,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
             // This return comes before the views are bound and before the request is sent, so
             // nothing is loaded.
             if(getSession() == null || getSession().getUser() == null) {
-                LogUtils.e(TAG, "获取当前登录用户信息为null");
+                LogUtils.error(TAG, "获取当前登录用户信息为null");
                 return;
             }
             // Kept for bindCoupon, where type 2 always disables the pull button.
@@ -94,7 +94,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
 
         if(couponId == 0) {
             // 提示错误
-            TipManager.getInstance().showTip(this, "数据错误");
+            TipManager.getInstance().showToast(this, "数据错误");
             return;
         }
 
@@ -121,7 +121,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
         if(null != user) {
             headImageUrl = user.getHeadimg();
             sellerDmId = user.getDmId();
-            ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.getOptions(10));
+            ImageLoader.getInstance().displayImage(headImageUrl, headImageView, ImageOptionsUtils.getRoundedOptions(10));
             // The server's integer type is compared with CouponType ordinals, so the enum order
             // has to match the server values.
             if(coupon.getType() == CouponType.DISCOUNT.ordinal()) {// 折扣券
@@ -346,7 +346,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
     }
 
     private void setShareMenuEnabled(boolean state) {
-        LogUtils.d(TAG, "menu.size:" + toolbar.getMenu().size());
+        LogUtils.debug(TAG, "menu.size:" + toolbar.getMenu().size());
         // Assumes the share item is the first item in the menu.
         if(null != toolbar && null != toolbar.getMenu() && toolbar.getMenu().size() > 0) {
             if(state) {

@@ -308,7 +308,7 @@ public class ImagePicker {
         if (fragment != null) {
 
             if (cropFile == null) {
-                TipManager.getInstance().showMessage(fragment.getActivity(), "图片处理错误");
+                TipManager.getInstance().showToast(fragment.getActivity(), "图片处理错误");
             } else {
                 LogUtils.debug(TAG, "cropImage--mFileTemp:" + cropFile);
                 Intent intent = new Intent("com.android.camera.action.CROP");
@@ -420,7 +420,7 @@ public class ImagePicker {
                 stream.close();
                 cropImage(fragment, REQUEST_CROP);
             } else {
-                TipManager.getInstance().showMessage(BuglyApplication.instance, "该照片格式有误,请重选!");
+                TipManager.getInstance().showToast(BuglyApplication.instance, "该照片格式有误,请重选!");
             }
         } catch (Exception e) {
             Log.e(TAG, "Error while creating temp file", e);

@@ -7,8 +7,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.resource.bitmap.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pridatra.app.AppStyleables;
 import com.pridatra.app.R;
@@ -78,24 +78,24 @@ public class LoadImageView extends ImageView {
         // Loading is skipped when the context is an Activity that is already destroyed. Other
         // contexts always load.
         if (!(context instanceof Activity) || !((Activity) context).isDestroyed()) {
-            l.c(context)
-                    .a(uri)
-                    .d(R.drawable.img_default)
-                    .j(R.drawable.img_default)
-                    .a(0.1f)
-                    .a(LoadImageView.this);
+            Glide.with(context)
+                    .load(uri)
+                    .placeholder(R.drawable.img_default)
+                    .error(R.drawable.img_default)
+                    .thumbnail(0.1f)
+                    .into(LoadImageView.this);
         }
 
     }
 
     public void setUriRoundCornerImage(String uri, int round) {
-        l.c(context)
-                .a(uri)
-                .d(R.drawable.img_default)
-                .j(R.drawable.img_default)
-                .a(0.1f)
-                .a(new e[]{new RoundedCornerTransformation(context, round)})
-                .a(LoadImageView.this);
+        Glide.with(context)
+                .load(uri)
+                .placeholder(R.drawable.img_default)
+                .error(R.drawable.img_default)
+                .thumbnail(0.1f)
+                .transform(new BitmapTransformation[]{new RoundedCornerTransformation(context, round)})
+                .into(LoadImageView.this);
     }
 
     public void setUriTopRoundCornerImage(String uri, int round) {
@@ -105,13 +105,13 @@ public class LoadImageView extends ImageView {
     }
 
     public void setUriCircleCornerImage(String uri) {
-        l.c(context)
-                .a(uri)
-                .d(R.drawable.img_default)
-                .j(R.drawable.img_default)
-                .a(0.1f)
-                .a(new e[]{new CircleBitmapTransformation(context)})
-                .a(LoadImageView.this);
+        Glide.with(context)
+                .load(uri)
+                .placeholder(R.drawable.img_default)
+                .error(R.drawable.img_default)
+                .thumbnail(0.1f)
+                .transform(new BitmapTransformation[]{new CircleBitmapTransformation(context)})
+                .into(LoadImageView.this);
     }
 
 }

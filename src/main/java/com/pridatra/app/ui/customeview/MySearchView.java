@@ -147,7 +147,7 @@ public class MySearchView extends RelativeLayout implements View.OnClickListener
 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent keyEvent) {
-                LogUtils.d(TAG, "actionId = " + actionId);
+                LogUtils.debug(TAG, "actionId = " + actionId);
                 // IME_NULL is what the Enter key reports, so hardware Enter also searches. Empty
                 // text sends nothing.
                 if ((actionId == EditorInfo.IME_ACTION_SEARCH

@@ -417,7 +417,7 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
       try {
         recyclerView.scrollToPosition(position);
       } catch (Exception e) {
-        LogUtils.logError(e.getCause());
+        LogUtils.logException(e.getCause());
       }
     }
   }

@@ -23,8 +23,8 @@ public class RingView extends View {
   private int ringColor = Color.parseColor("#4545e0");// 圆环颜色
 
   // Dimensions
-  private float outerRadius = DensityUtil.dp2px(28.0F);
-  private float innerRadius = DensityUtil.dp2px(25.0F);
+  private float outerRadius = DensityUtil.dpToPxGlobal(28.0F);
+  private float innerRadius = DensityUtil.dpToPxGlobal(25.0F);
   private float startAngle;
   private float sweepAngle;
   /**

@@ -21,7 +21,7 @@ public class ViewPagerCustomDuration extends ViewPager {
     private GestureDetectorCompat gestureDetector;
     private ScrollDirectionListener scrollDirectionListener;
     private boolean scrollAllowed = true;
-    private DurationScroller scroller = null;
+    private DurationScaleScroller scroller = null;
     private boolean touchable = true;
 
     public ViewPagerCustomDuration(Context context) {
@@ -46,7 +46,7 @@ public class ViewPagerCustomDuration extends ViewPager {
             interpolator.setAccessible(true);
             // The replacement scroller gets ViewPager's own static interpolator, so the easing
             // curve stays the same.
-            scroller = new DurationScroller(getContext(), (Interpolator) interpolator.get(null));
+            scroller = new DurationScaleScroller(getContext(), (Interpolator) interpolator.get(null));
             mScroller.set(this, scroller);
             setScrollDurationFactor(1.2);
             gestureDetector = new GestureDetectorCompat(getContext(), new GestureDetector.SimpleOnGestureListener() {
@@ -85,7 +85,7 @@ public class ViewPagerCustomDuration extends ViewPager {
     }
 
     public void setScrollDurationFactor(double scrollFactor) {
-        scroller.setScrollDurationFactor(scrollFactor);
+        scroller.setScaleFactor(scrollFactor);
     }
 
     public void setScrollDirectionListener(ScrollDirectionListener listener) {

@@ -123,7 +123,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                     // The user and its UserRegion must be non-null here; neither is checked before
                     // use.
                     String imageUrl = ImagePicker.getImageUrl(user.getHeadimg(), logoWidth, logoWidth, 100);
-                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.avatar, ImageOptionsUtils.getDisplayOptions(4));
+                    ImageLoader.getInstance().displayImage(imageUrl, viewHolder.avatar, ImageOptionsUtils.getRoundedOptions(4));
 
                     viewHolder.nameText.setText(user.getNickname());
 
@@ -573,8 +573,8 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
     }
 
     @Override
-    public void onResult(int requestCode, NetworkResult result) {
-        super.onResult(requestCode, result);
+    public void onHttpResult(int requestCode, NetworkResult result) {
+        super.onHttpResult(requestCode, result);
 
         int code = result.getCode();
         // A code of 0 means success. Any other code stops the refresh spinner and shows the

@@ -175,7 +175,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 				ImageLoader
 						.getInstance()
 						.displayImage(headImageUrl, headImage,
-								ImageOptionsUtils.getRoundOptions(
+								ImageOptionsUtils.getRoundedOptions(
 										getResources().getInteger(
 												R.integer.dynamic_headImage_radius)));
 
@@ -206,7 +206,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 				}
 
 				//发布时间
-				timeText.setText(DateTimeHelper.formatTime(userDynamic.getCrtime()));
+				timeText.setText(DateTimeHelper.formatTimeAgo(userDynamic.getCrtime()));
 
 				// 点赞数和评论数
 				dynamicCount = userDynamic.getDynamicCount();
@@ -405,7 +405,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	private void sendComment(long receiver) {
 		String content = editButtonView.getContent();
 		if (StringUtils.isEmpty(content))
-			TipManager.getInstance().showTip(context,
+			TipManager.getInstance().showToast(context,
 					getString(R.string.please_input_content));
 		else {
 			showLoading();
@@ -442,16 +442,16 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 			// The same listener is passed to all three animations, so onAnimationEnd can run more
 			// than once per open or close.
-			ViewAnimator.showAnimation(view, listener);
-			ViewAnimator.showAnimation(view.findViewById(R.id.commentContainer), listener);
-			ViewAnimator.showAnimation(view.findViewById(R.id.praiseContainer), listener);
+			ViewAnimator.expandHorizontally(view, listener);
+			ViewAnimator.expandHorizontally(view.findViewById(R.id.commentContainer), listener);
+			ViewAnimator.expandHorizontally(view.findViewById(R.id.praiseContainer), listener);
 
 		} else {
 			popupAnimating = true;
 
-			ViewAnimator.hideAnimation(view, listener);
-			ViewAnimator.hideAnimation(view.findViewById(R.id.commentContainer), listener);
-			ViewAnimator.hideAnimation(view.findViewById(R.id.praiseContainer), listener);
+			ViewAnimator.collapseHorizontally(view, listener);
+			ViewAnimator.collapseHorizontally(view.findViewById(R.id.commentContainer), listener);
+			ViewAnimator.collapseHorizontally(view.findViewById(R.id.praiseContainer), listener);
 
 		}
 	}
@@ -541,7 +541,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 						public void onSendClick() {
 							String content = editButtonView.getContent();
 							if (StringUtils.isEmpty(content))
-								TipManager.getInstance().showTip(context, getString(R.string.please_input_content));
+								TipManager.getInstance().showToast(context, getString(R.string.please_input_content));
 							else {
 
 								//发送回复请求
@@ -571,8 +571,8 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	}
 
 	@Override
-	public void onNetworkResult(int requestKey, NetworkResult rs) {
-		super.onNetworkResult(requestKey, rs);
+	public void onHttpResult(int requestKey, NetworkResult rs) {
+		super.onHttpResult(requestKey, rs);
 
 		int code = rs.getCode();
 		// Every result, success or error, hides loading and clears the input and its hint before
@@ -689,7 +689,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 			}
 		} else {
 			// Non-zero codes are shown through the errorMessages lookup.
-			TipManager.getInstance().showTip(context, Constants.errorMessages.get(code));
+			TipManager.getInstance().showToast(context, Constants.errorMessages.get(code));
 		}
 	}
 
@@ -783,11 +783,11 @@ public class ActivityDynamicDetail extends ActivityBase implements
 					.displayImage(
 							logoSrc,
 							headImage,
-							ImageOptionsUtils.getRoundOptions(getResources()
+							ImageOptionsUtils.getRoundedOptions(getResources()
 									.getInteger(
 											R.integer.dynamic_comment_list_headImage_radius)));
 			userName.setText(puser.getNickname());
-			timeText.setText(DateTimeHelper.formatTime(item.getCrtime()));
+			timeText.setText(DateTimeHelper.formatTimeAgo(item.getCrtime()));
 				// With both users present the row reads as a reply from puser to buser; otherwise
 				// only the content is shown.
 				if (buser != null && puser != null)
@@ -822,7 +822,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 		// -1 is MATCH_PARENT width; height is 30dp converted to pixels.
 		AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,
-				DensityUtil.dip2px(context, 30.0F));
+				DensityUtil.dpToPx(context, 30.0F));
 		footerView.setLayoutParams(params);
 		loadMoreView = (TextView) footerView.findViewById(R.id.loadMore);
 		loadMoreView.setOnClickListener(this);

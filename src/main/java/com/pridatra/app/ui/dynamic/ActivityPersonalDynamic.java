@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRongCloudMessageReveivedListener, OnCompleteListener {
     /**
-     * These action codes are passed to HttpRequestManager and come back in onRequestResult to
+     * These action codes are passed to HttpRequestManager and come back in onHttpResult to
      * choose the handler. They must stay distinct from one another.
      */
     private static final int REQUEST_POST_DYNAMIC = 1;
@@ -189,7 +189,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                             // dispatchTouchEvent uses to decide whether a touch is outside the
                             // panel.
                             anchorView = viewHolder.praiseIcon;
-                            LogUtils.log(logTag, "点击事件……");
+                            LogUtils.debug(logTag, "点击事件……");
                             if (viewHolder.praiseOrCommentView.getVisibility() == View.VISIBLE) {
                                 toggleActionPanel(false, viewHolder.praiseOrCommentView);
                             } else {
@@ -417,7 +417,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     }
 
     /**
-     * The request code tells onRequestResult whether to replace the list or append to it. Nothing
+     * The request code tells onHttpResult whether to replace the list or append to it. Nothing
      * is requested without a user.
      */
     private void loadDynamics(int page2, int requestCode) {
@@ -513,8 +513,8 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     }
 
     @Override
-    public void onRequestResult(int action, NetworkResult result) {
-        super.onRequestResult(action, result);
+    public void onHttpResult(int action, NetworkResult result) {
+        super.onHttpResult(action, result);
         int suc = result.getCode();
         // The progress indicator is dismissed for every response, success or failure.
         dismissProgress();

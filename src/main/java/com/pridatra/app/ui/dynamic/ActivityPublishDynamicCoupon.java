@@ -27,7 +27,7 @@ import com.pridatra.app.utils.TipManager;
 public class ActivityPublishDynamicCoupon extends ActivityBase{
     /**
      * Extra keys and the request id are shared with the caller: the published UserDynamic returns
-     * under USER_DYNAMIC_EXTRA, and REQUEST_PUBLISH matches the reply in onNetworkResult.
+     * under USER_DYNAMIC_EXTRA, and REQUEST_PUBLISH matches the reply in onHttpResult.
      */
     public static final String USER_DYNAMIC_EXTRA = "UserDynamic";
     public static final String COUPON_EXTRA = "coupon";
@@ -87,9 +87,9 @@ public class ActivityPublishDynamicCoupon extends ActivityBase{
     }
 
     @Override
-    public void onNetworkResult(int requestId, NetworkResult result) {
+    public void onHttpResult(int requestId, NetworkResult result) {
         // The loading dialog is hidden before branching, so it clears on success and on error.
-        super.onNetworkResult(requestId, result);
+        super.onHttpResult(requestId, result);
         int code = result.getCode();
         hideLoading();
         if (code == 0){

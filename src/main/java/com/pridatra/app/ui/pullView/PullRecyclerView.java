@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pridatra.app.ui.customeview.viewflow.BetterLinearLayoutManager;
+import com.pridatra.app.ui.customeview.layoutmgr.BetterLinearLayoutManager;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;

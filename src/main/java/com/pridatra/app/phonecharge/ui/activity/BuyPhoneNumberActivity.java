@@ -140,7 +140,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         initListeners();
         vpBuyCard.setCurrentItem(0);
         // The flow starts with this prompt. Confirming it calls choiceCityView.getPcNet().
-        DialogManagerImpl.getInstance(this).showDualButtonDialog("确定", "", "选购提示", "选购手机卡需要先选择省份城市！", new DialogInterface.OnClickListener() {
+        DialogManagerImpl.create(this).showDualButtonDialog("确定", "", "选购提示", "选购手机卡需要先选择省份城市！", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -290,7 +290,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         if (file == null || !file.exists() || file.length() == 0) {
             file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ImagePicker.CAMERA_FILE_NAME);
             if (file == null || !file.exists() || file.length() == 0) {
-                TipManager.getInstance().showTip(this, "上传图片失败, 请重试!");
+                TipManager.getInstance().showToast(this, "上传图片失败, 请重试!");
                 return;
             }
         }
@@ -341,7 +341,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         String[] split = test.split("-");
         // Name layout is yyyyMM/dd/<dmId><random>.jpeg, so the year and month form one folder and
         // the day forms another.
-        String imgname = split[0] + split[1] + "/" + split[2] + "/" + loginUser.getUser().getDmId() + StringUtils.randomString() + ".jpeg";
+        String imgname = split[0] + split[1] + "/" + split[2] + "/" + loginUser.getUser().getDmId() + StringUtils.createFileName() + ".jpeg";
 
         remoteFileName = imgname;
 
@@ -366,7 +366,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
                         // Guards against division by zero. Integer math truncates, e.g. 512 * 100
                         // / 2048 gives 25.
                         if (totalSize > 0) {
-                            TipManager.getInstance().showTip(BuyPhoneNumberActivity.this, "上传进度：" + currentSize * 100 / totalSize + "%");
+                            TipManager.getInstance().showToast(BuyPhoneNumberActivity.this, "上传进度：" + currentSize * 100 / totalSize + "%");
                         }
                     }
 

@@ -200,7 +200,7 @@ public class BuySureOrderActivity extends ActivityBase {
         HttpRequestManager.getInstance().post("", "/v1.0/virtualGoodsOrder/proVirtualOrder",
                 goodsMap, new HttpRequestManager.HttpCallback() {
                     @Override
-                    public void onResult(int code, NetworkResult result) {
+                    public void onHttpResult(int code, NetworkResult result) {
                         hideLoading();
                         if (result.getCode() == 0) {
                             String data = result.getData();
@@ -270,7 +270,7 @@ public class BuySureOrderActivity extends ActivityBase {
                             hideLoading();
                             TipManager.getInstance().showToast(BuySureOrderActivity.this, "");
                         }
-                    }).post("v1.0/wallet/payByWalletPaymentPlat", new ReqPaymentObj(orderId + "", StringUtils.encrypt(password), "6", "", "" + orderPriceF, ""));
+                    }).post("v1.0/wallet/payByWalletPaymentPlat", new ReqPaymentObj(orderId + "", StringUtils.encryptPassword(password), "6", "", "" + orderPriceF, ""));
                 }
             });
         }

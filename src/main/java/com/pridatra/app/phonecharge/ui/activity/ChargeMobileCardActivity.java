@@ -56,7 +56,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
             titleview.setTitle("");
             HttpRequestManager.getInstance().queryUserPurse("", new HttpRequestManager.HttpCallback() {
                 @Override
-                public void onResult(int code, NetworkResult result) {
+                public void onHttpResult(int code, NetworkResult result) {
                     hideLoading();
                     if (result.getCode() == 0) {
                         buildShareUrl(result);
@@ -107,7 +107,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
                     if (purseInfo != null) {
                         WebPageClient.userPurseInfo = purseInfo;
                         pointsParams += purseInfo.getConsumeTotalAmount();
-                        tokenParams += FileUtils.readString("tokenID");
+                        tokenParams += FileUtils.getString("tokenID");
                         shareUrl = shareUrl + phoneParams + pointsParams + tokenParams;
                         wbShow.loadUrl(shareUrl);
                     }

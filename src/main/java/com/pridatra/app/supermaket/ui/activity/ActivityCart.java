@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager;
+import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.supermaket.model.CczxidBean;
 import com.pridatra.app.supermaket.model.ProductBean;
@@ -42,7 +42,7 @@ public class ActivityCart extends ActivityFragmentBase {
 
         // When the cached bean is missing, it is loaded and the cart refreshes once it arrives. A
         // null result leaves the cart unchanged.
-        cczxidBean = (CczxidBean) CacheManager.getInstance().get(this.getResources().getString(R.string.sql_supermarket_cczxid_bean));
+        cczxidBean = (CczxidBean) CacheManager2.getInstance().get(this.getResources().getString(R.string.sql_supermarket_cczxid_bean));
         if (cczxidBean == null) {
             UserUtils.loadStorageCenter(this, new UserUtils.CczxidCallback() {
                 @Override

@@ -211,7 +211,7 @@ public class ActivityOrderAddAddress extends ActivityBaseCompat {
         HttpRequestManager.getInstance().saveReceivingInfo("ActivityOrderAddAddress", address.getDmId(), address.getSex(), ""+address.getPhone(), address.getName(), address.getAddress(),
                 address.getHouseNumber(), address.getLongitude(), address.getLatitude(), address.getPno(), -1, new HttpRequestManager.HttpCallback() {
             @Override
-            public void onResult(int requestCode, NetworkResult result) {
+            public void onHttpResult(int requestCode, NetworkResult result) {
                 ActivityOrderAddAddress.this.hideLoading();
                 // Code 0 means success. The bean parsed from the response data replaces address
                 // and is what goes back to the caller.
@@ -233,7 +233,7 @@ public class ActivityOrderAddAddress extends ActivityBaseCompat {
         // An address outside the delivery range is still saved if the user confirms in the dialog.
         // Otherwise the form stays open.
         if(AmapUtil.isOutOfRange(this,address,null)){
-            DialogManagerImpl.getInstance(this).showCustomDialog("仍然保存", "取消","您设置的收货地址超出配送范围\n请调整收货地址", new CommonDialog.DialogButtonCallback() {
+            DialogManagerImpl.create(this).showCustomDialog("仍然保存", "取消","您设置的收货地址超出配送范围\n请调整收货地址", new CommonDialog.DialogButtonCallback() {
                 @Override
                 public void onConfirm(CommonDialog dialog) {
                     dialog.dismiss();

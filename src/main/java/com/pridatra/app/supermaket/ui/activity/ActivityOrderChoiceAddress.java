@@ -88,14 +88,14 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
 
         setupRefresh();
 
-        refreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 ActivityOrderChoiceAddress.this.reloadAddresses();
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 // Load-more is marked complete at once, because the whole list arrives in a single
                 // request.
                 ActivityOrderChoiceAddress.this.refreshView.setLoadComplete(true);
@@ -123,7 +123,7 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
     @Override
     public void onRequestSuccess(String requestTag, ResObj result, boolean isCache) {
         hideLoading();
-        refreshView.f();
+        refreshView.stopRefresh();
         super.onRequestSuccess(requestTag, result, isCache);
         if(!TextUtils.isEmpty(requestTag)) {
             if (requestTag.contains("/v1.0/user/getReceivingInfo/1")) {
@@ -149,7 +149,7 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
 
     @Override
     public void onRequestError(String errorResuest, int errorCode, String messsage) {
-        refreshView.f();
+        refreshView.stopRefresh();
         super.onRequestError(errorResuest, errorCode, messsage);
     }
 

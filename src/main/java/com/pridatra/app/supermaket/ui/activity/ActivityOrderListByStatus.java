@@ -14,7 +14,7 @@ import com.pridatra.app.supermaket.ui.view.ViewOrderShow;
 import com.pridatra.app.supermaket.util.ViewUtil;
 import com.pridatra.app.ui.customeview.AbsToolbar;
 import com.pridatra.app.utils.ActivityNavigator;
-import com.pridatra.app.utils.DensityUtils;
+import com.pridatra.app.utils.DensityUtil;
 import com.pridatra.app.wigdet.TitleView;
 
 public class ActivityOrderListByStatus extends ActivityBase {
@@ -40,7 +40,7 @@ public class ActivityOrderListByStatus extends ActivityBase {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(getResources().getString(R.string.intent_key_bean), statusMenu);
                 ActivityOrderStatusSelect.returnResult = 1;
-                ActivityNavigator.startForResult(ActivityOrderListByStatus.this,
+                ActivityNavigator.startActivityForResult(ActivityOrderListByStatus.this,
                         ActivityOrderStatusSelect.class, bundle, requestCodeSelect);
             }
         });
@@ -48,7 +48,7 @@ public class ActivityOrderListByStatus extends ActivityBase {
         Drawable drawable = getResources().getDrawable(R.drawable.super_market_order_right_icon);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         titleView.getTitle().setCompoundDrawables(null, null, drawable, null);
-        titleView.getTitle().setCompoundDrawablePadding(DensityUtils.dpToPx(this, 5.0F));
+        titleView.getTitle().setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5.0F));
         httpHelper = new ApiRequest(this);
         initOrderView();
         initListeners();

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager;
+import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.PandaJsonRequest;
 import com.pridatra.app.http.oldhttp.NetworkResult;
@@ -40,7 +40,6 @@ import com.pridatra.app.ui.customeview.AbsToolbar;
 import com.pridatra.app.ui.listeners.OnSeekListener;
 import com.pridatra.app.utils.ActivityNavigator;
 import com.pridatra.app.utils.DateTimeHelper;
-import com.pridatra.app.utils.DensityUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.wigdet.AutoSizeListView;
 import com.pridatra.app.wigdet.CommonDialog;
@@ -142,7 +141,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
     private void initIntentFilter() {
         Bundle bundle = getIntent().getExtras();
         cartBean = (CartBean) bundle.getSerializable(getResources().getString(R.string.intent_key_bean));
-        cczxidBean = (CczxidBean) CacheManager.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean));
+        cczxidBean = (CczxidBean) CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean));
         orderBuys = cartBean.getOrderBuys();
 
         if (cartBean != null) {
@@ -182,9 +181,9 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
         }
         //判断是否超过最低送价
         DecimalFormat df = new DecimalFormat("###0.00");
-        DensityUtils.highlightMatches(this, countText, totalCount + "", "共" + totalCount + "件", R.color.red);
-        DensityUtils.highlightMatches(this, priceText, "¥" + df.format(paymentPrice), "合计：" + "¥" + df.format(paymentPrice), R.color.red);
-        DensityUtils.highlightMatches(this, totalPriceText, "¥" + df.format(paymentPrice), "共计：" + "¥" + df.format(paymentPrice), R.color.red);
+        com.pridatra.app.utils.ViewUtil.highlightMatches(this, countText, totalCount + "", "共" + totalCount + "件", R.color.red);
+        com.pridatra.app.utils.ViewUtil.highlightMatches(this, priceText, "¥" + df.format(paymentPrice), "合计：" + "¥" + df.format(paymentPrice), R.color.red);
+        com.pridatra.app.utils.ViewUtil.highlightMatches(this, totalPriceText, "¥" + df.format(paymentPrice), "共计：" + "¥" + df.format(paymentPrice), R.color.red);
         if (paymentPrice < cczxidBean.getMinimumMoney()) {
             toPayText.setText("还差" + df.format(cczxidBean.getMinimumMoney() - paymentPrice) + "元");
             toPayText.setBackgroundColor(getResources().getColor(R.color.grey_99));
@@ -231,9 +230,9 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
             case R.id.ll_change_address:
                 if (noAddressText.getVisibility() == View.VISIBLE) {
                     ActivityOrderAddAddress.editMode = 0;
-                    ActivityNavigator.startForResult(ActivityOrderPaySure.this, ActivityOrderAddAddress.class, REQUEST_CODE_ADDRESS);
+                    ActivityNavigator.startActivityForResult(ActivityOrderPaySure.this, ActivityOrderAddAddress.class, REQUEST_CODE_ADDRESS);
                 } else {
-                    ActivityNavigator.startForResult(ActivityOrderPaySure.this, ActivityOrderChoiceAddress.class, REQUEST_CODE_ADDRESS);
+                    ActivityNavigator.startActivityForResult(ActivityOrderPaySure.this, ActivityOrderChoiceAddress.class, REQUEST_CODE_ADDRESS);
                 }
                 break;
             case R.id.ll_change_time:
@@ -313,12 +312,12 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                 AmapUtil.checkAddress(this, selectedAddress, null);
                 if (selectedAddress.isOut()) {
                     final String msg = selectedAddress.getLatitude() == 0 ? "由于地址库升级，此收货地址需重新设置！" : "您设置的收货地址超出配送范围\n请调整收货地址！";
-                    DialogManagerImpl.getInstance(this).showConfirm("修改地址", "取消", msg, new CommonDialog.DialogButtonCallback() {
+                    DialogManagerImpl.create(this).showCustomDialog("修改地址", "取消", msg, new CommonDialog.DialogButtonCallback() {
 
                         @Override
                         public void onConfirm(CommonDialog dialog) {
                             dialog.dismiss();
-                            ActivityNavigator.startForResult(ActivityOrderPaySure.this, ActivityOrderChoiceAddress.class, REQUEST_CODE_ADDRESS);
+                            ActivityNavigator.startActivityForResult(ActivityOrderPaySure.this, ActivityOrderChoiceAddress.class, REQUEST_CODE_ADDRESS);
                         }
 
                     });
@@ -336,7 +335,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
     // 创建订单
     private void submitOrder() {
         if (cczxidBean == null)
-            cczxidBean = (CczxidBean) CacheManager.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean)); // 从缓存中读取
+            cczxidBean = (CczxidBean) CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean)); // 从缓存中读取
         cartBean.setUserId(UserUtils.getLoginUser().getUser().getDmId() + "");
         cartBean.setReceivingName(selectedAddress.getName());
         cartBean.setReceivingPhone(selectedAddress.getPhone());
@@ -401,7 +400,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                         FragmentPaymentMode.toolbarBackMode = 2;
                         Intent intent = new Intent();
                         intent.putExtra("from_page", getClass().getName());
-                        ActivityNavigator.startWithIntent(this, ActivityPaymentDetail.class, intent);
+                        ActivityNavigator.startActivity(this, ActivityPaymentDetail.class, intent);
                         sendBroadcast(new Intent("BROADCAST_ACTION_SUPERMARKET_REFLUSH_DATA_ORDER"));
                     } catch (Exception e) {
                     }
@@ -466,7 +465,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
 
                     ActivityOrderToPay.orderId = 100L;
                     ActivityOrderToPay.wechatPayType = 1;
-                    ActivityNavigator.start(this, ActivityOrderToPay.class);
+                    ActivityNavigator.startActivity(this, ActivityOrderToPay.class);
                 }
                 return;
             case 2: // 拒绝

@@ -120,7 +120,7 @@ public class ActivityOrderStatusSelect extends ActivityBaseCompat {
                             break;
                         }
                     }
-                    ActivityNavigator.openActivityWithBundle(ActivityOrderStatusSelect.this, ActivityOrderListByStatus.class, bundle);
+                    ActivityNavigator.startActivity(ActivityOrderStatusSelect.this, ActivityOrderListByStatus.class, bundle);
                 }
             }
         }, R.color.white);

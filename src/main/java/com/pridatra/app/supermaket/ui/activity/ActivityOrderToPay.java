@@ -302,7 +302,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 				break;
 
 				default:
-					TipManager.getInstance().showMessage(this, Constants.errorMessages.get(result.getCode()));
+					TipManager.getInstance().showToast(this, Constants.errorMessages.get(result.getCode()));
 			}
 		}
 
@@ -356,7 +356,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 				}
 				break;
 			default:
-				TipManager.getInstance().showMessage(this, "支付状态异常, 请重试");
+				TipManager.getInstance().showToast(this, "支付状态异常, 请重试");
 				break;
 		}
 	}
@@ -659,9 +659,9 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 					if (msg.equalsIgnoreCase("success")) {
 						requestPayResult(-1);
 					} else if (msg.equalsIgnoreCase("fail")) {
-						TipManager.getInstance().showMessage(this, "支付失败");
+						TipManager.getInstance().showToast(this, "支付失败");
 					} else if (msg.equalsIgnoreCase("cancel")) {
-						TipManager.getInstance().showMessage(this, "取消支付");
+						TipManager.getInstance().showToast(this, "取消支付");
 					}
 				} else {
 					TipManager.getInstance().showToast(BuglyApplication.instance, R.string.payemnt_status_exception);
@@ -705,7 +705,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			});
 			couponDialog.setConfirmText("确定");
 			couponDialog.setCancelText("取消");
-			couponDialog.setButtonTextColor(R.color.red_text_color);
+			couponDialog.setConfirmTextColor(R.color.red_text_color);
 		}
 		if (!couponDialog.isShowing()) {
 			couponDialog.show();
@@ -735,7 +735,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			});
 			priceDialog.setConfirmText("确定");
 			priceDialog.setCancelText("取消");
-			priceDialog.setButtonTextColor(R.color.red_text_color);
+			priceDialog.setConfirmTextColor(R.color.red_text_color);
 		}
 		if (!priceDialog.isShowing()) {
 			priceDialog.show();

@@ -18,7 +18,6 @@ import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityBaseCompat;
-import com.pridatra.app.cache.CacheManager;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.model.LocationDetails;
@@ -93,7 +92,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
 
     // 获取历史搜索记录
     private void loadHistory() {
-        Object o = CacheManager.getInstance().get(getResources().getString(R.string.sql_supermarket_search_loc_file));
+        Object o = CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_search_loc_file));
         if(o != null && o instanceof List){
             historyList = (ArrayList<String>) o;
         }
@@ -120,7 +119,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
 
     // 获取缓存的热门搜索推荐
     private void loadHotSearch() {
-        Object o = CacheManager.getInstance().get(getResources().getString(R.string.sql_supermarket_search_hot_file));
+        Object o = CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_search_hot_file));
         if(o != null && o instanceof List){
             hotSearchList = (ArrayList<HotSearchBean>) o;
         }
@@ -181,9 +180,9 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             }
         });
         // 刷新、加载更多
-        xRefreshView.setXRefreshViewListener(new XRefreshView.a_2() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 isRefreshing = true;
                 pageIndex = 1;
                 // 搜索商品
@@ -191,13 +190,13 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             }
 
             @Override
-            public void b(boolean isSilence) {
+            public void onLoadMore(boolean isSilence) {
                 isRefreshing = false;
                 if (productList.size() % pageSize != 0) { //根据limit判断是否还有更多数据加载
                     TipManager.getInstance().showToast(ActivitySMSearch.this, "没有更多了");
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            xRefreshView.g();
+                            xRefreshView.stopLoadMore();
                         }
                     }, 600);
                 } else {
@@ -225,7 +224,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                     MyHashMap params = new MyHashMap();
                     params.put("latitude", "" + locationDetails.getLatitude());
                     params.put("longitude", "" + locationDetails.getLongitude());
-                    params.put("token", FileUtils.get("tokenID"));
+                    params.put("token", FileUtils.getString("tokenID"));
                     params.put("goodsId", "" + productBean.getGoodsId());
                     params.put("cczxId", cczxidBean.getCczxID());
 
@@ -233,7 +232,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                     Bundle bundle = new Bundle();
                     bundle.putString(getResources().getString(R.string.intent_key_from), ActivitySMSearch.this.getClass().getName());
                     bundle.putString(getResources().getString(R.string.intent_key_url), "http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/detail.html?" + params.toString());
-                    ActivityNavigator.openActivity(ActivitySMSearch.this, ActivityShowDetail.class, bundle);
+                    ActivityNavigator.startActivity(ActivitySMSearch.this, ActivityShowDetail.class, bundle);
                 }
             }
         });
@@ -283,7 +282,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                     xRefreshView.setVisibility(View.VISIBLE);
                     // 刷新或是加载更多
                     if (isRefreshing) {
-                        xRefreshView.f();
+                        xRefreshView.stopRefresh();
                         productList.clear();
                         productList.addAll(list);
                         resultGridView.smoothScrollToPosition(0, 0);
@@ -292,7 +291,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                         if(productList.size() >= ((ListBean) data.getData()).getTotalCount()){
                             TipManager.getInstance().showToast(this, "没有更多了！");
                         }
-                        xRefreshView.g();
+                        xRefreshView.stopLoadMore();
                     }
                     resultAdapter.setData(productList);
                 }
@@ -361,7 +360,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                 }
             }
             historyList.add(0, searchKeyword);
-            CacheManager.getInstance().put(getResources().getString(R.string.sql_supermarket_search_loc_file), historyList);
+            CacheManager2.getInstance().put(getResources().getString(R.string.sql_supermarket_search_loc_file), historyList);
             historyAdapter.setData(historyList);
         }
     }
@@ -372,9 +371,9 @@ public class ActivitySMSearch extends ActivityBaseCompat {
         hideLoading();
         if(url.contains("search/supermarketGoodsSearch")){
             if (isRefreshing) {
-                xRefreshView.f();
+                xRefreshView.stopRefresh();
             } else {
-                xRefreshView.g();
+                xRefreshView.stopLoadMore();
             }
         }
         TipManager.getInstance().showToast(this, strMsg);

@@ -58,7 +58,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 				// editMode is static, so it must be set before start. It stays 1 for later
 				// launches until something changes it.
 				ActivityOrderAddAddress.editMode = 1;
-				ActivityNavigator.start(context,
+				ActivityNavigator.startActivityForResult(context,
 						ActivityOrderAddAddress.class, bundle,
 						1);
 			}

@@ -25,7 +25,7 @@ import com.pridatra.app.supermaket.util.MyHashMap;
 import com.pridatra.app.supermaket.util.UserUtils;
 import com.pridatra.app.utils.ActivityNavigator;
 import com.pridatra.app.utils.DbOperateUtil;
-import com.pridatra.app.utils.StorageUtils;
+import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.wigdet.ConfirmDialog;
 import com.pridatra.app.wigdet.DialogManagerImpl;
 
@@ -224,7 +224,7 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
                     MyHashMap params = new MyHashMap();
                     params.put("latitude", location.getLatitude() + "");
                     params.put("longitude", location.getLongitude() + "");
-                    params.put("token", StorageUtils.getString("tokenID"));
+                    params.put("token", FileUtils.getString("tokenID"));
                     params.put("goodsId", cartBean.getGoodsId() + "");
 
                     params.put("cczxId", cczxid.getCczxID());

@@ -131,12 +131,12 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
             shopNameContainer = rootView.findViewById(R.id.shopNameContainer);
             shopNameView = (TextView) rootView.findViewById(R.id.shopNameView);
             final ImageView shopNameImageView = (ImageView) rootView.findViewById(R.id.shopNameImageView);
-            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.arrow_small), shopNameImageView, ImageOptionsUtils.defaultOptions());
+            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.arrow_small), shopNameImageView, ImageOptionsUtils.getDefaultOptions());
 
             discountContainer = rootView.findViewById(R.id.discountContainer);
             discountView = (TextView) rootView.findViewById(R.id.discountView);
             final ImageView discountMoneyImageView = (ImageView) rootView.findViewById(R.id.discountMoneyImageView);
-            ImageLoader.getInstance().displayImage(ImageOptionsUtils.drawableUri(R.drawable.discount_icon), discountMoneyImageView, ImageOptionsUtils.defaultOptions());
+            ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.discount_icon), discountMoneyImageView, ImageOptionsUtils.getDefaultOptions());
 
             orderTotalPriceView = (TextView) rootView.findViewById(R.id.orderTotalPriceView);
             discountPriceView = (TextView) rootView.findViewById(R.id.discountPriceView);
@@ -218,7 +218,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
             receivingTimeContainer.setVisibility(View.GONE);
 
         } catch (Exception e) {
-            LogUtils.logError(logTag, e);
+            LogUtils.error(logTag, e);
         }
 
         paymentModeContainer.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                     String txt = ((Button) view).getText().toString().trim();
 
                     if(txt.equals("取消订单")){
-                        DialogManager.with(getActivity()).showConfirm("", "", "", "确定取消此订单吗？", new ConfirmDialog.DialogActionListener() {
+                        DialogManager.create(getActivity()).showInputDialog("", "", "", "确定取消此订单吗？", new ConfirmDialog.DialogActionListener() {
                             @Override
                             public void onConfirm(ConfirmDialog dialog) {
                                 requestOrderAction(1);
@@ -338,7 +338,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                             Intent intent = new Intent();
                             intent.putExtra("from_page", getActivity().getClass().getName());
 
-                            ActivityNavigator.startWithIntent(getActivity(), ActivityPaymentDetail.class, intent);
+                            ActivityNavigator.startActivity(getActivity(), ActivityPaymentDetail.class, intent);
                         }
                     } else if(txt.equals("申请退款")){
                         showRefundDialog();
@@ -379,7 +379,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                 ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
 
                 if (res.getCode() == 0) {
-                    TipManager.getInstance().showTip(getActivity(), "操作成功");
+                    TipManager.getInstance().showToast(getActivity(), "操作成功");
                     switch (action){
                         case 1:
                             Intent intent = new Intent("BROADCAST_ACTION_SUPERMARKET_REFRESH_ONE_ORDER");
@@ -397,14 +397,14 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                     }
 
                 } else {
-                    TipManager.getInstance().showTip(getActivity(), res.getMsg());
+                    TipManager.getInstance().showToast(getActivity(), res.getMsg());
                 }
             }
 
             @Override
             public void onError2(String callId, int status, String error) {
                 ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
-                TipManager.getInstance().showTip(getActivity(), "操作失败");
+                TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
 
         });
@@ -450,16 +450,16 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                     order.setOrderStatus(0);
                     refreshOrderButtons();
 
-                    TipManager.getInstance().showTip(getActivity(), "操作成功");
+                    TipManager.getInstance().showToast(getActivity(), "操作成功");
                 } else {
-                    TipManager.getInstance().showTip(getActivity(), res.getMsg());
+                    TipManager.getInstance().showToast(getActivity(), res.getMsg());
                 }
             }
 
             @Override
             public void onError2(String callId, int status, String error) {
                 ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
-                TipManager.getInstance().showTip(getActivity(), "操作失败");
+                TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
 
         });
@@ -473,7 +473,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
     }
 
     @Override
-    public void onNetworkResult(int requestId, NetworkResult result) {
+    public void onHttpResult(int requestId, NetworkResult result) {
         if (getActivity() == null) {
             return;
         }
@@ -490,15 +490,15 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                     }
                     break;
                 case 1012:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.cancel_un_pay_order_success);
+                    TipManager.getInstance().showToast(getActivity(), R.string.cancel_un_pay_order_success);
                     getActivity().finish();
                     break;
                 case 1013:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.confirm_order_success);
+                    TipManager.getInstance().showToast(getActivity(), R.string.confirm_order_success);
                     getActivity().finish();
                     break;
                 case 1014:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.apply_refund_success);
+                    TipManager.getInstance().showToast(getActivity(), R.string.apply_refund_success);
                     getActivity().finish();
                     break;
 
@@ -517,23 +517,23 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
                             break;
                         default:
-                            TipManager.getInstance().showTipRes(getActivity(), R.string.get_main_page_user_data_fail);
+                            TipManager.getInstance().showToast(getActivity(), R.string.get_main_page_user_data_fail);
                             break;
                     }
 
                     break;
                 case 1012:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.cancel_un_pay_order_fail);
+                    TipManager.getInstance().showToast(getActivity(), R.string.cancel_un_pay_order_fail);
                     break;
                 case 1013:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.confirm_order_fail);
+                    TipManager.getInstance().showToast(getActivity(), R.string.confirm_order_fail);
                     break;
 
                 case 1014:
-                    TipManager.getInstance().showTipRes(getActivity(), R.string.apply_refund_fail);
+                    TipManager.getInstance().showToast(getActivity(), R.string.apply_refund_fail);
                     break;
                 default:
-                    TipManager.getInstance().showTip(getActivity(), Constants.errorMessages.get(result.getCode()));
+                    TipManager.getInstance().showToast(getActivity(), Constants.errorMessages.get(result.getCode()));
                     break;
             }
 
@@ -587,7 +587,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                         Intent intent = new Intent();
                         intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PAYMENT_MODE);
 
-                        ActivityNavigator.startWithIntent(getActivity(),
+                        ActivityNavigator.startActivity(getActivity(),
                                 ActivityPaymentDetail.class, intent);
                     }
 

@@ -20,7 +20,7 @@ import com.pridatra.app.supermaket.model.OrderStatusListBean;
 import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
 import com.pridatra.app.ui.customeview.GoodListLayoutManage;
 import com.pridatra.app.utils.DensityUtil;
-import com.pridatra.app.utils.ImageLoaderUtil;
+import com.pridatra.app.utils.ImageOptionsUtils;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
@@ -145,16 +145,16 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
                 if (data != null) {
                     OrderStatusViewHolder orderHolder = (OrderStatusViewHolder) holder;
                     orderHolder.logLine.setVisibility(View.VISIBLE);
-                    ImageLoader.getInstance().displayImage(ImageLoaderUtil.getDrawableUri(R.drawable.order_status_log_ball_dark), orderHolder.ballView, ImageLoaderUtil.getDisplayOptions());
+                    ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.order_status_log_ball_dark), orderHolder.ballView, ImageOptionsUtils.getDefaultOptions());
                     if (position == 0) {
                         orderHolder.logLine.setVisibility(View.GONE);
 
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) orderHolder.ballView.getLayoutParams();
-                        layoutParams.setMargins(0, DensityUtil.dip2px(10.0F), 0, 0);
+                        layoutParams.setMargins(0, DensityUtil.dpToPxGlobal(10.0F), 0, 0);
                         orderHolder.ballView.setLayoutParams(layoutParams);
                         firstHolder = orderHolder;
                     } else if (position == items.size() - 1) {
-                        ImageLoader.getInstance().displayImage(ImageLoaderUtil.getDrawableUri(R.drawable.order_status_log_ball_light), orderHolder.ballView, ImageLoaderUtil.getDisplayOptions());
+                        ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.order_status_log_ball_light), orderHolder.ballView, ImageOptionsUtils.getDefaultOptions());
 
                         orderHolder.logLine.setVisibility(View.GONE);
 

@@ -454,7 +454,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         if (!hasCheckedItems()) {
             TipManager.getInstance().showToast(getActivity(), "请先选择您要删除的商品！");
         } else {
-            DialogManagerImpl.getInstance(getActivity()).showConfirmDialog("删除", "取消", "温馨提示", "确定删除当前商品吗",
+            DialogManagerImpl.create(getActivity()).showInputDialog("删除", "取消", "温馨提示", "确定删除当前商品吗",
                     new ConfirmDialog.DialogActionListener() {
                         @Override
                         public void onConfirm(ConfirmDialog dialog) {
@@ -651,7 +651,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
     private void loadCartItemDetail(final SubCartBean item) {
         showLoading();
         if (cczxBean != null) {
-            cczxBean = (CczxidBean) com.pridatra.app.cache.CacheManager.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean));
+            cczxBean = (CczxidBean) com.pridatra.app.cache.CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean));
             minimumMoney = cczxBean.getMinimumMoney();
         }
         MyHashMap params = new MyHashMap();

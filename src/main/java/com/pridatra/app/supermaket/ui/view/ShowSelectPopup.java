@@ -100,7 +100,7 @@ public class ShowSelectPopup extends PopupWindow{
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
                     .cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(20)).build();
 
-            ImageLoader.getInstance().displayImage(product.getPic(), productImage,ImageOptionsUtils.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(product.getPic(), productImage,ImageOptionsUtils.getDefaultOptions());
         }
 	}
 

@@ -273,7 +273,7 @@ public class DayBillViewPurse extends PubPurseRecylerView implements AdapterView
 
     @Override
     public void getDataList() {
-        // Drops calls while a request is pending; onRequestResult clears the flag on success and
+        // Drops calls while a request is pending; onHttpResult clears the flag on success and
         // on error.
         if(isLoading) {
             return;
@@ -331,8 +331,8 @@ public class DayBillViewPurse extends PubPurseRecylerView implements AdapterView
     }
 
     @Override
-    public void onRequestResult(int requestType, NetworkResult entity) {
-        super.onRequestResult(requestType, entity);
+    public void onHttpResult(int requestType, NetworkResult entity) {
+        super.onHttpResult(requestType, entity);
         isLoading = false;
         if(entity.getCode() == 0) {
             // This request type returns the whole list instead of a page, so the data is replaced

@@ -117,7 +117,7 @@ public class MonthCheConBillViewPurse extends PubPurseRecylerView implements Ada
 
     @Override
     public void getDataList() {
-        // Ignores calls while a request is pending; onRequestResult clears the flag.
+        // Ignores calls while a request is pending; onHttpResult clears the flag.
         if(isLoading) {
             return;
         }
@@ -138,8 +138,8 @@ public class MonthCheConBillViewPurse extends PubPurseRecylerView implements Ada
     }
 
     @Override
-    public void onRequestResult(int requestType, NetworkResult entity) {
-        super.onRequestResult(requestType, entity);
+    public void onHttpResult(int requestType, NetworkResult entity) {
+        super.onHttpResult(requestType, entity);
         isLoading = false;
         // Unlike the day list, errors report onLoadFailed.
         if(entity.getCode() == 0) {

@@ -107,7 +107,7 @@ public class MonthConRetBillViewPurse extends PubPurseRecylerView implements Ada
 
     @Override
     public void getDataList() {
-        // Ignores calls while a request is pending; onRequestResult clears the flag.
+        // Ignores calls while a request is pending; onHttpResult clears the flag.
         if(isLoading) {
             return;
         }
@@ -129,8 +129,8 @@ public class MonthConRetBillViewPurse extends PubPurseRecylerView implements Ada
     }
 
     @Override
-    public void onRequestResult(int requestType, NetworkResult entity) {
-        super.onRequestResult(requestType, entity);
+    public void onHttpResult(int requestType, NetworkResult entity) {
+        super.onHttpResult(requestType, entity);
         isLoading = false;
         // Errors report onLoadFailed; isLoading was cleared above in either case.
         if(entity.getCode() == 0) {

@@ -1,0 +1,6 @@
+package com.pridatra.app.model;
+
+import java.io.Serializable;
+
+public class MainSpecialStore implements Serializable {
+}

@@ -1,0 +1,21 @@
+package com.pridatra.app.model;
+
+import android.view.animation.Animation;
+
+/**
+ * An Animation.AnimationListener with empty methods; override the ones needed.
+ */
+public abstract class SimpleAnimationListener implements Animation.AnimationListener {
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+    }
+}

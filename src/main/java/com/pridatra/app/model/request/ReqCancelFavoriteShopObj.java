@@ -1,0 +1,4 @@
+package com.pridatra.app.model.request;
+
+public class ReqCancelFavoriteShopObj extends ReqObj {
+}

@@ -1,0 +1,6 @@
+package com.pridatra.app.model.response;
+
+import java.io.Serializable;
+
+public class ResPaymentLimitObj implements Serializable {
+}

@@ -1,0 +1,14 @@
+// Stand-in for the PermissionsDispatcher runtime: marks the method that explains why the given permissions are needed; it gets a PermissionRequest.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnShowRationale {
+    /** The permissions the annotated method belongs to. */
+    String[] value();
+}

@@ -1,0 +1,162 @@
+// Stand-in for the app's back end: an HTTP server on 127.0.0.1 answering http://HOST:PORT/<project>/<route> in the app's envelope.
+package com.pridatra.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class Server implements HttpHandler {
+
+    /** the seed file; else stubs/server/data.json or data.json under the working directory */
+    public static final String DATA_PROPERTY = "pridatra.server.data";
+
+    private final HttpServer httpServer;
+    private final Store store;
+
+    private Server(int port, Store store) throws IOException {
+        this.store = store;
+        httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        httpServer.createContext("/", this);
+        httpServer.start();
+    }
+
+    /**
+     * Starts on the port (0 = a free one) with the state fresh from the seed file.
+     */
+    public static Server start(int port) {
+        try {
+            return new Server(port, new Store(seedFile()));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    public int port() {
+        return httpServer.getAddress().getPort();
+    }
+
+    public void stop() {
+        httpServer.stop(0);
+    }
+
+    private static File seedFile() {
+        String property = System.getProperty(DATA_PROPERTY);
+        if (property != null) {
+            return new File(property);
+        }
+        File file = new File("stubs/server/data.json");
+        return file.exists() ? file : new File("data.json");
+    }
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        try {
+            List<String> path = new ArrayList<>(Arrays.asList(exchange.getRequestURI().getRawPath().split("/")));
+            path.removeIf(String::isEmpty);
+            // .../logout/ (an empty last parameter) still counts as one segment
+            if (exchange.getRequestURI().getRawPath().endsWith("/") && path.size() > 1) {
+                path.add("");
+            }
+            if (path.size() > 2 && path.get(1).equals("static") && "GET".equals(exchange.getRequestMethod())) {
+                sendImage(exchange, path.get(path.size() - 1));
+                return;
+            }
+            Answer answer;
+            synchronized (store) {
+                answer = answer(exchange, path);
+            }
+            String host = exchange.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/" + (path.isEmpty() ? "" : path.get(0));
+            String json = JSON.toJSONString(answer.toJson(), SerializerFeature.WriteMapNullValue).replace("{base}", base);
+            send(exchange, answer.httpStatus, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            Answer answer = Answer.error(Answer.CODE_BUSY, "服务器繁忙，请稍后再试");
+            send(exchange, 500, "application/json; charset=utf-8",
+                    JSON.toJSONString(answer.toJson(), SerializerFeature.WriteMapNullValue).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    private Answer answer(HttpExchange exchange, List<String> path) throws IOException {
+        Request request = new Request();
+        // the first segment is the project; the longest known route after it wins, the rest are parameters
+        Routes.Route route = null;
+        for (int end = path.size(); end > 1 && route == null; end--) {
+            route = Routes.ROUTES.get(String.join("/", path.subList(1, end)));
+            if (route != null) {
+                for (String segment : path.subList(end, path.size())) {
+                    request.segments.add(Request.decode(segment));
+                }
+            }
+        }
+        if (route == null) {
+            Answer answer = Answer.error(Answer.CODE_NO_ROUTE, "no such route");
+            answer.httpStatus = 404;
+            return answer;
+        }
+        request.token = exchange.getRequestHeaders().getFirst("token");
+        request.addQuery(exchange.getRequestURI().getRawQuery());
+        request.addBody(exchange.getRequestHeaders().getFirst("Content-Type"), readBody(exchange));
+        if (request.token == null) {
+            request.token = request.param("token");
+        }
+        return route.answer(request, store);
+    }
+
+    private static String readBody(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, read);
+        }
+        return bytes.toString("UTF-8");
+    }
+
+    /**
+     * A small picture made on the spot, its colour taken from the file name, as .png or .jpg.
+     */
+    private static void sendImage(HttpExchange exchange, String name) throws IOException {
+        boolean jpeg = name.endsWith(".jpg") || name.endsWith(".jpeg");
+        int width = name.startsWith("splash") ? 360 : 96;
+        int height = name.startsWith("splash") ? 640 : 96;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(name.hashCode() & 0xffffff));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(image, jpeg ? "jpg" : "png", bytes);
+        send(exchange, 200, jpeg ? "image/jpeg" : "image/png", bytes.toByteArray());
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    public static void main(String[] args) {
+        Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("stub server on http://127.0.0.1:" + server.port() + "/<project>/");
+    }
+}
