@@ -120,7 +120,7 @@ public class DealDetialActivity extends BaseActivity implements CompoundButton.O
             // cart sum.
             updateSummary();
             cartAdapter = new DealDetailAdapter(this);
-            cartAdapter.setOnItemClickListener(this);
+            cartAdapter.setOnCountChangeListener(this);
             mRecyclerView.setAdapter(cartAdapter);
             cartAdapter.setGoods(cartGoods);
         }

@@ -154,7 +154,7 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
 
     /**
      * Same as openFragmentAnimated, and the fragment being opened also gets the one it covers as a
-     * lifecycle listener.
+     * result listener.
      */
     public final void switchFragment(@AnimRes int enterAnim, @AnimRes int exitAnim,
                                      @NonNull Class<? extends FragmentBaseCompat> claz, Map<String, Object> argumentMap) {
@@ -180,7 +180,7 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
                 needToOpenFragment.setLoadState(1);
                 // A null outerFragment casts without error. A non-null one that does not implement
                 // ResultListener throws ClassCastException here.
-                needToOpenFragment.addLifecycleListener((ResultListener) outerFragment);
+                needToOpenFragment.setResultListener((ResultListener) outerFragment);
                 ft.show(needToOpenFragment);
                 needToOpenFragment.setOuterFragment(outerFragment);
                 if (outerFragment != null) {
@@ -199,7 +199,7 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
                     Bundle argument = new Bundle();
                     putArguments(argument, argumentMap);
                     needToOpenFragment.setArguments(argument);
-                    needToOpenFragment.addLifecycleListener((ResultListener) outerFragment);
+                    needToOpenFragment.setResultListener((ResultListener) outerFragment);
                     needToOpenFragment.setLoadState(1);
                     ft.add(getContainerId(), needToOpenFragment, claz.getName());
                     needToOpenFragment.setOuterFragment(outerFragment);
@@ -211,7 +211,7 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
         }
     }
 
-    protected final void openFragmentDefault(@NonNull Class<? extends FragmentBaseCompat> claz) {
+    public final void openFragmentDefault(@NonNull Class<? extends FragmentBaseCompat> claz) {
         openFragment(claz, null);
     }
 

@@ -144,8 +144,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		// 初始化适配器
         adapter = new HomeAdapter(getActivity());
         adapter.setOnCategoryClickListener(this);
-        adapter.setOnItemClickListener(this);
-        adapter.setOnBannerClickListener(this);
+        adapter.setOnUserClickListener(this);
+        adapter.setBannerListener(this);
         LinearLayoutManager layout = new LinearLayoutManager(getActivity());
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(layout);
@@ -195,7 +195,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void initData() {
+    public void loadData() {
         // Categories and banners load only while still null, so a loaded list is kept. Location is
         // requested on every call.
         if(categories == null){
@@ -206,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }
         // Goes through the permission dispatcher, so locateWithPermission runs only once location
         // permission is granted.
-        HomeFragmentPermissionsDispatcher.locateWithPermissionWithPermissionCheck(this);
+        HomeLocationPermissions.showLocationWithPermissionCheck(this);
     }
 
     private void loadUserList() {
@@ -550,7 +550,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
             case R.id.ll_top_mid:// 地址栏
 				// The map picker requires fine-location permission. Its result comes back in
 				// onActivityResult.
-				HomeFragmentPermissionsDispatcher.openSearchMapWithPermissionCheck(this);
+				HomeLocationPermissions.showFineLocationWithPermissionCheck(this);
                 break;
             case R.id.iv_topsearch:
                 // The search screen receives coordinates through static fields, which are set
@@ -649,7 +649,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Forwarding to the dispatcher is what runs the @NeedsPermission methods after the user
 		// answers the prompt.
-		HomeFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		HomeLocationPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
     @Override

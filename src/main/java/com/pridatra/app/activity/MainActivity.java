@@ -62,12 +62,12 @@ public class MainActivity extends BaseActivity {
     private boolean onResume = false;
 
     @Override
-    protected View createLayoutView() {
+    protected View inflateContentView() {
         return View.inflate(this, R.layout.activity_home, null);
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         tabHistory = new ArrayList<>();
 
         // These tags are the tab indices used by updateTabSelection, onClick and restoreTab. They
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadContent() {
+    protected void initData() {
         //注册eventbus
         EventBus.getDefault().register(this);
 
@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity {
         android.support.v4.app.FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (fragmentList != null) {
             for (Fragment f : fragmentList) {
-                if (!fragment.isDetached())
+                if (!f.isDetached())
                     fragmentTransaction.hide(f);
             }
         }

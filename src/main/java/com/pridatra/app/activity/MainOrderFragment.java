@@ -104,7 +104,7 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
     }
 
     @Override
-    public View inflateLayout(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                               @Nullable Bundle savedInstanceState) {
         // With a null parent, the layout root's layout_* attributes are not applied.
         return inflater.inflate(R.layout.fragment_main_orders, null);

@@ -48,19 +48,19 @@ public class QRActivity extends BaseActivity {
     RelativeLayout qrContainer;
 
     @Override
-    protected View createLayoutView() {
+    protected View inflateContentView() {
         return View.inflate(this, R.layout.activity_qr, null);
     }
 
     @Override
-    protected void initData(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         tvTitle.setText("我的二维码");
         tvMenu.setText("分享");
         tvMenu.setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected void loadContent() {
+    protected void initData() {
         // Without a logged-in user, the page keeps its layout defaults and shows no QR code.
         if (FragmentBase.loginUser == null || FragmentBase.loginUser.getUser() == null)
             return;

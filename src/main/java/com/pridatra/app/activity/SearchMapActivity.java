@@ -71,7 +71,7 @@ public class SearchMapActivity extends BaseActivity
 	private double lastLongitude = 0;
 
 	@Override
-	protected View inflateLayout() {
+	protected View inflateContentView() {
 		return View.inflate(this, R.layout.activity_searchmap, null);
 	}
 

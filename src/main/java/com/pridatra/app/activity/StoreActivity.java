@@ -148,12 +148,12 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 	private SellerStoreInfo sellerStoreInfo;
 
 	@Override
-	protected View createContentView() {
+	protected View inflateContentView() {
 		return View.inflate(this, R.layout.activity_store, null);
 	}
 
 	@Override
-	protected void initView(@Nullable Bundle savedInstanceState) {
+	protected void initViews(@Nullable Bundle savedInstanceState) {
 		// EventBus throws if the same subscriber registers twice, so registration is skipped when
 		// this instance is already registered.
 		if (!EventBus.getDefault().isRegistered(this)) {
@@ -240,7 +240,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 						i.putExtra("storeInfo", sellerStoreInfo);
 						startActivity(i);
 					}else{
-						ActivityMain.showLoginDialog(this, "", 1);
+						ActivityMain.showLoginDialogAt(this, "", 1);
 					}
 				}
 				break;
@@ -254,7 +254,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 				startActivity(intent);
 				break;
 			case R.id.rl_address:
-				StoreActivityPermissionsDispatcher.locateStoreWithPermissionCheck(this);
+				StoreLocationPermissions.showLocationWithPermissionCheck(this);
 				break;
 			case R.id.iv_call:
 				callSeller();
@@ -264,7 +264,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 				break;
 			case R.id.iv_share:
 				if (!LoginUtils.isLoggedIn()) {
-					DialogManager.getInstance().showLoginDialog(this);
+					ActivityMain.showLoginDialog(this, "");
 					return;
 				}
 				ShareUtils.getInstance().startShare(this, String.valueOf(sellerId), 0, null);
@@ -600,7 +600,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Forwarding to the generated dispatcher is what calls locateStore or onLocationDenied
 		// after the system prompt.
-		StoreActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		StoreLocationPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 	}
 
 	@Override
@@ -665,7 +665,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 		// activity and opens login.
 		if (ResObj.CODE_INVALID_TOKEN == resObj.getCode() || ResObj.CODE_TOKEN_EXPIRED == resObj.getCode()
 				|| ResObj.CODE_COMPLETE_INFO == resObj.getCode()) {
-			ActivityBase.logout();
+			LoginUtils.logout();
 			ActivityStack.getInstance().finishAllActivities();
 			// Started from the application context, which needs FLAG_ACTIVITY_NEW_TASK, since all
 			// activities were just finished.

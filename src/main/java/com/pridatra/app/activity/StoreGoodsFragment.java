@@ -50,7 +50,7 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
     private boolean refreshing = true;
     private int page = 1;
     @Override
-    public View createContentView(LayoutInflater inflater, @Nullable ViewGroup container,
+    public View onCreateContentView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_store_goods,null);
         unbinder = ButterKnife.bind(this,view);

@@ -55,12 +55,12 @@ public class StoreMapActivity extends BaseActivity implements AMap.OnMyLocationC
     private MyLocationStyle locationStyle;
     private LatLng myLatLng;
     @Override
-    protected View createContentView() {
+    protected View inflateContentView() {
         return View.inflate(this, R.layout.activity_storemap, null);
     }
 
     @Override
-    protected void initMapView(@Nullable Bundle savedInstanceState) {
+    protected void initViews(@Nullable Bundle savedInstanceState) {
         tvTitle.setText("商家位置");
         tvMenu.setText("导航");
         mapView.onCreate(savedInstanceState);
@@ -81,7 +81,7 @@ public class StoreMapActivity extends BaseActivity implements AMap.OnMyLocationC
     }
 
     @Override
-    protected void readIntentExtras() {
+    protected void initData() {
         storeDetails = (LocationDetails) getIntent().getSerializableExtra("storeAddressInfo");
         if(storeDetails != null){
             latitude = storeDetails.getLatitude();
@@ -110,7 +110,7 @@ public class StoreMapActivity extends BaseActivity implements AMap.OnMyLocationC
                 finish();
                 break;
             case R.id.tv_menu:
-                // Same zero check as in readIntentExtras. If either coordinate is zero, the tap
+                // Same zero check as in initData. If either coordinate is zero, the tap
                 // does nothing.
                 if(latitude != 0 && longitude != 0){
                     try {

@@ -17,7 +17,7 @@ public class FundRecordAdapter extends BaseListAdapter<JijinRecodeBean> {
     }
 
     @Override
-    public void convert(ViewHolder holder, JijinRecodeBean data, int position) {
+    public void bindView(ViewHolder holder, JijinRecodeBean data, int position) {
         // The pattern contains a newline, so the date shows on one line and the hour and minute on
         // the next.
         holder.setText(R.id.txt_jj_ime, DateTimeHelper.formatDate(data.getApplyTime(), "yyyy-MM-dd\nHH:mm"))
@@ -27,16 +27,16 @@ public class FundRecordAdapter extends BaseListAdapter<JijinRecodeBean> {
         // Statuses 2 and 3 share red, and any other value sets no colour here.
         switch (data.getStatus()) {
             case 0:
-                holder.setTextColor(R.id.txt_status, R.color.grey_99);
+                holder.setTextColorRes(R.id.txt_status, R.color.grey_99);
                 break;
             case 1:
-                holder.setTextColor(R.id.txt_status, R.color.blue1);
+                holder.setTextColorRes(R.id.txt_status, R.color.blue1);
                 break;
             case 2:
-                holder.setTextColor(R.id.txt_status, R.color.red_text_color);
+                holder.setTextColorRes(R.id.txt_status, R.color.red_text_color);
                 break;
             case 3:
-                holder.setTextColor(R.id.txt_status, R.color.red_text_color);
+                holder.setTextColorRes(R.id.txt_status, R.color.red_text_color);
                 break;
             default:
                 break;

@@ -82,7 +82,7 @@ public class HomeAdapter extends BaseListAdapter implements ViewPager.OnPageChan
     @Override
     public int getItemCount() {
         // A null list shows nothing at all, including the banner and category rows.
-        return data == null ? 0 : data.size() + 3;
+        return data == null ? 0 : data.size() + 4;
     }
 
     public void setSelectedCategory(MainCatergory selectedCategory) {

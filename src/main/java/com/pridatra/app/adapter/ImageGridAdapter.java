@@ -86,7 +86,7 @@ public class ImageGridAdapter extends ArrayAdapter<String> {
         ImageSize imageSize = new ImageSize(this.imageSize, this.imageSize);
         // Asks for a thumbnail of exactly the cell size. The 100 is passed to getThumbUrl
         // unchanged.
-        String thumbUrl = ImagePicker.getThumbUrl(url, this.imageSize, this.imageSize, 100);
+        String thumbUrl = ImagePicker.buildImageUrl(url, this.imageSize, this.imageSize, 100);
         // loadImage is given no view, so the bitmap is set by hand in the callback, and only on
         // success.
         ImageLoader.getInstance().loadImage(thumbUrl, imageSize, displayOptions, new SimpleImageLoadingListener() {

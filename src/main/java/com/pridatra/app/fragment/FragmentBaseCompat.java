@@ -123,13 +123,13 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
         // Every listener receives the same bundle, which is null on a fresh start.
         if (lifecycleListeners.size() > 0) {
             for (FragmentLifecycle fl : lifecycleListeners) {
-                fl.onRestoreState(savedInstanceState);
+                fl.onActivityCreated(savedInstanceState);
             }
         }
         // The listener returns true, so every toolbar menu click is consumed and passed to
         // onMenuItemSelected.
         if (!isToolbarDisabled() && getActivity() instanceof ActivityBaseCompat) {
-            ((ActivityBaseCompat) getActivity()).a(new Toolbar.OnMenuItemClickListener() {
+            ((ActivityBaseCompat) getActivity()).setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     onMenuItemSelected(item);
@@ -147,7 +147,7 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
     public boolean onBackClick(View v) {
         boolean flag = false;
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).i();
+            ((FragmentActivityBase) getActivity()).popFragment();
             flag = true;
         }
         return flag;
@@ -155,19 +155,19 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
 
     public final void startFragment(Class<? extends FragmentBaseCompat> clazz, Map<String, Object> params) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).a(clazz, params);
+            ((FragmentActivityBase) getActivity()).openFragment(clazz, params);
         }
     }
 
     public final void startFragment(@AnimRes int enterAnim, @AnimRes int exitAnim, @NonNull Class<? extends FragmentBaseCompat> clazz, Map<String, Object> params) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).a(enterAnim, exitAnim, clazz, params);
+            ((FragmentActivityBase) getActivity()).openFragmentAnimated(enterAnim, exitAnim, clazz, params);
         }
     }
 
     public final void startFragment(@AnimRes int enterAnim, @AnimRes int exitAnim, @NonNull Class<? extends FragmentBaseCompat> clazz) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).a(enterAnim, exitAnim, clazz, null);
+            ((FragmentActivityBase) getActivity()).openFragmentAnimated(enterAnim, exitAnim, clazz, null);
         }
     }
 
@@ -177,25 +177,25 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
 
     public final void replaceFragment(@AnimRes int enterAnim, @AnimRes int exitAnim, @NonNull Class<? extends FragmentBaseCompat> clazz, Map<String, Object> params) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).b(enterAnim, exitAnim, clazz, params);
+            ((FragmentActivityBase) getActivity()).switchFragment(enterAnim, exitAnim, clazz, params);
         }
     }
 
     public final void goBack() {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).i();
+            ((FragmentActivityBase) getActivity()).popFragment();
         }
     }
 
     public final void replaceFragment(@NonNull Class<? extends FragmentBaseCompat> clazz) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).b(clazz);
+            ((FragmentActivityBase) getActivity()).openFragmentDefault(clazz);
         }
     }
 
     public final void popToFragment(@NonNull Class<? extends FragmentBaseCompat> clazz) {
         if (getActivity() instanceof FragmentActivityBase) {
-            ((FragmentActivityBase) getActivity()).c(clazz);
+            ((FragmentActivityBase) getActivity()).popToFragment(clazz);
         }
     }
 
@@ -324,12 +324,12 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
 
     public void showLoading() {
         if (getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).a();
+            ((ActivityBaseCompat) getActivity()).showLoading();
     }
 
     public void hideLoading() {
         if (getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).b();
+            ((ActivityBaseCompat) getActivity()).hideLoading();
     }
 
     /**
@@ -337,7 +337,7 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
      */
     public void showEmptyView() {
         if (getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).c();
+            ((ActivityBaseCompat) getActivity()).showEmptyView();
     }
 
     /**
@@ -345,7 +345,7 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
      */
     public void hideEmptyView() {
         if (getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).d();
+            ((ActivityBaseCompat) getActivity()).hideEmptyView();
     }
 
     /**
@@ -413,14 +413,14 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
         // Codes 0, 100082 and 100083 are not reported; any other code goes to the activity with
         // status 200 and the server message. obj must not be null.
         if (obj.getCode() != 0 && 100083 != obj.getCode() && 100082 != obj.getCode() && getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).a(url, 200, obj.getMsg());
+            ((ActivityBaseCompat) getActivity()).showError(url, 200, obj.getMsg());
     }
 
     @Override
     public void onError2(String url, int statusCode, String content) {
         // Transport errors pass the real status code through.
         if (getActivity() instanceof ActivityBaseCompat)
-            ((ActivityBaseCompat) getActivity()).a(url, statusCode, content);
+            ((ActivityBaseCompat) getActivity()).showError(url, statusCode, content);
     }
 
     protected LayoutInflater getInflater() {
@@ -450,9 +450,9 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
         // and selects the default.
         if (getActivity() instanceof ActivityBaseCompat && hasToolbar()) {
             if (navigationIconRes != 0) {
-                ((ActivityBaseCompat) getActivity()).a(navigationIconRes);
+                ((ActivityBaseCompat) getActivity()).setNavigationIcon(navigationIconRes);
             } else {
-                ((ActivityBaseCompat) getActivity()).a(R.drawable.return_btn);
+                ((ActivityBaseCompat) getActivity()).setNavigationIcon(R.drawable.return_btn);
             }
             if (!TextUtils.isEmpty(title)) {
                 getActivity().setTitle(title);
@@ -463,17 +463,17 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
             if (titleColor != 0) {
                 getActivity().setTitleColor(titleColor);
             } else {
-                getActivity().setTitleColor(R.color.white);
+                getActivity().setTitleColor(getResources().getColor(R.color.white));
             }
             if (toolbarBackgroundRes != 0) {
-                ((ActivityBaseCompat) getActivity()).b(toolbarBackgroundRes);
+                ((ActivityBaseCompat) getActivity()).setToolbarBackground(toolbarBackgroundRes);
             } else {
-                ((ActivityBaseCompat) getActivity()).b(R.color.toolbar_background_color);
+                ((ActivityBaseCompat) getActivity()).setToolbarBackground(R.color.toolbar_background_color);
             }
             if (menuRes != 0) {
-                ((ActivityBaseCompat) getActivity()).c(menuRes);
+                ((ActivityBaseCompat) getActivity()).setToolbarMenu(menuRes);
             } else {
-                ((ActivityBaseCompat) getActivity()).f();
+                ((ActivityBaseCompat) getActivity()).clearToolbarMenu();
             }
         }
         // Listeners see onResume after onFirstShow and the toolbar setup.
@@ -555,9 +555,9 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
             }
             if (getActivity() instanceof ActivityBaseCompat && hasToolbar()) {
                 if (navigationIconRes != 0) {
-                    ((ActivityBaseCompat) getActivity()).a(navigationIconRes);
+                    ((ActivityBaseCompat) getActivity()).setNavigationIcon(navigationIconRes);
                 } else {
-                    ((ActivityBaseCompat) getActivity()).a(R.drawable.return_btn);
+                    ((ActivityBaseCompat) getActivity()).setNavigationIcon(R.drawable.return_btn);
                 }
                 if (!TextUtils.isEmpty(title)) {
                     getActivity().setTitle(title);
@@ -567,17 +567,17 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
                 if (titleColor != 0) {
                     getActivity().setTitleColor(titleColor);
                 } else {
-                    getActivity().setTitleColor(R.color.white);
+                    getActivity().setTitleColor(getResources().getColor(R.color.white));
                 }
                 if (toolbarBackgroundRes != 0) {
-                    ((ActivityBaseCompat) getActivity()).b(toolbarBackgroundRes);
+                    ((ActivityBaseCompat) getActivity()).setToolbarBackground(toolbarBackgroundRes);
                 } else {
-                    ((ActivityBaseCompat) getActivity()).b(R.color.toolbar_background_color);
+                    ((ActivityBaseCompat) getActivity()).setToolbarBackground(R.color.toolbar_background_color);
                 }
                 if (menuRes != 0) {
-                    ((ActivityBaseCompat) getActivity()).c(menuRes);
+                    ((ActivityBaseCompat) getActivity()).setToolbarMenu(menuRes);
                 } else {
-                    ((ActivityBaseCompat) getActivity()).f();
+                    ((ActivityBaseCompat) getActivity()).clearToolbarMenu();
                 }
             }
         }
@@ -604,7 +604,7 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
 
     public void resetToolbar() {
         if (getActivity() instanceof ActivityBaseCompat) {
-            ((ActivityBaseCompat) getActivity()).f();
+            ((ActivityBaseCompat) getActivity()).clearToolbarMenu();
         }
     }
 }

@@ -66,7 +66,7 @@ public class RouteRegistry {
                 1, ResCalcWdMonObj.class, routes);
         addRoute("v1.0/papay/getPayParameter",
                 1, ResPayParamsObj.class, routes);
-        addRoute("v1.0/config/getPayList?userType=1&appType=1",
+        addRoute("v1.0/config/getPayList",
                 1, ResGetPayListObj.class, routes);
         addRoute("v1.0/wallet/validateUserShop",
                 1, ResGetIsDirectObj.class, routes);

@@ -160,7 +160,7 @@ extends ActivityBase {
     }
     @Override
     public void onHttpResult(int netWorkId, NetworkResult result) {
-        hideProgress();
+        hideLoading();
         super.onHttpResult(netWorkId, result);
 
         // Results that arrive after destroy are dropped, so no fragment or dialog is shown on a
@@ -195,7 +195,7 @@ extends ActivityBase {
         // An empty "authen" means no record, so the auth prompt is shown. Status 0 still loads the
         // card list. Status 1 goes through showAuthStatus. Any other status shows nothing.
         case 30:
-            hideProgress();
+            hideLoading();
             try {
                 String authsStr = result.getObjectString("authen");
                 if (TextUtils.isEmpty(authsStr)) {
@@ -208,7 +208,7 @@ extends ActivityBase {
                 int authStatus = personAuthInfo.getApplyStatus();
                 switch (authStatus) {
                 case 0: // 审核中
-                    showProgress();
+                    showLoading();
                     // 查询列表信息
                     HttpRequestManager.getInstance().requestCreditCardList(getClass().getSimpleName(),
                             requestCode, this);

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridatra.app.R;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
@@ -97,14 +98,15 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        ActivityStack.getInstance().pushActivity(this);
         super.setContentView(R.layout.activity_base);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarNavigation = (ImageView) findViewById(R.id.toolbarNavigation);
         middleTitleLayout = (RelativeLayout) findViewById(R.id.middleTitleLayout);
         middleTitleView = (TextView) findViewById(R.id.middleTitleView);
-        titleView = middleTitleView;
+        titleView = (TextView) findViewById(R.id.titleView);
         customMiddleView = (FrameLayout) findViewById(R.id.customMiddleView);
-        rightTextView = (TextView) findViewById(R.id.rightTextView);
+        rightTextView = (TextView) findViewById(R.id.toolbarRightMenu);
         contentView = (FrameLayout) findViewById(R.id.activityContent);
         loadingView = findViewById(R.id.loadingView);
         toolbarNavigation.setOnClickListener(this);
@@ -121,13 +123,80 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
+     * Puts a view built in code into the content area below the toolbar.
+     */
+    public void addContentView(View view) {
+        contentView.addView(view);
+    }
+
+    /**
      * The fragment for an id in Constants.FRAGMENT_IDS. Ids without a screen give null.
      */
     public FragmentBase createFragment(Constants.FRAGMENT_IDS fragmentID) {
         switch (fragmentID) {
+            case MAIN_SEARCH:
+                return new FragmentMainSearch();
+            case MAIN_CATEGORY_LIST:
+                return new FragmentCategoryList();
+            case PERSON_ACCOUNT_DETAIL:
+                return new FragmentPersonAccountDetail();
+            case SELLER_ACCOUNT_DETAIL:
+                return new FragmentSellerAccountDetail();
+            case SELLER_GOOD_LIST:
+                return new FragmentMyShop();
+            case PERSON_DEAL_DETAIL:
+                return new FragmentPersonDealDetail();
+            case PERSON_SHIPPING_ADDRESS:
+                return new FragmentPersonShippingAddress();
+            case PAYMENT_MODE:
+                return new FragmentPaymentMode();
+            case PERSON_ORDER_LIST:
+            case PERSON_ORDER_DETAIL:
+                return new FragmentMyOrder();
+            case MY_ACCOUNT_INFO:
+                return new FragmentMyAccountInfo();
+            case PURSE:
+                return new FragmentPurseNew2();
+            case PURSE_OLD:
+                return new FragmentPurse();
+            case MY_DETAIL:
+                return FragmentDayBill.newInstance(FragmentDayBill.billType, FragmentDayBill.selectedDate);
+            case ADD_FRIENDS:
+                return new FragmentAddFriends();
+            case ADD_QR_FRIEDNS:
+                return new FragmentAddQRFriends();
+            case CONTACTS_SEARCH:
+                return new FragmentContactsSearch();
+            case SETTING:
+                return new FragmentSetting();
+            case SHOW_IMAGES:
+                return new FragmentShowImages();
+            case UPDATE_USER_ACCOUNT:
+                return new FragmentUpdateAccount();
+            case PERSONAL_AUTH:
+                return new FragmentPersonScanIdCardAuthNew();
+            case PERSON_AUTH_RESULT:
+                return new FragmentPersonAuthResult();
+            case LOGIN:
+                return new FragmentLogin();
+            case BAIDU_MAP_VIEW:
+                return new FragmentMap();
             default:
                 return null;
         }
+    }
+
+    /**
+     * The fragment for the id, told which page to open after it (the "SKIP_PAGE" argument).
+     */
+    public FragmentBase createFragment(Constants.FRAGMENT_IDS fragmentID, int skipPage) {
+        FragmentBase fragment = createFragment(fragmentID);
+        if (fragment != null) {
+            Bundle arguments = new Bundle();
+            arguments.putInt("SKIP_PAGE", skipPage);
+            fragment.setArguments(arguments);
+        }
+        return fragment;
     }
 
     /**
@@ -194,11 +263,11 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setTitleRes(int titleRes) {
-        middleTitleView.setText(titleRes);
+        titleView.setText(titleRes);
     }
 
     public void setTitleText(String title) {
-        middleTitleView.setText(title);
+        titleView.setText(title);
     }
 
     public void setMiddleTitle(String title) {
@@ -266,6 +335,29 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
         loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public void showLoading() {
+        setLoadingVisible(true);
+    }
+
+    public void hideLoading() {
+        setLoadingVisible(false);
+    }
+
+    /**
+     * Shows or hides the items of the toolbar's menu.
+     */
+    public void setToolbarMenuVisibility(int visibility) {
+        for (int i = 0; i < toolbar.getMenu().size(); i++) {
+            toolbar.getMenu().getItem(i).setVisible(visibility == View.VISIBLE);
+        }
+    }
+
+    /**
+     * The action of the right text: a screen that edits something overrides it to submit.
+     */
+    public void submitInput() {
+    }
+
     public void setActivityListener(ActivityListener listener) {
         this.activityListener = listener;
     }
@@ -296,6 +388,12 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
                 .setNegativeButton(negativeText, listener)
                 .setCancelable(false)
                 .show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ActivityStack.getInstance().removeActivity(this);
+        super.onDestroy();
     }
 
     @Override
@@ -336,6 +434,8 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
             toolbarListener.onClick(v);
         } else if (v == toolbarNavigation) {
             onBackPressed();
+        } else if (v == rightTextView) {
+            submitInput();
         }
     }
 

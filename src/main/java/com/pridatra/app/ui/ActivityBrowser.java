@@ -160,7 +160,7 @@ public class ActivityBrowser extends ActivityBaseCompat {
         if (getIntent().getBooleanExtra(SHOW_MENU, false) && !TextUtils.isEmpty(toType)) {
             switch (toType) {
                 case "from_fragment_main_top": {
-                    setMenuResource(R.menu.menu_fragment_person_account_detail);
+                    setToolbarMenu(R.menu.menu_fragment_person_account_detail);
                     break;
                 }
                 default: {
@@ -228,7 +228,7 @@ public class ActivityBrowser extends ActivityBaseCompat {
                         // load.
                         if (webView != null && !TextUtils.isEmpty(paramUrl)) {
                             setTitle("商品详情");
-                            setMenuResource(R.menu.menu_fragment_haitao_good_detail);
+                            setToolbarMenu(R.menu.menu_fragment_haitao_good_detail);
                             webView.loadUrl(paramUrl);
                         }
                     }

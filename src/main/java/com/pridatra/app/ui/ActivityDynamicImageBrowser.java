@@ -22,7 +22,6 @@ import com.pridatra.app.adapter.ConvertViewHolder;
 import com.pridatra.app.model.ChoosableImage;
 import com.pridatra.app.model.ImageBean;
 import com.pridatra.app.ui.customeview.ImagePicker;
-import com.pridatra.app.ui.listeners.OnCompleteListener;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.utils.TipManager;
 
@@ -92,7 +91,7 @@ public class ActivityDynamicImageBrowser extends ActivityBase implements Adapter
         // Without the extra, maxSize is 0.
         maxSize = getIntent().getIntExtra(EXTRA_MAX_SIZE, 0);
         // A passed-in list replaces the empty one. It is also the list LoadImagesTask hands to
-        // ImagePicker.loadImageBeans.
+        // ImagePicker.getChoosableImages.
         ArrayList<ChoosableImage> list = getIntent().getParcelableArrayListExtra(EXTRA_SELECTED_IMAGE_LIST);
         if (list != null) {
             selectedImages = list;
@@ -101,15 +100,15 @@ public class ActivityDynamicImageBrowser extends ActivityBase implements Adapter
 
         // The loading indicator stays up until LoadImagesTask delivers, even when nothing is
         // found.
-        showLoading(true);
+        showLoading();
         loadTask = new LoadImagesTask();
         loadTask.execute();
 
         setTitleText("选择图片");
-        setRightButton("确定", new OnCompleteListener() {
+        setRightText(true, "确定", new View.OnClickListener() {
 
             @Override
-            public void onComplete() {
+            public void onClick(View v) {
                 // With one image or none, the activity finishes without setting RESULT_OK.
                 if (selectedImages.size() > 1) {
                     Intent data = new Intent();
@@ -184,7 +183,7 @@ public class ActivityDynamicImageBrowser extends ActivityBase implements Adapter
         }
 
         protected List<ImageBean> loadImages(Void... params) {
-            return ImagePicker.loadImageBeans(context, selectedImages);
+            return ImagePicker.getChoosableImages(context, selectedImages);
 
         }
 
@@ -199,7 +198,7 @@ public class ActivityDynamicImageBrowser extends ActivityBase implements Adapter
                     }
                 }
             }
-            showLoading(false);
+            hideLoading();
             super.onPostExecute(items);
         }
 

@@ -123,7 +123,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
         setTitleText("选择照片");
         setContentLayout(R.layout.fragment_image_library_browser);
         // Hidden on the main thread once the background load posts its images.
-        showLoading(true);
+        setLoadingVisible(true);
         initViews();
     }
 
@@ -131,7 +131,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
         gridView = (GridView) findViewById(R.id.imageLibrary);
         // The library loads only after READ_EXTERNAL_STORAGE is granted. On denial only a toast is
         // shown.
-        ActivityImageLibraryBrowserPermissionsDispatcher.showLibraryWithCheck(this);
+        ImageLibraryPermissions.requestStoragePermission(this);
     }
 
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -142,7 +142,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the camera cell that loadImagesFromMediaStore inserts first.
                 if (position == 0) {
-                    ActivityImageLibraryBrowserPermissionsDispatcher.openCameraWithCheck(ActivityImageLibraryBrowser.this);
+                    ImageLibraryPermissions.requestCameraPermission(ActivityImageLibraryBrowser.this);
                 } else {
                     if (listener != null) {
                         ImageItem item = (ImageItem) parent.getItemAtPosition(position);
@@ -223,7 +223,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results so the generated dispatcher can call showLibrary, openCamera or the
         // denial handlers.
-        ActivityImageLibraryBrowserPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        ImageLibraryPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 
@@ -289,7 +289,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
                     @Override
                     public void run() {
                         showImages(imageItems);
-                        showLoading(false);
+                        setLoadingVisible(false);
                     }
                 });
             }

@@ -14,7 +14,7 @@ public class ActivityIndustryCatergory extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setLayout(R.layout.activity_industry_catergory);
+        setContentLayout(R.layout.activity_industry_catergory);
         Intent intent = getIntent();
         Constants.FRAGMENT_IDS beingOpenedFragmentID = (Constants.FRAGMENT_IDS) intent.getSerializableExtra("beingOpenedFragmentID");
         // Without the extra the screen falls back to the industry category fragment.

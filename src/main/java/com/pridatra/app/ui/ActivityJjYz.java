@@ -110,7 +110,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
 
     /**
      * Runs on the main thread. what 1 means a compressed image path is ready; it comes from the
-     * background thread in processPhoto. what 2 means upload if needed, then submit.
+     * background thread in onSuccess. what 2 means upload if needed, then submit.
      */
     private Handler handler = new Handler() {
         @Override
@@ -153,13 +153,13 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
                     imageItem.bucketName = currentUser.getAliOos().getBucketOne();
                     uploadImages.add(imageItem);
                     break;
-                // size doubles as an "uploaded" marker (see onItemUploaded). If the first three
+                // tag doubles as an "uploaded" marker (see onItemUploaded). If the first three
                 // items all carry it, submit without uploading again.
                 case 2:
                     //上传图片
                     //如果没有图片,或者已经上传了的图片要判断是否上传成功
-                    if (uploadImages.size() >= 3 && uploadImages.get(0).size != 0 && uploadImages.get(1).size != 0 &&
-                            uploadImages.get(2).size != 0) {
+                    if (uploadImages.size() >= 3 && uploadImages.get(0).tag != 0 && uploadImages.get(1).tag != 0 &&
+                            uploadImages.get(2).tag != 0) {
                         // Built only when still empty; an existing value from an earlier attempt
                         // is kept as is.
                         if (TextUtils.isEmpty(fundApplyRequest.getEventImages())) {
@@ -182,8 +182,8 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
                                 @Override
                                 public void onItemUploaded(ImageUploader.ImageItem item) {
                                     // Marks the item as uploaded; currentTimeMillis is never 0, so
-                                    // the check on size in case 2 treats it as done.
-                                    item.size = System.currentTimeMillis();
+                                    // the check on tag in case 2 treats it as done.
+                                    item.tag = System.currentTimeMillis();
                                 }
 
                                 @Override
@@ -269,7 +269,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
      */
     private void submitFundApply() {
         fundApplyRequest.needAuth();
-        ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback<ResObj>() {
+        ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String requestTag, ResObj response, boolean isCachedData) {
                 // Code 0 is success: close the form. Any other code shows the server message and
@@ -326,12 +326,12 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CAMERA:
-                    ImagePicker.handleCameraResult(this);
+                    ImagePicker.notifySuccess(this);
                     break;
                 case REQUEST_GALLERY:
                     if (data != null) {
                         Uri imgUri = data.getData();
-                        ImagePicker.handleGalleryResult(this, imgUri, this);
+                        ImagePicker.saveCropFile(this, imgUri, this);
                     }
                     break;
                 default:
@@ -345,7 +345,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
      */
     @NeedsPermission({ Manifest.permission.CAMERA})
     public void initReceiver() {
-        ImagePicker.openCamera(this, REQUEST_CAMERA);
+        ImagePicker.takePhoto(this, REQUEST_CAMERA);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -360,12 +360,12 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
     }
 
     @Override
-    public void processPhoto() {
-        File imageFile = ImagePicker.getCameraFile();
+    public void onSuccess() {
+        File imageFile = ImagePicker.getCropFile();
         // If the picker's file is missing, falls back to the known photo name in the image
         // directory. If neither exists, the pick is dropped with a toast.
         if (imageFile == null || !imageFile.exists()) {
-            imageFile = new File(FileUtils.getImageDir(), ImagePicker.photoFileName);
+            imageFile = new File(FileUtils.getImageDir(), ImagePicker.fileName);
             if (imageFile == null || !imageFile.exists()) {
                 TipManager.getInstance().showToast(ActivityJjYz.this, "上传图片失败, 请重试!");
                 return;
@@ -395,7 +395,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
     }
 
     @Override
-    public void onImageFormatError() {
+    public void onFailure() {
         TipManager.getInstance().showToast(ActivityJjYz.this, R.string.image_format_fail);
     }
 
@@ -413,7 +413,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
                         CameraPermissions.requestCameraPermission(ActivityJjYz.this);
                         break;
                     case 1:
-                        ImagePicker.openGallery(ActivityJjYz.this, REQUEST_GALLERY);
+                        ImagePicker.pickImage(ActivityJjYz.this, REQUEST_GALLERY);
                         break;
                 }
                 dialog.dismiss();

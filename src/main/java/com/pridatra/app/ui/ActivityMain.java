@@ -20,6 +20,7 @@ import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.User;
 import com.pridatra.app.thirdparty.push.PushManager;
 import com.pridatra.app.utils.AppVersionUtils;
+import com.pridatra.app.utils.FragmentHelper;
 import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 
@@ -85,9 +86,9 @@ public class ActivityMain extends ActivityBase {
 								u.setPwd(loginUser.getUser().getPwd());
 								loginUser.setUser(u);
 							}
-							FragmentBase.currentLoginUser = loginUser;
+							FragmentBase.loginUser = loginUser;
 							FragmentBase.saveLoginUser();
-							FragmentBase.currentLoginUser = null;
+							FragmentBase.loginUser = null;
 
 							Intent intent = new Intent(activity, ActivityLogin.class);
 							intent.putExtra("SKIP_PAGE", skipPage);
@@ -151,7 +152,7 @@ public class ActivityMain extends ActivityBase {
 						orderFragment = new FragmentMainOrder();
 					}
 					if (orderFragment != null) {
-						showFragment(orderFragment);
+						FragmentHelper.showFragment(ActivityMain.this, orderFragment);
 						orderFragment.applyRestoredState();
 					}
 				}
@@ -177,7 +178,7 @@ public class ActivityMain extends ActivityBase {
 		// The main fragment is added up front. The order and me fragments are added on their first
 		// visit and only shown afterwards.
 		backFragment = new FragmentMainBack();
-		addFragment(backFragment, R.id.activityMainContainer);
+		FragmentHelper.addFragment(this, backFragment, R.id.activityMainContainer);
 
 		View bottomTabMain = findViewById(R.id.mainTab);
 		View bottomTabOrder = findViewById(R.id.orderTab);
@@ -186,7 +187,7 @@ public class ActivityMain extends ActivityBase {
 		bottomTabOrder.setOnClickListener(this);
 		bottomTabMe.setOnClickListener(this);
 
-		setToolbarEnabled(true);
+		setToolbarVisible(true);
 		// currentTab starts at 0, so this first call always applies the main tab's styling.
 		switchTab(TAB_MAIN);
 
@@ -232,7 +233,7 @@ public class ActivityMain extends ActivityBase {
 
 			switch (tab) {
 				case TAB_MAIN:
-					showFragment(backFragment);
+					FragmentHelper.showFragment(this, backFragment);
 
 					bottomTabMainTitle.setTextColor(getResources().getColor(R.color.main_tab_text_color_selected));
 					bottomTabMainImage.setImageResource(R.drawable.main_selected);
@@ -241,9 +242,9 @@ public class ActivityMain extends ActivityBase {
 				case TAB_ME:
 					if (meFragment == null) {
 						meFragment = new FragmentMeNew();
-						addFragment(meFragment, R.id.activityMainContainer);
+						FragmentHelper.addFragment(this, meFragment, R.id.activityMainContainer);
 					} else {
-						showFragment(meFragment);
+						FragmentHelper.showFragment(this, meFragment);
 					}
 
 					bottomTabMeTitle.setTextColor(getResources().getColor(R.color.main_tab_text_color_selected));
@@ -252,10 +253,10 @@ public class ActivityMain extends ActivityBase {
 				case TAB_ORDER:
 					if (orderFragment == null) {
 						orderFragment = new FragmentMainOrder();
-						addFragment(orderFragment, R.id.activityMainContainer);
+						FragmentHelper.addFragment(this, orderFragment, R.id.activityMainContainer);
 
 					} else {
-						showFragment(orderFragment);
+						FragmentHelper.showFragment(this, orderFragment);
 					}
 
 					bottomTabOrderTitle.setTextColor(getResources().getColor(R.color.main_tab_text_color_selected));

@@ -41,6 +41,7 @@ import com.pridatra.app.utils.ImageUploader;
 import com.pridatra.app.utils.LogUtils;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
+import com.pridatra.app.utils.ViewUtil;
 import com.pridatra.app.utils.ViewAnimator;
 import com.pridatra.app.wigdet.ActionSheetDialog;
 import com.pridatra.app.wigdet.LoadingDialog;
@@ -131,7 +132,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                     sourceDialog = new ActionSheetDialog(context, new String[]{"从相册中选择", "拍照"}, ActivityPostPhotoAndText.this);
                     sourceDialog.show();
                 } else {
-                    ActivityPostPhotoAndTextPermissionsDispatcher.openImageBrowserWithCheck(ActivityPostPhotoAndText.this);
+                    PostPhotoPermissions.requestStoragePermission(ActivityPostPhotoAndText.this);
                 }
             }
         });
@@ -156,9 +157,9 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                     publishing = true;
                     // The publish button is hidden so it can't be tapped again while a post is in
                     // flight. onAllUploaded shows it again only when an upload fails.
-                    toolbarRightMenu.setVisibility(View.GONE);
+                    rightTextView.setVisibility(View.GONE);
                     submitDynamic();
-                    hideSoftKeyboard(this);
+                    ViewUtil.toggleSoftKeyboard(false, this);
                 }
                 break;
         }
@@ -206,10 +207,10 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         sourceDialog.dismiss();
         switch (position) {
             case 0:
-                ActivityPostPhotoAndTextPermissionsDispatcher.openImageBrowserWithCheck(this);
+                PostPhotoPermissions.requestStoragePermission(this);
                 break;
             case 1:
-                ActivityPostPhotoAndTextPermissionsDispatcher.openCameraWithCheck(this);
+                PostPhotoPermissions.requestCameraPermission(this);
                 break;
         }
     }
@@ -287,7 +288,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding to the dispatcher is what runs the @NeedsPermission method, or the denied
         // handler, after the user answers.
-        ActivityPostPhotoAndTextPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PostPhotoPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -335,8 +336,8 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
     }
 
     @Override
-    public void onPostResult(int resultId, NetworkResult result) {
-        super.onPostResult(resultId, result);
+    public void onHttpResult(int resultId, NetworkResult result) {
+        super.onHttpResult(resultId, result);
         // Dismissed on every response, including the upload path, where the dialog was never
         // shown.
         loadingDialog.dismiss();
@@ -370,8 +371,8 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarTitle("发布动态");
-        setToolbarRightMenu("发布", this);
+        setTitleText("发布动态");
+        setRightText(true, "发布", this);
         // Recreated on each resume, so the field is never null once onResume has run.
         loadingDialog = new LoadingDialog(context);
         loadingDialog.setLoadingMessage(getString(R.string.sending));
@@ -448,12 +449,12 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                     publishing = false;
                     if (failedList != null && failedList.size() > 0) {
                         progressView.setVisibility(View.GONE);
-                        toolbarRightMenu.setVisibility(View.VISIBLE);
+                        rightTextView.setVisibility(View.VISIBLE);
                         TipManager.getInstance().showToast(ActivityPostPhotoAndText.this, "图片上传失败……", 0);
                     } else {
                         // The post is sent only when every image succeeded, with the same keys
                         // that were given to the uploader.
-                        HttpRequestManager.getInstance().request(csContent, uploadKeys, 1, 1, ActivityPostPhotoAndText.this);
+                        HttpRequestManager.getInstance().publishDynamic(csContent, uploadKeys, 1, 1, ActivityPostPhotoAndText.this);
                     }
                 }
             });
@@ -462,7 +463,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
             loadingDialog.show();
             // With no images, the post goes out immediately with a null key list, and the loading
             // dialog covers the wait.
-            HttpRequestManager.getInstance().request(csContent, (List<String>) null, 0, 2, this);
+            HttpRequestManager.getInstance().publishDynamic(csContent, (List<String>) null, 0, 2, this);
         }
 
     }

@@ -49,7 +49,7 @@ public class ActivityQRScanner extends ActivityBase implements BarcodeCallback {
         if (captureManager != null) {
             captureManager.onResume();
         }
-        setToolbarTitle("二维码好友");
+        setTitleText("二维码好友");
     }
 
     @Override

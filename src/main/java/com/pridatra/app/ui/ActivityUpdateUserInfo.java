@@ -84,7 +84,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
         switch (updateType)
         {
             case typeOccupation: {
-                setToolbarTitle(getString(R.string.update_occupation));
+                setTitleText(getString(R.string.update_occupation));
                 if (!TextUtils.isEmpty(currentValue))
                 {
                     inputView.setText(currentValue);
@@ -97,7 +97,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
             case UserInfoType.phoneAlt:
             {
                 // 电话
-                setToolbarTitle(getString(R.string.update_phone));
+                setTitleText(getString(R.string.update_phone));
                 if (!TextUtils.isEmpty(currentValue))
                 {
                     inputView.setText(currentValue);
@@ -114,7 +114,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                     inputView.setHint(getString(R.string.input_service_time));
                 }
                 setMaxLength(getResources().getInteger(R.integer.words_max_size_service_time));
-                setToolbarTitle(getString(R.string.update_service_time));
+                setTitleText(getString(R.string.update_service_time));
                 }
                 break;
             case typeAddress:{
@@ -126,7 +126,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                         inputView.setHint(getString(R.string.input_address_detail));
                     }
                     setMaxLength(getResources().getInteger(R.integer.words_max_size_address_detail));
-                    setToolbarTitle(getString(R.string.update_address_detail));
+                    setTitleText(getString(R.string.update_address_detail));
                 }
                 break;
             case UserInfoType.signature:
@@ -138,11 +138,11 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                     inputView.setHint(getString(R.string.input_sign));
                 }
                 setMaxLength(getResources().getInteger(R.integer.words_max_size_signature));
-                setToolbarTitle(getString(R.string.update_sign));
+                setTitleText(getString(R.string.update_sign));
                 break;
             case UserInfoType.school: {
                 // 学校
-                setToolbarTitle(getString(R.string.update_school));
+                setTitleText(getString(R.string.update_school));
                 if (!StringUtils.isEmpty(currentValue))
                 {
                     inputView.setText(currentValue);
@@ -154,7 +154,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
             case UserInfoType.nickName:
             case UserInfoType.nickNameAlt:{
                     // 昵称
-                    setToolbarTitle(getString(R.string.update_nick_name));
+                    setTitleText(getString(R.string.update_nick_name));
                     if (!TextUtils.isEmpty(currentValue))
                     {
                         inputView.setText(currentValue);
@@ -165,7 +165,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                 break;
             case UserInfoType.contactWay: // 联系方式
             case UserInfoType.contactWayAlt:{
-                setToolbarTitle(getString(R.string.update_contact_way));
+                setTitleText(getString(R.string.update_contact_way));
                 if (!TextUtils.isEmpty(currentValue)){
                     inputView.setText(currentValue);
                     inputView.setHint(getString(R.string.input_contact_way));
@@ -174,7 +174,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
             }
                 break;
             case UserInfoType.company:{
-                setToolbarTitle("公司");
+                setTitleText("公司");
                 if (!TextUtils.isEmpty(currentValue)){
                     inputView.setText(currentValue);
                     inputView.setHint(getString(R.string.input_company));
@@ -190,7 +190,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                     inputView.setHint(getString(R.string.input_professional));
                 }
                 setMaxLength(getResources().getInteger(R.integer.words_max_size_professional));
-                setToolbarTitle(getString(R.string.update_professinal));
+                setTitleText(getString(R.string.update_professinal));
 
                 break;
             case UserInfoType.sellerDesc:
@@ -201,7 +201,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                     inputView.setHint(getString(R.string.input_seller_desc));
                 }
                 setMaxLength(getResources().getInteger(R.integer.words_max_size_seller_desc));
-                setToolbarTitle(getString(R.string.update_seller_desc));
+                setTitleText(getString(R.string.update_seller_desc));
                 break;
         }
     }
@@ -210,7 +210,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
     public void onResume() {
         super.onResume();
         setupInputForType();
-        setNavigationEnabled(true);
+        setBackEnabled(true);
         setToolbarMenuVisibility(View.GONE);
         setRightText(true, getString(R.string.finish), this);
     }

@@ -281,7 +281,7 @@ public class Browser extends ActivityBaseCompat {
     }
 
     @Override
-    protected void onToolbarMenuItemClick(MenuItem item) {
+    protected void onMenuItemSelected(MenuItem item) {
         if (!TextUtils.isEmpty(toType)) {
             switch (toType) {
                 case "from_fragment_main_top":

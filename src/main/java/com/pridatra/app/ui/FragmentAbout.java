@@ -30,9 +30,8 @@ public class FragmentAbout extends FragmentBase {
         super.onResume();
         if (!isHidden()) {
             if (toolbarConfig != null) {
-                toolbarConfig.showRightMenu = false;
                 toolbarConfig.showRightText = false;
-                toolbarConfig.showNavigation = true;
+                toolbarConfig.navigationVisible = true;
                 toolbarConfig.title = getString(R.string.aboutApp);
                 applyToolbarState();
             }

@@ -76,10 +76,9 @@ public class FragmentAboutApp extends FragmentBase {
         super.onResume();
         if (!isHidden()) {
             if (toolbarConfig != null) {
-                toolbarConfig.toolbarStyle = 0;
-                toolbarConfig.showTitle = true;
-                toolbarConfig.showNavigation = true;
-                toolbarConfig.showRightButton = false;
+                toolbarConfig.showMiddleTitle = true;
+                toolbarConfig.navigationVisible = true;
+                toolbarConfig.showRightText = false;
                 if (StringUtils.isEmpty(title)){
                     toolbarConfig.title = getString(R.string.understandUs);
                 }else {

@@ -45,10 +45,9 @@ public class FragmentAccountSecurity extends FragmentBase {
         super.onResume();
         // The toolbar is set up only while this fragment is visible and a toolbarConfig exists.
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.showSearch = false;
-            toolbarConfig.showNavigation = true;
-            toolbarConfig.showMenu = false;
-            toolbarConfig.showTitle = true;
+            toolbarConfig.navigationVisible = true;
+            toolbarConfig.useMenu = false;
+            toolbarConfig.showMiddleTitle = true;
             toolbarConfig.title = getString(R.string.accountSecurity);
             applyToolbarState();
         }
@@ -65,7 +64,7 @@ public class FragmentAccountSecurity extends FragmentBase {
     }
 
     @Override
-    public boolean onBackPressed2() {
+    public boolean onBackPressed() {
         boolean handled;
         // While nextFragment is set, back is consumed here and handed to showFragment instead of
         // the base handling.
@@ -73,7 +72,7 @@ public class FragmentAccountSecurity extends FragmentBase {
             showFragment(nextFragment, true);
             handled = true;
         } else {
-            handled = super.onBackPressed2();
+            handled = super.onBackPressed();
         }
         return handled;
     }

@@ -171,7 +171,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
     @Override
     public void onResume() {
         super.onResume();
-        activity.setToolbarTitle("通讯录好友");
+        activity.setTitleText("通讯录好友");
     }
 
     @Override

@@ -28,9 +28,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Screen offering several ways to add friends. PermissionsDispatcher generates
- * FragmentAddFriendsPermissionsDispatcher from the annotated methods below. The ...WithCheck calls
- * in onClick run a method only once its permission is held.
+ * Screen offering several ways to add friends. AddFriendsPermissions runs the annotated methods
+ * below: the request calls in onClick run a method only once its permission is held.
  */
 @RuntimePermissions
 public class FragmentAddFriends extends FragmentBase {
@@ -89,7 +88,7 @@ public class FragmentAddFriends extends FragmentBase {
         addQqView.setOnClickListener(this);
 
         if(activity != null)
-            activity.registerListener(this);
+            activity.setActivityListener(this);
 
         // This is the only message sent; about 400 ms later handleMessage pops the container in.
         fadeHandler.sendEmptyMessageDelayed(0, 400);
@@ -102,14 +101,12 @@ public class FragmentAddFriends extends FragmentBase {
         // A hidden fragment must not take over the shared toolbar, so it is reconfigured only
         // while this screen is visible.
         if(!isHidden() && toolbarConfig != null) {
-            toolbarConfig.showMenu = false;
+            toolbarConfig.useMenu = false;
             toolbarConfig.showRightText = false;
-            toolbarConfig.showSearch = false;
 
-            toolbarConfig.showNavigation = true;
-            toolbarConfig.menuType = 0;
+            toolbarConfig.navigationVisible = true;
             toolbarConfig.title = getString(R.string.addFriends);
-            super.updateToolbar();
+            super.applyToolbarState();
         }
     }
 
@@ -120,12 +117,12 @@ public class FragmentAddFriends extends FragmentBase {
             case R.id.addContactsFriendsView:
                 // Runs saveViewState only with READ_CONTACTS granted. Otherwise it shows the
                 // rationale or asks the system first.
-                FragmentAddFriendsPermissionsDispatcher.saveViewStateWithCheck(FragmentAddFriends.this);
+                AddFriendsPermissions.requestContactsPermission(FragmentAddFriends.this);
                 break;
             case R.id.addQRFriendsView:
                 // Runs applyRestoredState only with CAMERA granted. The QR scanner needs the
                 // camera.
-                FragmentAddFriendsPermissionsDispatcher.applyRestoredStateWithCheck(FragmentAddFriends.this);
+                AddFriendsPermissions.requestCameraPermission(FragmentAddFriends.this);
                 break;
             // QQ and Weixin both open the same share flow for the user's card.
             case R.id.addQQFriendsView:
@@ -140,7 +137,7 @@ public class FragmentAddFriends extends FragmentBase {
                     // Static field, set before the search screen starts so the value is already
                     // there when it opens.
                     FragmentContactsSearch.searchType=3;
-                    activity.startFragmentActivity(Constants.FRAGMENT_IDS.CONTACTS_SEARCH, intent);
+                    activity.openFragment(Constants.FRAGMENT_IDS.CONTACTS_SEARCH, intent);
                 }
             }
         }
@@ -197,7 +194,7 @@ public class FragmentAddFriends extends FragmentBase {
      */
     @NeedsPermission({Manifest.permission.CAMERA})
     public void applyRestoredState() {
-        activity.startFragmentActivity(Constants.FRAGMENT_IDS.ADD_QR_FRIEDNS, ActivityDaDongmen.class );
+        activity.openFragment(Constants.FRAGMENT_IDS.ADD_QR_FRIEDNS, ActivityDaDongmen.class );
     }
 
     /**
@@ -238,7 +235,7 @@ public class FragmentAddFriends extends FragmentBase {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The permission results must be forwarded here. Without this, none of the annotated
         // granted or denied methods would ever run.
-        FragmentAddFriendsPermissionsDispatcher.onRequestPermissionsResult(FragmentAddFriends.this,
+        AddFriendsPermissions.onRequestPermissionsResult(FragmentAddFriends.this,
                 requestCode, grantResults);
     }
 

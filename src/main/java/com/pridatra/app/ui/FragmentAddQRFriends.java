@@ -64,7 +64,7 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
 
         captureManager.onResume();
         
-        activity.setToolbarTitle("扫一扫");
+        activity.setTitleText("扫一扫");
     }
 
     @Override
@@ -99,7 +99,7 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
             scannedUserId = Long.parseLong(userIdString);
 
             showLoading();
-            HttpRequestManager.getInstance().requestUserById(className, scannedUserId, this);
+            HttpRequestManager.getInstance().requestSellerInfo(className, scannedUserId, this);
 
         }catch (Exception e){
             e.printStackTrace();
@@ -129,12 +129,12 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
             if (user.getUserType() == 1){
                 if (activity!=null) {
                     FragmentPersonAccountDetail.currentDmId = user.getDmId();
-                    activity.startFragmentActivity(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, ActivityDaDongmen.class );
+                    activity.openFragment(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, ActivityDaDongmen.class );
                 }
             }else {
                 if (activity!=null) {
                     FragmentSellerAccountDetail.sellerId = user.getDmId();
-                    activity.startFragmentActivity(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL, ActivityDaDongmen.class );
+                    activity.openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL, ActivityDaDongmen.class );
                 }
             }
 
@@ -152,13 +152,13 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
                             FragmentMyShop.showType = 1;
                             FragmentMyShop.userId =scannedUserId;
 
-                            activity.startFragmentActivity(Constants.FRAGMENT_IDS.SELLER_GOOD_LIST,ActivityDaDongmen.class);
+                            activity.openFragment(Constants.FRAGMENT_IDS.SELLER_GOOD_LIST,ActivityDaDongmen.class);
                             break;
 
                         case 100083:
                             FragmentSellerAccountDetail.sellerId =scannedUserId;
                             FragmentSellerAccountDetail.pageMode =1;
-                            activity.startFragmentActivity(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,ActivityDaDongmen.class);
+                            activity.openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,ActivityDaDongmen.class);
                             break;
 
                         default:

@@ -94,7 +94,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         }
 
         if (activity != null) {
-            activity.setLoading(true);
+            activity.setLoadingVisible(true);
         }
 
         // date is filled only when empty, so a month chosen earlier survives the view being
@@ -216,7 +216,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
             switch (requestCode) {
                 case 27:
                     if (activity != null) {
-                        activity.setLoading(false);
+                        activity.setLoadingVisible(false);
                     }
                     handleBillResult(result);
                     break;
@@ -447,14 +447,14 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder3(ViewGroup parent, int position) {
+        public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int position) {
             View convertView = LayoutInflater.from(activity).inflate(R.layout.fragment_bill_item, parent, false);
             return new BillViewHolder(convertView, FragmentBill.this);
 
         }
 
         @Override
-        public void onBindViewHolder3(RecyclerView.ViewHolder holder, final int position) {
+        public void bindDataViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (null == bills || bills.size() < 1 || position < 0) {
                 return;
             }
@@ -497,7 +497,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
          * Each position is its own view type, so a holder is reused only for the same position.
          */
         @Override
-        public int getItemViewType3(int position) {
+        public int getDataItemViewType(int position) {
             return position;
         }
 

@@ -62,7 +62,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         if (this.activity != null) {
-            this.activity.showProgress(true);
+            this.activity.setLoadingVisible(true);
         }
 
 
@@ -123,9 +123,9 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         if (!isHidden()) {
             if (toolbarConfig != null) {
                 toolbarConfig.title = "奖励明细";
-                toolbarConfig.showRightMenu = true;
-                toolbarConfig.rightMenuText = "详情";
-                toolbarConfig.rightMenuIcon = 0;
+                toolbarConfig.showRightText = true;
+                toolbarConfig.rightText = "详情";
+                toolbarConfig.rightTextBackground = 0;
                 applyToolbarState();
             }
         }
@@ -168,7 +168,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
                 // 35：奖励账单请求
                 if (35 == requestCode) {
                     if (this.activity != null) {
-                        this.activity.showProgress(false);
+                        this.activity.setLoadingVisible(false);
                     }
                     handleBillResult(result);
                 }
@@ -363,7 +363,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         }
 
         @Override
-        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
             // Guards against binding while days is empty or with a negative position.
             if (days == null || days.size() < 1 || position < 0) {
@@ -384,7 +384,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_bill_share_benefit_item, parent, false);
 
             return new DayViewHolder(view);
@@ -392,7 +392,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         }
 
         @Override
-        public int getItemType(int position) {
+        public int getDataItemViewType(int position) {
             // Each position is its own view type, so a row holder is only reused for that same
             // position.
             return position;

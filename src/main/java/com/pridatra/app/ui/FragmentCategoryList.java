@@ -47,7 +47,7 @@ import java.util.List;
  * 类目列表界面
  */
 public class FragmentCategoryList extends FragmentBase implements HttpRequestManager.HttpCallback,
-		MySearchView.MySearchViewActionListener {
+		MySearchView.OnSearchViewActionListener {
 
 	/**
 	 * 经度
@@ -155,7 +155,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 		noResultText = (TextView) rootView.findViewById(R.id.noneSearchResultView);
 		noResultContainer.setVisibility(View.GONE);
 
-		activity.rightMenuView.setEnabled(false);
+		activity.rightTextView.setEnabled(false);
 		requestCategory();
 
 		// 根据当前请求模式请求数据
@@ -175,14 +175,13 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 
 		if (!isHidden()) {
 			if (null != toolbarConfig) {
-				toolbarConfig.showBack = true;
-				toolbarConfig.showTitle = true;
-				toolbarConfig.showSearch = false;
+				toolbarConfig.navigationVisible = true;
+				toolbarConfig.showMiddleTitle = true;
 
 				if (selectedCategoryId != -1) {
 					toolbarConfig.showRightText = true;
 					toolbarConfig.rightText = "筛选";
-					toolbarConfig.rightIconRes = 0;
+					toolbarConfig.rightTextBackground = 0;
 				}
 
 				toolbarConfig.title = searchKeyword;
@@ -203,7 +202,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			case 1023:
 				nextCategories = result.getObjectList(MainNextCatergory.class);
 				if (null != nextCategories && nextCategories.size() > 0) {
-					activity.rightMenuView.setEnabled(true);
+					activity.rightTextView.setEnabled(true);
 				}
 				break;
 			case 2:
@@ -286,7 +285,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			switch (requestType) {
 			case 1023:
 				if (null != activity) {
-					activity.rightMenuView.setEnabled(false);
+					activity.rightTextView.setEnabled(false);
 
 					TipManager.getInstance().showToast(activity, R.string.get_next_category_error);
 				}
@@ -326,7 +325,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 					FragmentSellerAccountDetail.sellerId = selectedSellerId;
 					FragmentSellerAccountDetail.pageTitle = selectedSellerName;
 					FragmentSellerAccountDetail.pageMode = 1;
-					activity.startFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,
+					activity.openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,
 							ActivityDaDongmen.class);
 				} else {
 					TipManager.getInstance().showToast(activity,
@@ -342,8 +341,8 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 
 		dismissLoadingDelayed();
 
-		if (null != activity && activity.lockableView != null) {
-			activity.lockableView.setEnabled(true);
+		if (null != activity && activity.rightTextView != null) {
+			activity.rightTextView.setEnabled(true);
 		}
 	}
 
@@ -580,8 +579,8 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 
 		loading = true;
 
-		if (null != activity && activity.lockableView != null) {
-			activity.lockableView.setEnabled(false);
+		if (null != activity && activity.rightTextView != null) {
+			activity.rightTextView.setEnabled(false);
 		}
 
 		if (0L == selectedCategoryId || 0 == latitude || 0 == longitude) {
@@ -608,7 +607,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 		PullToRefreshRecyclerView<User> userListView = new PullToRefreshRecyclerView<User>(activity) {
 
 			@Override
-			public void bindItemView(RecyclerView.ViewHolder holder, int position) {
+			public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 				if (position >= 0 && position < getDatas().size()) {
 					final User user = (User) getDatas().get(position);
@@ -692,7 +691,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 							selectedSellerPhone = user.getContactWay();
 
 							// 请求商家账户状态
-							HttpRequestManager.getInstance().checkSellerAccount(className,
+							HttpRequestManager.getInstance().requestSellerInfo(className,
 									user.getDmId(), FragmentCategoryList.this);
 						}
 
@@ -703,7 +702,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			}
 
 			@Override
-			public RecyclerView.ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+			public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
 				View itemView = LayoutInflater.from(activity).inflate(
 						R.layout.fragment_main_item3, parent, false);
 
@@ -711,7 +710,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			}
 
 			@Override
-			public int getItemType(int position) {
+			public int getDataItemViewType(int position) {
 				return position;
 			}
 

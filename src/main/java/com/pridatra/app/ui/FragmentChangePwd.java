@@ -109,13 +109,13 @@ public class FragmentChangePwd extends FragmentBase {
 	}
 
 	@Override
-	public boolean handleBackPressed() {
+	public boolean onBackPressed() {
 		boolean result = true;
 		if (null != nextFragment) {
 			showFragment(nextFragment, true);
 			removeFragment(this);
 		} else {
-			result = super.handleBackPressed();
+			result = super.onBackPressed();
 		}
 		return result;
 	}
@@ -126,10 +126,9 @@ public class FragmentChangePwd extends FragmentBase {
 		// 根据Fragment是否可见应用到顶上栏的状态
 		if (!this.isHidden()) {
 			if (null != toolbarConfig) {
-				toolbarConfig.showBack = true;
-				toolbarConfig.showSearch = false;
-				toolbarConfig.showTitle = true;
-				toolbarConfig.showRightIcon = false;
+				toolbarConfig.navigationVisible = true;
+				toolbarConfig.showMiddleTitle = true;
+				toolbarConfig.showRightText = false;
 
 				toolbarConfig.title = getString(R.string.changePwd);
 

@@ -54,7 +54,7 @@ public class FragmentCoin extends FragmentBase {
         recyclerView = new PullToRefreshRecyclerView<ListItem>(activity) {
 
             @Override
-            public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                 RecyclerView.ViewHolder holder;
                 switch (viewType) {
                     // Month header rows; every other type, including each bill position, gets the
@@ -72,7 +72,7 @@ public class FragmentCoin extends FragmentBase {
             }
 
             @Override
-            public void onBindItem(RecyclerView.ViewHolder holder, int position) {
+            public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
                 if (position > items.size() - 1 || position < 0) {
                     return;
                 }
@@ -115,7 +115,7 @@ public class FragmentCoin extends FragmentBase {
             }
 
             @Override
-            public int getItemViewType(int position) {
+            public int getDataItemViewType(int position) {
                 if (position < 0 || position > items.size() - 1) {
                     return -1;
                 }

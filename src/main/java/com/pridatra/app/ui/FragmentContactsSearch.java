@@ -101,7 +101,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
     public void onResume() {
         super.onResume();
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.visibility = View.GONE;
+            toolbarConfig.toolbarVisibility = View.GONE;
             applyToolbarState();
         }
     }
@@ -149,14 +149,14 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         if (recyclerView == null) {
             recyclerView = new PullToRefreshRecyclerView<User>(activity) {
                 @Override
-                public RecyclerView.ViewHolder onCreateItem(ViewGroup parent, int viewType) {
+                public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                     View view = LayoutInflater.from(activity).inflate(R.layout.fragment_contact_search_item, null, false);
                     UserHolder holder = new UserHolder(view);
                     return holder;
                 }
 
                 @Override
-                public void onBindItem(final RecyclerView.ViewHolder holder, int position) {
+                public void bindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
                     if (position >= 0 && position < users.size()) {
                         UserHolder userHolder = (UserHolder) holder;
                         final User user = users.get(position);
@@ -179,7 +179,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                                         showLoading();
                                         sellerId = user.getDmId();
                                         sellerName = user.getNickname();
-                                        HttpRequestManager.getInstance().requestUserDetail(className, user.getDmId(), FragmentContactsSearch.this);
+                                        HttpRequestManager.getInstance().requestSellerInfo(className, user.getDmId(), FragmentContactsSearch.this);
                                     }
                                 }
                             }
@@ -188,7 +188,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                 }
 
                 @Override
-                public int getItemViewType(int position) {
+                public int getDataItemViewType(int position) {
                     // Every position is its own view type, so a holder is only rebound to its own
                     // position.
                     return position;
@@ -314,7 +314,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                         // page.
                         sellerId = user.getDmId();
                         sellerName = user.getNickname();
-                        HttpRequestManager.getInstance().requestUserDetail(className, user.getDmId(), FragmentContactsSearch.this);
+                        HttpRequestManager.getInstance().requestSellerInfo(className, user.getDmId(), FragmentContactsSearch.this);
                         break;
                     default:
                         TipManager.getInstance().showToast(activity, "该用户没有完善信息");

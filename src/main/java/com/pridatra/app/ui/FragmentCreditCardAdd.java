@@ -96,7 +96,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
         cardNumEdit.addTextChangedListener(this);
         showLoading();
         // 请求实名认证信息
-        HttpRequestManager.getInstance().requestPersonAuth(className, this);
+        HttpRequestManager.getInstance().requestPersonAuthInfo(className, this);
         ViewAnimator.popIn(rootView, 0.9f, 800);
     }
 
@@ -133,7 +133,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
         switch (v.getId()) {
             case R.id.scanPhotoImageView:
                 // 使用 PermissionsDispatcher 库
-                CreditCardAddPermissions.saveViewStateWithCheck(this);
+                CreditCardAddPermissions.requestCameraPermission(this);
                 break;
             case R.id.nextStepBtn:
                 // These checks repeat the conditions of applyRestoredState(), in the same order,
@@ -206,7 +206,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
         showLoading();
         // The reply reaches onResponse() with the path itself as actionTag, so that case label
         // must match this string exactly. onDestroyView() cancels this requester.
-        bindCardRequester.post("v1.0/wallet/userindingBankCard", bindReqData);
+        bindCardRequester.send("v1.0/wallet/userindingBankCard", bindReqData);
     }
 
     @Override
@@ -426,7 +426,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
 
     private void requestRegions() {
         showLoading();
-        HttpRequestManager.getInstance().requestRegions(this);
+        HttpRequestManager.getInstance().getRegions(this);
     }
 
     private void onBankAreaClick() {

@@ -52,7 +52,7 @@ public class FragmentCreditCardShow extends FragmentBase {
         Bundle bundle = getArguments();
         // Without a card there is nothing to show, so the screen goes back at once.
         if (bundle == null || bundle.get("creditCard") == null) {
-            activity.goBack(true);
+            activity.onBackPressed();
             return;
         }
         creditCard = (CreditCard) bundle.get("creditCard");
@@ -105,10 +105,9 @@ public class FragmentCreditCardShow extends FragmentBase {
             toolbarConfig.title = "银行卡";
             // Back is hidden and the menu shown. applyToolbarState() runs after super.onResume()
             // so these settings take effect.
-            toolbarConfig.showBack = false;
-            toolbarConfig.showMenu = true;
-            toolbarConfig.menuResId = R.menu.menu_fragment_person_account_detail;
-            toolbarConfig.showExtra = false;
+            toolbarConfig.navigationVisible = false;
+            toolbarConfig.useMenu = true;
+            toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
             applyToolbarState();
         }
     }

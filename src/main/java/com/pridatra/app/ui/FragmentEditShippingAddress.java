@@ -141,12 +141,11 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
     @Override
     public void applyToolbarState() {
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.showNavigation = true;
-            toolbarConfig.showTitle = true;
-            toolbarConfig.showSearchBar = false;
-            toolbarConfig.showRightMenu = true;
-            toolbarConfig.rightMenuText = "保存";
-            toolbarConfig.rightMenuIcon = 0;
+            toolbarConfig.navigationVisible = true;
+            toolbarConfig.showMiddleTitle = true;
+            toolbarConfig.showRightText = true;
+            toolbarConfig.rightText = "保存";
+            toolbarConfig.rightTextBackground = 0;
 
             // The title follows the same null check that decides between add and update on save.
             if (receiverAddress != null) {
@@ -192,7 +191,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
                         TipManager.getInstance().showToast(activity, R.string.save_shipping_address_success);
-                        handleBack();
+                        onBackPressed();
                         removeFragmentWithoutAnim(FragmentEditShippingAddress.this);
                         break;
                     case 1004:
@@ -206,7 +205,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                         intent2.putExtra("oper_addr_info", event2);
                         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent2);
 
-                        handleBack();
+                        onBackPressed();
                         removeFragmentWithoutAnim(FragmentEditShippingAddress.this);
                         break;
                 }

@@ -81,16 +81,13 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
         super.onResume();
         // 清除输入框内容
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.visibility = View.GONE;
-            toolbarConfig.showNavigation = false;
-            toolbarConfig.showTitle = true;
+            toolbarConfig.toolbarVisibility = View.GONE;
+            toolbarConfig.navigationVisible = false;
+            toolbarConfig.showMiddleTitle = true;
             toolbarConfig.title = getString(R.string.findPwd);
-            toolbarConfig.showDivider = false;
 
-            toolbarConfig.showSearchBar = false;
-
-            toolbarConfig.showRightMenu = true;
-            toolbarConfig.rightMenuText = getString(R.string.login);
+            toolbarConfig.showRightText = true;
+            toolbarConfig.rightText = getString(R.string.login);
 
             // The inputs are cleared each time the fragment resumes while visible, not only on
             // first show.
@@ -113,14 +110,14 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
     }
 
     @Override
-    public boolean handleBack() {
+    public boolean onBackPressed() {
         // Reports the back press as handled whenever a next screen is shown.
         boolean result = true;
 
         if (nextFragment != null) {
             showFragment(nextFragment, true);
         } else {
-            result = super.handleBack();
+            result = super.onBackPressed();
         }
         return result;
     }
@@ -263,7 +260,7 @@ public class FragmentFindPwd extends FragmentBase implements TextWatcher {
                 break;
             case R.id.getAuthCodeBtn:
                 if (StringUtils.isMobileNumber(mobile)) {
-                    showLoading("验证码获取中...");
+                    showLoadingDialog("验证码获取中...");
                     // Stays disabled until the request fails or the countdown reaches zero.
                     authCodeButton.setEnabled(false);
                     HttpRequestManager.getInstance().requestAuthCode(mobile, REQUEST_GET_AUTH_CODE, this);

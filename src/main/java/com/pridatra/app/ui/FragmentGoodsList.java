@@ -111,7 +111,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
         // A zero id closes the page, but the setup below still runs.
         if (userId == 0) {
             if (activity != null) {
-                activity.closePage();
+                activity.finish();
             }
         }
 
@@ -159,24 +159,24 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
         categoryAdapter = new CategoryAdapter(null);
         listView.setAdapter(categoryAdapter);
         showLoading();
-        HttpRequestManager.getInstance().requestGoodsCategories(className, userId, this);
-        HttpRequestManager.getInstance().requestStoreInfo(this.getClass().getSimpleName(), userId, this);
+        HttpRequestManager.getInstance().loadSellerData(className, userId, this);
+        HttpRequestManager.getInstance().loadSellerStore(this.getClass().getSimpleName(), userId, this);
         // With an empty cart this hides the bar at start. A null view is fine here because no
         // animation is asked for.
         updateCartSummary((View) null, false);
     }
 
     @Override
-    protected void onSaveState(Bundle outState) {
-        super.onSaveState(outState);
+    protected void onSaveViewState(Bundle outState) {
+        super.onSaveViewState(outState);
         // The static id is put into the saved state so onRestoreState can set it again after the
         // process is recreated and the static value is gone.
         outState.putLong("userId", userId);
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
-        super.onRestoreState(savedInstanceState);
+    protected void onRestoreViewState(Bundle savedInstanceState) {
+        super.onRestoreViewState(savedInstanceState);
         userId = savedInstanceState.getLong("userId");
     }
 
@@ -250,7 +250,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                     // A success for this request code opens the deal page for this user id.
                     FragmentPersonDealDetail.dealId = userId;
                     if (activity != null) {
-                        activity.openFragmentPage(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
+                        activity.openFragment(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
                     }
                 }
                 break;
@@ -301,11 +301,11 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                 if (loginUser != null) {
                     loginUser.getUser().setUserPersion(personAuthInfo);
                     loginUser.getUser().setNewAuthen(1);
-                    FragmentBase.currentUser = loginUser;
+                    FragmentBase.loginUser = loginUser;
                     FragmentBase.saveLoginUser();
                     FragmentPersonDealDetail.dealId = userId;
                     if (activity != null) {
-                        activity.openFragmentPage(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
+                        activity.openFragment(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
                     }
                 }
                 return;
@@ -398,14 +398,14 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                         // first, and this click stops there.
                         if (loginUser.getUser().getNewAuthen() == 0) {
                             showLoading();
-                            HttpRequestManager.getInstance().requestAuthStatus(FragmentGoodsList.this.getClass().getSimpleName(), FragmentGoodsList.this);
+                            HttpRequestManager.getInstance().requestPersonAuthInfo(FragmentGoodsList.this.getClass().getSimpleName(), FragmentGoodsList.this);
                             return ;
                         }else{
                             // The deal page gets the user id through its static dealId field, set
                             // before it opens.
                             FragmentPersonDealDetail.dealId = userId;
                             if (activity != null) {
-                                activity.openFragmentPage(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
+                                activity.openFragment(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
                             }
                         }
                     } else {
@@ -511,7 +511,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             }
             final long categoryId = category.getDmId();
             loading = true;
-            HttpRequestManager.getInstance().requestGoodsList(getClass().getSimpleName(), categoryId, page, new HttpRequestManager.HttpCallback() {
+            HttpRequestManager.getInstance().loadGoods(context, categoryId, page, new HttpRequestManager.HttpCallback() {
 
                 @Override
                 public void onHttpResult(int requestCode, NetworkResult result) {
@@ -570,7 +570,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                 goodsList = new PullToRefreshRecyclerView<Goods>(context) {
 
                     @Override
-                    public void onBindItemViewHolder(final RecyclerView.ViewHolder holder, int position) {
+                    public void bindDataViewHolder(final RecyclerView.ViewHolder holder, int position) {
                         if (holder != null) {
                             // The holder's adapter position is used instead of the passed one.
                             // Out-of-range positions return below.
@@ -740,12 +740,12 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                     }
 
                     @Override
-                    public int getItemType(int position) {
+                    public int getDataItemViewType(int position) {
                         return position;
                     }
 
                     @Override
-                    public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+                    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                         View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_goodslist_item, parent, false);
                         return new GoodsViewHolder(view);
                     }
@@ -756,7 +756,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                     }
 
                     @Override
-                    public void onPullRefresh() {
+                    public void onRefresh() {
                         // Going back to page 1 makes loadGoods clear the rows before adding the
                         // reply.
                         page = 1;

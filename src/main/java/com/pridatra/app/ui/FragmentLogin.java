@@ -184,7 +184,7 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
     public void onResume() {
         super.onResume();
         if(!isHidden()&&toolbarConfig!=null){
-            toolbarConfig.visibility = 8;
+            toolbarConfig.toolbarVisibility = 8;
             loginUser = getLoginUser();
             if(loginUser!=null&&loginUser.getUser()!=null){
                 String mPhone = loginUser.getUser().getMphonenum();
@@ -208,7 +208,6 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
         super.onStop();
     }
 
-    @Override
     public boolean isLoginRequired() {
         return false;
     }
@@ -276,7 +275,7 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
                             if (null != nextStepButton) {
                                 nextStepButton.setEnabled(true);
                             }
-                            TipManager.getInstance().showToast(activity,Constants.ERROR_MESSAGES.get(retCode),Toast.LENGTH_SHORT);
+                            TipManager.getInstance().showToast(activity,Constants.errorMessages.get(retCode),Toast.LENGTH_SHORT);
                         }
                         break;
                     }

@@ -176,7 +176,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                 storeListView.setRefreshing(false);
             }
         }
-        FragmentMainBackPermissionsDispatcher.onLocationPermissionGrantedWithPermissionCheck(this);
+        MainBackPermissions.requestLocationPermission(this);
     }
 
     /**
@@ -238,7 +238,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
     }
 
     /**
-     * 获取权限回调，交给FragmentMainBackPermissionsDispatcher处理
+     * 获取权限回调，交给MainBackPermissions处理
      *
      * @param requestCode
      * @param permissions
@@ -248,7 +248,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        FragmentMainBackPermissionsDispatcher.onRequestPermissionsResult(this,
+        MainBackPermissions.onRequestPermissionsResult(this,
                 requestCode, grantResults);
     }
 
@@ -263,7 +263,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
      * 请求首页分类
      */
     private void requestCategories() {
-        HttpRequestManager.getInstance().requestCategories(className, 1, this);
+        HttpRequestManager.getInstance().getCategories(activity, 1, this);
     }
 
     /**
@@ -285,12 +285,12 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
         final PullToRefreshRecyclerView<User> listView = new PullToRefreshRecyclerView<User>(activity) {
             /*第一个位置为头部*/
             @Override
-            public int getItemViewType(int position) {
+            public int getDataItemViewType(int position) {
                 return (position == 0) ? -1 : position;
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                 RecyclerView.ViewHolder holder;
 
                 if (viewType == -1) { //第一个固定头部
@@ -307,7 +307,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
             }
 
             @Override
-            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
                 if (holder != null) {
                     position = holder.getAdapterPosition();
                 }
@@ -387,7 +387,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                                     FragmentCategoryList.latitude = longitude;
                                     FragmentCategoryList.searchKeyword = category.getName();//设置分类名字
                                     FragmentCategoryList.selectedCategoryId = category.getCategoryId();
-                                    activity.openPage(Constants.FRAGMENT_IDS.MAIN_CATEGORY_LIST, ActivityCategory.class);
+                                    activity.openFragment(Constants.FRAGMENT_IDS.MAIN_CATEGORY_LIST, ActivityCategory.class);
                                 }
                             }
                         });
@@ -569,7 +569,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
      */
     private void requestStorePage() {
         isLoading = true;
-        HttpRequestManager.getInstance().requestStoreList(-1L, pageIndex, longitude, latitude, 2, this);
+        HttpRequestManager.getInstance().getSellers(-1L, pageIndex, longitude, latitude, 2, this);
     }
 
     /**
@@ -744,9 +744,9 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
     }
 
     @Override
-    public void handleNetworkResult(int requestCode, NetworkResult result) {
+    public void onHttpResult(int requestCode, NetworkResult result) {
         this.dismissLoadingDelayed();
-        super.handleNetworkResult(requestCode, result);
+        super.onHttpResult(requestCode, result);
         if (activity == null) {
             return;
         }
@@ -767,7 +767,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                     this.dismissLoadingDelayed();
                     switch (code) {
                         case 100082: {
-                            StoreDetailsActivity.openType = 1;
+                            StoreDetailsActivity.selectedTab = 1;
                             Intent intent = new Intent(activity, StoreDetailsActivity.class);
                             intent.putExtra("seller_id", selectedSellerId);
                             intent.putExtra("seller_name", selectedSellerName);
@@ -778,7 +778,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                         case 100083:
                             FragmentSellerAccountDetail.sellerId = selectedSellerId;
                             FragmentSellerAccountDetail.pageMode = 1;
-                            activity.openPage(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL, ActivityDaDongmen.class);
+                            activity.openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL, ActivityDaDongmen.class);
                             break;
                         default:
                             TipManager.getInstance().showToast(activity, Constants.errorMessages.get(code));
@@ -889,7 +889,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
             case R.id.toolbarRightMenuContainer://点击跳转搜索页面
                 FragmentMainSearch.latitude = latitude;
                 FragmentMainSearch.longitude = longitude;
-                activity.openPage(Constants.FRAGMENT_IDS.MAIN_SEARCH, ActivityMainSearch.class);
+                activity.openFragment(Constants.FRAGMENT_IDS.MAIN_SEARCH, ActivityMainSearch.class);
                 break;
             case R.id.middleTitleContainer:
                 intent = new Intent(activity, ActivityMap.class);
@@ -957,11 +957,10 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
         this.initOssCredentials();
         if (!isHidden()) {
             if (super.toolbarConfig != null) {
-                super.toolbarConfig.showBackButton = false;
-                super.toolbarConfig.backButtonVisibility = View.GONE;
+                super.toolbarConfig.navigationVisible = false;
                 this.titleView.setText(StringUtils.isEmpty(addressText) ? getString(R.string.app_name) : addressText); //设置title
                 setTitleIcon(R.drawable.arrow_white_down);
-                super.toolbarConfig.showMenu = true;  //设置menu
+                super.toolbarConfig.useMenu = true;  //设置menu
                 super.toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
             }
         }
@@ -1213,7 +1212,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
     }
 
     @Override
-    public boolean onBackPressed4() {
+    public boolean onBackPressed() {
         goHome();
         return true;
     }
@@ -1224,7 +1223,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
             case 4: {
                 if (!isLoading) {
                     if (ActivityMain.isLoggedIn()) {
-                        activity.openPage(Constants.FRAGMENT_IDS.MAIN_MESSAGE, ActivityDaDongmen.class);
+                        activity.openFragment(Constants.FRAGMENT_IDS.MAIN_MESSAGE, ActivityDaDongmen.class);
                     } else {
                         ActivityMain.showLoginDialog(activity, "");
                     }
@@ -1235,7 +1234,7 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                 if (!isLoading) {
                     FragmentMainSearch.latitude = latitude;
                     FragmentMainSearch.longitude = longitude;
-                    activity.openPage(Constants.FRAGMENT_IDS.MAIN_SEARCH, ActivityMainSearch.class);
+                    activity.openFragment(Constants.FRAGMENT_IDS.MAIN_SEARCH, ActivityMainSearch.class);
                 }
                 break;
             }

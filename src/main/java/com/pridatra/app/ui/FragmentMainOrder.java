@@ -123,7 +123,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
         this.firstListView = new PullToRefreshRecyclerView<Order>(getActivity()) {
 			
 			@Override
-			public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 				if (null != holder) {
 					// The adapter position may differ from the passed position or be -1; the
 					// bounds check below drops both cases.
@@ -137,14 +137,14 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			}
 
 			@Override
-			public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+			public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
 				View itemView = LayoutInflater.from(parent.getContext())
 						.inflate(R.layout.item_main_order, parent, false);
 				return new OrderViewHolder(itemView);
 			}
 
 			@Override
-			public int getItemType(int position) {
+			public int getDataItemViewType(int position) {
 				return position;
 			}
 
@@ -155,7 +155,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 					// The fourth argument picks the order list: 1 for the first tab, 2 for the
 					// second. The flag blocks overlapping requests and is cleared only in
 					// onHttpResult.
-					HttpRequestManager.getInstance().request(className, firstPage, -1, 1, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, FragmentMainOrder.this);
 				}
 			}
 
@@ -165,7 +165,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 					firstLoading = true;
 					// A refresh restarts at page 1, and page 1's response clears the list.
 					firstPage = 1;
-					HttpRequestManager.getInstance().request(className, firstPage, -1, 1, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, FragmentMainOrder.this);
 				}
 			}
 		};
@@ -179,7 +179,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 		this.secondListView = new PullToRefreshRecyclerView<Order>(getActivity()) {
 			
 			@Override
-			public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+			public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 				if (null != holder) {
 					position = holder.getAdapterPosition();
 				}
@@ -191,13 +191,13 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			}
 
 			@Override
-			public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+			public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
 				View itemView = LayoutInflater.from(FragmentMainOrder.this.getActivity()).inflate(R.layout.item_main_order, parent, false);
 				return new OrderViewHolder(itemView);
 			}
 
 			@Override
-			public int getItemType(int position) {
+			public int getDataItemViewType(int position) {
 				return position;
 			}
 
@@ -205,7 +205,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			public void onLoadMore() {
 				if (!secondLoading) {
 					secondLoading = true;
-					HttpRequestManager.getInstance().request(className, secondPage, -1, 2, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, FragmentMainOrder.this);
 				}
 			}
 
@@ -214,7 +214,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 				if (!secondLoading) {
 					secondLoading = true;
 					secondPage = 1;
-					HttpRequestManager.getInstance().request(className, secondPage, -1, 2, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, FragmentMainOrder.this);
 				}
 			}
 		};
@@ -248,7 +248,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			}
 			viewPager.setCurrentItem(0, true);
 			showLoading();
-			HttpRequestManager.getInstance().request(className, firstPage, -1, 1, this);
+			HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, this);
     }
 	
 	@Override
@@ -266,10 +266,10 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 		super.onResume();
 		// The toolbar gets the tab switcher only while this fragment is visible.
 		if (!isHidden() && null != toolbarConfig) {
-			toolbarConfig.showBackButton = false;
-			toolbarConfig.showCustomView = true;
-			toolbarConfig.customView = tabsView;
-			toolbarConfig.showRightButton = false;
+			toolbarConfig.navigationVisible = false;
+			toolbarConfig.useCustomMiddleView = true;
+			toolbarConfig.customMiddleView = tabsView;
+			toolbarConfig.showRightText = false;
 			applyToolbarState();
 		}
 	}
@@ -365,7 +365,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			public void onClick(View v) {
 				// The order goes to FragmentMyOrder through static fields, so these must be set
 				// before the activity starts.
-				FragmentMyOrder.orderFlag = 2;
+				FragmentMyOrder.entryType = 2;
 				FragmentMyOrder.selectedOrder = order;
 				Intent intent = new Intent(getActivity(), ActivityMyAccount.class);
 				intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PERSON_ORDER_DETAIL);
@@ -454,7 +454,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			if (!firstLoading) {
 				if (firstOrders.size() == 0) {
 					firstLoading = true;
-					HttpRequestManager.getInstance().request(className, firstPage, -1, 1, this);
+					HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, this);
 				}
 			}
 		} else {
@@ -462,7 +462,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			if (!secondLoading) {
 				if (secondOrders.size() == 0) {
 					secondLoading = true;
-					HttpRequestManager.getInstance().request(className, secondPage, -1, 2, this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, this);
 				}
 			}
 		}
@@ -603,10 +603,10 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
     public void applyRestoredState() {
     	showLoading();
     	if (null != toolbarConfig) {
-			toolbarConfig.showBackButton = false;
-			toolbarConfig.showCustomView = true;
-			toolbarConfig.customView = tabsView;
-			toolbarConfig.showRightButton = false;
+			toolbarConfig.navigationVisible = false;
+			toolbarConfig.useCustomMiddleView = true;
+			toolbarConfig.customMiddleView = tabsView;
+			toolbarConfig.showRightText = false;
 			applyToolbarState();
 		}
     	if (viewPager != null) {
@@ -623,13 +623,13 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			if (!firstLoading) {
 				firstLoading = true;
 				firstPage = 1;
-				HttpRequestManager.getInstance().request(className, firstPage, -1, 1, this);
+				HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, this);
 			}
 		} else {
 			if (!secondLoading) {
 				secondLoading = true;
 				secondPage = 1;
-				HttpRequestManager.getInstance().request(className, secondPage, -1, 2, this);
+				HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, this);
 			}
 		}
     }
@@ -680,11 +680,11 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dispatcher generated for @RuntimePermissions calls saveViewState when the
         // permissions are granted and restoreViewState when they are denied.
-        FragmentMainOrderPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        MainOrderPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 	
 	@Override
-    public boolean onBackPressed5() {
+    public boolean onBackPressed() {
     	boolean isHandled = false;
     	// Back is consumed only inside ActivityMain, where it goes home. Elsewhere false lets the
     	// caller handle it.

@@ -398,8 +398,8 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
 
         // The toolbar is hidden only while this fragment is visible and a config exists.
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.enabled = false;
-            toolbarConfig.visibility = View.GONE;
+            toolbarConfig.backEnabled = false;
+            toolbarConfig.toolbarVisibility = View.GONE;
             applyToolbarState();
         }
     }
@@ -457,7 +457,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
         if (userList == null) {
             userList = new PullToRefreshRecyclerView<User>(activity) {
                 @Override
-                public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
                     // Positions outside the data are ignored instead of throwing.
                     if(position < 0 || position >= getDatas().size()) return;
                     final User user = getDatas().get(position);
@@ -540,13 +540,13 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
                 }
 
                 @Override
-                public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                     View inflate = LayoutInflater.from(activity).inflate(R.layout.fragment_main_item3, parent, false);
                     return new UserViewHolder(inflate);
                 }
 
                 @Override
-                public int getItemViewType(int position) {
+                public int getDataItemViewType(int position) {
                     // Each position is its own view type, so RecyclerView reuses a holder only for
                     // the same position.
                     return position;

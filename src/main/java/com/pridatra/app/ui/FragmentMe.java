@@ -98,10 +98,10 @@ public class FragmentMe extends FragmentBase {
 		// The header is filled only for a logged-in, visible fragment with a toolbarConfig.
 		// Otherwise the views keep whatever they showed before.
 		if(loginUser != null && loginUser.getUser() != null && !isHidden() && toolbarConfig != null) {
-			toolbarConfig.showBackView = false;
-			toolbarConfig.showTitle = true;
+			toolbarConfig.navigationVisible = false;
+			toolbarConfig.showMiddleTitle = true;
 			toolbarConfig.title = getString(R.string.my);
-			toolbarConfig.showRightView = false;
+			toolbarConfig.showRightText = false;
 			applyToolbarState();
 			
 			String headImageUrl = loginUser.getUser().getHeadimg();
@@ -165,7 +165,7 @@ public class FragmentMe extends FragmentBase {
 				if(!StringUtils.isEmpty(headimg)) {
 					Intent intent = new Intent(activity, ActivityShowImages.class);
 					intent.putExtra("imageUrls", loginUser.getUser().getHeadimg());
-					activity.openFragmentWithIntent(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
+					activity.openFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
 				} else {
 					ActivityImageLibraryBrowser.startFromFragment(FragmentMe.this);
 				}
@@ -232,7 +232,7 @@ public class FragmentMe extends FragmentBase {
 	 * popped.
 	 */
 	@Override
-	public boolean handleBackPressed() {
+	public boolean onBackPressed() {
 		goHome();
 		return true;
 	}

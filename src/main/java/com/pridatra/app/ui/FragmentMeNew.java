@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.QRActivity;
@@ -85,8 +86,8 @@ public class FragmentMeNew extends FragmentBase {
     // Sends the user to the login screen when nobody is logged in
     private void saveViewState() {
         if (!LoginUtils.isLoggedIn()) {
-            ActivityBase.closeAllActivities();
-            ActivityBase.resetSession();
+            ActivityStack.getInstance().finishAllActivities();
+            ActivityBase.clearUserData();
             // An application context has no task of its own, so NEW_TASK is required to start an
             // activity from it.
             Intent intent = new Intent(BuglyApplication.instance.getApplicationContext(), ActivityLogin.class);
@@ -122,9 +123,9 @@ public class FragmentMeNew extends FragmentBase {
             return;
         }
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.showLeftView = false;
-            toolbarConfig.visibility = View.GONE;
-            toolbarConfig.showRightView = false;
+            toolbarConfig.navigationVisible = false;
+            toolbarConfig.toolbarVisibility = View.GONE;
+            toolbarConfig.showRightText = false;
         }
         // This runs even when the fragment is hidden or toolbarConfig is null, unlike the field
         // changes above.
@@ -178,7 +179,7 @@ public class FragmentMeNew extends FragmentBase {
 
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         goHome();
         return true;
     }

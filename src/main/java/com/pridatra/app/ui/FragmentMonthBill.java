@@ -413,7 +413,7 @@ public class FragmentMonthBill extends FragmentBase implements
     public void onEmptyResult() {
         dismissLoadingDelayed();
         if (null!=activity)
-        activity.setProgressVisible(false);
+        activity.setLoadingVisible(false);
     }
 
     /**

@@ -148,7 +148,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         // either way.
         if (isHidden() == false && toolbarConfig != null) {
             toolbarConfig.title = "个人信息";
-            toolbarConfig.showRightAction = false;
+            toolbarConfig.showRightText = false;
             applyToolbarState();
         }
         // Runs on every resume, which is how edits saved in onActivityResult reach the screen.
@@ -213,7 +213,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     @NeedsPermission(Manifest.permission.CAMERA)
     public void saveViewState() {
         //拍照
-        ImagePicker.openCamera(this, requestCamera);
+        ImagePicker.takePhoto(this, requestCamera);
     }
 
     @OnShowRationale(Manifest.permission.CAMERA)
@@ -270,7 +270,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                                 MyAccountInfoPermissions.requestCameraPermission(FragmentMyAccountInfo.this);
                                 break;
                             case 1:
-                                ImagePicker.openGallery(FragmentMyAccountInfo.this, requestGallery);
+                                ImagePicker.pickImage(FragmentMyAccountInfo.this, requestGallery);
                                 break;
                         }
                         dialog.dismiss();
@@ -316,7 +316,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                         case DialogInterface.BUTTON_POSITIVE:
                             // Both buttons clear uploading. Only the positive one leaves, through
                             // the base back handling.
-                            FragmentMyAccountInfo.super.onBackPressed6();
+                            FragmentMyAccountInfo.super.onBackPressed();
                             break;
                     }
                     dialog.dismiss();
@@ -330,7 +330,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     }
 
     @Override
-    public boolean onBackPressed6() {
+    public boolean onBackPressed() {
         captureViewState();
         return true;
     }
@@ -371,11 +371,11 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case requestCamera:
-                    ImagePicker.handleCameraResult(FragmentMyAccountInfo.this);
+                    ImagePicker.notifySuccess(FragmentMyAccountInfo.this);
                     break;
                 case requestGallery:
                     if (data != null) {
-                        ImagePicker.handleGalleryResult(this, data.getData(), this);
+                        ImagePicker.saveCropFile(this, data.getData(), this);
                     }
                     break;
                 case requestSignature:
@@ -407,13 +407,13 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     }
 
     @Override
-    public void onImageCaptured() {
+    public void onSuccess() {
         //拍照的第一步
-        File picture = ImagePicker.getCaptureFile();
+        File picture = ImagePicker.getCropFile();
         // Falls back to the fixed capture file name in the image directory when the picker holds
         // no usable file.
         if (picture == null || !picture.exists()) {
-            picture = new File(FileUtils.getImageDir(), ImagePicker.captureFileName);
+            picture = new File(FileUtils.getImageDir(), ImagePicker.fileName);
             if (picture == null || !picture.exists()) {
                 TipManager.getInstance().showToast(getActivity(), "上传图片失败, 请重试!");
                 return;
@@ -441,7 +441,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     }
 
     @Override
-    public void onImageFormatInvalid() {
+    public void onFailure() {
         TipManager.getInstance().showToast(activity, R.string.image_format_fail);
     }
 
@@ -482,7 +482,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                         LogUtils.debug(tag, "上传成功");
                         uploadProgress.setVisibility(View.GONE);
                         uploading = false;
-                        showLoadingText("加载中...");
+                        showLoadingDialog("加载中...");
                         //上传图片后，立即通知服务器
                         HttpRequestManager.getInstance().updateHeadImage(uploadKey, requestHeadUpload, FragmentMyAccountInfo.this);
                     }

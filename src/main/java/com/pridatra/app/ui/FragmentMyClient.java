@@ -100,9 +100,9 @@ public class FragmentMyClient extends FragmentBaseCompat {
         if (!TextUtils.isEmpty(inviterCode)) {
             // The inviter is looked up only when a code is cached; the team count is always
             // requested.
-            apiRequest.get("v1.0/user/getByViscode", true, inviterCode);
+            apiRequest.sendWithParams("v1.0/user/getByViscode", true, inviterCode);
         }
-        apiRequest.get("v1.1/user/getMyTeam", true);
+        apiRequest.sendWithParams("v1.1/user/getMyTeam", true);
 
     }
 
@@ -220,7 +220,7 @@ public class FragmentMyClient extends FragmentBaseCompat {
                 reqAddInvitorObj.setCode(inputInvaterNo);
                 // onResponse hides the loading when the reply comes; onError2 hides it on failure.
                 showLoading();
-                apiRequest.post("v1.0/user/addVistUserCode", reqAddInvitorObj);
+                apiRequest.send("v1.0/user/addVistUserCode", reqAddInvitorObj);
 
                 break;
             case R.id.myClientTextView:

@@ -295,16 +295,16 @@ public class FragmentMyShop extends FragmentBase implements
 		super.onResume();
 		if (!isHidden()) {
 			if (toolbarConfig != null) {
-				toolbarConfig.showToolbar = true;
-				toolbarConfig.backgroundColor = 0;
-				toolbarConfig.showTitle = false;
-				toolbarConfig.showCustomView = true;
-				toolbarConfig.customViewMargin = 30;
-				toolbarConfig.customView = topTabs;
-				toolbarConfig.showShadow = false;
-				toolbarConfig.showMenu = true;
-				toolbarConfig.menuResId = R.menu.menu_fragment_person_account_detail;
-				toolbarConfig.showMenuText = false;
+				toolbarConfig.toolbarVisibility = View.VISIBLE;
+				toolbarConfig.toolbarBackgroundRes = 0;
+				toolbarConfig.showMiddleTitle = false;
+				toolbarConfig.useCustomMiddleView = true;
+				toolbarConfig.customMiddleLeft = 30;
+				toolbarConfig.customMiddleRight = 30;
+				toolbarConfig.customMiddleView = topTabs;
+				toolbarConfig.useMenu = true;
+				toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
+				toolbarConfig.showRightText = false;
 				applyToolbarState();
 			}
 		}
@@ -326,12 +326,12 @@ public class FragmentMyShop extends FragmentBase implements
 	}
 
 	@Override
-	public void onError3() {
+	public void onError() {
 
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onCancel() {
 
 	}
 

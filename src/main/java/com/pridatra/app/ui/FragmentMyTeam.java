@@ -144,14 +144,14 @@ public class FragmentMyTeam extends FragmentBase implements HttpRequestManager.H
 	@Override
 	public void applyToolbarState() {
 		if (!isHidden() && toolbarConfig != null) {
-			toolbarConfig.showToolbar = true;
-			toolbarConfig.showTitle = true;
-			toolbarConfig.showCustomView = false;
+			toolbarConfig.toolbarVisibility = View.VISIBLE;
+			toolbarConfig.showMiddleTitle = true;
+			toolbarConfig.useCustomMiddleView = false;
 			toolbarConfig.title = "我的粉丝";
 		}
 		super.applyToolbarState();
 		if (activity != null) {
-			activity.addActivityListener(this);
+			activity.setActivityListener(this);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class FragmentMyTeam extends FragmentBase implements HttpRequestManager.H
 					break;
 				case 2:
 					showLoading();
-					HttpRequestManager.getInstance().requestUserDetail(
+					HttpRequestManager.getInstance().requestSellerInfo(
 							className, selectedUser.getDmId(), this);
 					break;
 				}

@@ -79,7 +79,7 @@ public class FragmentMyTeamList extends FragmentBase{
 			teamList = new PullToRefreshRecyclerView<User>(activity) {
 
 				@Override
-				public void onBindItemViewHolder(RecyclerView.ViewHolder viewHolder, int position){
+				public void bindDataViewHolder(RecyclerView.ViewHolder viewHolder, int position){
 					if(position >= 0 && position < getDatas().size()) {
 						User item = getDatas().get(position);
 						if(item != null) {
@@ -89,14 +89,14 @@ public class FragmentMyTeamList extends FragmentBase{
 				}
 
 				@Override
-				public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType){
+				public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType){
 					View view = LayoutInflater.from(activity).inflate(R.layout.fragment_my_team_list_item, parent, false);
 					TeamViewHolder holder = new TeamViewHolder(view);
 					return holder;
 				}
 
 				@Override
-				public int getItemType(int position) {
+				public int getDataItemViewType(int position) {
 					// Each position is its own view type, so a holder is never reused for a row at
 					// another position.
 					return position;
@@ -129,9 +129,9 @@ public class FragmentMyTeamList extends FragmentBase{
 		page = 1;
 		if(!isHidden()) {
 			if(toolbarConfig != null) {
-				toolbarConfig.navigationIconRes = 0;
-				toolbarConfig.showNavigation = true;
-				toolbarConfig.showTitle = true;
+				toolbarConfig.navigationIcon = 0;
+				toolbarConfig.navigationVisible = true;
+				toolbarConfig.showMiddleTitle = true;
 				toolbarConfig.title = "我的粉丝";
 				activity.setToolbarListener((ActivityBase.ToolbarListener) this);
 			}
@@ -381,7 +381,7 @@ public class FragmentMyTeamList extends FragmentBase{
 						// these fields to pick and fill the next screen.
 						selectedDmId = user.getDmId();
 						selectedNickname = user.getNickname();
-						HttpRequestManager.getInstance().getSellerInfo(className, user.getDmId(), FragmentMyTeamList.this);
+						HttpRequestManager.getInstance().requestSellerInfo(className, user.getDmId(), FragmentMyTeamList.this);
 						break;
 
 					default:

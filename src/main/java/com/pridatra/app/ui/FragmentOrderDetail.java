@@ -371,7 +371,7 @@ public class FragmentOrderDetail extends FragmentBase {
             // 签收时间
             receivingTimeContainer.setVisibility(View.GONE);
         } catch (Exception e) {
-            LogUtils.error(logTag, e);
+            LogUtils.error(tag, e);
         }
 
         // 支付方式
@@ -488,7 +488,7 @@ public class FragmentOrderDetail extends FragmentBase {
                             FragmentPaymentMode.orderId = order.getDmId();
                             FragmentPaymentMode.toolbarBackMode = 1;
                             FragmentPaymentMode.payFlowType = order.getOrderType();
-                            activity.startFragmentActivity(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
+                            activity.openFragment(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
                         }
                         break;
                     case 4:
@@ -557,7 +557,7 @@ public class FragmentOrderDetail extends FragmentBase {
             case R.id.shopNameContainer:
                 if(order != null && order.getSeller() != null) {
                     showLoading();
-                    HttpRequestManager.getInstance().getSellerDetail(className, order.getSeller().getDmId(), this);
+                    HttpRequestManager.getInstance().requestSellerInfo(className, order.getSeller().getDmId(), this);
                 }
                 break;
             default:
@@ -573,7 +573,7 @@ public class FragmentOrderDetail extends FragmentBase {
      */
     private void checkPointsAndPay(final String orderId, final float price) {
         showLoading();
-        UserUtils.getPurseInfo(new UserUtils.PurseInfoCallback() {
+        UserUtils.getUserPurse(new UserUtils.PurseInfoCallback() {
             @Override
             public void onPurseInfo(UserPurseInfo result) {
                 dismissLoadingDelayed();
@@ -595,7 +595,7 @@ public class FragmentOrderDetail extends FragmentBase {
                             // dialog shows "30.0积分" and the same text is sent as the amount.
                             showPointsPayDialog(orderId, "" + price);
                         } else {
-                            ViewUtil.promptSetPayPassword(getActivity());
+                            ViewUtil.showNoPayPwdDialog(getActivity());
                         }
                     }
 
@@ -743,7 +743,7 @@ public class FragmentOrderDetail extends FragmentBase {
     @Override
     public void applyToolbarState() {
         if (toolbarConfig != null) {
-            toolbarConfig.showMenu = false;
+            toolbarConfig.useMenu = false;
             toolbarConfig.title = "订单详情";
             if(order != null) {
                 if(order.getOrderStatus() == 1) {
@@ -754,11 +754,11 @@ public class FragmentOrderDetail extends FragmentBase {
 
         super.applyToolbarState();
 
-        LogUtils.debug(logTag, "activityBase:" + this.activity);
+        LogUtils.debug(tag, "activityBase:" + this.activity);
 
         // 由订单列表页面处理导航按钮和页面回调
         if (myOrderFragment != null && activity != null) {
-            activity.navigationButton.setOnClickListener(myOrderFragment);
+            activity.toolbarNavigation.setOnClickListener(myOrderFragment);
             activity.setActivityListener((ActivityBase.ActivityListener) myOrderFragment);
             activity.setActivityCallback((ActivityBase.ActivityCallback) myOrderFragment);
         }
@@ -829,7 +829,7 @@ public class FragmentOrderDetail extends FragmentBase {
                                     FragmentPaymentMode.orderId = order.getDmId();
                                     FragmentPaymentMode.toolbarBackMode = 2;
                                     FragmentPaymentMode.payFlowType = order.getOrderType();
-                                    activity.startFragmentActivity(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
+                                    activity.openFragment(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
                                 } else {
                                     checkPointsAndPay(order.getDmId() + "", order.getOrderPrice());
                                 }
@@ -934,7 +934,7 @@ public class FragmentOrderDetail extends FragmentBase {
                         FragmentPaymentMode.orderId = order.getDmId();
                         FragmentPaymentMode.toolbarBackMode = 2;
                         FragmentPaymentMode.payFlowType = order.getOrderType();
-                        activity.startFragmentActivity(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
+                        activity.openFragment(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
                     }
                 }
                 return;

@@ -70,7 +70,7 @@ public class FragmentOrderStatus extends FragmentBase {
 
 		// The progress bar shown here is hidden by any result that arrives while the activity is
 		// attached.
-		activity.showProgressBar(true);
+		activity.setLoadingVisible(true);
 		saveViewState();
 	}
 
@@ -95,7 +95,7 @@ public class FragmentOrderStatus extends FragmentBase {
 	@Override
 	public void applyToolbarState() {
 		if(toolbarConfig != null) {
-			toolbarConfig.showMenuButton = false;
+			toolbarConfig.useMenu = false;
 			toolbarConfig.title = "订单状态";
 			if(!TextUtils.isEmpty(title)) {
 				toolbarConfig.title = title;
@@ -104,7 +104,7 @@ public class FragmentOrderStatus extends FragmentBase {
 			if(orderFragment != null) {
 				// These listeners are set after super.applyToolbarState, so they are the last ones
 				// this method assigns.
-				activity.toolbarMenuView.setOnClickListener(orderFragment);
+				activity.rightTextView.setOnClickListener(orderFragment);
 				activity.setToolbarListener((ActivityBase.ToolbarListener) orderFragment);
 				activity.setMenuListener((ActivityBase.MenuListener) orderFragment);
 			}
@@ -121,7 +121,7 @@ public class FragmentOrderStatus extends FragmentBase {
 		super.onHttpResult(requestId, result);
 		// Unlike the team list, super gets the result even when the activity is gone.
 		if(activity == null) return;
-		activity.showProgressBar(false);
+		activity.setLoadingVisible(false);
 		int code = result.getCode();
 
 		if(code == 0) {
@@ -261,12 +261,12 @@ public class FragmentOrderStatus extends FragmentBase {
 	}
 
 	@Override
-	public boolean onBackPressed7() {
+	public boolean onBackPressed() {
 		// Returns true when the back press was handled by showing nextFragment.
 		if(nextFragment != null) {
 			showFragment(nextFragment, true);
 		} else {
-			return super.onBackPressed7();
+			return super.onBackPressed();
 		}
 		return true;
 	}

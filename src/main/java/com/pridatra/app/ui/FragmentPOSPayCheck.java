@@ -68,9 +68,9 @@ public class FragmentPOSPayCheck extends FragmentBase {
 	@Override
 	public void applyToolbarState(){
 		if(!isHidden() && toolbarConfig != null) {
-			toolbarConfig.showNavigation = true;
-			toolbarConfig.showTitle = true;
-			toolbarConfig.showRightButton = false;
+			toolbarConfig.navigationVisible = true;
+			toolbarConfig.showMiddleTitle = true;
+			toolbarConfig.showRightText = false;
 			toolbarConfig.title = "线下POS机支付";
 		}
 		super.applyToolbarState();
@@ -112,7 +112,7 @@ public class FragmentPOSPayCheck extends FragmentBase {
 				reqObj.setOrderId(orderId + "");
 				reqObj.setCheckNum(number);
 				// The path doubles as the request id that onResponse switches on.
-				requester.post("v1.0/posPay/checkOrder", reqObj);
+				requester.send("v1.0/posPay/checkOrder", reqObj);
 
 				break;
 
@@ -130,7 +130,7 @@ public class FragmentPOSPayCheck extends FragmentBase {
 			switch (requestId) {
 				case "v1.0/posPay/checkOrder":
 					// The screen is left before PayResultEvent is posted.
-					onBackPressed7();
+					onBackPressed();
 					EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PayType.POS_PAY));
 
 					break;

@@ -76,7 +76,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
         Intent intent = new Intent(activity, TimerService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running.
         activity.bindService(intent, timerConnection, Context.BIND_AUTO_CREATE);
-        activity.setProgressVisible(true);
+        activity.setLoadingVisible(true);
         getCodeButton = (Button) rootView.findViewById(R.id.getCodeBtn);
         authCodeInput = (EditText) rootView.findViewById(R.id.authCodeView);
         rootView.findViewById(R.id.nextStepBtn).setOnClickListener(this);
@@ -122,7 +122,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
                     showLoading();
                     ReqCheckVerificationCodeObj reqCheckVerificationCodeObj = new ReqCheckVerificationCodeObj();
                     reqCheckVerificationCodeObj.setCode(authCode);
-                    codeCheckRequester.post("v1.0/userwallet/verificationCode", reqCheckVerificationCodeObj);
+                    codeCheckRequester.send("v1.0/userwallet/verificationCode", reqCheckVerificationCodeObj);
                 }
                 break;
             default:
@@ -234,7 +234,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
             timerBinder = (TimerService.TimerBinder) service;
             LogUtils.debug(tag, "计时器服务绑定成功……");
             if (null != activity) {
-                activity.setProgressVisible(false);
+                activity.setLoadingVisible(false);
             }
             // Marked bound only here, because binding completes in this callback, not at
             // bindService.
@@ -261,15 +261,15 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
         unbindTimerService();
         if (codeCheckRequester != null) {
             // Releases the requester created in onActivityCreated.
-            codeCheckRequester.release();
+            codeCheckRequester.cancel();
         }
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Ends the binding on back press; the later call from onDestroyView is then skipped by
         // serviceBound.
         unbindTimerService();
-        return super.handleBackPressed();
+        return super.onBackPressed();
     }
 }

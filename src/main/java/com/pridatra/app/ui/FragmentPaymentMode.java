@@ -108,6 +108,12 @@ public class FragmentPaymentMode extends FragmentBase {
      */
     public static long orderId = 0;
     public static long payRequestId = 0;
+    /**
+     * Store id and delivery mode (1 takeout, 2 in-store) of a store order, set with orderId by
+     * FragmentPersonDealDetail.
+     */
+    public static long dealId = 0;
+    public static int deliveryMode = 1;
     private SubsidyRuleAdapter subsidyRuleAdapter;
     private UserPurseInfo userPurse;
     private long selectedCouponId = 0;
@@ -213,8 +219,8 @@ public class FragmentPaymentMode extends FragmentBase {
             // Nothing is loaded without an order, so priceLoaded stays false and the pay button
             // only shows the price error toast.
             if (0 != orderId) {
-                activity.setLoading(true);
-                HttpRequestManager.getInstance().requestPayList(className, this);
+                activity.setLoadingVisible(true);
+                HttpRequestManager.getInstance().getUserPurse(className, this);
                 httpClient.sendWithParams("v1.0/config/getPayList?userType=1&appType=1", true);
                 // When the order comes from the make-order or order list pages, it is priced
                 // through the ht order endpoints, and isDirectCamp is forced to 1. Any other
@@ -229,7 +235,7 @@ public class FragmentPaymentMode extends FragmentBase {
                     HttpRequestManager.getInstance().requestCouponList(className, orderId, this);
                     // userAmount is never assigned here, so this request carries "0", the same
                     // value sent when a coupon is deselected.
-                    httpClient.sendAsync("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", userAmount + ""));
+                    httpClient.send("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", userAmount + ""));
                     HttpRequestManager.getInstance().requestOrderGoods(className, orderId, this);
                 }
             }
@@ -260,9 +266,9 @@ public class FragmentPaymentMode extends FragmentBase {
     @Override
     public void applyToolbarState() {
         if (!isHidden() && toolbarConfig != null) {
-            toolbarConfig.visible = true;
-            toolbarConfig.showBack = true;
-            toolbarConfig.showMenu = false;
+            toolbarConfig.toolbarVisibility = View.VISIBLE;
+            toolbarConfig.navigationVisible = true;
+            toolbarConfig.useMenu = false;
             toolbarConfig.menuRes = 0;
             toolbarConfig.title = "支付方式";
         }
@@ -485,8 +491,8 @@ public class FragmentPaymentMode extends FragmentBase {
                 } else if (toolbarBackMode == 1) {
                     finishAndNotifyOrder();
                 } else if (toolbarBackMode == 2) {
-                    if (lastFragment != null) {
-                        showFragment(lastFragment, true);
+                    if (nextFragment != null) {
+                        showFragment(nextFragment, true);
                     } else {
                         super.onClick(v);
                     }
@@ -684,7 +690,7 @@ public class FragmentPaymentMode extends FragmentBase {
             WeChatConstants.payFlowType = payFlowType;
             WeChatConstants.orderId = orderId;
             WeChatConstants.payRequestId = payRequestId;
-            showLoading("支付中...");
+            showLoadingDialog("支付中...");
             new WechatPayer(activity, wechatParam).pay();
         }
     }
@@ -983,7 +989,7 @@ public class FragmentPaymentMode extends FragmentBase {
 				}).sendWithParams("v1.0/swiftpass/qrcode/paystatus/" + payType + "/" + orderId, true);
 				
 			} else {
-				HttpRequestManager.getInstance().requestPayStatus(className, orderId, type, this);
+				HttpRequestManager.getInstance().queryOrderStatus(className, orderId, type, this);
 			}
             
         }
@@ -997,7 +1003,7 @@ public class FragmentPaymentMode extends FragmentBase {
         // flow once the dialog is closed or skipped.
         if (payFlowType == 2 || payFlowType == 3) {
             // 请求后台红包信息
-            HttpRequestManager.getInstance().requestAdInfo(tag, orderId, 100001001, this);
+            HttpRequestManager.getInstance().queryRedPacketInfo(tag, orderId, 100001001, this);
         } else {
             finishAndNotifyOrder();
         }
@@ -1010,7 +1016,7 @@ public class FragmentPaymentMode extends FragmentBase {
      */
     private void finishAndNotifyOrder() {
         activity.hideLoading();
-        activity.cancelPending();
+        HttpRequestManager.getInstance().cancel(className);
 
         ActivityStack.getInstance().finishActivityOfClass(BuyActivity.class);
         Intent intent = new Intent("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS");
@@ -1084,7 +1090,7 @@ public class FragmentPaymentMode extends FragmentBase {
                     paymentPwdDialog = new DialogInputPaymentPwd(activity, new DialogInputPaymentPwd.PaymentListener() {
                         @Override
                         public void onPaymentConfirm(final String password, int purseType) {
-                            showLoading("支付中...");
+                            showLoadingDialog("支付中...");
                             String ruleKey = "";
                             String deductionPrice = "";
                             // Without a selected subsidy rule, an empty rule key and deduction are
@@ -1234,13 +1240,13 @@ public class FragmentPaymentMode extends FragmentBase {
                                 }
                                 if (selectedCouponId == coupon.getDmId()) {
                                     showLoading();
-                                    httpClient.sendAsync("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", "0"));
+                                    httpClient.send("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", "0"));
                                     selectedCouponId = 0;
                                 } else {
                                     coupons.get(itemPos).setSelected(true);
                                     if (0 != orderId && 0 != coupon.getDmId()) {
                                         showLoading();
-                                        httpClient.sendAsync("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", coupon.getDmId() + ""));
+                                        httpClient.send("v1.0/order/newCalculateOrderPrice", new ReqCalculateOrderPriceObj(orderId + "", coupon.getDmId() + ""));
                                     }
                                     selectedCouponId = coupon.getDmId();
                                 }
@@ -1339,7 +1345,7 @@ public class FragmentPaymentMode extends FragmentBase {
                                         // 从生成订单页面过来
                                         httpClient.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/replenishmentOrder", new ReqCalculateOrderSubsidyPriceObj(orderId + ""));
                                     } else {
-                                        httpClient.sendAsync("v1.0/order/newOrderDeductionPrice", new ReqCalculateOrderSubsidyPriceObj(orderId + ""));
+                                        httpClient.send("v1.0/order/newOrderDeductionPrice", new ReqCalculateOrderSubsidyPriceObj(orderId + ""));
                                     }
                                 } else {
                                     subsidyRules.get(itemPos).setSelected(true);
@@ -1349,7 +1355,7 @@ public class FragmentPaymentMode extends FragmentBase {
                                         // 从生成订单页面过来
                                         httpClient.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/replenishmentOrder", new ReqCalculateOrderSubsidyPriceObj(orderId + "", mSubsidyRule.getConstantKey(), mSubsidyRule.getDiscountPercent() + "", mSubsidyRule.getDeductionPrice() + ""));
                                     } else {
-                                        httpClient.sendAsync("v1.0/order/newOrderDeductionPrice", new ReqCalculateOrderSubsidyPriceObj(orderId + "", mSubsidyRule.getConstantKey(), mSubsidyRule.getDiscountPercent() + "", mSubsidyRule.getDeductionPrice() + ""));
+                                        httpClient.send("v1.0/order/newOrderDeductionPrice", new ReqCalculateOrderSubsidyPriceObj(orderId + "", mSubsidyRule.getConstantKey(), mSubsidyRule.getDiscountPercent() + "", mSubsidyRule.getDeductionPrice() + ""));
                                     }
                                 }
                                 subsidyRuleAdapter.notifyDataSetChanged();
@@ -1533,7 +1539,7 @@ public class FragmentPaymentMode extends FragmentBase {
 			dismissLoadingDelayed();
 			// The loading state is cleared for every response. Only a failed pay-list fetch turns
 			// it back on.
-			activity.setLoading(false);
+			activity.setLoadingVisible(false);
 			
 			if (ResObj.CODE_SUCCESS == response.getCode()) {
 				switch (url) {
@@ -1660,7 +1666,7 @@ public class FragmentPaymentMode extends FragmentBase {
 				case "v1.0/config/getPayList?userType=1&appType=1":
 					// A failed pay-list fetch keeps the activity in its loading state. onError2
 					// likewise leaves it set for this URL.
-					activity.setLoading(true);
+					activity.setLoadingVisible(true);
 					break;
 				case "v1.0/order/newCalculateOrderPrice":
 					priceLoaded = false;
@@ -1679,7 +1685,7 @@ public class FragmentPaymentMode extends FragmentBase {
         dismissLoadingDelayed();
         // Loading is cleared on any error except the pay-list request.
         if (!url.equals("v1.0/config/getPayList?userType=1&appType=1") && activity != null) {
-            activity.setLoading(false);
+            activity.setLoadingVisible(false);
         }
     }
 }

@@ -101,7 +101,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
             photoAlbumFourView = (ImageView) rootView.findViewById(R.id.photoAlbumFourView);
             sendMessageButton = (Button) rootView.findViewById(R.id.sendMessageBtn);
             sendMessageButton.setOnClickListener(this);
-            HttpRequestManager.getInstance().getUserInfo(currentDmId+"", userInfoRequestId, this);
+            HttpRequestManager.getInstance().loadUserInfo(currentDmId+"", userInfoRequestId, this);
 
         }
 
@@ -148,11 +148,11 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
 
     @Override
     public void applyToolbarState() {
-        toolbarConfig.showToolbar = true;
-        toolbarConfig.showMenu = true;
-        toolbarConfig.menuResId = R.menu.menu_fragment_person_account_detail;
-        toolbarConfig.showNavigation = false;
-        toolbarConfig.showTitle = true;
+        toolbarConfig.toolbarVisibility = View.VISIBLE;
+        toolbarConfig.useMenu = true;
+        toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
+        toolbarConfig.navigationVisible = false;
+        toolbarConfig.showMiddleTitle = true;
         toolbarConfig.title = "详细资料";
         super.applyToolbarState();
     }
@@ -240,7 +240,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
                     if (!StringUtils.isEmpty(headUrl)) {
                         intent = new Intent(activity, ActivityShowImages.class);
                         intent.putExtra("imageUrls", headUrl);
-                        activity.startActivityById(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
+                        activity.openFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
                     }
                 }
                 break;
@@ -256,7 +256,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
                 if (ActivityMain.isLoggedIn()) {
                     // The dispatcher checks all six permissions and calls performPermissionAction
                     // only when they are granted.
-                    FragmentPersonAccountDetailPermissionsDispatcher.performPermissionActionWithPermissionCheck(this);
+                    PersonAccountDetailPermissions.requestAccountDetailPermissions(this);
                 } else {
                     ActivityMain.showLoginDialog(activity, "");
                 }
@@ -310,7 +310,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // The dispatcher needs this result to call performPermissionAction or onPermissionDenied.
-        FragmentPersonAccountDetailPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        PersonAccountDetailPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @Override
@@ -348,13 +348,13 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         // Back shows nextFragment instead of leaving this screen.
         if (null != nextFragment) {
             showFragment(nextFragment, true);
             return true;
         } else {
-            return super.handleBackPressed();
+            return super.onBackPressed();
         }
     }
 
@@ -367,14 +367,14 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void onShareSuccess() {
+    public void onSuccess() {
     }
 
     @Override
-    public void onShareError() {
+    public void onError() {
     }
 
     @Override
-    public void onShareCancel() {
+    public void onCancel() {
     }
 }

@@ -86,10 +86,10 @@ public class FragmentPersonAuthResult extends FragmentBase {
         super.onResume();
         // The toolbar is set only while this fragment is visible and a toolbar config exists.
         if (!isHidden() && null != toolbarConfig) {
-            toolbarConfig.showTitle = true;
+            toolbarConfig.showMiddleTitle = true;
             toolbarConfig.title = activity.getString(R.string.personAuth);
-            toolbarConfig.showBackButton = true;
-            toolbarConfig.showRightButton = false;
+            toolbarConfig.navigationVisible = true;
+            toolbarConfig.showRightText = false;
             applyToolbarState();
         }
     }

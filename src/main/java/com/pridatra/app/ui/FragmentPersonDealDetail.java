@@ -220,7 +220,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
 
         if(initialLoad) {
             showLoading();
-            HttpRequestManager.getInstance().loadReceiverAddresses(className, this);
+            HttpRequestManager.getInstance().getShippingAddressList(className, this);
             HttpRequestManager.getInstance().loadStoreInfo(className, dealId, this);
         }
 
@@ -268,11 +268,10 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
     @Override
     public void applyToolbarState() {
         if (toolbarConfig != null) {
-            toolbarConfig.showMenu = false;
-            toolbarConfig.menuResId = 0;
-            toolbarConfig.showSearch = false;
-            toolbarConfig.hidden = false;
-            toolbarConfig.showNavigation = true;
+            toolbarConfig.useMenu = false;
+            toolbarConfig.menuRes = 0;
+            toolbarConfig.toolbarVisibility = View.VISIBLE;
+            toolbarConfig.navigationVisible = true;
             toolbarConfig.navigationIcon = 0;
             toolbarConfig.title = "交易详情";
             super.applyToolbarState();
@@ -375,12 +374,12 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                             // the payment activity starts.
                             FragmentPaymentMode.dealId = dealId;
                             FragmentPaymentMode.orderId = orderId;
-                            FragmentPaymentMode.orderType = 1;
+                            FragmentPaymentMode.payFlowType = 1;
                             FragmentPaymentMode.deliveryMode = deliveryMode;
 
-                            activity.startActivityWithFragment(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
+                            activity.openFragment(Constants.FRAGMENT_IDS.PAYMENT_MODE, ActivityPaymentDetail.class);
                             activity.finish();
-                            activity.applyExitTransition();
+                            activity.overridePendingTransition(0, R.anim.close_right_out);
                         } else {
                             TipManager.getInstance().showToast(activity, R.string.order_submit_error);
                         }
@@ -577,7 +576,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
      * stays 0 otherwise.
      */
     private void applyRestoredState() {
-        showLoadingMessage(getString(R.string.order_submit));
+        showLoadingDialog(getString(R.string.order_submit));
 
         Map<String, String> goodMap = new HashMap<String, String>();
 

@@ -69,7 +69,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
         // The title is set only while this fragment is visible, so a fragment shown over it keeps
         // its own title.
         if (activity != null && !isHidden()) {
-            activity.setToolbarTitle("个人认证");
+            activity.setTitleText("个人认证");
         }
     }
 
@@ -107,9 +107,9 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                 // The listener is registered before the browser starts, so the picked image lands
                 // in the front slot. Tapping the other card replaces it with one that writes to
                 // the back slot.
-                ActivityImageLibraryBrowser.setOnImageSelectedListener(new ActivityImageLibraryBrowser.OnImageSelectedListener() {
+                ActivityImageLibraryBrowser.setListener(new ActivityImageLibraryBrowser.OnImagePickedListener() {
                     @Override
-                    public void onImageSelected(final ActivityImageLibraryBrowser.ImageItem item) {
+                    public void onImagePicked(final ActivityImageLibraryBrowser.ImageItem item) {
                         // A null item means the selection failed. The tip needs an attached
                         // activity, so it is skipped after detach.
                         if (item == null) {
@@ -138,13 +138,13 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                         }
                     }
                 });
-                ActivityImageLibraryBrowser.start(this);
+                ActivityImageLibraryBrowser.startFromFragment(this);
                 break;
 
             case R.id.IDCardBackView:
-                ActivityImageLibraryBrowser.setOnImageSelectedListener(new ActivityImageLibraryBrowser.OnImageSelectedListener() {
+                ActivityImageLibraryBrowser.setListener(new ActivityImageLibraryBrowser.OnImagePickedListener() {
                     @Override
-                    public void onImageSelected(final ActivityImageLibraryBrowser.ImageItem item) {
+                    public void onImagePicked(final ActivityImageLibraryBrowser.ImageItem item) {
                         if (item == null) {
                             if (activity != null)
                                 TipManager.getInstance().showToast(activity, R.string.selectPicFailed);
@@ -170,7 +170,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                         }
                     }
                 });
-                ActivityImageLibraryBrowser.start(this);
+                ActivityImageLibraryBrowser.startFromFragment(this);
                 break;
 
             case R.id.submitView:

@@ -432,7 +432,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
 
         // Sent as the string "0" or "1".
         authParams.setAuthStatus(authStatus + "");
-        httpRequester.request("v1.0/approve/person/save", authParams);
+        httpRequester.send("v1.0/approve/person/save", authParams);
     }
 
     @Override

@@ -140,7 +140,6 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
         // either way so the toolbar matches the current config.
         if (!isHidden()) {
             if (toolbarConfig != null) {
-                toolbarConfig.type = 0;
                 toolbarConfig.title = "个人认证";
             }
         }
@@ -230,7 +229,7 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
     @OnShowRationale(Manifest.permission.CAMERA)
     public void showCameraRationale(final PermissionRequest request) {
         if (activity != null) {
-            activity.showAlertDialog(getString(R.string.setting), getString(R.string.cancel), getString(R.string.alert_camera_permission),
+            activity.showConfirmDialog(getString(R.string.setting), getString(R.string.cancel), getString(R.string.alert_camera_permission),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

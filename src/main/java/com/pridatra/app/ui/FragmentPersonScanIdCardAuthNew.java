@@ -79,7 +79,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	private boolean sideFlag;
 	private ApiRequest apiClient;
 	/**
-	 * Pictures tagged by imageId. A nonzero size marks an entry that has already been uploaded.
+	 * Pictures tagged by imageId. A nonzero tag marks an entry that has already been uploaded.
 	 */
 	private List<ImageItem> uploadedImages = new ArrayList<>();
 	private ReqPersonScanAuthObjNew personAuthRequest = new ReqPersonScanAuthObjNew();
@@ -113,7 +113,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 
 	/**
 	 * The handler binds to the looper of the thread that builds the fragment. what 1 carries a
-	 * compressed file path from the worker thread in onPhotoReady, and what 2 is sent by the next
+	 * compressed file path from the worker thread in onSuccess, and what 2 is sent by the next
 	 * button.
 	 */
 	private Handler messageHandler = new Handler() {
@@ -158,9 +158,9 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 				ImageItem item1 = null;
 				ImageItem item2 = null;
 
-				// When both entries already have a nonzero size they were uploaded earlier, so the
+				// When both entries already have a nonzero tag they were uploaded earlier, so the
 				// save request goes out with no second upload.
-				if (uploadedImages.size() >= 2 && uploadedImages.get(0).size != 0 && uploadedImages.get(1).size != 0) {
+				if (uploadedImages.size() >= 2 && uploadedImages.get(0).tag != 0 && uploadedImages.get(1).tag != 0) {
 
 					// pnoImg is filled only while empty, so a value set earlier is kept.
 					if (TextUtils.isEmpty(personAuthRequest.getPnoImg())) {
@@ -188,9 +188,9 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 
 							@Override
 							public void onItemUploaded(ImageItem item) {
-								// The upload time is stored in size, and that nonzero value is
-								// what the size check above looks for.
-								item.size = System.currentTimeMillis();
+								// The upload time is stored in tag, and that nonzero value is
+								// what the tag check above looks for.
+								item.tag = System.currentTimeMillis();
 							}
 
 							@Override
@@ -276,7 +276,6 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 		// applied on every resume.
 		if (!this.isHidden()) {
 			if (toolbarConfig != null) {
-				toolbarConfig.menuType = 0;
 				toolbarConfig.title = "个人认证";
 			}
 		}
@@ -348,7 +347,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	 * The answer comes back in onResponse under the same action string.
 	 */
 	private void captureViewState() {
-		apiClient.request("v1.0/approve/person/save", personAuthRequest);
+		apiClient.send("v1.0/approve/person/save", personAuthRequest);
 	}
 
 	@Override
@@ -400,7 +399,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 		// it is denied.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// delegate the permission handling to the generated dispatcher
-		FragmentPersonScanIdCardAuthNewPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+		PersonScanIdCardAuthNewPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
 
 	}
 
@@ -415,11 +414,11 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 
 		switch (requestCode) {
 		case REQUEST_CAMERA:
-			ImagePicker.handleCameraResult(this);
+			ImagePicker.notifySuccess(this);
 			break;
 		case REQUEST_GALLERY:
 			if (data != null) {
-				ImagePicker.handleGalleryResult(this, data.getData(), this);
+				ImagePicker.saveCropFile(this, data.getData(), this);
 			}
 			break;
 		}
@@ -427,7 +426,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 
 	@NeedsPermission(Manifest.permission.CAMERA)
 	public void restoreViewState() {
-		ImagePicker.startCamera(this, REQUEST_CAMERA);
+		ImagePicker.takePhoto(this, REQUEST_CAMERA);
 	}
 
 	@OnShowRationale(Manifest.permission.CAMERA)
@@ -437,12 +436,12 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@Override
-	public void onPhotoReady() {
+	public void onSuccess() {
 		// If the picker's file is missing, the fixed file name in the storage directory is tried
 		// before giving up.
-		File cameraFile = ImagePicker.getCameraFile();
+		File cameraFile = ImagePicker.getCropFile();
 		if (cameraFile == null || !cameraFile.exists()) {
-			cameraFile = new File(FileUtils.getStorageDir(), ImagePicker.CAMERA_FILE_NAME);
+			cameraFile = new File(FileUtils.getStorageDir(), ImagePicker.fileName);
 			if (cameraFile == null || !cameraFile.exists()) {
 				TipManager.getInstance().showToast(getActivity(), "上传图片失败, 请重试!");
 				return;
@@ -471,12 +470,12 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@Override
-	public void onImageFormatError() {
+	public void onFailure() {
 		TipManager.getInstance().showToast(getActivity(), R.string.image_format_fail);
 	}
 
 	public void applyRestoredState() {
-		FragmentPersonScanIdCardAuthNewPermissionsDispatcher.restoreViewStateWithPermissionCheck(this);
+		PersonScanIdCardAuthNewPermissions.requestScanIdCardCameraPermission(this);
 	}
 
 	@Override

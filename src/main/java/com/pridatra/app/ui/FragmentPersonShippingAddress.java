@@ -133,13 +133,12 @@ public class FragmentPersonShippingAddress extends FragmentBase {
     public void applyToolbarState() {
         if (!isHidden()) {
             if (toolbarConfig != null) {
-                toolbarConfig.showNavigation =
+                toolbarConfig.navigationVisible =
                         true;
-                toolbarConfig.showTitle = true;
-                toolbarConfig.showLogo = false;
-                toolbarConfig.showRightMenu = true;
-                toolbarConfig.rightMenuText = "新增";
-                toolbarConfig.rightMenuIcon = 0;
+                toolbarConfig.showMiddleTitle = true;
+                toolbarConfig.showRightText = true;
+                toolbarConfig.rightText = "新增";
+                toolbarConfig.rightTextBackground = 0;
                 toolbarConfig.title = "收货地址";
             }
         }
@@ -148,7 +147,7 @@ public class FragmentPersonShippingAddress extends FragmentBase {
 
     @Override
     public void onHttpResult(int method, NetworkResult result) {
-        super.onResponse(method, result);
+        super.onHttpResult(method, result);
         if (activity != null) {
             // Failures for 1003 and 1005 stay silent; any other method code shows the message
             // mapped from the error code.
@@ -331,7 +330,7 @@ public class FragmentPersonShippingAddress extends FragmentBase {
                                 currentDefaultPosition = position;
                                 if (currentDefaultPosition != previousDefaultPosition) {
                                     showLoading();
-                                    HttpRequestManager.getInstance().updateShippingAddress(className, address.getDmId(), -1,
+                                    HttpRequestManager.getInstance().saveReceiverAddress(className, address.getDmId(), -1,
                                             null, null, null, null,
                                             1, FragmentPersonShippingAddress.this);
                                 }
@@ -371,7 +370,7 @@ public class FragmentPersonShippingAddress extends FragmentBase {
                             } else {
                                 if (operationType == 0) {
                                     EventBus.getDefault().post(new OperaAddressEvent(OperaAddressEvent.OperaAddressAction.UPDATE_DEAL_DETAIL_ADDRESS_EXIT, address));
-                                    onFirstShow();
+                                    onBackPressed();
                                     removeFragmentWithoutAnim((Fragment) FragmentPersonShippingAddress.this);
                                 }
                             }

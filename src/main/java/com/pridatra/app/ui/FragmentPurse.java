@@ -146,7 +146,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
 
         if(activity != null) {
             apiRequester = new ApiRequest(this);
-            activity.setContentLoading(true);
+            activity.setLoadingVisible(true);
             requestPurseInfo();
         }
 
@@ -157,9 +157,8 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
         super.onResume();
         if(!isHidden() && toolbarConfig != null) {
             toolbarConfig.title = "钱包";
-            toolbarConfig.titleCentered = false;
             toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
-            toolbarConfig.menuVisible = true;
+            toolbarConfig.useMenu = true;
             super.applyToolbarState();
         }
 
@@ -204,7 +203,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         popupMenu.dismiss();
-        activity.openActivity(Constants.FRAGMENT_IDS.PURSE_OLD, ActivityOldPurse.class);
+        activity.openFragment(Constants.FRAGMENT_IDS.PURSE_OLD, ActivityOldPurse.class);
     }
 
 
@@ -233,7 +232,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
      * more than once; onHttpResult redraws the same fields each time.
      */
     private void requestPurseInfo() {
-        HttpRequestManager.getInstance().request(className, this);
+        HttpRequestManager.getInstance().getUserPurse(className, this);
     }
 
     /**
@@ -294,7 +293,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
                     showLoading();//查看是否绑定过银行卡
                     // onResponse decides, based on whether any bank card is bound, between the
                     // withdraw screen and the no-card dialog.
-                    apiRequester.request("v1.0/userwallet/getMyWalletAndBankCard", true, "");
+                    apiRequester.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, "");
                 }
             }
             break;
@@ -511,7 +510,7 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
         // loading indicator stays on.
         if(info == null || activity == null) return;
 
-        activity.setContentLoading(false);
+        activity.setLoadingVisible(false);
 
         purseInfo = info;
 

@@ -93,7 +93,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         // httpClient.request and assume it was set.
         if (activity != null) {
             httpClient = new ApiRequest(this);
-            activity.setLoading(true);
+            activity.setLoadingVisible(true);
         }
     }
 
@@ -104,7 +104,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         // A hidden fragment must not overwrite the toolbar of the page that is visible.
         if (!isHidden() && toolbarConfig != null) {
             toolbarConfig.title = "钱包";
-            toolbarConfig.showNavigation = false;
+            toolbarConfig.navigationVisible = false;
             super.applyToolbarState();
         }
 
@@ -130,7 +130,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         if (!popupMenu.isShowing()) {
             int xoff = BuglyApplication.instance.getScreentSize().getWidth() - DensityUtil.dpToPxGlobal(5f)
                     - DensityUtil.dpToPxGlobal(120f);
-            popupMenu.showAsDropDown(activity.titleBar, xoff, DensityUtil.dpToPxGlobal(-0.5f));
+            popupMenu.showAsDropDown(activity.toolbar, xoff, DensityUtil.dpToPxGlobal(-0.5f));
         } else {
             popupMenu.dismiss();
         }
@@ -141,7 +141,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         // The adapter has a single row, so any position opens the old purse page.
         popupMenu.dismiss();
 
-        activity.openPage(Constants.FRAGMENT_IDS.PURSE_OLD, ActivityOldPurse.class);
+        activity.openFragment(Constants.FRAGMENT_IDS.PURSE_OLD, ActivityOldPurse.class);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
     }
 
     private void restoreViewState() {
-        HttpRequestManager.getInstance().refresh(className, this);
+        HttpRequestManager.getInstance().getUserPurse(className, this);
     }
 
     @Override
@@ -247,10 +247,10 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
                 if (loadLoginUser() != null
                         && loadLoginUser().getUser() != null
                         && loadLoginUser().getUser().getNewAuthen() == 0) {
-                    HttpRequestManager.getInstance().register(getClass().getSimpleName(), this);
+                    HttpRequestManager.getInstance().requestPersonAuthInfo(getClass().getSimpleName(), this);
                 } else {
                     //查询钱包和银行卡信息
-                    httpClient.request("v1.0/userwallet/getMyWalletAndBankCard", true, "");
+                    httpClient.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, "");
                 }
                 break;
             case R.id.bankCardBtn:
@@ -282,7 +282,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
                         } else if (isAuthenicated.equals("0")) {
                             showLoading();
                             //查询钱包和银行卡信息
-                            httpClient.request("v1.0/userwallet/getMyWalletAndBankCard", true, "");
+                            httpClient.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, "");
                         }
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
@@ -362,7 +362,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
                     saveLoginUser();
                     showLoading();
                     //查询钱包和银行卡信息
-                    httpClient.request("v1.0/userwallet/getMyWalletAndBankCard", true, "");
+                    httpClient.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, "");
                 }
             }
             // Returning here skips the dialog built below.
@@ -452,7 +452,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         // Nothing is drawn when the data is null or the fragment has no activity; only then is the
         // loading state kept on.
         if (purseInfo != null && activity != null) {
-            activity.setLoading(false);
+            activity.setLoadingVisible(false);
             this.purseInfo = purseInfo;
 
             String text = "\u00a5#amount"

@@ -100,7 +100,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
         if (this.activity != null) {
             apiRequest = new ApiRequest(this);
             // 显示加载动画
-            this.activity.showLoadingAnimation(true);
+            this.activity.setLoadingVisible(true);
         }
     }
 
@@ -113,10 +113,10 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
             if (toolbarConfig != null) {
                 toolbarConfig.title = "钱包";
 
-                toolbarConfig.showBack = false;
+                toolbarConfig.navigationVisible = false;
 
                 toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
-                toolbarConfig.showMenu = true;
+                toolbarConfig.useMenu = true;
 
                 super.applyToolbarState();
             }
@@ -197,13 +197,13 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
 
         // Clearing the field makes any repeated release a no-op.
         if (apiRequest != null) {
-            apiRequest.release();
+            apiRequest.cancel();
             apiRequest = null;
         }
     }
 
     private void restoreViewState() {
-        HttpRequestManager.getInstance().loadPurseInfo(this.className, this);
+        HttpRequestManager.getInstance().getUserPurse(this.className, this);
     }
 
 
@@ -230,10 +230,10 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
                 // requestID 30. Otherwise it goes straight to the wallet and bank card check. A
                 // missing login user also takes the direct path.
                 if (this.loadLoginUser() != null && this.loadLoginUser().getUser() != null && this.loadLoginUser().getUser().getNewAuthen() == 0) {
-                    HttpRequestManager.getInstance().loadPersonAuthInfo(
+                    HttpRequestManager.getInstance().requestPersonAuthInfo(
                             this.getClass().getSimpleName(), this);
                 } else {
-                    this.apiRequest.request("v1.0/userwallet/getMyWalletAndBankCard", true,
+                    this.apiRequest.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true,
                             new String[]{""});
                 }
                 break;
@@ -300,11 +300,11 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
      * here.
      */
     @Override
-    public void handleResult(int requestID, NetworkResult netResult) {
+    public void onHttpResult(int requestID, NetworkResult netResult) {
         // 关闭加载提示
         this.dismissLoadingDelayed();
 
-        super.handleResult(requestID, netResult);
+        super.onHttpResult(requestID, netResult);
         if (netResult.getCode() == 0) {
             switch (requestID) {
                 // 个人认证信息
@@ -324,7 +324,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
                                 this.showAuthStatus(info);
                             } else if (status == 0) {
                                 this.showLoading();
-                                this.apiRequest.request(
+                                this.apiRequest.sendWithParams(
                                         "v1.0/userwallet/getMyWalletAndBankCard",
                                         true, new String[]{""});
                             }
@@ -424,7 +424,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
                     FragmentBase.saveLoginUser();
 
                     this.showLoading();
-                    this.apiRequest.request(
+                    this.apiRequest.sendWithParams(
                             "v1.0/userwallet/getMyWalletAndBankCard", true,
                             new String[]{""});
                 }
@@ -527,7 +527,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
         }
 
         // 关闭加载动画
-        this.activity.showLoadingAnimation(false);
+        this.activity.setLoadingVisible(false);
 
         this.purseInfo = purseInfo;
 

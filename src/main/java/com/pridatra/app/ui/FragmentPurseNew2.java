@@ -104,7 +104,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
         if (activity != null) {
             httpRequest = new ApiRequest(this);
             // The loading view stays up until showPurseInfo receives non-null data.
-            activity.setLoadingViewVisible(true);
+            activity.setLoadingVisible(true);
         }
     }
 
@@ -116,9 +116,9 @@ public class FragmentPurseNew2 extends FragmentBase implements
         // either way.
         if (!isHidden()) {
             if (toolbarConfig != null) {
-                toolbarConfig.showBack = false;
-                toolbarConfig.visibility = View.GONE;
-                toolbarConfig.showRight = false;
+                toolbarConfig.navigationVisible = false;
+                toolbarConfig.toolbarVisibility = View.GONE;
+                toolbarConfig.showRightText = false;
             }
         }
         applyToolbarState();
@@ -167,7 +167,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
 
     private void loadPurseInfo() {
         // The result arrives in onHttpResult, where the 35 branch parses UserPurseInfo.
-        HttpRequestManager.getInstance().getUserPurseInfo(className, this);
+        HttpRequestManager.getInstance().getUserPurse(className, this);
     }
 
     @Override
@@ -245,9 +245,9 @@ public class FragmentPurseNew2 extends FragmentBase implements
                 // others query wallet and bank cards directly, including when no login user is
                 // cached.
                 if (loadLoginUser() != null && loadLoginUser().getUser() != null && loadLoginUser().getUser().getNewAuthen() == 0) {
-                    HttpRequestManager.getInstance().getPersonAuthInfo(getClass().getSimpleName(), this);
+                    HttpRequestManager.getInstance().requestPersonAuthInfo(getClass().getSimpleName(), this);
                 } else {
-                    httpRequest.request("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
+                    httpRequest.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
                 }
                 break;
 
@@ -285,7 +285,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
                             handleAuthStatus(userPersonAuthInfo);
                         } else if (status == 0) {
                             showLoading();
-                            httpRequest.request("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
+                            httpRequest.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
                         }
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
@@ -296,9 +296,9 @@ public class FragmentPurseNew2 extends FragmentBase implements
     }
 
     @Override
-    public void onResObjResult(String className, ResObj resObj, boolean invokeSuccessful) {
+    public void onResponse(String className, ResObj resObj, boolean invokeSuccessful) {
         dismissLoadingDelayed();
-        super.onResObjResult(className, resObj, invokeSuccessful);
+        super.onResponse(className, resObj, invokeSuccessful);
         // Only successful results are handled; failures go through the base class.
         if (ResObj.CODE_SUCCESS == resObj.getCode()) {
             switch (className) {
@@ -322,11 +322,11 @@ public class FragmentPurseNew2 extends FragmentBase implements
     }
 
     @Override
-    public void onRequestFailed(String className, int errorType,
+    public void onError2(String className, int errorType,
                                 String errorMessage) {
         // Without this, a failed request would leave the loading indicator showing.
         dismissLoadingDelayed();
-        super.onRequestFailed(className, errorType, errorMessage);
+        super.onError2(className, errorType, errorMessage);
     }
 
     /**
@@ -354,10 +354,10 @@ public class FragmentPurseNew2 extends FragmentBase implements
                 if (loginUser != null) {
                     loginUser.getUser().setUserPersion(userPersonAuthInfo);
                     loginUser.getUser().setNewAuthen(1);
-                    FragmentBase.currentUser = loginUser;
+                    FragmentBase.loginUser = loginUser;
                     FragmentBase.saveLoginUser();
                     showLoading();
-                    httpRequest.request("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
+                    httpRequest.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
 
                 }
                 // Returns instead of breaking, so no dialog is shown in this case, including when
@@ -460,7 +460,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
     private void showPurseInfo(UserPurseInfo purseInfo) {
         // Null data or a detached fragment leaves the loading view up and the old values in place.
         if (purseInfo != null && activity != null) {
-            activity.setLoadingViewVisible(false);
+            activity.setLoadingVisible(false);
             this.purseInfo = purseInfo;
             // Each total goes through formatDecimal with 2, then formatAmount, then Html.fromHtml.
             txtJijin.setText("#amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getFundTotalAmount(), 2)))));

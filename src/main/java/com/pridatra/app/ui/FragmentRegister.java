@@ -61,7 +61,7 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
-			timerBinder.cancel();
+			timerBinder.cancelTimer();
 			isServiceBound = false;
 		}
 	};
@@ -245,10 +245,10 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 				mobileInput.setError("请输入正确的手机号码");
 			}else{
 				//合法时，显示正在获取验证码，并将获取验证码按钮的可点击设置为false
-				showLoadingWithMessage("验证码获取中...");
+				showLoadingDialog("验证码获取中...");
 				authCodeButton.setEnabled(false);
 				//网络请求，获取验证码
-				HttpRequestManager.getInstance().requestAuthCode(className, mobile, this);
+				HttpRequestManager.getInstance().requestAuthCode(mobile, 3, this);
 			}
 			break;
 		case R.id.toolbarNavigation:
@@ -298,10 +298,10 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 	public void onResume() {
 		super.onResume();
 		if (!isHidden() && toolbarConfig != null) {
-			toolbarConfig.visibility = View.GONE;
+			toolbarConfig.toolbarVisibility = View.GONE;
 			// Setting the text fires the mobile listener, which re-checks the next button state.
 			mobileInput.setText(lastMobile);
-			activity.setBackPressHandler(this);
+			activity.setActivityListener(this);
 			applyToolbarState();
 		}
 		//当服务的状态处于在运行的状态，将获取验证码的按钮设置为不可点击
@@ -319,14 +319,14 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 
 	@Override
 	public void onStop() {
-		activity.setBackPressHandler(null);
+		activity.setActivityListener(null);
 		super.onStop();
 	}
 
 	@Override
 	public void onDestroy() {
 		//页面销毁时，停止定时并解绑服务
-		if(timerBinder != null){timerBinder.stop();}
+		if(timerBinder != null){timerBinder.stopTimer();}
 		unbindTimerService();
 		// Cleared so the next register page starts with an empty number.
 		lastMobile = "";
@@ -377,15 +377,15 @@ public class FragmentRegister extends FragmentBase implements HttpRequestManager
 					dismissLoadingDelayed();
 					TipManager.getInstance().showToast(activity, "验证码获取成功", Toast.LENGTH_SHORT);
 					if(timerBinder.getState() == 2){
-						timerBinder.restart();
+						timerBinder.restartTimer();
 					}else{
-						timerBinder.start();//开始定时
+						timerBinder.startTimer();//开始定时
 					}
 					// This only sets the first label. Later text comes from onTick, so the real
 					// countdown length is decided by the timer service.
 					authCodeButton.setText("剩余" + codeWaitSeconds + "秒");
 					//设置定时的监听，显示计时的剩余秒
-					timerBinder.setTimerListener(new TimerService.TimerListener() {
+					timerBinder.setListener(new TimerService.TimerListener() {
 						@Override
 						public void onTick(final int seconds) {
 							if(activity != null){

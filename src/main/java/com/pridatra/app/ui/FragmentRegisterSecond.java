@@ -221,7 +221,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                 // Submission starts with a server time request. Its response returns through
                 // onHttpResult as what 10, where the clock check, upload and profile update
                 // follow.
-                showLoading("信息完善中...");
+                showLoadingDialog("信息完善中...");
                 HttpRequestManager.getInstance().requestServerTime(getClass().getSimpleName(), this);
                 break;
             case R.id.sexChooseView:
@@ -330,7 +330,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @Override
-    public boolean onBackPressed10() {
+    public boolean onBackPressed() {
         goHome();
         return true;
     }
@@ -342,7 +342,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_CAMERA:
-                    ImagePicker.handleCameraResult(this);
+                    ImagePicker.notifySuccess(this);
                     break;
                 case REQUEST_CODE_GALLERY:
                     // A gallery result without data is ignored. This return also skips the super
@@ -350,7 +350,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                     if (data == null) {
                         return;
                     }
-                    ImagePicker.handleGalleryResult(this, data.getData(), this);
+                    ImagePicker.saveCropFile(this, data.getData(), this);
                     break;
                 case 1001:
                     Uri uri = Uri.fromFile(new File(avatarFilePath));
@@ -384,12 +384,12 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @Override
-    public void onImageChosen() {
+    public void onSuccess() {
         // If the picker's output file is missing, the code falls back to the same file name in the
         // cache directory. A toast is shown only if both are absent.
-        File imageFile = ImagePicker.getOutputFile();
+        File imageFile = ImagePicker.getCropFile();
         if (imageFile == null || !imageFile.exists()) {
-            imageFile = new File(FileUtils.getCacheDir(), ImagePicker.outputFileName);
+            imageFile = new File(FileUtils.getCacheDir(), ImagePicker.fileName);
             if (imageFile == null || !imageFile.exists()) {
                 TipManager.getInstance().showToast(getActivity(), "上传图片失败, 请重试!");
                 return;
@@ -415,7 +415,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @Override
-    public void onImageFormatFailed() {
+    public void onFailure() {
         TipManager.getInstance().showToast(activity, R.string.image_format_fail);
     }
 
@@ -431,7 +431,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                         StringUtils.createFileName()
                         + ".jpeg";
                 try {
-                    avatarView.setImageURI(Uri.parse(ImagePicker.getOutputFile().getPath()));
+                    avatarView.setImageURI(Uri.parse(ImagePicker.getCropFile().getPath()));
                 } catch (Exception e) {
                     TipManager.getInstance().showToast(activity, "头像选择失败, 请重试");
                 }
@@ -447,7 +447,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
         super.onResume();
         if (!isHidden()) {
             if (toolbarConfig != null){
-                toolbarConfig.visibility = View.GONE;
+                toolbarConfig.toolbarVisibility = View.GONE;
                 applyToolbarState();
             }
         }
@@ -471,7 +471,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                     loginUser.getUser().setSex(sex);
                     loginUser.getUser().setNickname(nicknameEdit.getText().toString());
                     saveLoginUser();
-                    HttpRequestManager.getInstance().requestUserInfo(statusTwo, this);
+                    HttpRequestManager.getInstance().getUserInfo(statusTwo, this);
                     break;
                 case statusTwo:
                     // The fetched user replaces the stored one. The stored phone number and the
@@ -606,7 +606,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
             case 0:
                 // The menu has a single item, so position 0 is the gallery. The generated
                 // dispatcher checks READ_EXTERNAL_STORAGE before calling saveViewState.
-                FragmentRegisterSecondPermissionsDispatcher.saveViewStateWithCheck(this);
+                RegisterSecondPermissions.requestRegisterStoragePermission(this);
                 break;
         }
     }
@@ -617,7 +617,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     public void saveViewState() {
-        ImagePicker.pickFromGallery(this, REQUEST_CODE_GALLERY);
+        ImagePicker.pickImage(this, REQUEST_CODE_GALLERY);
     }
 
     @OnShowRationale(Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -688,6 +688,6 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwards results so the generated dispatcher can call the matching annotated method.
-        FragmentRegisterSecondPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        RegisterSecondPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 }

@@ -203,7 +203,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
 
         showLoading();
         // The id is sent as a string. Request code 1 comes back as the method in onHttpResult.
-        HttpRequestManager.getInstance().getUserDetail("" + sellerId, 1, this);
+        HttpRequestManager.getInstance().loadUserInfo("" + sellerId, 1, this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     break;
 
                 }
-                // The item stays disabled until onShareFinished enables it again. That re-enable
+                // The item stays disabled until saveViewState enables it again. That re-enable
                 // goes through menu index 0, so the share item must stay first in the menu.
                 item.setEnabled(false);
                 ShareUtils.getInstance().startShare(getActivity(), String.valueOf(sellerId), 0, this);
@@ -293,15 +293,13 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
         // loaded, so this runs again after the detail response.
         if (pageMode != 0 && toolbarConfig != null) {
             if (user == null) {
-                toolbarConfig.showMenu = false;
+                toolbarConfig.useMenu = false;
             } else {
-                toolbarConfig.showMenu = true;
-                toolbarConfig.menuResId = R.menu.menu_fragment_person_account_detail;
+                toolbarConfig.useMenu = true;
+                toolbarConfig.menuRes = R.menu.menu_fragment_person_account_detail;
             }
-            toolbarConfig.showRightButton = false;
-            toolbarConfig.transparent = false;
-            toolbarConfig.showNavigation = true;
-            toolbarConfig.style = 0;
+            toolbarConfig.showRightText = false;
+            toolbarConfig.navigationVisible = true;
 
             if (!StringUtils.isEmpty(pageTitle)) {
                 toolbarConfig.title = pageTitle;
@@ -509,7 +507,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void onShareFinished() {
+    public void saveViewState() {
         if (activity != null && activity.toolbar != null && activity.toolbar.getMenu() != null) {
             activity.toolbar.getMenu().getItem(0).setEnabled(true);
         }
@@ -521,12 +519,12 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
 
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
 
     }
 
@@ -573,7 +571,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                         Intent intent = new Intent(activity, ActivityShowImages.class);
                         // Passes the single head image URL under the "imageUrls" key.
                         intent.putExtra("imageUrls", headImage);
-                        activity.startFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
+                        activity.openFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
                     }
                 }
                 break;
@@ -594,7 +592,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     // Calls the class that PermissionsDispatcher generates for this fragment.
                     // Whether a rationale, a grant or a denial callback follows depends on the
                     // state of the six permissions below.
-                    FragmentSellerAccountDetailPermissionsDispatcher.requestPermissionsWithCheck(this);
+                    SellerAccountDetailPermissions.requestSellerAccountPermissions(this);
                 }
                 break;
             case R.id.phoneContainer:
@@ -686,12 +684,12 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
 
         // Results must be forwarded here, or the generated dispatcher never calls
         // requestPermissions or onPermissionDenied.
-        FragmentSellerAccountDetailPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
+        SellerAccountDetailPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
 
     @Override
-    public boolean onBackPressed11() {
+    public boolean onBackPressed() {
 
         boolean ret = false;
 
@@ -701,7 +699,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
             ret = true;
             showFragment(nextFragment, true);
         } else {
-            ret = super.onBackPressed11();
+            ret = super.onBackPressed();
         }
 
 
@@ -855,7 +853,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                                 // method 2.
                                 if (coupon.getDmId() != 0) {
                                     showLoading();
-                                    HttpRequestManager.getInstance().receiveCoupon(coupon.getDmId(), 4, 2, FragmentSellerAccountDetail.this);
+                                    HttpRequestManager.getInstance().pullCoupon(coupon.getDmId(), 4, 2, FragmentSellerAccountDetail.this);
                                 }
                             }
 

@@ -89,9 +89,8 @@ public class FragmentSetting extends FragmentBase {
 	public void onResume() {
 		super.onResume();
 		if (!isHidden() && toolbarConfig != null) {
-			toolbarConfig.showSearch = false;
-			toolbarConfig.showRightButton = false;
-			toolbarConfig.showBack = true;
+			toolbarConfig.showRightText = false;
+			toolbarConfig.navigationVisible = true;
 			toolbarConfig.title = getString(R.string.settings);
 			applyToolbarState();
 		}
@@ -102,7 +101,7 @@ public class FragmentSetting extends FragmentBase {
 		super.onClick(v);
 		switch(v.getId()) {
 		case R.id.logoutView:
-			showLoading("正在退出登录……");
+			showLoadingDialog("正在退出登录……");
 			HttpRequestManager.getInstance().logout(stateCode, this);
 			break;
 		case R.id.aboutView:
@@ -139,7 +138,7 @@ public class FragmentSetting extends FragmentBase {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					if (BuglyApplication.instance != null) {
 						ActivityStack.getInstance().finishAllActivities();
-						ActivityBase.resetState();
+						ActivityBase.clearUserData();
 						BuglyApplication.instance.startActivity(intent);
 					}
 				}

@@ -76,11 +76,10 @@ public class FragmentShowImages extends FragmentBase{
 	public void onResume() {
 		super.onResume();
 		if (!isHidden() && toolbarConfig != null) {
-			toolbarConfig.transparent = true;
+			toolbarConfig.toolbarBackgroundRes = R.color.transparent;
 			toolbarConfig.title = "查看照片";
-			toolbarConfig.showBack = true;
-			toolbarConfig.showRightButton = false;
-			toolbarConfig.showSearch = false;
+			toolbarConfig.navigationVisible = true;
+			toolbarConfig.showRightText = false;
 			applyToolbarState();
 		}
 	}

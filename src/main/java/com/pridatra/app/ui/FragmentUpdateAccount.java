@@ -50,7 +50,7 @@ public class FragmentUpdateAccount extends FragmentBase {
     @Override
     public void onResume() {
         super.onResume();
-        activity.setToolbarTitle("账户");
+        activity.setTitleText("账户");
         // Bound in onResume, so the menu handler below relies on the fragment having been resumed
         // at least once.
         accountEditText = (EditText) rootView.findViewById(R.id.accountView);

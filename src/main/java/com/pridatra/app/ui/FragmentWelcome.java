@@ -77,7 +77,7 @@ public class FragmentWelcome extends FragmentBase implements ViewPager.OnPageCha
                 public void onClick(View v) {
                     if (activity != null) {
                         // Cleared first so further touches cannot start a second switch.
-                        activity.setTouchListener((ActivityBase.ActivityListener) null);
+                        activity.setActivityListener((ActivityBase.ActivityListener) null);
                         addFragment(R.id.activitySplashContainer, new FragmentSplash());
                         removeFragmentWithoutAnim((Fragment) FragmentWelcome.this);
                     }
@@ -146,14 +146,14 @@ public class FragmentWelcome extends FragmentBase implements ViewPager.OnPageCha
                         return super.onScroll(e1, e2, distanceX, distanceY);
                     }
                 });
-                activity.setTouchListener(new ActivityBase.ActivityListener() {
+                activity.setActivityListener(new ActivityBase.ActivityListener() {
                     @Override
                     public boolean onDispatchTouchEvent(MotionEvent ev) {
                         gestureDetector.onTouchEvent(ev);
                         // Checked after every event, so the switch happens on the same touch that
                         // set the flag.
                         if (reachedLastPage && activity != null) {
-                            activity.setTouchListener((ActivityBase.ActivityListener) null);
+                            activity.setActivityListener((ActivityBase.ActivityListener) null);
                             addFragment(R.id.activitySplashContainer, new FragmentSplash());
                             removeFragmentWithoutAnim((Fragment) FragmentWelcome.this);
                         }
@@ -185,7 +185,7 @@ public class FragmentWelcome extends FragmentBase implements ViewPager.OnPageCha
     @Override
     public void onResume() {
         super.onResume();
-        toolbarConfig.visibility = View.GONE;
+        toolbarConfig.toolbarVisibility = View.GONE;
         toolbarConfig.navigationVisible = false;
         applyToolbarState();
     }

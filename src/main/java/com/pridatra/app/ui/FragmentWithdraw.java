@@ -120,7 +120,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             httpRequester = new ApiRequest(this);
             // The loading view stays up until bindWalletBankCard finds a wallet and at least one
             // bank card.
-            activity.showLoadingView(true);
+            activity.setLoadingVisible(true);
             restoreViewState();
             inputWithdrawMontyEditText.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -226,7 +226,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
                 // Only asks whether a pay password exists; the password dialog follows in
                 // onResponse.
                 showLoading();
-                httpRequester.post("v1.0/userwallet/checkExistPayPwd", new ReqObj());
+                httpRequester.send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
                 break;
         }
     }
@@ -235,7 +235,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
     public void onDestroyView() {
         super.onDestroyView();
         if (httpRequester != null) {
-            httpRequester.cancelAll();
+            httpRequester.cancel();
         }
     }
 
@@ -328,7 +328,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             object.setPrice(inputWithdrawMontyEditText.getText().toString());
             object.setSourceType(String.valueOf(withdrawType));
             object.setPwd(StringUtils.encryptPassword(password));
-            httpRequester.post("v1.0/userwallet/createExtractApply", object);
+            httpRequester.send("v1.0/userwallet/createExtractApply", object);
         }
     }
 
@@ -357,7 +357,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
     }
 
     private void restoreViewState() {
-        httpRequester.get("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
+        httpRequester.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
     }
 
     private void bindWalletBankCard(ResWalletBankCardObj walletObj) {
@@ -379,7 +379,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
                 refundRadioButton.setText(getString(R.string.place_holder_cash_refund_amount).replace("#amount", StringUtils.formatDecimal(walletInfo.getReimburseTotalAmount(), 2)));
                 profitRadioButton.setText(getString(R.string.place_holder_pro_amount).replace("#amount", StringUtils.formatDecimal(walletInfo.getRunSubTotalAmount(), 2)));
                 retrunRadioButton.setText(getString(R.string.place_holder_return_cash_amount).replace("#amount", StringUtils.formatDecimal(walletInfo.getGoldCoinTotalAmount(), 2)));
-                activity.showLoadingView(false);
+                activity.setLoadingVisible(false);
             }
         }
     }

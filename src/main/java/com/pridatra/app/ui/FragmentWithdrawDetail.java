@@ -114,7 +114,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
             obj.setBankId(String.valueOf(bankId));
             obj.setPrice(String.valueOf(price));
             obj.setSourceType(String.valueOf(sourceType));
-            apiRequester.request("v1.0/userwallet/calcWithdrawals", obj);
+            apiRequester.send("v1.0/userwallet/calcWithdrawals", obj);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -130,7 +130,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
         }
         if (toolbarConfig!=null) {
             toolbarConfig.title = "兑换详情";
-            toolbarConfig.showMenu = false;
+            toolbarConfig.useMenu = false;
             applyToolbarState();
         }
     }
@@ -141,7 +141,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
         // apiRequester is only created in onActivityCreated, which can return early, so it may
         // still be null here.
         if (apiRequester != null) {
-            apiRequester.release();
+            apiRequester.cancel();
         }
     }
 
@@ -230,7 +230,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
             obj.setSourceType(String.valueOf(sourceType));
             obj.setPwd(StringUtils.encryptPassword(password));
 
-            apiRequester.request("v1.0/userwallet/createExtractApply", obj);
+            apiRequester.send("v1.0/userwallet/createExtractApply", obj);
         }
     }
 

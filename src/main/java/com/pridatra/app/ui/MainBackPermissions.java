@@ -22,7 +22,7 @@ final class MainBackPermissions {
         // Checked against the hosting activity. Only ACCESS_FINE_LOCATION is asked for, so coarse
         // location alone does not count as granted.
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), LOCATION_PERMISSIONS)) {
-            target.saveViewState();
+            target.onLocationPermissionGranted();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
                 target.showLocationRationale(new MainBackLocationRequest(target));
@@ -39,9 +39,9 @@ final class MainBackPermissions {
         switch (requestCode) {
             case REQUEST_LOCATION:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.onLocationPermissionGranted();
                 } else {
-                    target.restoreViewState();
+                    target.onLocationPermissionDenied();
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ final class MainBackPermissions {
         public void cancel() {
             FragmentMainBack target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onLocationPermissionDenied();
         }
     }
 }

@@ -36,7 +36,7 @@ final class PostPhotoPermissions {
      */
     static void requestStoragePermission(ActivityPostPhotoAndText target) {
         if (PermissionUtils.hasSelfPermissions(target, STORAGE_PERMISSIONS)) {
-            target.onStoragePermissionGranted();
+            target.openImageBrowser();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, STORAGE_PERMISSIONS)) {
                 target.showStorageRationale(new PostPhotoStorageRequest(target));
@@ -50,7 +50,7 @@ final class PostPhotoPermissions {
 
     static void requestCameraPermission(ActivityPostPhotoAndText target) {
         if (PermissionUtils.hasSelfPermissions(target, CAMERA_PERMISSIONS)) {
-            target.onCameraPermissionGranted();
+            target.openCamera();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new PostPhotoCameraRequest(target));
@@ -68,14 +68,14 @@ final class PostPhotoPermissions {
         switch (requestCode) {
             case REQUEST_STORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onStoragePermissionGranted();
+                    target.openImageBrowser();
                 } else {
                     target.onStoragePermissionDenied();
                 }
                 break;
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.onCameraPermissionGranted();
+                    target.openCamera();
                 } else {
                     target.onCameraPermissionDenied();
                 }

@@ -27,7 +27,7 @@ public class FragmentHelper {
 				}
 			}
 			
-			if(current instanceof FragmentBase) ((FragmentBase) current).onShow();
+			if(current instanceof FragmentBase) ((FragmentBase) current).applyToolbarState();
 			ft.show(current);
 			// Permits committing after state is saved; the change may then be lost on restore.
 			ft.commitAllowingStateLoss();
@@ -44,7 +44,7 @@ public class FragmentHelper {
 		FragmentTransaction ft = fm.beginTransaction();
 		if(fragments != null) {
 			for (Fragment fm2 : fragments) {
-				if(!fragment.isDetached()) ft.hide(fm2);
+				if(!fm2.isDetached()) ft.hide(fm2);
 			}
 		}
 		// Tag is the simple class name, so instances of one class share it.

@@ -1,6 +1,7 @@
 package com.pridatra.app.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.pridatra.app.activity.stack.ActivityStack;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.model.LoginUser;
@@ -11,16 +12,16 @@ public class LoginUtils {
 
     // 重置网络请求管理器
     public static void resetHttpClient() {
-        HttpRequestManager.getInstance().resetClient();
+        HttpRequestManager.getInstance().reset();
     }
 
     // 退出登录
     public static void logout() {
         // 通知服务端，本次登出
-        new ApiRequest(null).request("v1.0/auth/logout", true, new String[]{""});
+        new ApiRequest(null).sendWithParams("v1.0/auth/logout", true, new String[]{""});
         // Pages are closed and the cache cleared right after the logout request is issued.
-        ActivityBase.finishAllActivities();// 关闭所有页面
-        ActivityBase.clearCache();// 清除缓存
+        ActivityStack.getInstance().finishAllActivities();// 关闭所有页面
+        ActivityBase.clearUserData();// 清除缓存
     }
 
     // 判断是否已登录

@@ -127,11 +127,12 @@ public class TitleView extends RelativeLayout {
     }
 
     /**
-     * Text instead of the back icon.
+     * Text in the left area, in the colour resource, with or without the back icon.
      */
-    public void setLeft(String text, OnClickListener listener) {
-        leftIcon.setVisibility(GONE);
+    public void setLeft(String text, OnClickListener listener, int colorRes, boolean showIcon) {
+        leftIcon.setVisibility(showIcon ? VISIBLE : GONE);
         leftText.setText(text);
+        leftText.setTextColor(getResources().getColor(colorRes));
         leftText.setVisibility(VISIBLE);
         leftLayout.setOnClickListener(listener);
     }
@@ -196,9 +197,13 @@ public class TitleView extends RelativeLayout {
         }
     }
 
-    public void setRight(String text, OnClickListener listener) {
+    /**
+     * Text in the right area, in the colour resource.
+     */
+    public void setRight(String text, OnClickListener listener, int colorRes) {
         rightIcon.setVisibility(GONE);
         rightText.setText(text);
+        rightText.setTextColor(getResources().getColor(colorRes));
         rightText.setVisibility(VISIBLE);
         rightLayout.setOnClickListener(listener);
     }

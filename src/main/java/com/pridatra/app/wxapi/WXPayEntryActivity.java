@@ -1,5 +1,8 @@
 package com.pridatra.app.wxapi;
 
+import org.greenrobot.eventbus.EventBus;
+import com.pridatra.app.model.eventbus.BackResult;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -177,7 +180,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
             }
         }
         // Runs for every result, so the loading indicator never stays up.
-        dismissLoading();
+        hideLoading();
     }
 
     /** 查询微信支付结果 */
@@ -193,7 +196,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 
                     @Override
                     public void onResponse(String method, ResObj result, boolean isFromCache) {
-                        dismissLoading();
+                        hideLoading();
                         if (result.getCode() == 0) {
                             TipManager.getInstance().showToast(context, "支付成功");
                             handlePayResult();
@@ -205,11 +208,11 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
 
                     @Override
                     public void onError2(String method, int errorCode, String errorMsg) {
-                        dismissLoading();
+                        hideLoading();
                         TipManager.getInstance().showToast(context, errorMsg);
                     }
                 });
-                request.send("v1.0/swiftpass/qrcode/paystatus/" + FragmentPaymentMode.payType + "/" + WeChatConstants.paySerialNumber, true);
+                request.sendWithParams("v1.0/swiftpass/qrcode/paystatus/" + FragmentPaymentMode.payType + "/" + WeChatConstants.paySerialNumber, true);
 
             } else {
                 showLoading();
@@ -227,6 +230,26 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
         } else {
             finishPayment();
         }
+    }
+
+    /** 清除本次支付的状态 */
+    private void clearPayState() {
+        WeChatConstants.orderId = 0;
+        WeChatConstants.payRequestId = 0;
+        WeChatConstants.paySerialNumber = 0;
+        WeChatConstants.orderTypeProcess = 0;
+    }
+
+    private void releaseResources() {
+        if (redPacketDialog != null) {
+            redPacketDialog.dismiss();
+            redPacketDialog = null;
+        }
+    }
+
+    /** 通知等待支付结果的页面 */
+    private void notifyPayFinished() {
+        EventBus.getDefault().post(new BackResult());
     }
 
     /** 完成支付流程 */

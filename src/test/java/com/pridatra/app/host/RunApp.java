@@ -47,6 +47,14 @@ public class RunApp {
             print(activity.getWindow().getDecorView(), "  ");
             write(activity, i);
             launch = shadowOf(activity).getNextStartedActivity();
+            // Permission requests are answered by Host.settle, not followed as screens.
+            while (launch != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(launch.getAction())) {
+                launch = shadowOf(activity).getNextStartedActivity();
+            }
+            if (launch != null && launch.getComponent() == null) {
+                System.out.println("== the app starts outside itself: " + launch);
+                break;
+            }
         }
     }
 

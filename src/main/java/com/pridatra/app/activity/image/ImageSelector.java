@@ -79,7 +79,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitleText(R.string.selecte_image);
+        setTitleRes(R.string.selecte_image);
         // Must run before setupGridView, because loadGalleryImages posts to handler at once.
         startImageTask();
         setupGridView();

@@ -1,6 +1,6 @@
 package com.pridatra.app.activity.stack;
 
-import com.pridatra.app.activity.ActivityBaseCompat;
+import android.app.Activity;
 
 public abstract class ActivityStack {
 	
@@ -22,11 +22,11 @@ public abstract class ActivityStack {
 	
 	public abstract void finishActivityOfClass(Class<?> clazz);
 	
-	public abstract void pushActivity(ActivityBaseCompat activity);
+	public abstract void pushActivity(Activity activity);
 	
 	public abstract void finishActivityAt(int index);
 	
-	public abstract void removeActivity(ActivityBaseCompat activity);
+	public abstract void removeActivity(Activity activity);
 
 	public abstract void finishAllActivities();
 

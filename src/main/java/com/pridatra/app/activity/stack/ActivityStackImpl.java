@@ -1,6 +1,6 @@
 package com.pridatra.app.activity.stack;
 
-import com.pridatra.app.activity.ActivityBaseCompat;
+import android.app.Activity;
 
 import java.util.ArrayList;
 
@@ -9,15 +9,15 @@ import java.util.ArrayList;
  */
 public class ActivityStackImpl extends ActivityStack {
 
-	private ArrayList<ActivityBaseCompat> activities = new ArrayList<>(3);
+	private ArrayList<Activity> activities = new ArrayList<>(3);
 	private final int maxSize = 10;
 	
 	@Override
-	public void pushActivity(ActivityBaseCompat activity) {
+	public void pushActivity(Activity activity) {
 		// When the list is full, the oldest entry (the last index) is removed and finished before
 		// the new one goes on top. For example, pushing an 11th activity finishes the first.
 		if(activities.size() >= maxSize){
-			ActivityBaseCompat oldActivity = activities.remove(activities.size() -1);
+			Activity oldActivity = activities.remove(activities.size() -1);
 			if(oldActivity != null && !oldActivity.isFinishing()){
 				oldActivity.finish();
 			}
@@ -35,8 +35,8 @@ public class ActivityStackImpl extends ActivityStack {
 		if(clazz == null || this.activities.isEmpty()){
 			return;
 		}
-		ActivityBaseCompat activity = null; 
-		for (ActivityBaseCompat compat : activities) {
+		Activity activity = null; 
+		for (Activity compat : activities) {
 			// Compares class names, so only the exact class matches and subclasses do not. The
 			// entry nearest the top is the one finished.
 			if(compat != null && compat.getClass().getName().equals(clazz.getName())){
@@ -55,7 +55,7 @@ public class ActivityStackImpl extends ActivityStack {
 	public void finishActivityAt(int index) {
 		// An index past the end is ignored. A negative index makes remove throw.
 		if(activities.size() > index) {
-			ActivityBaseCompat activity = activities.remove(index);
+			Activity activity = activities.remove(index);
 			if(activity != null && !activity.isFinishing()){
 				activity.finish();
 			}
@@ -63,10 +63,10 @@ public class ActivityStackImpl extends ActivityStack {
 	}
 
 	@Override
-	public void removeActivity(ActivityBaseCompat activity) {
+	public void removeActivity(Activity activity) {
 		if(activity == null){ return;}
-		ActivityBaseCompat item = null;
-		for(ActivityBaseCompat curr : this.activities){
+		Activity item = null;
+		for(Activity curr : this.activities){
 			if(curr == null) {continue;}
 			// Uses an identity comparison and only removes the entry; the activity is not
 			// finished.

@@ -47,7 +47,7 @@ public class ActivityPayOk extends ActivityBaseCompat {
 		frameLayout.addView(tvPayOk);
 		setContentView(frameLayout);
 		setTitle("支付结果");
-		setMenuRes(R.menu.menu_pay_ok);
+		setToolbarMenu(R.menu.menu_pay_ok);
 	}
 	
 	/**

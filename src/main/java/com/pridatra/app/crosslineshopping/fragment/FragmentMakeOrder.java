@@ -190,7 +190,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
 
     private void requestReceivingInfo() {
         // This path is compared as a literal in onResponse, so both places must change together.
-        requester.doGet("v1.0/user/getReceivingInfo/1",true,new String[0]);
+        requester.sendWithParams("v1.0/user/getReceivingInfo/1",true,new String[0]);
     }
     /**
      * Runs after each successful address response. It installs a fresh adapter and binds the click
@@ -250,7 +250,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
         // Until addresses have loaded, show the empty view and request them. The goods summary is
         // drawn on every first show.
         if(!addressLoaded) {
-            doShowEmptyView();
+            showEmptyView();
             requestReceivingInfo();
         }
         updateOrderView();
@@ -270,7 +270,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
             // Only a successful response carrying a list switches to the content view. Anything
             // else leaves the empty view and addressLoaded false.
             if(ResObj.CODE_SUCCESS==resObj.getCode()&&resObj.getData() instanceof List){
-                doShowContentView();
+                hideEmptyView();
                 addressLoaded = true;
                 List<RecieverAddress> addressList= (List<RecieverAddress>) resObj.getData();
                 // The first address is preselected. An empty list leaves selectedAddress null, so
@@ -290,7 +290,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
                 clearCartCache();
                 if(resObj.getData() instanceof HashMap){
                     HashMap map= (HashMap) resObj.getData();
-                    long orderId= (long) map.get("dmId");
+                    long orderId= ((Number) map.get("dmId")).longValue();
                     // Only a positive id opens the new order in view mode through the bridge
                     // activity, along with the owner activity's class name.
                     if(orderId>0){
@@ -443,7 +443,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
             orderRequest.setNote(remark);
         }
         // The response is matched on this path in onResponse.
-        requester.doPost(ApiConfig.serverUrl,"v1.0/htOrder/subOrder",orderRequest);
+        requester.sendToServer(ApiConfig.serverUrl,"v1.0/htOrder/subOrder",orderRequest);
 
     }
 
@@ -482,7 +482,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
                         if(LoginUtils.getLoginUser().getUser().getNewAuthen()==0){
                             showLoading();
                             // Submission continues in onResponse under "v1.0/approve/person/show".
-                            requester.doGet("v1.0/approve/person/show",true,new String[] {new String()});
+                            requester.sendWithParams("v1.0/approve/person/show",true,new String[] {new String()});
                         }else{
                             submitOrder(nameStr,idStr);
                         }

@@ -69,7 +69,7 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
 
     private void loadPage(int pn){
         // The page number is the third parameter. Pages start at 1.
-        apiClient.request("v1.0/information/page", true, new String[]{"1", "1", "" + pn});
+        apiClient.sendWithParams("v1.0/information/page", true, new String[]{"1", "1", "" + pn});
     }
 
     @Override
@@ -216,9 +216,9 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
         // A fresh config replaces any earlier one before it is applied.
         this.toolbarConfig = new ToolbarConfig();
 
-        this.toolbarConfig.titleString = "官方消息";
-        this.toolbarConfig.showTitleView = true;
-        this.toolbarConfig.hasMenu = false;
+        this.toolbarConfig.middleTitle = "官方消息";
+        this.toolbarConfig.showMiddleTitle = true;
+        this.toolbarConfig.useMenu = false;
         this.toolbarConfig.showRightText=false;
         this.toolbarConfig.navigationVisible=false;
         this.applyToolbarState();

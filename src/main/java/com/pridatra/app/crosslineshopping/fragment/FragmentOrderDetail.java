@@ -118,7 +118,7 @@ public class FragmentOrderDetail extends FragmentBaseCompat {
 	}
 
 	private void loadOrderInfo(Long orderId) {
-		httpRequester.requestGet(ApiConfig.serverUrl, "v1.0/htOrder/getHtOrderInfo", true, new String[]{orderId + ""});
+		httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/getHtOrderInfo", true, new String[]{orderId + ""});
 	}
 
 	private void bindOrderView() {
@@ -328,13 +328,13 @@ public class FragmentOrderDetail extends FragmentBaseCompat {
 	private void cancelOrder(String orderId) {
 		CancalHtOrderRequest cancalHtOrderRequest = new CancalHtOrderRequest();
 		cancalHtOrderRequest.setHtOrderId(orderId);
-		httpRequester.requestPost(ApiConfig.serverUrl, "v1.0/htOrder/cancelHtOrder", cancalHtOrderRequest);
+		httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/cancelHtOrder", cancalHtOrderRequest);
 	}
 
 	private void confirmReceipt(String orderId) {
 		CancalHtOrderRequest request = new CancalHtOrderRequest();
 		request.setHtOrderId(orderId);
-		httpRequester.requestPost(ApiConfig.serverUrl, "v1.0/htOrder/userConfirmReceipt", request);
+		httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/userConfirmReceipt", request);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class FragmentOrderDetail extends FragmentBaseCompat {
 			applyRefundRequest.setHtOrderId(orderId);
 			applyRefundRequest.setChoice(choice);
 			applyRefundRequest.setReason(reason);
-			httpRequester.requestPost(ApiConfig.serverUrl, "v1.0/htOrder/applyRefund", applyRefundRequest);
+			httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/applyRefund", applyRefundRequest);
 		}
 	}
 

@@ -60,7 +60,7 @@ public class FragmentOrderStatus extends FragmentBaseCompat {
 
 		// The order id is sent as the only positional parameter; a null id becomes the text "null"
 		// through the string concatenation.
-		new ApiRequest(this).requestWithParams(ApiConfig.serverUrl, "v1.0/htOrder/getOrderstatusList", true, new String[]{orderId+""});
+		new ApiRequest(this).sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/getOrderstatusList", true, new String[]{orderId+""});
 
 	}
 

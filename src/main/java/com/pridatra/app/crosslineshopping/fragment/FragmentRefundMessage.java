@@ -79,7 +79,7 @@ public class FragmentRefundMessage extends FragmentBase {
 		// The long id goes out as decimal text, so 42 becomes "42"; an id that was never set is
 		// sent as "0".
 		reqHTRefundObj.setOrderApplyId(orderApplyId+"");
-		httpHelper.request(ApiConfig.serverUrl, "v1.0/htOrder/getOrderApplyById", reqHTRefundObj);
+		httpHelper.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/getOrderApplyById", reqHTRefundObj);
 	}
 
 	public void setOrderApplyId(long orderApplyId){
@@ -119,7 +119,7 @@ public class FragmentRefundMessage extends FragmentBase {
 			dismissLoadingDelayed();
 			if(ResObj.CODE_SUCCESS == response.getCode()){
 				TipManager.getInstance().showToast(getContext() ,"退货申请成功");
-				goBack();
+				activity.onBackPressed();
 				// The RefundEvent is created only after a successful delivery submission, and
 				// after goBack.
 				EventBus.getDefault().post(new RefundEvent());
@@ -151,7 +151,7 @@ public class FragmentRefundMessage extends FragmentBase {
 						reqHTApplyRefundObj.setDeliverTime(date.getTime()+"");
 						reqHTApplyRefundObj.setExpress(expName);
 						reqHTApplyRefundObj.setExpressCode(expNumber);
-						httpHelper.submit(ApiConfig.serverUrl,"v1.0/htOrder/customerDelivery", reqHTApplyRefundObj);
+						httpHelper.sendToServer(ApiConfig.serverUrl,"v1.0/htOrder/customerDelivery", reqHTApplyRefundObj);
 					} catch (ParseException e) {
 						e.printStackTrace();
 						TipManager.getInstance().showToast(getContext() , "时间格式不正确: yyyy/MM/dd");
@@ -159,7 +159,7 @@ public class FragmentRefundMessage extends FragmentBase {
 				}
 				break;
 			case R.id.button_cancel:
-				goBack();
+				activity.onBackPressed();
 				break;
 			default:
 				break;
@@ -173,8 +173,8 @@ public class FragmentRefundMessage extends FragmentBase {
 		if (toolbarConfig == null) {
 			toolbarConfig = new ToolbarConfig();
 		}
-		toolbarConfig.showTitleView = true;
-		toolbarConfig.titleString = "消息";
+		toolbarConfig.showMiddleTitle = true;
+		toolbarConfig.middleTitle = "消息";
 		applyToolbarState();
 	}
 
@@ -184,7 +184,7 @@ public class FragmentRefundMessage extends FragmentBase {
 		if (httpHelper != null) {
 			// httpHelper is recreated in onActivityCreated, so it is released and cleared together
 			// with the view.
-			httpHelper.release();
+			httpHelper.cancel();
 			httpHelper = null;
 		}
 	}

@@ -189,7 +189,7 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
             refreshProductList();
             refreshExpList();
         } else {
-            showProgressView();
+            showLoading();
             checkGoodsValid();
 
         }
@@ -209,7 +209,7 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
             ids = ids.substring(0, ids.length() - 1);
             ReqGoodsIdObj req = new ReqGoodsIdObj();
             req.setGoodsId(ids);
-            requester.requestWithBody(ApiConfig.serverUrl, "v1.0/good/queryFailure", req);
+            requester.sendToServer(ApiConfig.serverUrl, "v1.0/good/queryFailure", req);
         }
     }
 
@@ -250,7 +250,7 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
     }
 
     private void requestTopShelves() {
-        requester.requestWithParams(ApiConfig.serverUrl, "findShelvesTop5List", true, new String[0]);
+        requester.sendToServer(ApiConfig.serverUrl, "findShelvesTop5List", true, new String[0]);
     }
 
     private void setupToolbar() {

@@ -113,19 +113,19 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
         request.setPageIndex(String.valueOf(pageIndex));
         if(orderStatus != null)
             request.setOrderStatus(String.valueOf(orderStatus));
-        httpRequester.fetch(ApiConfig.serverUrl, "v1.0/htOrder/getHtOrderList", request);
+        httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/getHtOrderList", request);
     }
 
     private void cancelOrder(String orderId) {
         CancalHtOrderRequest request = new CancalHtOrderRequest();
         request.setHtOrderId(orderId);
-        httpRequester.submit(ApiConfig.serverUrl, "v1.0/htOrder/cancelHtOrder", request);
+        httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/cancelHtOrder", request);
     }
 
     private void confirmReceipt(String orderId) {
         CancalHtOrderRequest request = new CancalHtOrderRequest();
         request.setHtOrderId(orderId);
-        httpRequester.submit(ApiConfig.serverUrl, "v1.0/htOrder/userConfirmReceipt", request);
+        httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/userConfirmReceipt", request);
     }
 
     /**
@@ -140,7 +140,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
                     request.setHtOrderId(orderId);
                     request.setChoice(receiveStatus);
                     request.setReason(reason);
-                    httpRequester.submit(ApiConfig.serverUrl, "v1.0/htOrder/applyRefund", request);
+                    httpRequester.sendToServer(ApiConfig.serverUrl, "v1.0/htOrder/applyRefund", request);
                 }
             }
         }
@@ -187,7 +187,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
                 TipManager.getInstance().showToast(context, response.getMsg());
                 // On success the whole list is reloaded from page 1, so the changed order shows
                 // its new status.
-                refresh();
+                onRefresh();
             } else {
                 // Only a failed cancel shows a fixed message. The other actions show the server's
                 // message whether they succeed or fail.
@@ -196,14 +196,14 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
         } else if(requestPath.equals("v1.0/htOrder/applyRefund")) {
             if(response.getCode() == 0) {
                 TipManager.getInstance().showToast(context, response.getMsg());
-                refresh();
+                onRefresh();
             } else {
                 TipManager.getInstance().showToast(context, response.getMsg());
             }
         } else if(requestPath.equals("v1.0/htOrder/userConfirmReceipt")) {
             if(response.getCode() == 0) {
                 TipManager.getInstance().showToast(context, response.getMsg());
-                refresh();
+                onRefresh();
             } else {
                 TipManager.getInstance().showToast(context, response.getMsg());
             }
@@ -236,7 +236,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
     }
 
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position) {
+    public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
         final OrderViewHolder viewHolder = (OrderViewHolder) holder;
         final HtOrderView order = orders.get(position);
         List<HtOrderGoodsView> goods = order.getHtOrderGoodsList();
@@ -405,13 +405,13 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder2(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.cs_order_item_update, parent, false);
         return new OrderViewHolder(itemView);
     }
 
     @Override
-    public int getItemViewType2(int position) {
+    public int getDataItemViewType(int position) {
         return position;
     }
 
@@ -432,7 +432,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
     }
 
     @Override
-    public void refresh() {
+    public void onRefresh() {
         // The order matters. Counters and the list are reset before the fetch, so page 1 is
         // appended to an empty list and load-more is enabled again.
         pageIndex = 1;

@@ -132,7 +132,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
         initViews();
         initListeners();
         // 投诉类型
-        apiClient.post("v1.0/userComplaints/getUserComplaintsType", new ReqObj());
+        apiClient.send("v1.0/userComplaints/getUserComplaintsType", new ReqObj());
     }
 
     @Override
@@ -197,8 +197,8 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
     }
 
     @Override
-    public void onFailure(String url, int errorNo, String strMsg) {
-        super.onFailure(url, errorNo, strMsg);
+    public void onError2(String url, int errorNo, String strMsg) {
+        super.onError2(url, errorNo, strMsg);
         // Any failed request re-enables commit, which was made unclickable on tap to block
         // repeated submits.
         commitButton.setClickable(true);
@@ -252,7 +252,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
         pic1Progress = (ProgressWheel) this.findViewById(R.id.pw_Pic1);
         pic2Progress = (ProgressWheel) this.findViewById(R.id.pw_Pic2);
         pic3Progress = (ProgressWheel) this.findViewById(R.id.pw_Pic3);
-        getTitleBar().setTitle("投诉举报");
+        getToolbar().setTitle("投诉举报");
         pic1View.setOnClickListener(this);
         pic2View.setOnClickListener(this);
         pic3View.setOnClickListener(this);
@@ -315,7 +315,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                 commitButton.setClickable(false);
                 showLoading("提交中");
                 complaintRequest = new ReqCompObj();
-                complaintRequest.setUserId(loginUser.getUser().getId() + "");
+                complaintRequest.setUserId(loginUser.getUser().getDmId() + "");
                 complaintRequest.setStoreId(sellerId + "");
                 complaintRequest.setStoreName(sellerName);
                 complaintRequest.setComplainType(complainTypeId);
@@ -350,7 +350,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                     // With no pictures the complaint posts directly. Otherwise the filled slots
                     // are queued and uploaded first.
                     if (uploadItems[0] == null && uploadItems[1] == null && uploadItems[2] == null) {
-                        apiClient.post("v1.0/userComplaints/subUserComplaints", complaintRequest);
+                        apiClient.send("v1.0/userComplaints/subUserComplaints", complaintRequest);
                     } else {
                         for (ImageUploader.ImageItem item : uploadItems) {
                             if (item != null) {
@@ -492,7 +492,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                         uploadUrls = uploadUrls + pendingUploads.get(i).cloudKey + ",";
                     }
                     complaintRequest.setComplaintImage(uploadUrls);
-                    apiClient.post("v1.0/userComplaints/subUserComplaints", complaintRequest);//提交投诉
+                    apiClient.send("v1.0/userComplaints/subUserComplaints", complaintRequest);//提交投诉
                 } else {
                     commitButton.setClickable(true);
                     hideLoading();

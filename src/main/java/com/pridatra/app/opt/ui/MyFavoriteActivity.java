@@ -32,10 +32,10 @@ public class MyFavoriteActivity extends ActivityBaseCompat {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_favorite);
-        getTitleBar().setTitle("我的收藏");
+        getToolbar().setTitle("我的收藏");
         apiClient = new ApiRequest(this);
         // onResume repeats this request, so each return to the screen reloads the list.
-        apiClient.get("v1.1/user/favoriteShopsList", true);
+        apiClient.sendWithParams("v1.1/user/favoriteShopsList", true);
         favoriteRecycler = (RecyclerView) findViewById(R.id.rv_my_favorite);
         showLoading();
     }
@@ -57,8 +57,8 @@ public class MyFavoriteActivity extends ActivityBaseCompat {
     }
 
     @Override
-    public void onFailure(String url, int errorNo, String strMsg) {
-        super.onFailure(url, errorNo, strMsg);
+    public void onError2(String url, int errorNo, String strMsg) {
+        super.onError2(url, errorNo, strMsg);
         hideLoading();
     }
 
@@ -83,6 +83,6 @@ public class MyFavoriteActivity extends ActivityBaseCompat {
     @Override
     protected void onResume() {
         super.onResume();
-        apiClient.get("v1.1/user/favoriteShopsList", true);
+        apiClient.sendWithParams("v1.1/user/favoriteShopsList", true);
     }
 }

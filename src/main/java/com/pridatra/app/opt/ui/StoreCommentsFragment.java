@@ -72,9 +72,9 @@ public class StoreCommentsFragment extends FragmentBaseCompat {
         obj.setSellerId(sellerId + "");
         showLoading();
         // The three requests run in parallel, and their responses may arrive in any order.
-        apiClient.postData("v1.0/apppraisal/weekStartLevel", obj);
-        apiClient.postData("v1.0/apppraisal/appriaseLabel", obj);
-        apiClient.get("v1.0/apppraisal/getAppraisalList", true, sellerId + "", pageIndex + "");
+        apiClient.send("v1.0/apppraisal/weekStartLevel", obj);
+        apiClient.send("v1.0/apppraisal/appriaseLabel", obj);
+        apiClient.sendWithParams("v1.0/apppraisal/getAppraisalList", true, sellerId + "", pageIndex + "");
     }
 
     @Override

@@ -96,7 +96,7 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
       // Read before initViews because both fragments are built with this id.
       sellerId = getIntent().getLongExtra(SELLER_ID_KEY, 0);
 
-      apiRequester.requestWithArgs("v1.0/store/getStoreInfo", true, new String[]{String.valueOf(sellerId)});
+      apiRequester.sendWithParams("v1.0/store/getStoreInfo", true, new String[]{String.valueOf(sellerId)});
     }
 
     initViews();
@@ -175,8 +175,8 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
   }
 
   @Override
-  public void onError(String action, int errorCode, String message) {
-    super.onError(action, errorCode, message);
+  public void onError2(String action, int errorCode, String message) {
+    super.onError2(action, errorCode, message);
     hideLoading();
   }
 
@@ -234,11 +234,11 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
           hideLoading();
           if (0 == favorStatus) {
             showLoading();
-            apiRequester.requestWithBody("v1.1/user/saveFavoriteShops/" + String.valueOf(favoriteSellerId),
+            apiRequester.send("v1.1/user/saveFavoriteShops/" + String.valueOf(favoriteSellerId),
                     new ReqObj(PandaJsonRequest.JSON_CONTENT_TYPE));
           } else if (FAVOR_ON == favorStatus) {
             showLoading();
-            apiRequester.requestWithArgs("v1.1/user/deleteFavoriteShops", true, new String[]{String.valueOf(favoriteSellerId)});
+            apiRequester.sendWithParams("v1.1/user/deleteFavoriteShops", true, new String[]{String.valueOf(favoriteSellerId)});
           }
         }
         break;

@@ -110,7 +110,7 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
       // Read before initViews because all three fragments are built with this id.
       sellerId = getIntent().getLongExtra(SELLER_ID_KEY, 0);
 
-      apiRequester.requestWithArgs("v1.0/store/getStoreInfo", true, new String[]{String.valueOf(sellerId)});
+      apiRequester.sendWithParams("v1.0/store/getStoreInfo", true, new String[]{String.valueOf(sellerId)});
     }
 
     initViews();
@@ -187,8 +187,8 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
   }
 
   @Override
-  public void onError(String action, int errorCode, String message) {
-    super.onError(action, errorCode, message);
+  public void onError2(String action, int errorCode, String message) {
+    super.onError2(action, errorCode, message);
     hideLoading();
   }
 
@@ -287,11 +287,11 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
           hideLoading();
           if (0 == favorStatus) {
             showLoading();
-            apiRequester.requestWithBody("v1.1/user/saveFavoriteShops/" + String.valueOf(favoriteSellerId),
+            apiRequester.send("v1.1/user/saveFavoriteShops/" + String.valueOf(favoriteSellerId),
                     new ReqObj(PandaJsonRequest.JSON_CONTENT_TYPE));
           } else if (FAVOR_ON == favorStatus) {
             showLoading();
-            apiRequester.requestWithArgs("v1.1/user/deleteFavoriteShops", true, new String[]{String.valueOf(favoriteSellerId)});
+            apiRequester.sendWithParams("v1.1/user/deleteFavoriteShops", true, new String[]{String.valueOf(favoriteSellerId)});
           }
         }
         break;

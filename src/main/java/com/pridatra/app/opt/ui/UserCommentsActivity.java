@@ -19,7 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityBaseCompat;
-import com.pridatra.app.http.HttpHelper;
+import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.eventbus.OrderCommentEvent;
 import com.pridatra.app.model.request.ReqObj;
@@ -67,7 +67,7 @@ public class UserCommentsActivity extends ActivityBaseCompat {
 
     private LoginUser loginUser;
     private ReqUserComObj userComObj;
-    private HttpHelper httpClient;
+    private ApiRequest httpClient;
 
     private String orderId;
 
@@ -77,12 +77,12 @@ public class UserCommentsActivity extends ActivityBaseCompat {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_comments);
 
-        getTitleBar().setTitle("评价");
-        httpClient = new HttpHelper(this);
+        getToolbar().setTitle("评价");
+        httpClient = new ApiRequest(this);
         showLoading();
-        // The label reply is handled in onRequestSuccess, where it fills tagAdapter, which
+        // The label reply is handled in onResponse, where it fills tagAdapter, which
         // bindViews creates.
-        httpClient.request("v1.0/apppraisal/getAppraisalLabel", new ReqObj());
+        httpClient.send("v1.0/apppraisal/getAppraisalLabel", new ReqObj());
 
         LogUtils.debug("order_intent", getIntent().toString());
 
@@ -94,8 +94,8 @@ public class UserCommentsActivity extends ActivityBaseCompat {
     }
 
     @Override
-    public void onRequestSuccess(String url, ResObj resObj, boolean shouldProceed) {
-        super.onRequestSuccess(url, resObj, shouldProceed);
+    public void onResponse(String url, ResObj resObj, boolean shouldProceed) {
+        super.onResponse(url, resObj, shouldProceed);
 
         hideLoading();
 
@@ -160,8 +160,8 @@ public class UserCommentsActivity extends ActivityBaseCompat {
     }
 
     @Override
-    public void onRequestFailure(String url, int code, String msg) {
-        super.onRequestFailure(url, code, msg);
+    public void onError2(String url, int code, String msg) {
+        super.onError2(url, code, msg);
 
     }
 
@@ -409,9 +409,9 @@ public class UserCommentsActivity extends ActivityBaseCompat {
                     if (userTagView.getText().length() > 0) {
                         userComObj.setOrderLabel(userComObj.getOrderLabel() + userTagView.getText());
                     }
-                    // onRequestSuccess hides this indicator again.
+                    // onResponse hides this indicator again.
                     showLoading();
-                    httpClient.request("v1.0/apppraisal/subAppraisal", userComObj);
+                    httpClient.send("v1.0/apppraisal/subAppraisal", userComObj);
                 } else {
                     TipManager.getInstance().showToast(UserCommentsActivity.this, "请选择至少一个标签", 0);
                 }

@@ -25,7 +25,7 @@ public class ProductLikeBean extends BaseBean {
 		// "price", or Double.valueOf throws.
 		if (!TextUtils.isEmpty(data.optString("goodsInfo"))) {
 
-			HashMap<String, String> map = JsonUtil.parseMap(data
+			HashMap<String, String> map = JsonUtil.parseJsonToMap(data
 					.optString("goodsInfo"));
 			product.setPrice(Double.valueOf(map.get("price")));
 			product.setPicURL(map.get("picUrl"));

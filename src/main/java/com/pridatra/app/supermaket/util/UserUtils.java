@@ -84,7 +84,7 @@ public class UserUtils {
     private static void checkBankCard(final BoolCallback callback, final Context context) {
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String action, ResObj resObj, boolean objectIsCache) {
+            public void onResponse(String action, ResObj resObj, boolean objectIsCache) {
                 if (resObj.getCode() == 0) {
                     ResWalletBankCardObj bankCardObj = (ResWalletBankCardObj) resObj.getData();
                     if (bankCardObj != null) {
@@ -102,11 +102,11 @@ public class UserUtils {
             }
 
             @Override
-            public void onFailure(String action, int errCode, String errMsg) {
+            public void onError2(String action, int errCode, String errMsg) {
                 callback.onChecked(false);
                 TipManager.getInstance().showToast(context, errMsg);
             }
-        }).sendRequest("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
+        }).sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
     }
 
     private static void showNoBankCardDialog(final Context context, final BoolCallback callback) {
@@ -246,7 +246,7 @@ public class UserUtils {
     public static void refreshUser(final Context context, final LoginUserCallback loginUserCallback) {
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String action, ResObj resObj, boolean objectIsCache) {
+            public void onResponse(String action, ResObj resObj, boolean objectIsCache) {
                 if (resObj.getCode() == 0) {
                     LoginUser loginUser = (LoginUser) resObj.getData();
                     if (loginUser != null) {
@@ -263,12 +263,12 @@ public class UserUtils {
             }
 
             @Override
-            public void onFailure(String action, int errCode, String errMsg) {
+            public void onError2(String action, int errCode, String errMsg) {
                 //请求数据失败，尝试读取本地数据
                 loginUserCallback.onLoginUser(UserUtils.getLoginUser());
                 TipManager.getInstance().showToast(context, errMsg);
             }
-        }).sendRequestTo(ApiConfig.baseUrl, "v1.0/user/getUser/" + UserUtils.getLoginUser().getUser().getDmId(), true, new String[]{});
+        }).sendToServer(ApiConfig.baseUrl, "v1.0/user/getUser/" + UserUtils.getLoginUser().getUser().getDmId(), true, new String[]{});
     }
 
     public static boolean isLoggedIn(){
@@ -289,7 +289,7 @@ public class UserUtils {
                 switch (i) {
                     case DialogInterface.BUTTON_POSITIVE:
                         //清除用户权限信息
-                        HttpRequestManager.getInstance().clearUserInfo();
+                        HttpRequestManager.getInstance().reset();
                         LoginUser loginUser = FragmentBase.getLoginUser();
                         if (loginUser != null && loginUser.getUser() != null){
                             User user = new User();
@@ -331,7 +331,7 @@ public class UserUtils {
     public static void loadDirectStore(final Context context, final MobileStoreCallback callback, String cczxid, String pcdacode) {
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String action, ResObj resObj, boolean objectIsCache) {
+            public void onResponse(String action, ResObj resObj, boolean objectIsCache) {
                 if (action.contains("v1.0/store/loadDirectStore")) {
                     if (resObj.getCode() == 0) {
                         if (resObj.getData() != null) {
@@ -366,10 +366,10 @@ public class UserUtils {
             }
 
             @Override
-            public void onFailure(String action, int errCode, String errMsg) {
+            public void onError2(String action, int errCode, String errMsg) {
                 TipManager.getInstance().showToast(context, "获取信息失败！" + errMsg);
             }
-        }).sendRequestTo(ApiConfig.baseUrl, "v1.0/store/loadDirectStore" + "/" + cczxid + "/" + pcdacode, true, new String[]{});
+        }).sendToServer(ApiConfig.baseUrl, "v1.0/store/loadDirectStore" + "/" + cczxid + "/" + pcdacode, true, new String[]{});
     }
 
     public interface RegionListCallback {
@@ -432,7 +432,7 @@ public class UserUtils {
             myHashMap.put("longitude", "" + loc.getLongitude());
             new ApiRequest(new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String action, ResObj resObj, boolean objectIsCache) {
+                public void onResponse(String action, ResObj resObj, boolean objectIsCache) {
                     if (action.contains("search/getCczxInfo")) {
                         CczxidBean cczxidBean = (CczxidBean) resObj.getData();
                         if (cczxidBean != null) {
@@ -445,12 +445,12 @@ public class UserUtils {
                 }
 
                 @Override
-                public void onFailure(String action, int errCode, String errMsg) {
+                public void onError2(String action, int errCode, String errMsg) {
                     CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), null);
                     if (callback != null) callback.onCczxid(null);
                     TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + errMsg);
                 }
-            }).sendRequestTo("http://203.0.113.10:8080/qtz_sm", "search/getCczxInfo?" + myHashMap, true, new String[]{});
+            }).sendToServer("http://203.0.113.10:8080/qtz_sm", "search/getCczxInfo?" + myHashMap, true, new String[]{});
         } else {
             TipManager.getInstance().showToast(context, "定位信息有误,获取仓储中心信息失败！");
         }

@@ -30,22 +30,22 @@ public class ProductDetailJsBridge {
     public void getData(String params) {
         if (context instanceof ActivityShowDetail) {
             try {
-                HashMap<String, String> _map = JsonUtil.toMap(params);
-                if (((ActivityShowDetail) context).cartBean == null) {
-                    ((ActivityShowDetail) context).cartBean = new SubCartBean();
+                HashMap<String, String> _map = JsonUtil.parseJsonToMap(params);
+                if (((ActivityShowDetail) context).subCartBean == null) {
+                    ((ActivityShowDetail) context).subCartBean = new SubCartBean();
                 }
 
-                ((ActivityShowDetail) context).cartBean.setPrice(Double.valueOf(_map.get("price")));
-                ((ActivityShowDetail) context).cartBean.setPic(_map.get("picUrl"));
+                ((ActivityShowDetail) context).subCartBean.setPrice(Double.valueOf(_map.get("price")));
+                ((ActivityShowDetail) context).subCartBean.setPic(_map.get("picUrl"));
                 //商品id
                 if (!TextUtils.isEmpty(_map.get("goodsId")) && !_map.get("goodsId").equals("null")) {
-                    ((ActivityShowDetail) context).cartBean.setGoodsId(Long.valueOf(_map.get("goodsId")));
+                    ((ActivityShowDetail) context).subCartBean.setGoodsId(Long.valueOf(_map.get("goodsId")));
                 }
 
-                ((ActivityShowDetail) context).cartBean.setBuyCount(1);
-                ((ActivityShowDetail) context).cartBean.setName(_map.get("name"));
-                ((ActivityShowDetail) context).cartBean.setSkuId(_map.get("skuId"));
-                ((ActivityShowDetail) context).cartBean.setGoodsSpec("已选：" + _map.get("skuInfo").replace("/", " "));
+                ((ActivityShowDetail) context).subCartBean.setBuyCount(1);
+                ((ActivityShowDetail) context).subCartBean.setName(_map.get("name"));
+                ((ActivityShowDetail) context).subCartBean.setSkuId(_map.get("skuId"));
+                ((ActivityShowDetail) context).subCartBean.setGoodsSpec("已选：" + _map.get("skuInfo").replace("/", " "));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -108,7 +108,7 @@ public class WebPageClient extends WebViewClient {
 				showLoading(true);
 				String data = url.replace("ppsh://SUPERMARKET//addToShoppingCart?requestParams==", "");
 				//转为map
-				HashMap<String, String> map = JsonUtil.toMap(data);
+				HashMap<String, String> map = JsonUtil.parseJsonToMap(data);
 				final double _price = Double.valueOf(map.get("goodsPrice"));
 				final String _imgUrl = map.get("goodsPicUrl");
 				MyHashMap hashMap = new MyHashMap();
@@ -132,7 +132,7 @@ public class WebPageClient extends WebViewClient {
 							if (detailBean.getSku() == null) {//显示弹出层
 								specPopup.bindProduct(detailBean);
 								//弹出层显示
-								specPopup.showAtLocation(anchorView.findViewById(R.id.wb_supermarket), Gravity.CENTER, 0, 0);
+								specPopup.showAtLocation((View) anchorView.findViewById(R.id.wb_supermarket), Gravity.CENTER, 0, 0);
 							} else {//添加到数据库的购物车
 								SubCartBean bean = new SubCartBean();
 								bean.copy(detailBean);
@@ -159,7 +159,7 @@ public class WebPageClient extends WebViewClient {
 						TipManager.getInstance().showToast(context, msg);
 					}
 				};
-				new ApiRequest(responseCallback).requestFromServer("http://203.0.113.83:8080/market_sm", "supermarket/goodsAPP/getGoodsSpecifications?" + hashMap.toString(), true);
+				new ApiRequest(responseCallback).sendToServer("http://203.0.113.83:8080/market_sm", "supermarket/goodsAPP/getGoodsSpecifications?" + hashMap.toString(), true);
 
 			} catch (JSONException e) {
 			}
@@ -206,9 +206,9 @@ public class WebPageClient extends WebViewClient {
 
 			UserUtils.refreshUser(context,new UserUtils.LoginUserCallback() {
 				@Override
-				public void onUserLoaded(LoginUser user) {
+				public void onLoginUser(LoginUser user) {
 					if(user!=null){
-						List<Long> phones = user.getUser().getPhoneList();
+						List<String> phones = user.getUser().getPhoneList();
 						if(phones!=null&&phones.size()>=2){
 							DialogManagerImpl.create(WebPageClient.this.context).showAlert("你的开卡资格已使用完毕！");
 						}else{
@@ -265,7 +265,7 @@ public class WebPageClient extends WebViewClient {
 					//提交成功
 					String data = result.getData();
 					try {
-						HashMap<String, String> map = JsonUtil.toMap(data);
+						HashMap<String, String> map = JsonUtil.parseJsonToMap(data);
 						String dmId = map.get("dmId");
 						String orderPrice = map.get("orderPrice");
 						if(!TextUtils.isEmpty(dmId)){
@@ -304,7 +304,7 @@ public class WebPageClient extends WebViewClient {
 			}
 
 		});
-		request.request("v1.0/userwallet/checkExistPayPwd",new ReqObj());
+		request.send("v1.0/userwallet/checkExistPayPwd",new ReqObj());
 	}
 
 	private void showPayDialog(final String dmId,final String price) {
@@ -342,7 +342,7 @@ public class WebPageClient extends WebViewClient {
 
 					});
 					ReqPaymentObj obj = new ReqPaymentObj("" + dmId, StringUtils.encryptPassword(password), "6", "", ""+price, "");
-					request.request("v1.0/wallet/payByWalletPaymentPlat",obj);
+					request.send("v1.0/wallet/payByWalletPaymentPlat",obj);
 				}
 			});
 		}
@@ -385,15 +385,15 @@ public class WebPageClient extends WebViewClient {
 	private void showLoading(boolean show) {
 		if (context instanceof FragmentActivityBase) {
 			if (show) {
-				((FragmentActivityBase) context).showLoadingDialog();
+				((FragmentActivityBase) context).showLoading();
 			} else {
-				((FragmentActivityBase) context).dismissLoadingDialog();
+				((FragmentActivityBase) context).hideLoading();
 			}
 		} else if (context instanceof ActivityBaseCompat) {
 			if (show) {
-				((ActivityBaseCompat) context).showLoadingDialog();
+				((ActivityBaseCompat) context).showLoading();
 			} else {
-				((ActivityBaseCompat) context).dismissLoadingDialog();
+				((ActivityBaseCompat) context).hideLoading();
 			}
 		}
 	}
@@ -408,9 +408,9 @@ public class WebPageClient extends WebViewClient {
 		}
 
 		if (context instanceof FragmentActivityBase) {
-			((FragmentActivityBase) context).dismissLoadingDialog();
+			((FragmentActivityBase) context).hideLoading();
 		} else if (context instanceof ActivityBaseCompat) {
-			((ActivityBaseCompat) context).dismissLoadingDialog();
+			((ActivityBaseCompat) context).hideLoading();
 		}
 	}
 

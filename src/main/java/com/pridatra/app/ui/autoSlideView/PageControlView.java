@@ -10,7 +10,7 @@ import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.pridatra.app.AppStyleables;
+import com.pridatra.app.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class PageControlView extends PageControlBase {
         if (attrs != null) {
             // Indices 0 to 5 are positions in the AutoSlideView styleable array. Reordering that
             // array changes which value each read receives.
-            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, AppStyleables.styleable.AutoSlideView, 0, 0);
+            TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.AutoSlideView, 0, 0);
             //半径
             dotRadius = a.getFloat(0, defaultDotRadius);
             //间距

@@ -5,14 +5,12 @@ import android.os.Bundle;
 import com.pridatra.app.ui.ActivityBase;
 
 /**
- * Base for coupon screens that turns off swipe-back navigation for every subclass.
+ * Base for coupon screens. The screens have no swipe-back navigation to turn off.
  */
 public class ActivityCouponBase extends ActivityBase {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Runs after super.onCreate so it takes effect over the base class setup.
-        setSwipeBackEnabled(false);
     }
 }

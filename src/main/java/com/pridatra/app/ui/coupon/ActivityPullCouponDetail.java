@@ -1,7 +1,6 @@
 package com.pridatra.app.ui.coupon;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.view.MenuItem;
 import android.view.View;
@@ -62,10 +61,8 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_pull_coupon_detail_layout);
-        setSwipeBackEnabled(false);
         // The menu clicks come back to onMenuItemClick below, which handles the share item.
-        setupMenu(R.menu.menu_fragment_person_account_detail, (Toolbar.OnMenuItemClickListener) this);
-        setTitleCentered(false);
+        toolbar.inflateMenu(R.menu.menu_fragment_person_account_detail);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Gives the title a 60dp left inset and no right inset.
         params.leftMargin = DensityUtil.dpToPxDefault(60.0F);
@@ -84,12 +81,12 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
         if(ActivityMain.isLoggedIn()) {
             // This return comes before the views are bound and before the request is sent, so
             // nothing is loaded.
-            if(getSession() == null || getSession().getUser() == null) {
+            if(getLoginUser() == null || getLoginUser().getUser() == null) {
                 LogUtils.error(TAG, "获取当前登录用户信息为null");
                 return;
             }
             // Kept for bindCoupon, where type 2 always disables the pull button.
-            userType = getSession().getUser().getUserType();
+            userType = getLoginUser().getUser().getUserType();
         }
 
         if(couponId == 0) {
@@ -102,7 +99,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
         // Stays hidden until bindCoupon has filled it in, so the user never sees empty fields.
         contentView.setVisibility(View.GONE);
         initViews();
-        // The flag 1 is REQUEST_COUPON_DETAIL and is handed back to onResult2.
+        // The flag 1 is REQUEST_COUPON_DETAIL and is handed back to onHttpResult.
         HttpRequestManager.getInstance().getCouponDetail(couponId, 1, this);
     }
 
@@ -249,7 +246,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
                 // the activity starts.
                 if(sellerDmId != 0) {
                     FragmentSellerAccountDetail.sellerId = sellerDmId;
-                    startFragmentActivity(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,
+                    openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL,
                             ActivityDaDongmen.class);
                 }
                 break;
@@ -263,8 +260,8 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
                 if(coupon == null || coupon.getDmId() == 0) {
                     return;
                 }
-                showProgress();
-                // Uses REQUEST_PULL_COUPON so onResult2 can tell this reply from the detail reply.
+                showLoading();
+                // Uses REQUEST_PULL_COUPON so onHttpResult can tell this reply from the detail reply.
                 HttpRequestManager.getInstance().pullCoupon(coupon.getDmId(), 4, REQUEST_PULL_COUPON, this);
                 break;
         }
@@ -300,8 +297,8 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
     }
 
     @Override
-    public void onResult2(int flag, NetworkResult result) {
-        super.onResult2(flag, result);
+    public void onHttpResult(int flag, NetworkResult result) {
+        super.onHttpResult(flag, result);
 
         // The reply can arrive after the activity has closed, and the views must not be touched
         // then.
@@ -309,7 +306,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
             return;
         }
         // Hidden for both request kinds and on error.
-        hideProgress();
+        hideLoading();
 
         if(result.getCode() == 0) {
 
@@ -368,12 +365,12 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
     }
 
     @Override
-    public void onError3() {
+    public void onError() {
         setShareMenuEnabled(true);
     }
 
     @Override
-    public void onCancel2() {
+    public void onCancel() {
         setShareMenuEnabled(true);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.pridatra.app.R;
 import com.pridatra.app.ui.ActivityBase;
 import com.pridatra.app.utils.DateTimeHelper;
+import com.pridatra.app.utils.TipManager;
 
 /**
  * Maps the integer coupon type to styles and texts. A type that matches none of the four ordinals
@@ -174,16 +175,16 @@ public class CouponStyleHelper {
         }
         if (type == CouponType.COUPON.ordinal()) {
             // 优惠券
-            activity.showToast("领取优惠券");
+            TipManager.getInstance().showToast(activity, "领取优惠券");
         } else if (type == CouponType.FREE.ordinal()) {
             // 霸王券
-            activity.showToast("领取霸王券");
+            TipManager.getInstance().showToast(activity, "领取霸王券");
         } else if (type == CouponType.DISCOUNT.ordinal()) {
             // 折扣券
-            activity.showToast("领取折扣券");
+            TipManager.getInstance().showToast(activity, "领取折扣券");
         } else if (type == CouponType.GIFT.ordinal()) {
             // 礼品券
-            activity.showToast("领取礼品券");
+            TipManager.getInstance().showToast(activity, "领取礼品券");
         }
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.pridatra.app.AppStyleables;
 import com.pridatra.app.R;
 import com.pridatra.app.utils.InputUtils;
 import com.pridatra.app.utils.StringUtils;
@@ -46,7 +45,7 @@ public class LimitTextSizeEdit extends RelativeLayout {
         View view = View.inflate(getContext(), R.layout.limit_edittext_layout, this);
         editText = (EditText) view.findViewById(R.id.editText);
         limitText = (TextView) view.findViewById(R.id.limitText);
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.Styleable.LimitTextSizeEdit, defStyle, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.LimitTextSizeEdit, defStyle, 0);
         // Without a limit attribute the cap is Integer.MAX_VALUE, so the counter reads e.g.
         // "2147483647/0".
         int size = a.getInteger(0, Integer.MAX_VALUE);

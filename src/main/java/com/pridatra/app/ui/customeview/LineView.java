@@ -1,5 +1,6 @@
 package com.pridatra.app.ui.customeview;
 
+import com.pridatra.app.R;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -9,7 +10,6 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pridatra.app.AppStyleables;
 
 /**
  * 显示左右边界线
@@ -45,7 +45,7 @@ public class LineView extends View {
         if (attrs != null) {
             // Indices follow the LineView styleable: 0 left width, 1 left colour, 2 right width, 3
             // right colour. Missing values give width 0 and colour 0, which draws nothing.
-            TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.LineView, 0, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LineView, 0, 0);
             leftWidth = array.getDimension(0, 0);
             leftColor = array.getColor(1, 0);
             rightWidth = array.getDimension(2, 0);

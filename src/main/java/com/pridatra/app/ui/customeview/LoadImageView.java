@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.pridatra.app.AppStyleables;
 import com.pridatra.app.R;
 import com.pridatra.app.utils.ImageOptionsUtils;
 import com.pridatra.app.view.CircleBitmapTransformation;
@@ -52,7 +51,7 @@ public class LoadImageView extends ImageView {
         this.context = context;
         int defaultImage = -1;
         if (attrs != null) {
-            TypedArray array = context.obtainStyledAttributes(attrs, AppStyleables.Styleable.LazyImageView, 0, 0);
+            TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LazyImageView, 0, 0);
             defaultImage = array.getResourceId(0, -1);
             array.recycle();
         }

@@ -497,6 +497,29 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
     this.canLoadMore = canLoadMore;
   }
 
+  /**
+   * 设置是否可以下拉刷新
+   */
+  public void setCanRefresh(boolean canRefresh) {
+    ptrFrameLayout.setEnabled(canRefresh);
+  }
+
+  public abstract RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType);
+
+  public abstract void bindDataViewHolder(RecyclerView.ViewHolder holder, int position);
+
+  public abstract int getDataItemViewType(int position);
+
+  /**
+   * 下拉刷新
+   */
+  public abstract void onRefresh();
+
+  /**
+   * 加载更多
+   */
+  public abstract void onLoadMore();
+
   public FooterView getFooterView() {
     return footerView;
   }

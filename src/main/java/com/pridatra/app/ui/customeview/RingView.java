@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.pridatra.app.R;
-import com.pridatra.app.AppStyleables;
 import com.pridatra.app.utils.DensityUtil;
 
 /**
@@ -55,7 +54,7 @@ public class RingView extends View {
   private void initAttributes(AttributeSet attrs, int defStyle) {
     // Load attributes
     final TypedArray a = getContext().obtainStyledAttributes(
-            attrs, AppStyleables.Styleables.RingView, defStyle, 0);
+            attrs, R.styleable.RingView, defStyle, 0);
     text = a.getString(
             0);
     backgroundColor = a.getColor(

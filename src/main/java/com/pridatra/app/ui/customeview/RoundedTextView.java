@@ -1,5 +1,6 @@
 package com.pridatra.app.ui.customeview;
 
+import com.pridatra.app.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
@@ -8,7 +9,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.pridatra.app.AppStyleables;
 
 public class RoundedTextView extends TextView {
 
@@ -29,7 +29,7 @@ public class RoundedTextView extends TextView {
 		this.setGravity(android.view.Gravity.CENTER);
     if (attrs != null) {
       TypedArray a =
-          context.obtainStyledAttributes(attrs, AppStyleables.Styleables.RoundedTextView, 0, 0);
+          context.obtainStyledAttributes(attrs, R.styleable.RoundedTextView, 0, 0);
       // Index 1 is the corner colour, which defaults to opaque black. Index 0 is the radius, which
       // defaults to 0 (computed at draw time).
       cornerColor = a.getColor(1

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pridatra.app.R;
-import com.pridatra.app.AppStyleables;
 import com.pridatra.app.adapter.ConvertViewHolder;
 import com.pridatra.app.utils.StringUtils;
 
@@ -48,7 +47,7 @@ public class VerticalItemView extends RelativeLayout {
         // Attributes are read by position in the VerticalItemView styleable array, so indices 0 to
         // 6 must match the declared attribute order. The second argument of each getter is the
         // default used when the attribute is absent.
-        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, AppStyleables.styleable.VerticalItemView, defStyle, 0);
+        TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.VerticalItemView, defStyle, 0);
         boolean topDividerVisible = a.getBoolean(0, true);
         boolean bottomDividerVisible = a.getBoolean(1, true);
         boolean titleVisible = a.getBoolean(4, true);

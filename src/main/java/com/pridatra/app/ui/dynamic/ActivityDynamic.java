@@ -88,7 +88,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
         // construction below).
         recyclerView = new PullToRefreshRecyclerView<UserDynamic>(context) {
             @Override
-            public void onBindItemViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            public void bindDataViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
                 // Out-of-range positions are skipped, which leaves the holder with whatever it
                 // showed last.
@@ -122,7 +122,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                     viewHolder.timeText.setText(DateTimeHelper.formatTimeAgo(dynamic.getCrtime()));
                     // The user and its UserRegion must be non-null here; neither is checked before
                     // use.
-                    String imageUrl = ImagePicker.getImageUrl(user.getHeadimg(), logoWidth, logoWidth, 100);
+                    String imageUrl = ImagePicker.buildImageUrl(user.getHeadimg(), logoWidth, logoWidth, 100);
                     ImageLoader.getInstance().displayImage(imageUrl, viewHolder.avatar, ImageOptionsUtils.getRoundedOptions(4));
 
                     viewHolder.nameText.setText(user.getNickname());
@@ -189,7 +189,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                             // whether a touch landed on it. It is always set before any action bar
                             // is expanded.
                             clickedIcon = viewHolder.praiseIcon;
-                            LogUtils.info(logTag, "点击事件……");
+                            LogUtils.info(TAG, "点击事件……");
 
                             if (viewHolder.actionContainer.getVisibility() == View.VISIBLE) {
                                 animateActions(false, viewHolder.actionContainer);
@@ -253,7 +253,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                             Intent intent = new Intent(ActivityDynamic.this, ActivityShowImages.class);
                             intent.putStringArrayListExtra("imageArrayUrls", listStrs);
                             intent.putExtra("positionToShow", position);
-                            ActivityDynamic.this.startFragmentActivity(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
+                            ActivityDynamic.this.openFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
                         }
                     });
 
@@ -261,7 +261,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
             }
 
             @Override
-            public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
 
                 return new DynamicViewHolder(LayoutInflater.from(ActivityDynamic.this.context).inflate(R.layout.dynamic_list_item_layout, parent, false));
             }
@@ -269,18 +269,18 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
             // Every position gets its own view type, so a holder is reused only for the same
             // position. For example, rows 0 and 1 never share a holder.
             @Override
-            public int getItemType(int position) {
+            public int getDataItemViewType(int position) {
                 return position;
             }
 
             @Override
-            public void loadMoreData() {
+            public void onLoadMore() {
                 // The page number advances even if the request later fails.
                 requestDynamics(++pageIndex, REQUEST_LOAD_MORE);
             }
 
             @Override
-            public void refreshData() {
+            public void onRefresh() {
                 pageIndex = 1;
                 requestDynamics(pageIndex, REQUEST_REFRESH);
             }
@@ -517,7 +517,8 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
 
     private void setupTitleBar() {
         setTitleText(getString(R.string.dynamic));
-        setRightButton(R.drawable.dynamic_edit, this);
+        setRightText(true, "", v -> onComplete());
+        rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dynamic_edit, 0);
     }
 
 

@@ -73,8 +73,8 @@ public class ActivityDynamicBase extends ActivityBase implements OnRongCloudMess
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.debug(logTag, "onReceive action = " + intent.getAction());
-            LogUtils.debug(logTag, "onReceive dynamic = " + String.valueOf(intent.getSerializableExtra(EXTRA_DYNAMIC)));
+            LogUtils.debug(TAG, "onReceive action = " + intent.getAction());
+            LogUtils.debug(TAG, "onReceive dynamic = " + String.valueOf(intent.getSerializableExtra(EXTRA_DYNAMIC)));
 
             // The received item is not merged into the list. It only triggers a redraw if an item
             // with the same dmId is already present.

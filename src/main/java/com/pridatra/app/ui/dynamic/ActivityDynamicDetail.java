@@ -151,8 +151,8 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 		// Comments load only when an account with a user exists; otherwise the list stays empty
 		// and no footer is added.
-		if (getAccount() != null && getAccount().getUser() != null) {
-			user = getAccount().getUser();
+		if (getLoginUser() != null && getLoginUser().getUser() != null) {
+			user = getLoginUser().getUser();
 			userDmId = user.getDmId();
 			loadComments(page, REQUEST_LOAD_COMMENTS);
 		}
@@ -168,7 +168,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 			if (user != null) {
 
 				// 头像
-				String headImageUrl = ImagePicker.getSizedUrl(
+				String headImageUrl = ImagePicker.buildThumbnailUrl(
 						user.getHeadimg(),
 						(int) getResources().getDimension(R.dimen.dynamic_logo_width));
 
@@ -225,7 +225,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 				// The grid is shown for any non-null array, including an empty one.
 				if (imgs != null){
 					gridContainer.setVisibility(View.VISIBLE);
-					imageGridView.setAdapter(new ImageGridAdapter(context, imgs, ImagePicker.getGridImageSize(context)));
+					imageGridView.setAdapter(new ImageGridAdapter(context, imgs, ImagePicker.calculateItemWidth(context)));
 				}
 
 
@@ -341,7 +341,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 			couponDetail.setText(coupon.getExplainTxt());
 
 			// 优惠券类型
-			CouponStyleHelper.getInstance().setTypeStyle(coupon.getType(), couponTypeView);
+			CouponStyleHelper.getInstance().setCouponItemBackground(coupon.getType(), couponTypeView);
 
 			// 优惠券点击
 			couponContainer.setOnClickListener(new View.OnClickListener() {
@@ -484,10 +484,10 @@ public class ActivityDynamicDetail extends ActivityBase implements
 		// comment row.
 		if (position != count - 1){ // 排除底部加载更多
 
-			LogUtils.debug(tag, "listView child count = " + count);
-			LogUtils.debug(tag, "list data count = " + comments.size());
+			LogUtils.debug(TAG, "listView child count = " + count);
+			LogUtils.debug(TAG, "list data count = " + comments.size());
 
-			LogUtils.debug(tag, "position = " + position);
+			LogUtils.debug(TAG, "position = " + position);
 
 			// Only one pending delete is tracked; the REQUEST_DELETE_COMMENT result removes
 			// whatever index is stored here, and a later tap overwrites it.
@@ -498,8 +498,8 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 			final Puser puser = comment.getPuser();
 
-			if (getAccount() != null && getAccount().getUser() != null){
-				if (getAccount().getUser().getDmId() == puser.getDmId())
+			if (getLoginUser() != null && getLoginUser().getUser() != null){
+				if (getLoginUser().getUser().getDmId() == puser.getDmId())
 					//弹出删除菜单
 				{
 
@@ -512,7 +512,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 						@Override
 						public void onItemSelected(int positon) {
 
-							LogUtils.debug(tag, "delete positon = " + positon);
+							LogUtils.debug(TAG, "delete positon = " + positon);
 
 							deleteMenu.dismiss();
 
@@ -775,7 +775,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 			final Buser buser = item.getBuser();
 			final Puser puser = item.getPuser();
 
-			String logoSrc = ImagePicker.getSizedUrl(
+			String logoSrc = ImagePicker.buildThumbnailUrl(
 					puser.getHeadimg(),
 					commentLogoSize);
 			ImageLoader
@@ -804,8 +804,8 @@ public class ActivityDynamicDetail extends ActivityBase implements
 					if (puser.getUserType() == 1) { //跳转个人账户详情
 						// The id is passed through a static field, so it must be set before the
 						// fragment opens.
-						FragmentPersonAccountDetail.personId = puser.getDmId();
-						openFragmentActivity(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, ActivityDaDongmen.class);
+						FragmentPersonAccountDetail.currentDmId = puser.getDmId();
+						openFragment(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, ActivityDaDongmen.class);
 					}
 				}
 			});
@@ -875,7 +875,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	//发送动态评论数、点赞数改变的广播
 	private void sendDynamicChangedBroadcast(UserDynamic data){
 		if (data != null){
-			LogUtils.info(tag, "send dynamic changed Boradcast");
+			LogUtils.info(TAG, "send dynamic changed Boradcast");
 			// Receivers must listen for this exact action string and read the dynamic from this
 			// extra key.
 			Intent intent = new Intent("broadcast_action_dynamic_changed");

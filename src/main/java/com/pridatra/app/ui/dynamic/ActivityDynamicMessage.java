@@ -65,13 +65,13 @@ public class ActivityDynamicMessage extends ActivityBase {
     private void setupRecyclerView() {
         recyclerView = new PullToRefreshRecyclerView<DynamicMessage>(context) {
             @Override
-            public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
                 View view = LayoutInflater.from(context).inflate(R.layout.activity_dynamic_msg_item_layout, parent, false);
                 return new CommonViewHolder(view);
             }
 
             @Override
-            public int getItemType(int position) {
+            public int getDataItemViewType(int position) {
                 return position;
             }
 
@@ -81,7 +81,7 @@ public class ActivityDynamicMessage extends ActivityBase {
             }
 
             @Override
-            public void onBindItemView(RecyclerView.ViewHolder holder, int position) {
+            public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
                 // Guards against positions outside the list.
                 if (position < 0 || position >= messages.size()) {
                     return;
@@ -103,7 +103,7 @@ public class ActivityDynamicMessage extends ActivityBase {
                 final UserDynamic userDynamic = data.getUserDynamic();
                 User user = data.getUser();
                 if (user != null) {
-                    String url = ImagePicker.buildImageUrl(user.getHeadimg(), logoWidth);
+                    String url = ImagePicker.buildThumbnailUrl(user.getHeadimg(), logoWidth);
                     ImageLoader.getInstance().displayImage(url, headImage);
                     userName.setText(user.getNickname());
                 }
@@ -139,7 +139,7 @@ public class ActivityDynamicMessage extends ActivityBase {
                     String[] imgs = userDynamic.getImgs();
                     // A missing or empty image array leaves the image view without a new picture.
                     if (null != imgs && imgs.length > 0) {
-                        String imgUrl = ImagePicker.buildImageUrl(imgs[0], imageSize);
+                        String imgUrl = ImagePicker.buildThumbnailUrl(imgs[0], imageSize);
                         ImageLoader.getInstance().displayImage(imgUrl, dynamicImage);
                     }
                 } else if (dynamicType == 0) {
@@ -161,7 +161,7 @@ public class ActivityDynamicMessage extends ActivityBase {
             }
 
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 // There is no source to reload from, so a pull only clears the refresh indicator.
                 ActivityDynamicMessage.this.recyclerView.setRefreshing(false);
             }

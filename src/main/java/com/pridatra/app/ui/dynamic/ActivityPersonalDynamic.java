@@ -83,15 +83,15 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     }
 
     private void registerReceiver2() {
-        recyclerView = new PullToRefreshRecyclerView<UserDynamic>(activityContext) {
+        recyclerView = new PullToRefreshRecyclerView<UserDynamic>(context) {
             @Override
-            public RecyclerView.ViewHolder onCreateItemHolder(ViewGroup parent, int viewType) {
-                View view = LayoutInflater.from(activityContext).inflate(R.layout.personal_dynamic_list_item_layout, parent, false);
+            public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
+                View view = LayoutInflater.from(context).inflate(R.layout.personal_dynamic_list_item_layout, parent, false);
                 return new PersonalDynamicHolder(view);
             }
 
             @Override
-            public int getItemType(int position) {
+            public int getDataItemViewType(int position) {
                 return position;
             }
 
@@ -103,7 +103,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
             }
 
             @Override
-            public void onPullRefresh() {
+            public void onRefresh() {
                 // A refresh restarts paging from page 1.
                 ActivityPersonalDynamic.this.page = 1;
                 loadDynamics(ActivityPersonalDynamic.this.page, REFRESH);
@@ -111,7 +111,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
             }
 
             @Override
-            public void onBindItemView(final RecyclerView.ViewHolder holder, final int position) {
+            public void bindDataViewHolder(final RecyclerView.ViewHolder holder, final int position) {
                 if (position < 0 || position >= dynamics.size()) {
                     return;
                 }
@@ -143,10 +143,10 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                     viewHolder.deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(final View view) {
-                            deleteDialog = new ConfirmDialog2(activityContext, getString(R.string.alert_delete_dynamic), new ConfirmDialog2.OnConfirmListener() {
+                            deleteDialog = new ConfirmDialog2(context, getString(R.string.alert_delete_dynamic), new ConfirmDialog2.OnConfirmListener() {
                                 @Override
                                 public void onConfirm() {
-                                    showProgress();
+                                    showLoading();
                                     // Only the latest confirmed delete is remembered. The result
                                     // handler removes that object from the list.
                                     deletingDynamic = userDynamic;
@@ -170,7 +170,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                 final String[] imgs = userDynamic.getImgs();
                 viewHolder.imageGrid.setVisibility(imgs != null && imgs.length > 0 ? View.VISIBLE : View.GONE);
                 if (imgs != null && imgs.length > 0) {
-                    ImageGridAdapter adapter = new ImageGridAdapter(activityContext, imgs, computeImageSize());
+                    ImageGridAdapter adapter = new ImageGridAdapter(context, imgs, computeImageSize());
                     viewHolder.imageGrid.setAdapter(adapter);
                 }
                 // Only publish type 3 shows a coupon. bindCoupon leaves the container as it is
@@ -189,7 +189,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                             // dispatchTouchEvent uses to decide whether a touch is outside the
                             // panel.
                             anchorView = viewHolder.praiseIcon;
-                            LogUtils.debug(logTag, "点击事件……");
+                            LogUtils.debug(TAG, "点击事件……");
                             if (viewHolder.praiseOrCommentView.getVisibility() == View.VISIBLE) {
                                 toggleActionPanel(false, viewHolder.praiseOrCommentView);
                             } else {
@@ -238,7 +238,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                         Intent intent = new Intent(ActivityPersonalDynamic.this, ActivityShowImages.class);
                         intent.putStringArrayListExtra("imageArrayUrls", data);
                         intent.putExtra("positionToShow", position);
-                        startFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
+                        openFragment(Constants.FRAGMENT_IDS.SHOW_IMAGES, intent);
                     }
                 });
             }
@@ -256,8 +256,8 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
      */
     private boolean isOwnDynamic() {
         boolean isOwnDynamic = false;
-        if (getCurrentLoginUser() != null && getCurrentLoginUser().getUser() != null && ActivityPersonalDynamic.this.user != null) {
-            ActivityPersonalDynamic.this.loginUser = getCurrentLoginUser().getUser();
+        if (getLoginUser() != null && getLoginUser().getUser() != null && ActivityPersonalDynamic.this.user != null) {
+            ActivityPersonalDynamic.this.loginUser = getLoginUser().getUser();
             if (loginUser.getDmId() == ActivityPersonalDynamic.this.user.getDmId()) {
                 isOwnDynamic = true;
             }
@@ -282,7 +282,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
      * Every path into the detail screen passes the dynamic under the "userDynamic" key.
      */
     private void openDynamicDetail(UserDynamic userDynamic) {
-        Intent intent = new Intent(activityContext, ActivityDynamicDetail.class);
+        Intent intent = new Intent(context, ActivityDynamicDetail.class);
         intent.putExtra("userDynamic", userDynamic);
         startActivity(intent);
     }
@@ -306,7 +306,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     }
 
     private void openCouponDetail(Coupon coupon, User user) {
-        Intent intent = new Intent(activityContext, ActivityPullCouponDetail.class);
+        Intent intent = new Intent(context, ActivityPullCouponDetail.class);
         // The detail screen receives the coupon id and the user who published it.
         intent.putExtra("couponId", coupon.getDmId());
         intent.putExtra("couponUser", user);
@@ -444,15 +444,16 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
         } else {
             // When logged in with no login user, the method returns and sets no title.
             if (ActivityMain.isLoggedIn()) {
-                LoginUser loginUser1 = getCurrentLoginUser();
+                LoginUser loginUser1 = getLoginUser();
                 if (loginUser1 == null || loginUser1.getUser() == null) {
                     return;
                 }
-                this.loginUser = getCurrentLoginUser().getUser();
+                this.loginUser = getLoginUser().getUser();
                 if (user.getDmId() == this.loginUser.getDmId()) {
                     setTitleText("我的动态");
                     // The right button calls onComplete, which opens the publish choices.
-                    setRightButton(R.drawable.dynamic_edit, (OnCompleteListener) this);
+                    setRightText(true, "", v -> onComplete());
+                    rightTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.dynamic_edit, 0);
                 } else {
                     setTitleText(this.user.getNickname() + "的动态");
                 }
@@ -477,7 +478,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
             public void onItemSelected(int position) {
                 switch (position) {
                     case 0:
-                        Intent intent = new Intent(activityContext, ActivityPostPhotoAndText.class);
+                        Intent intent = new Intent(context, ActivityPostPhotoAndText.class);
                         startActivityForResult(intent, REQUEST_POST_DYNAMIC);
                         break;
                     default:
@@ -517,7 +518,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
         super.onHttpResult(action, result);
         int suc = result.getCode();
         // The progress indicator is dismissed for every response, success or failure.
-        dismissProgress();
+        hideLoading();
         if (suc == 0) {
             switch (action) {
                 case REQUEST_PRAISE:
@@ -576,7 +577,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
             }
         } else {
             recyclerView.setRefreshing(false);
-            TipManager.getInstance().showToast(activityContext, Constants.errorMessages.get(suc));
+            TipManager.getInstance().showToast(context, Constants.errorMessages.get(suc));
         }
     }
 }

@@ -15,7 +15,6 @@ import com.pridatra.app.model.UserDynamic;
 import com.pridatra.app.ui.ActivityBase;
 import com.pridatra.app.ui.coupon.CouponStyleHelper;
 import com.pridatra.app.ui.customeview.LimitTextSizeEdit;
-import com.pridatra.app.ui.listeners.OnCompleteListener;
 import com.pridatra.app.utils.DateTimeHelper;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
@@ -51,9 +50,9 @@ public class ActivityPublishDynamicCoupon extends ActivityBase{
         timeView = (TextView) findViewById(R.id.couponTime);
         typeView = findViewById(R.id.couponType);
         bindCoupon();
-        setRightText("发表", new OnCompleteListener() {
+        setRightText(true, "发表", new View.OnClickListener() {
             @Override
-            public void onComplete() {
+            public void onClick(View v) {
                 publish();
             }
         });
@@ -81,7 +80,7 @@ public class ActivityPublishDynamicCoupon extends ActivityBase{
         if (StringUtils.isEmpty(comment)){
             TipManager.getInstance().showToast(this, getString(R.string.please_input_content));
         }else{
-            showLoading("发布中...");
+            showLoading();
             HttpRequestManager.getInstance().publishDynamic(comment, coupon.getDmId(), REQUEST_PUBLISH, this);
         }
     }

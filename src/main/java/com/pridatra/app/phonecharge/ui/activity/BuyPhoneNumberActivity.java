@@ -30,7 +30,6 @@ import com.pridatra.app.phonecharge.ui.view.ViewChoiceCity;
 import com.pridatra.app.phonecharge.ui.view.ViewChoiceStore;
 import com.pridatra.app.phonecharge.ui.view.ViewUpInfo;
 import com.pridatra.app.supermaket.ui.activity.ActivityBase;
-import com.pridatra.app.supermaket.util.TitleBarUtil;
 import com.pridatra.app.supermaket.util.UserUtils;
 import com.pridatra.app.ui.customeview.AbsToolbar;
 import com.pridatra.app.ui.customeview.ImagePicker;
@@ -108,7 +107,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Sent by uploadImage only when compression returned a non-empty path.
+                // Sent by onSuccess only when compression returned a non-empty path.
                 case 1:
                     imagePath = (String) msg.obj;
                     uploadPhoto();
@@ -133,7 +132,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         ButterKnife.bind(this);
 
         //初始化标题
-        TitleBarUtil.initTitleView(this, R.color.tab_color_green, R.color.white, "选购手机卡");
+        com.pridatra.app.supermaket.util.ViewUtil.initTitleView(this, R.color.tab_color_green, R.color.white, "选购手机卡");
         titleview.setBackFinish();
 
         initPagers();   //初始化页面
@@ -233,19 +232,19 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
-        dismissLoading();
+        hideLoading();
         // -1 is Activity.RESULT_OK. A cancelled camera or gallery result only dismisses the
         // loading state.
         if (resultCode == -1) {//如果返回码是可以用的
             switch (requestCode) {
                 case REQUEST_CAMERA: //拍照的请求码
-                    ImagePicker.handleCameraResult(this);
+                    ImagePicker.notifySuccess(this);
                     break;
 
                 case REQUEST_GALLERY://手机相册的请求码
                     // A gallery result without data is ignored.
                     if (data != null) {
-                        ImagePicker.handleGalleryResult(this, data.getData(), this);
+                        ImagePicker.saveCropFile(this, data.getData(), this);
                     }
                     break;
             }
@@ -258,7 +257,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
      */
     @NeedsPermission(Manifest.permission.CAMERA)
     public void initReceiver() {
-        ImagePicker.openCamera(this, REQUEST_CAMERA);
+        ImagePicker.takePhoto(this, REQUEST_CAMERA);
     }
 
     /**
@@ -281,14 +280,14 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
     }
 
     @Override
-    public void uploadImage() {
+    public void onSuccess() {
 
-        File file = ImagePicker.getCameraFile(); //获取文件
+        File file = ImagePicker.getCropFile(); //获取文件
 
         // Falls back to the fixed file name in external storage. The upload is abandoned only when
         // both files are missing or empty.
         if (file == null || !file.exists() || file.length() == 0) {
-            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ImagePicker.CAMERA_FILE_NAME);
+            file = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), ImagePicker.fileName);
             if (file == null || !file.exists() || file.length() == 0) {
                 TipManager.getInstance().showToast(this, "上传图片失败, 请重试!");
                 return;
@@ -319,7 +318,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
     }
 
     @Override
-    public void onImageFormatError() {
+    public void onFailure() {
         TipManager.getInstance().showToast(this, R.string.image_format_fail);
     }
 
@@ -353,7 +352,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
                         loginUser.getAliOos().getBucketOne(), BuyPhoneNumberActivity.this, new AliyunUploadListener() {
                     @Override
                     public void onSuccess(String remoteFile, String fileUrl) {
-                        dismissLoading();
+                        hideLoading();
                         uploading = false;
                         // Hands the page both the local path and the remote name returned by the
                         // upload.
@@ -373,7 +372,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
                     @Override
                     public void onFailure(String string,
                                           ServiceException ossException) {
-                        dismissLoading();
+                        hideLoading();
                         uploading = false;
                         TipManager.getInstance().showToast(BuyPhoneNumberActivity.this, "图像上传失败", 0);
 
@@ -382,7 +381,7 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
                 }).upload();
             } catch (FileNotFoundException e) {
                 uploading = false;
-                dismissLoading();
+                hideLoading();
                 TipManager.getInstance().showToast(this, "图像上传失败", 0);
             }
         }

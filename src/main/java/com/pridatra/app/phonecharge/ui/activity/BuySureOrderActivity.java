@@ -127,7 +127,7 @@ public class BuySureOrderActivity extends ActivityBase {
         showLoading();
         UserUtils.getUserPurse(new UserUtils.PurseInfoCallback() {
             @Override
-            public void onPurseLoaded(UserPurseInfo info) {
+            public void onPurseInfo(UserPurseInfo info) {
                 hideLoading();
                 purseInfo = info;
                 if (purseInfo != null && purseInfo.getConsumeTotalAmount() > 0) {
@@ -205,7 +205,7 @@ public class BuySureOrderActivity extends ActivityBase {
                         if (result.getCode() == 0) {
                             String data = result.getData();
                             try {
-                                HashMap<String, String> map = JsonUtil.parseMap(data);
+                                HashMap<String, String> map = JsonUtil.parseJsonToMap(data);
                                 orderId = map.get("");
                                 orderPrice = map.get("orderPrice");
                                 if (!TextUtils.isEmpty(orderId)) {
@@ -239,7 +239,7 @@ public class BuySureOrderActivity extends ActivityBase {
             public void onError2(String path, int errorCode, String errorMsg) {
                 hideLoading();
             }
-        }).post("v1.0/userwallet/checkExistPayPwd", new ReqObj());
+        }).send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
     }
 
     private void showPayPasswordDialog(final String orderId, final String orderPriceF) {
@@ -270,7 +270,7 @@ public class BuySureOrderActivity extends ActivityBase {
                             hideLoading();
                             TipManager.getInstance().showToast(BuySureOrderActivity.this, "");
                         }
-                    }).post("v1.0/wallet/payByWalletPaymentPlat", new ReqPaymentObj(orderId + "", StringUtils.encryptPassword(password), "6", "", "" + orderPriceF, ""));
+                    }).send("v1.0/wallet/payByWalletPaymentPlat", new ReqPaymentObj(orderId + "", StringUtils.encryptPassword(password), "6", "", "" + orderPriceF, ""));
                 }
             });
         }

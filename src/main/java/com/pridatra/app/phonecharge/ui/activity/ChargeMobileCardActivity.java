@@ -54,7 +54,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
         showLoading();
         if (agreementMode == 0) {
             titleview.setTitle("");
-            HttpRequestManager.getInstance().queryUserPurse("", new HttpRequestManager.HttpCallback() {
+            HttpRequestManager.getInstance().getUserPurse("", new HttpRequestManager.HttpCallback() {
                 @Override
                 public void onHttpResult(int code, NetworkResult result) {
                     hideLoading();
@@ -91,7 +91,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
         showLoading();
         UserUtils.refreshUser(this, new UserUtils.LoginUserCallback() {
             @Override
-            public void onUserLoaded(LoginUser user) {
+            public void onLoginUser(LoginUser user) {
                 hideLoading();
                 if (user != null) {
                     UserPurseInfo purseInfo = result.getObject(UserPurseInfo.class);

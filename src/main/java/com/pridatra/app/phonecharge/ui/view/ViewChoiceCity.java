@@ -114,11 +114,11 @@ public class ViewChoiceCity extends LinearLayout {
      * a non-null list.
      */
     public void getPcNet() {
-        ((BuyPhoneNumberActivity) context).showProgress();
+        ((BuyPhoneNumberActivity) context).showLoading();
         UserUtils.loadSupermarketRegions(context, new UserUtils.RegionListCallback() {
             @Override
-            public void onRegionsLoaded(ArrayList<RegionNew> list) {
-                ((BuyPhoneNumberActivity) context).hideProgress();
+            public void onRegions(ArrayList<RegionNew> list) {
+                ((BuyPhoneNumberActivity) context).hideLoading();
                 regionList = list;
                 if (regionList != null) {
                     showCityPicker();
@@ -213,12 +213,12 @@ public class ViewChoiceCity extends LinearLayout {
      * other" then asks for page 1.
      */
     private void loadNumbers(RegionNew p, RegionNew c) {
-        ((BuyPhoneNumberActivity) context).showProgress();
+        ((BuyPhoneNumberActivity) context).showLoading();
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String apiName, ResObj resObj, boolean cache) {
                 txtEmptyMention.setVisibility(View.GONE);
-                ((BuyPhoneNumberActivity) context).hideProgress();
+                ((BuyPhoneNumberActivity) context).hideLoading();
 
                 // The untyped data is serialised and parsed again to get a list of
                 // NumberPhoneBean. The cast below relies on data being a list afterwards.
@@ -264,11 +264,11 @@ public class ViewChoiceCity extends LinearLayout {
                         loadNumbers(selectedProvince, selectedCity);
                     }
                 });
-                ((BuyPhoneNumberActivity) context).hideProgress();
+                ((BuyPhoneNumberActivity) context).hideLoading();
                 TipManager.getInstance().showToast(context, errmsg + errno);
 
             }
-        }).sendWithParams(ApiConfig.baseUrl, "v1.0/virtualGoods/loadGoodsList/" + p.getDmId() + "/" + c.getDmId() + "/" + (pageIndex++), true,
+        }).sendToServer(ApiConfig.baseUrl, "v1.0/virtualGoods/loadGoodsList/" + p.getDmId() + "/" + c.getDmId() + "/" + (pageIndex++), true,
                 new String[0]);
     }
 

@@ -90,7 +90,7 @@ public class ViewChoiceStore extends LinearLayout {
             try {
                 // The description is read as JSON with "key" and "value" entries, each a list
                 // joined by "#####". For example, "a#####b" yields ["a", "b"].
-                HashMap<String, String> map = JsonUtil.parseToMap((numberBean.getDescription().replace("\n", "")));
+                HashMap<String, String> map = JsonUtil.parseJsonToMap((numberBean.getDescription().replace("\n", "")));
                 keys = map.get("key").split("#####");
                 values = map.get("value").split("#####");
             } catch (JSONException e) {
@@ -142,11 +142,11 @@ public class ViewChoiceStore extends LinearLayout {
                 // Stores are fetched only while the list is empty. setTcData does not clear it, so
                 // later clicks reuse the first result.
                 if (storeList.size() == 0) {
-                    ((BuyPhoneNumberActivity) context).showProgress();
+                    ((BuyPhoneNumberActivity) context).showLoading();
                     UserUtils.loadDirectStore(context, new UserUtils.MobileStoreCallback() {
                         @Override
-                        public void onStoresLoaded(ArrayList<MobileStoreBean> list) {
-                            ((BuyPhoneNumberActivity) context).hideProgress();
+                        public void onMobileStores(ArrayList<MobileStoreBean> list) {
+                            ((BuyPhoneNumberActivity) context).hideLoading();
                             storeList.addAll(list);
                             storePopup.setItems(storeList);
                             storePopup.showAsDropDown(view);

@@ -46,7 +46,7 @@ public class ActivityCart extends ActivityFragmentBase {
         if (cczxidBean == null) {
             UserUtils.loadStorageCenter(this, new UserUtils.CczxidCallback() {
                 @Override
-                public void onLoaded(CczxidBean cczxidBean) {
+                public void onCczxid(CczxidBean cczxidBean) {
                     ActivityCart.this.cczxidBean = cczxidBean;
                     if (ActivityCart.this.cczxidBean != null) {
                         refreshCart();

@@ -156,7 +156,7 @@ public class ActivityOrderAddAddress extends ActivityBaseCompat {
                     if (selectedResult != null) {
                         LogUtils.info("ActivityOrderAddAddress", "回传的结果为： " + selectedResult);
                         addressText.setText(selectedResult.getProvince()+selectedResult.getCity()+ selectedResult.getDistrict());
-                        detailEdit.setText(selectedResult.getDetailAddress());
+                        detailEdit.setText(selectedResult.getAoiName());
                         address.setLatitude(selectedResult.latitude);
                         address.setLongitude(selectedResult.longitude);
                     }

@@ -76,9 +76,9 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
 
     private void loadAddresses(){
         showLoading();
-        // onRequestSuccess matches the tag by this path, so both must change together.
-        httpClient.request("/v1.0/user/getReceivingInfo/1", true, new String[0]);
-        // The adapter is bound to the same list that onRequestSuccess refills in place.
+        // onResponse matches the tag by this path, so both must change together.
+        httpClient.sendWithParams("/v1.0/user/getReceivingInfo/1", true, new String[0]);
+        // The adapter is bound to the same list that onResponse refills in place.
         addressAdapter=new AddressAdapter(this, addresses,R.layout.item_super_market_choice_address);
         addressListView.setAdapter(addressAdapter);
     }
@@ -105,7 +105,7 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
 
     private void reloadAddresses(){
         showLoading();
-        httpClient.request("/v1.0/user/getReceivingInfo/1", true, new String[0]);
+        httpClient.sendWithParams("/v1.0/user/getReceivingInfo/1", true, new String[0]);
     }
 
     private void setupRefresh() {
@@ -121,10 +121,10 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
     }
 
     @Override
-    public void onRequestSuccess(String requestTag, ResObj result, boolean isCache) {
+    public void onResponse(String requestTag, ResObj result, boolean isCache) {
         hideLoading();
         refreshView.stopRefresh();
-        super.onRequestSuccess(requestTag, result, isCache);
+        super.onResponse(requestTag, result, isCache);
         if(!TextUtils.isEmpty(requestTag)) {
             if (requestTag.contains("/v1.0/user/getReceivingInfo/1")) {
                 ArrayList<AddressBean> data=(ArrayList<AddressBean>)result.getData();
@@ -148,9 +148,9 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
     }
 
     @Override
-    public void onRequestError(String errorResuest, int errorCode, String messsage) {
+    public void onError2(String errorResuest, int errorCode, String messsage) {
         refreshView.stopRefresh();
-        super.onRequestError(errorResuest, errorCode, messsage);
+        super.onError2(errorResuest, errorCode, messsage);
     }
 
     public void setAddresses(ArrayList<AddressBean> addresses) {

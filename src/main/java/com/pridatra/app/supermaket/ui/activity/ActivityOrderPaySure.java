@@ -146,7 +146,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
 
         if (cartBean != null) {
             goodsItems.addAll(orderBuys);
-            goodsAdapter.setItems(goodsItems);
+            goodsAdapter.setData(goodsItems);
         }
 
         initReceiver();
@@ -165,7 +165,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
 
     private void requestReceivingInfo() {
         showLoading();
-        httpHelper.get("/v1.0/user/getReceivingInfo/1", true, new String[0]);
+        httpHelper.sendWithParams("/v1.0/user/getReceivingInfo/1", true, new String[0]);
     }
 
     public void initReceiver() {
@@ -263,7 +263,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                             submitting = true;
                             // 请求后台判断是否进行实名认证
                             showLoading();
-                            httpHelper.get("/v1.0/approve/person/show", true, new String[]{});
+                            httpHelper.sendWithParams("/v1.0/approve/person/show", true, new String[]{});
                             return;
                         }
                         submitOrder(); //提交订单
@@ -302,7 +302,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                 UserUtils.loadStorageCenter(this, new UserUtils.CczxidCallback(){
 
                     @Override
-                    public void onResult(CczxidBean newCczxidBean) {
+                    public void onCczxid(CczxidBean newCczxidBean) {
                         cczxidBean = newCczxidBean;
                     }
 
@@ -347,7 +347,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
         OrderCreateObj orderCreateObj = cartBean.copy();
         orderCreateObj.setContentType(PandaJsonRequest.JSON_CONTENT_TYPE);
         showLoading();
-        httpHelper.post("http://192.168.0.83:8080/qtz_sm", "headOrder/order/createOrder", orderCreateObj);
+        httpHelper.sendToServer("http://192.168.0.83:8080/qtz_sm", "headOrder/order/createOrder", orderCreateObj);
     }
 
     @Override
@@ -396,7 +396,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                 submitting = true;
                 if (res.getCode() == 0) {
                     try {
-                        FragmentPaymentMode.orderId = Long.valueOf((String) JsonUtil.parseObject(JSON.toJSONString(res.getData())).get("orderId"));
+                        FragmentPaymentMode.orderId = Long.valueOf((String) JsonUtil.parseJsonToMap(JSON.toJSONString(res.getData())).get("orderId"));
                         FragmentPaymentMode.toolbarBackMode = 2;
                         Intent intent = new Intent();
                         intent.putExtra("from_page", getClass().getName());
@@ -430,9 +430,9 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
     }
 
     @Override
-    public void onError(String url, int errorCode, String msg) {
+    public void onError2(String url, int errorCode, String msg) {
         hideLoading();
-        super.onError(url, errorCode, msg);
+        super.onError2(url, errorCode, msg);
     }
 
     private void showAuthDialog(UserPersonAuthInfo authInfo) {

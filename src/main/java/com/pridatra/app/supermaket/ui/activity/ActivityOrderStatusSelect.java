@@ -138,7 +138,7 @@ public class ActivityOrderStatusSelect extends ActivityBaseCompat {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, OrderStatusMenuBean bean, int position) {
+        public void bindView(ViewHolder viewHolder, OrderStatusMenuBean bean, int position) {
             viewHolder.setText(R.id.ctxt_show_select, bean.getTitle());
             if(bean.isChecked()){
                 ((CheckedTextView)viewHolder.getView(R.id.ctxt_show_select)).setChecked(true);

@@ -175,11 +175,11 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		payListListView.setAdapter(payModeAdapter);
 
 		if (0 != orderId) {
-			showLoadingDialog();
-			HttpRequestManager.getInstance().requestPurseInfo(requestTag, this);
+			showLoading();
+			HttpRequestManager.getInstance().getUserPurse(requestTag, this);
 			loadOrderPrice();
 			loadReplenishmentPrice("0");
-			apiRequest.requestPath("v1.0/config/getPayList?userType=1&appType=1", true, new String[]{""});
+			apiRequest.sendWithParams("v1.0/config/getPayList?userType=1&appType=1", true, new String[]{""});
 		}
 	}
 
@@ -188,8 +188,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		map.put("orderId", "" + orderId);
 		new ApiRequest(new ApiClient.ResponseCallback() {
 			@Override
-			public void onHttpResponse(String url, ResObj data, boolean cache) {
-				dismissLoadingDialog();
+			public void onResponse(String url, ResObj data, boolean cache) {
+				hideLoading();
 				if (data.getCode() == 0) {
 					couponLoaded = true;
 					CouponSMBean couponSMBean = (CouponSMBean) data.getData();
@@ -205,10 +205,10 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			}
 
 			@Override
-			public void onHttpError(String url, int errorCode, String msg) {
-				dismissLoadingDialog();
+			public void onError2(String url, int errorCode, String msg) {
+				hideLoading();
 			}
-		}).requestParams("http://203.0.113.10:8080/shop", "headOrder/order/calculationOrderPrice", true, map);
+		}).sendToServer("http://203.0.113.10:8080/shop", "headOrder/order/calculationOrderPrice", true, map);
 	}
 
 	private void initTitleBar() {
@@ -224,8 +224,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	}
 
 	@Override
-	public void handleNetworkResult(int what, NetworkResult result) {
-		dismissLoadingDialog();
+	public void onHttpResult(int what, NetworkResult result) {
+		hideLoading();
 		if (result.getCode() == 0) {
 			switch (what) {
 				case 1015:
@@ -352,7 +352,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 				break;
 			case 30:
 				if (0 != orderId) {
-					openFragment(FragmentPOSPayCheck.class, FragmentPOSPayCheck.newInstance(orderId));
+					openBaseFragment(FragmentPOSPayCheck.class, FragmentPOSPayCheck.newInstance(orderId));
 				}
 				break;
 			default:
@@ -362,10 +362,10 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	}
 
 	@Override
-	public void onHttpResponse(String url, ResObj data, boolean cache) {
-		super.onHttpResponse(url, data, cache);
+	public void onResponse(String url, ResObj data, boolean cache) {
+		super.onResponse(url, data, cache);
 		if (this != null) {
-			dismissLoadingDialog();
+			hideLoading();
 			if (ResObj.CODE_SUCCESS == data.getCode()) {
 				int key = -1;
 				switch (url) {
@@ -444,7 +444,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 						showNoPayPwdDialog();
 						break;
 					case 1:
-						showLoadingDialog();
+						showLoading();
 						break;
 				}
 			}
@@ -452,9 +452,9 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	}
 
 	@Override
-	public void onHttpError(String url, int code, String msg) {
-		super.onHttpError(url, code, msg);
-		dismissLoadingDialog();
+	public void onError2(String url, int code, String msg) {
+		super.onError2(url, code, msg);
+		hideLoading();
 		if (!url.equals("v1.0/config/getPayList?userType=1&appType=1")) {
 			if (this != null) {
 			}
@@ -501,8 +501,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 
 	private void checkPayPassword() {
 		if (null != apiRequest) {
-			showLoadingDialog();
-			apiRequest.requestBody("v1.0/userwallet/checkExistPayPwd", new ReqObj());
+			showLoading();
+			apiRequest.send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
 		}
 	}
 
@@ -561,8 +561,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		} else if (payAmount <= 0) {
 			TipManager.getInstance().showToast(this, R.string.select_fastlift_balance_pay);
 		} else if (0 != orderId) {
-			showLoadingDialog();
-			HttpRequestManager.getInstance().requestWechatPayParam(requestTag, orderId, this);
+			showLoading();
+			HttpRequestManager.getInstance().requestWechatAppPay(requestTag, orderId, this);
 		} else {
 			TipManager.getInstance().showToast(this, R.string.order_exception);
 		}
@@ -574,8 +574,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		} else if (payAmount <= 0) {
 			TipManager.getInstance().showToast(this, R.string.select_fastlift_balance_pay);
 		} else if (0 != orderId) {
-			showLoadingDialog();
-			HttpRequestManager.getInstance().requestWechatPublicPayParam(requestTag, orderId, this);
+			showLoading();
+			HttpRequestManager.getInstance().requestWechatWebPay(requestTag, orderId, this);
 		} else {
 			TipManager.getInstance().showToast(this, R.string.order_exception);
 		}
@@ -587,8 +587,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		if (payAmount <= 0) {
 			TipManager.getInstance().showToast(this, R.string.select_fastlift_balance_pay);
 		} else if (0 != orderId) {
-			showLoadingDialog();
-			HttpRequestManager.getInstance().requestOtherPay(requestTag, orderId, this);
+			showLoading();
+			HttpRequestManager.getInstance().requestCardPay(requestTag, orderId, this);
 		} else {
 			TipManager.getInstance().showToast(this, R.string.order_exception);
 		}
@@ -605,9 +605,9 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			TipManager.getInstance().showToast(this, R.string.pay_param_incomplete);
 			return;
 		}
-		AlipayPayer.pay(this, param, orderId, orderGoods, payAmount, new AlipayPayer.AlipayCallback() {
+		AlipayPayer.pay(this, param, orderId, orderGoods, payAmount, new AlipayPayer.PayCallback() {
 			@Override
-			public void onResult(boolean result, String message) {
+			public void onPayResult(boolean result, String message) {
 				if (result) {
 					Message msg = new Message();
 					msg.what = 0;
@@ -639,7 +639,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		WeChatConstants.payType = wechatPayType;
         WeChatConstants.orderId = orderId;
         WeChatConstants.shopId = shopId;
-		showLoadingMessage("支付中...");
+		showLoading("支付中...");
 		WechatPayer wechatPayer = new WechatPayer(this, param);
 		wechatPayer.pay();
 	}
@@ -672,8 +672,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 
 	private void requestPayResult(int payType) {
 		if (0 != orderId) {
-			showLoadingDialog();
-			HttpRequestManager.getInstance().queryPayResult(requestTag, orderId, payType, this);
+			showLoading();
+			HttpRequestManager.getInstance().queryOrderStatus(requestTag, orderId, payType, this);
 		}
 	}
 
@@ -748,7 +748,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			TipManager.getInstance().showToast(this, R.string.not_sufficient_funds);
 			return;
 		}
-		if (UserUtils.getLoginInfo() == null || null == UserUtils.getLoginInfo().getUser()) {
+		if (UserUtils.getLoginUser() == null || null == UserUtils.getLoginUser().getUser()) {
 			return;
 		}
 		if (null == paymentPwdDialog) {
@@ -756,7 +756,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 				new DialogInputPaymentPwd.PaymentListener() {
 					@Override
 					public void onPaymentConfirm(String password, int type) {
-						showLoadingMessage("支付中...");
+						showLoading("支付中...");
 						HttpRequestManager.getInstance().payWithPassword(requestTag, orderId, type, password, ActivityOrderToPay.this);
 					}
 				}, new DialogInputPaymentPwd.CancelListener() {
@@ -784,13 +784,13 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 						case PAY_BACK:
 						case PAY_SUCCESS:
 						case PAY_FAIL:
-							showLoadingDialog();
+							showLoading();
 							requestPayResult(-1);
 							break;
 					}
 					break;
 				case POS_PAY:
-					showLoadingDialog();
+					showLoading();
 					requestPayResult(30);
 					break;
 			}
@@ -812,7 +812,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 					break;
 				case 1:
 					//警告
-					if (getActivity() != null && !getActivity().isFinishing()) {
+					if (getActivity2() != null && !getActivity2().isFinishing()) {
 						TipManager.getInstance().showDialog(ActivityOrderToPay.this, "" + msg.obj);
 					}
 					break;
@@ -988,14 +988,14 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 							}
 							if (selectedCouponDmId == rule.getDmId()) {
 								//取消选择
-								showLoadingDialog();
+								showLoading();
 								loadReplenishmentPrice("0");
 								selectedCouponDmId = 0;
 							} else {
 								//选中优惠劵
 								rules.get(position).setSelected(true);
 								if (0 != orderId && 0 != rule.getDmId()) {
-									showLoadingDialog();
+									showLoading();
 									loadReplenishmentPrice(rule.getConstantKey());
 								}
 								selectedCouponDmId = rule.getDmId();
@@ -1032,12 +1032,12 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		map.put("constantKey", constantKey);
 		new ApiRequest(new ApiClient.ResponseCallback() {
 			@Override
-			public void onHttpResponse(String url, ResObj data, boolean cache) {
-				dismissLoadingDialog();
+			public void onResponse(String url, ResObj data, boolean cache) {
+				hideLoading();
 				try {
 					priceLoaded = true;
 					String json = JSON.toJSONString(data.getData());
-					HashMap<String, String> map = JsonUtil.toStringMap(json);
+					HashMap<String, String> map = JsonUtil.parseJsonToMap(json);
 					double originalPriceDouble = Double.parseDouble(map.get("orderPrice"));
 					String payAmountText = map.get("paymentPrice");
 					double currentAmount = Double.parseDouble(payAmountText);
@@ -1055,9 +1055,9 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			}
 
 			@Override
-			public void onHttpError(String url, int errorCode, String msg) {
-				dismissLoadingDialog();
+			public void onError2(String url, int errorCode, String msg) {
+				hideLoading();
 			}
-		}).requestParams("http://203.0.113.10:8080/shop", "headOrder/order/replenishmentOrder", true, map);
+		}).sendToServer("http://203.0.113.10:8080/shop", "headOrder/order/replenishmentOrder", true, map);
 	}
 }

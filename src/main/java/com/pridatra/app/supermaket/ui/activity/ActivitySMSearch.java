@@ -114,7 +114,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     // 获取热门搜索产品
     private void requestHotList() {
         showLoading();
-        httpClient.request("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsHotList", true, new String[0]);
+        httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsHotList", true, new String[0]);
     }
 
     // 获取缓存的热门搜索推荐
@@ -217,7 +217,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     private void onProductClick(final ProductBean productBean) {
         UserUtils.loadStorageCenter(ActivitySMSearch.this, new UserUtils.CczxidCallback() {
             @Override
-            public void onCczxidLoaded(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
+            public void onCczxid(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
                 LocationDetails locationDetails = (LocationDetails) CacheManager2.getInstance().get("main_location_cache");
                 if (locationDetails != null && cczxidBean != null) {
                     // 详情页面参数
@@ -252,15 +252,15 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             params.put("latitude", "" + locationDetails.getLatitude());
             params.put("longitude", "" + locationDetails.getLongitude());
             params.put("keyword", keyword);
-            httpClient.request("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsSearch?" + params.toString(), true, new String[0]);
+            httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsSearch?" + params.toString(), true, new String[0]);
         }
     }
 
 
     @Override
-    public void onHttpResponse(String url, ResObj data, boolean isSucceed) {
+    public void onResponse(String url, ResObj data, boolean isSucceed) {
         hideLoading();
-        super.onHttpResponse(url, data, isSucceed);
+        super.onResponse(url, data, isSucceed);
         if(!TextUtils.isEmpty(url) && data != null && data.getData() != null && !JSON.toJSONString(data.getData()).equals("[]")) {
             if(url.contains("search/supermarketGoodsHotList")){
                 // 热门搜索
@@ -308,7 +308,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                     productDetail.setPrice(selectedProduct.getPrice());
                     if (productDetail.getSku() == null) {
                         addToCartPopup.bindProduct(productDetail);
-                        addToCartPopup.showAtLocation(findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+                        addToCartPopup.showAtLocation((View) findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
                     } else {
                         SubCartBean subProductBean = new SubCartBean();
                         subProductBean.copy(productDetail);
@@ -366,8 +366,8 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     }
 
     @Override
-    public void onHttpError(String url, int errno, String strMsg) {
-        super.onHttpError(url, errno, strMsg);
+    public void onError2(String url, int errno, String strMsg) {
+        super.onError2(url, errno, strMsg);
         hideLoading();
         if(url.contains("search/supermarketGoodsSearch")){
             if (isRefreshing) {
@@ -436,14 +436,14 @@ public class ActivitySMSearch extends ActivityBaseCompat {
         if (selectedCczxid == null) {
             UserUtils.loadStorageCenter(ActivitySMSearch.this, new UserUtils.CczxidCallback() {
                 @Override
-                public void onCczxidLoaded(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
+                public void onCczxid(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
                     selectedCczxid = cczxidBean;
                     if (cczxidBean != null) {
                         showLoading();
                         MyHashMap params = new MyHashMap();
                         params.put("goodsId", productBean.getGoodsId());
                         params.put("cczxId", cczxidBean.getCczxID());
-                        httpClient.request("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
+                        httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
                     }
                 }
             });
@@ -457,7 +457,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, HotSearchBean data, int pos) {
+        public void bindView(ViewHolder viewHolder, HotSearchBean data, int pos) {
             viewHolder.setText(R.id.txt_hot_search, data.getKeyword());
         }
     }
@@ -469,7 +469,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
         }
 
         @Override
-        public void convert(ViewHolder viewHolder, String data, int pos) {
+        public void bindView(ViewHolder viewHolder, String data, int pos) {
             viewHolder.setText(R.id.txt_hot_search, data);
         }
     }

@@ -86,7 +86,6 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 		ViewUtil.enableTranslucentStatus(this, R.color.title_color_green_sm);
 		setContentView(R.layout.activity_supermarket_main);
 
-		initBase();
 		initViews();
 		// This runs after initViews because its callback may call refreshCart, which uses the
 		// badge view.
@@ -96,7 +95,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 	private void loadCczxInfo() {
 		UserUtils.fetchStorageCenter(this, new UserUtils.CczxidCallback() {
 			@Override
-			public void onCczxidLoaded(CczxidBean cczxidBean) {
+			public void onCczxid(CczxidBean cczxidBean) {
 				// The result is stored even when null, and the cart is refreshed only for a
 				// non-null result.
 				cczxInfo = cczxidBean;
@@ -108,7 +107,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 	}
 
 	@Override
-	public int getContainerId2()
+	public int getFragmentContainerId()
 	{
 		return R.id.activityMainContainer;
 	}
@@ -145,7 +144,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 		super.onStart();
 	}
 
-	/**初始化所有View 在 initBase()后调用
+	/**初始化所有View
 	 */
 	protected void initViews()
 	{
@@ -410,7 +409,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 			// this load returns non-null. The toast below shows whatever the load returns.
 			UserUtils.loadStorageCenter(this, new UserUtils.CczxidCallback() {
 				@Override
-				public void onCczxidLoaded(CczxidBean cczxidBean)
+				public void onCczxid(CczxidBean cczxidBean)
 				{
 					//只要不是null就去处理
 					if(cczxidBean != null)
@@ -494,7 +493,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 				// false, so no new check runs until the next login broadcast.
 				Logger.e("FragmentSuperCart", "购物车数据更新失败" + errorMessage);
 			}
-		}).execute(BASE_URL, "supermarket/goodsAPP/getGoodsStatus?" + params.toString(), true);
+		}).sendToServer(BASE_URL, "supermarket/goodsAPP/getGoodsStatus?" + params.toString(), true);
 	}
 
 	public void addProductToCart(ProductBean product) {

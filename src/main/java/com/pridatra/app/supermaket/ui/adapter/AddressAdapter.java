@@ -136,7 +136,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 										.showLoading();
 								HttpRequestManager
 										.getInstance()
-										.request(
+										.saveReceivingInfo(
 												"AddressAdapter",
 												bean.getDmId(),
 
@@ -152,7 +152,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 												new HttpRequestManager.HttpCallback() {
 
 													@Override
-													public void onResult(
+													public void onHttpResult(
 															int id,
 															NetworkResult result) {
 														((ActivityOrderChoiceAddress) context)

@@ -50,7 +50,7 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
     }
 
     @Override
-    public void convert(final ViewHolder holder, final SubCartBean cartBean, int position) {
+    public void bindView(final ViewHolder holder, final SubCartBean cartBean, int position) {
         bindContent(holder, cartBean);
         bindUnusedState(holder, cartBean);
         bindCountEditor(holder, cartBean);
@@ -218,7 +218,7 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
     private void openDetailPage(final SubCartBean cartBean) {
         UserUtils.loadStorageCenter(context, new UserUtils.CczxidCallback() {
             @Override
-            public void onLoaded(CczxidBean cczxid) {
+            public void onCczxid(CczxidBean cczxid) {
                 LocationDetails location = (LocationDetails) CacheManager2.getInstance().get("main_location_cache");
                 if (null != location && null != cczxid) {
                     MyHashMap params = new MyHashMap();

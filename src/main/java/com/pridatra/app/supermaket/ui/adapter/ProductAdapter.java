@@ -27,7 +27,7 @@ public class ProductAdapter extends BaseListAdapter<ProductBean> {
     }
 
     @Override
-    public void convert(ViewHolder helper, final ProductBean item, int position) {
+    public void bindView(ViewHolder helper, final ProductBean item, int position) {
         ViewUtil.setGridItemSize(context, helper.getView(R.id.img_show_product), 1.0F, 2, 0);
         final DecimalFormat df = new DecimalFormat("###0.00");
         String str = df.format(item.getPrice());

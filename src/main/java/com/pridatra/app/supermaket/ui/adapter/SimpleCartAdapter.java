@@ -14,7 +14,7 @@ public class SimpleCartAdapter extends BaseListAdapter<SubCartBean> {
     }
 
     @Override
-    public void convert(ViewHolder helper, SubCartBean item, int position) {
+    public void bindView(ViewHolder helper, SubCartBean item, int position) {
         helper.setText(R.id.txt_count, "x" + item.getBuyCount())
                 .setText(R.id.txt_price, "¥" + item.getPrice())
                 .setText(R.id.txt_name, item.getName())

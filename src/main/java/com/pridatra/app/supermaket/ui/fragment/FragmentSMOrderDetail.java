@@ -354,7 +354,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
     // action: 1 cancel, 2 return, 3 confirm receipt
     private void requestOrderAction(final int action){
-        ((ActivityOrderDetail) getActivity()).showProgressDialog();
+        ((ActivityOrderDetail) getActivity()).showLoading();
 
         String url = "";
         MyHashMap params = new MyHashMap();
@@ -376,7 +376,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
         ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String url, ResObj res, boolean success) {
-                ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
+                ((ActivityOrderDetail) getActivity()).hideLoading();
 
                 if (res.getCode() == 0) {
                     TipManager.getInstance().showToast(getActivity(), "操作成功");
@@ -403,13 +403,13 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
             @Override
             public void onError2(String callId, int status, String error) {
-                ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
+                ((ActivityOrderDetail) getActivity()).hideLoading();
                 TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
 
         });
 
-        request.send("http://203.0.113.10:8080/supermarket", url, true, params);
+        request.sendToServer("http://203.0.113.10:8080/supermarket", url, true, params);
     }
 
     private void showRefundDialog() {
@@ -434,7 +434,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
     }
 
     private void applyRefund(final String reson){
-        ((ActivityOrderDetail) getActivity()).showProgressDialog();
+        ((ActivityOrderDetail) getActivity()).showLoading();
 
         MyHashMap params = new MyHashMap();
         params.put("userId", "" + UserUtils.getLoginUser().getUser().getDmId());
@@ -444,7 +444,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
         ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String url, ResObj res, boolean success) {
-                ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
+                ((ActivityOrderDetail) getActivity()).hideLoading();
 
                 if (res.getCode() == 0) {
                     order.setOrderStatus(0);
@@ -458,13 +458,13 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
             @Override
             public void onError2(String callId, int status, String error) {
-                ((ActivityOrderDetail) getActivity()).dismissProgressDialog();
+                ((ActivityOrderDetail) getActivity()).hideLoading();
                 TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
 
         });
 
-        request.send("http://203.0.113.10:8080/supermarket", "headOrder/order/returnOrder", true, params);
+        request.sendToServer("http://203.0.113.10:8080/supermarket", "headOrder/order/returnOrder", true, params);
     }
 
     @Override

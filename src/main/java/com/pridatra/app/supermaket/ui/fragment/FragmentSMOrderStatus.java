@@ -75,7 +75,7 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
         if (!requested) {
             this.requested = true;
             String apiName = "headOrder/order/getOrderOperationList" + "?orderId=" + orderId;
-            httpRequester.sendRequest("http://192.168.0.83:8080/qtz_sm", apiName, true, new String[0]);
+            httpRequester.sendToServer("http://192.168.0.83:8080/qtz_sm", apiName, true, new String[0]);
         }
     }
 

@@ -169,7 +169,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         refreshCart();
         UserUtils.loadStorageCenter(getActivity(), new UserUtils.CczxidCallback() {
             @Override
-            public void onResult(CczxidBean bean) {
+            public void onCczxid(CczxidBean bean) {
                 FragmentSuperCart.this.cczxBean = bean;
                 if (bean != null) {
                     mentionView.setText("起送价" + bean.getMinimumMoney());
@@ -186,7 +186,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         if (cczxBean != null) {
             ApiRequest likeRequest = new ApiRequest(new ApiClient.ResponseCallback() {
                 @Override
-                public void onSuccess(String url, ResObj resObj, boolean isPostRequest) {
+                public void onResponse(String url, ResObj resObj, boolean isPostRequest) {
                     if (resObj.getData() != null && !JSON.toJSONString(resObj.getData()).equals("[]")) {
                         BaseBean baseBean = BaseBean.setObjectList(ProductLikeBean.class, "{\"list\":" + JSON.toJSONString(resObj
                                 .getData()) + "}");
@@ -206,11 +206,11 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 }
 
                 @Override
-                public void onFailure(String url, int code, String errorText) {
+                public void onError2(String url, int code, String errorText) {
                     TipManager.getInstance().showToast(getActivity(), "数据获取失败:" + errorText);
                 }
             });
-            likeRequest.sendWithParams("http://192.168.0.83:8080/qtz_sm",
+            likeRequest.sendToServer("http://192.168.0.83:8080/qtz_sm",
                     "supermarket/goodsAPP/getEnjoyGoodsList?cczxId=" + cczxBean.getCczxID(), true, new String[]{});
         }
     }
@@ -324,7 +324,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
     private void showProductDetail(final ProductBean product) {
         UserUtils.loadStorageCenter(getActivity(), new UserUtils.CczxidCallback() {
             @Override
-            public void onResult(CczxidBean cczxBean) {
+            public void onCczxid(CczxidBean cczxBean) {
                 LocationDetails location = (LocationDetails) com.pridatra.app.cache.CacheManager2.getInstance().get("main_location_cache");
                 if (location == null || cczxBean == null) return;
                 MyHashMap params = new MyHashMap();
@@ -635,7 +635,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         if (cczxBean == null) {
             UserUtils.loadStorageCenter(getActivity(), new UserUtils.CczxidCallback() {
                 @Override
-                public void onResult(CczxidBean cczxID) {
+                public void onCczxid(CczxidBean cczxID) {
                     cczxBean = cczxID;
                     if (cczxID != null) {
                         loadCartItemDetail(item);
@@ -659,7 +659,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         params.put("cczxId", cczxBean.getCczxID());
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String url, ResObj resObj, boolean isPostRequest) {
+            public void onResponse(String url, ResObj resObj, boolean isPostRequest) {
                 hideLoading();
                 if (url.contains("supermarket/goodsAPP/getGoodsDetail") && resObj != null) {
                     selectedDetail = (ProductDetailBean) resObj.getData();
@@ -668,7 +668,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                     if (selectedDetail.getSku() == null) { //显示规格选择器
                         cartPopup.bindProduct(selectedDetail);
                         popupAction = 0; //更新
-                        cartPopup.showAtLocation(rootView.findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+                        cartPopup.showAtLocation((View) rootView.findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
                     } else {  //仅有一种规格
                         TipManager.getInstance().showToast(getActivity(), "当前商品仅有一种规格！");
                     }
@@ -676,11 +676,11 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             }
 
             @Override
-            public void onFailure(String url, int errorCode, String message) {
+            public void onError2(String url, int errorCode, String message) {
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }
-        }).sendWithParams("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
+        }).sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
     }
 
     /**
@@ -690,7 +690,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         if (cczxBean == null) {
             UserUtils.loadStorageCenter(getActivity(), new UserUtils.CczxidCallback() {
                 @Override
-                public void onResult(CczxidBean cczxID) {
+                public void onCczxid(CczxidBean cczxID) {
                     cczxBean = cczxID;
                     if (cczxID != null) {
                         loadProductDetail(sub);
@@ -709,7 +709,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
         params.put("cczxId", cczxBean.getCczxID());
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
-            public void onSuccess(String url, ResObj resObj, boolean isPostRequest) {
+            public void onResponse(String url, ResObj resObj, boolean isPostRequest) {
                 hideLoading();
                 selectedDetail = (ProductDetailBean) resObj.getData();
                 if (selectedDetail == null) {
@@ -720,7 +720,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                     if (selectedDetail.getSku() == null) { //显示规格选择器
                         cartPopup.bindProduct(selectedDetail);
                         popupAction = 1;
-                        cartPopup.showAtLocation(rootView.findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
+                        cartPopup.showAtLocation((View) rootView.findViewById(R.id.ll_container), Gravity.CENTER, 0, 0);
                     } else {  //直接加入购物车
                         SubCartBean item = new SubCartBean();
                         item.copy(selectedDetail);
@@ -735,11 +735,11 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             }
 
             @Override
-            public void onFailure(String url, int errorCode, String message) {
+            public void onError2(String url, int errorCode, String message) {
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }
-        }).sendWithParams("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
+        }).sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
     }
 
 }

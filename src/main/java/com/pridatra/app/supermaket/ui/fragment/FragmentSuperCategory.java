@@ -47,11 +47,11 @@ public class FragmentSuperCategory extends FragmentBaseCompat {
 			@Override
 			public void onClick(View view) {
 				tryMentionLayout.setVisibility(View.GONE);
-				webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getUrlParams());
+				webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
 			}
 		});
 
-		webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getUrlParams());
+		webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
 	}
 
 	@Override

@@ -272,7 +272,7 @@ public class ShowSelectPopup extends PopupWindow{
 			super(context, list, layoutId);
 		}
 		@Override
-		public void convert(final ViewHolder helper, final ProDetailsBean bean,int position) {
+		public void bindView(final ViewHolder helper, final ProDetailsBean bean,int position) {
 			helper.setText(R.id.ctxt_show_select, (CharSequence) bean.getName());
 
 			((CheckedTextView) helper.getView(R.id.ctxt_show_select)).setEnabled(true);

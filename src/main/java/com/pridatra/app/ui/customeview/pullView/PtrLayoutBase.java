@@ -7,7 +7,7 @@ import android.view.View;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 /**
- * Frame whose subclasses supply the content view, decide when a refresh may start and end it.
+ * Frame whose subclasses supply the header view, decide when a refresh may start and end it.
  */
 public abstract class PtrLayoutBase extends PtrFrameLayout {
 
@@ -27,7 +27,7 @@ public abstract class PtrLayoutBase extends PtrFrameLayout {
         super(context, attrs, defStyle);
     }
 
-    public abstract View obtainContentView();
+    public abstract View obtainHeaderView();
 
     public abstract boolean canRefresh(PtrFrameLayout frame, View content, View header);
 

@@ -224,7 +224,7 @@ public class PullListView extends PullViewBase {
      * The listener is set only if the content really is a ListView.
      */
     public void setOnItemClientListener(AdapterView.OnItemClickListener onItemClientListener) {
-        View contentView = loadMoreView.getListView();
+        View contentView = loadMoreView.getContentView();
         if (contentView instanceof ListView) {
             ((ListView) contentView).setOnItemClickListener(onItemClientListener);
         }

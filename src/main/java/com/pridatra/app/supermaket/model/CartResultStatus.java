@@ -1,0 +1,25 @@
+package com.pridatra.app.supermaket.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 购物车商品的状态 (supermarket/goodsAPP/getGoodsStatus), status 为 1 表示可购买
+ */
+public class CartResultStatus extends BaseBean {
+
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    @Override
+    protected void init(JSONObject data) throws JSONException {
+        setStatus(data.optInt("status"));
+    }
+}

@@ -1,0 +1,33 @@
+package com.pridatra.app;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.pridatra.app.activity.MainActivity;
+import com.pridatra.app.host.Host;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /**
+     * The launcher shows the splash, asks for its permissions and, once they are granted and the
+     * delay has passed, starts MainActivity.
+     */
+    @Test
+    public void launcherShowsSplashThenStartsMain() throws Exception {
+        Intent launch = Host.context().getPackageManager().getLaunchIntentForPackage(Host.context().getPackageName());
+        Activity splash = Host.start(launch).get();
+        assertNotNull(splash.findViewById(R.id.fragment_splash_top_image));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
