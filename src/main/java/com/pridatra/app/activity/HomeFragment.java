@@ -251,9 +251,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onLocationReceived(LocationDetails details) {
-        // A fix counts only when details is non-null, its message is exactly "success" and the
-        // latitude is valid. Anything else goes to the failure branch.
-        if (null != details && "success".equals(details.getErrorMessage()) &&
+        // A fix counts only when details is non-null, has no error message and the latitude is
+        // valid. Anything else goes to the failure branch.
+        if (null != details && StringUtils.isEmpty(details.getErrorMessage()) &&
                 LocationGetter.isValidLatitude(details.latitude)) {
             // Cleared so that the next pull-to-refresh loads data directly instead of locating
             // again.

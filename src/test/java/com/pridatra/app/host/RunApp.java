@@ -7,7 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.pridatra.app.R;
+import com.pridatra.app.constant.Constants;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest's launcher activity, answers permission requests with "allow" as a user would, runs
  * the main looper, follows each activity the app starts, and for every screen prints its texts
  * and writes target/screens/N-Activity.png. The app's own classes do everything else.
- * -Dscreens=N limits how many screens it follows (default 3).
+ * -Dscreens=N limits how many screens it follows (default 3). -Dserver=IP:PORT/PROJECT runs the debug
+ * build and types that address into the splash's server panel, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,9 +45,14 @@ public class RunApp {
         Intent launch = Host.context().getPackageManager()
                 .getLaunchIntentForPackage(Host.context().getPackageName());
         int screens = Integer.getInteger("screens", 3);
+        String server = System.getProperty("server", "");
+        Constants.isDebugBuild = !server.isEmpty();
         for (int i = 1; i <= screens && launch != null; i++) {
             ActivityController<? extends Activity> controller = Host.start(launch);
             Activity activity = controller.get();
+            if (i == 1 && Constants.isDebugBuild) {
+                typeServerAddress(activity, server);
+            }
             System.out.println("== screen " + i + ": " + activity.getClass().getName());
             print(activity.getWindow().getDecorView(), "  ");
             write(activity, i);
@@ -56,6 +66,20 @@ public class RunApp {
                 break;
             }
         }
+    }
+
+    private static void typeServerAddress(Activity splash, String server) throws Exception {
+        String[] hostAndProject = server.split("/", 2);
+        String[] ipAndPort = hostAndProject[0].split(":", 2);
+        splash.findViewById(R.id.inputInputAddrTextView).performClick();
+        Host.settle(splash, 0);
+        ((EditText) splash.findViewById(R.id.editServerIpEditText)).setText(ipAndPort[0]);
+        ((EditText) splash.findViewById(R.id.editServerPortEditText)).setText(ipAndPort.length > 1 ? ipAndPort[1] : "");
+        ((EditText) splash.findViewById(R.id.editProjectNameEditText)).setText(hostAndProject.length > 1 ? hostAndProject[1] : "");
+        System.out.println("== typed into the server panel: " + server);
+        print(splash.getWindow().getDecorView(), "  ");
+        splash.findViewById(R.id.addIpBtn).performClick();
+        Host.settle(splash, 4000);
     }
 
     private static void print(View view, String indent) {

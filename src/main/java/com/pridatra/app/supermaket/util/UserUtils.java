@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.orhanobut.logger.Logger;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
@@ -450,7 +451,7 @@ public class UserUtils {
                     if (callback != null) callback.onCczxid(null);
                     TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + errMsg);
                 }
-            }).sendToServer("http://203.0.113.10:8080/qtz_sm", "search/getCczxInfo?" + myHashMap, true, new String[]{});
+            }).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "search/getCczxInfo?" + myHashMap, true, new String[]{});
         } else {
             TipManager.getInstance().showToast(context, "定位信息有误,获取仓储中心信息失败！");
         }

@@ -17,6 +17,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityBaseCompat;
 import com.pridatra.app.activity.FragmentActivityBase;
@@ -159,7 +160,7 @@ public class WebPageClient extends WebViewClient {
 						TipManager.getInstance().showToast(context, msg);
 					}
 				};
-				new ApiRequest(responseCallback).sendToServer("http://203.0.113.83:8080/market_sm", "supermarket/goodsAPP/getGoodsSpecifications?" + hashMap.toString(), true);
+				new ApiRequest(responseCallback).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/market_sm", "supermarket/goodsAPP/getGoodsSpecifications?" + hashMap.toString(), true);
 
 			} catch (JSONException e) {
 			}

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiRequest;
@@ -347,7 +348,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
         OrderCreateObj orderCreateObj = cartBean.copy();
         orderCreateObj.setContentType(PandaJsonRequest.JSON_CONTENT_TYPE);
         showLoading();
-        httpHelper.sendToServer("http://192.168.0.83:8080/qtz_sm", "headOrder/order/createOrder", orderCreateObj);
+        httpHelper.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "headOrder/order/createOrder", orderCreateObj);
     }
 
     @Override

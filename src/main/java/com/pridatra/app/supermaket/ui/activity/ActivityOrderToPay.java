@@ -208,7 +208,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			public void onError2(String url, int errorCode, String msg) {
 				hideLoading();
 			}
-		}).sendToServer("http://203.0.113.10:8080/shop", "headOrder/order/calculationOrderPrice", true, map);
+		}).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/shop", "headOrder/order/calculationOrderPrice", true, map);
 	}
 
 	private void initTitleBar() {
@@ -1058,6 +1058,6 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			public void onError2(String url, int errorCode, String msg) {
 				hideLoading();
 			}
-		}).sendToServer("http://203.0.113.10:8080/shop", "headOrder/order/replenishmentOrder", true, map);
+		}).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/shop", "headOrder/order/replenishmentOrder", true, map);
 	}
 }

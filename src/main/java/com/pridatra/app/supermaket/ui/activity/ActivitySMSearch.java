@@ -16,6 +16,7 @@ import android.widget.ScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.andview.refreshview.XRefreshView;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityBaseCompat;
 import com.pridatra.app.cache.CacheManager2;
@@ -114,7 +115,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     // 获取热门搜索产品
     private void requestHotList() {
         showLoading();
-        httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsHotList", true, new String[0]);
+        httpClient.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "search/supermarketGoodsHotList", true, new String[0]);
     }
 
     // 获取缓存的热门搜索推荐
@@ -231,7 +232,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                     // 显示详情页面
                     Bundle bundle = new Bundle();
                     bundle.putString(getResources().getString(R.string.intent_key_from), ActivitySMSearch.this.getClass().getName());
-                    bundle.putString(getResources().getString(R.string.intent_key_url), "http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/detail.html?" + params.toString());
+                    bundle.putString(getResources().getString(R.string.intent_key_url), ServerAddress.getInstance().getBaseUrl() + "/qtz_sm/ppsh_cs/supermarket/detail.html?" + params.toString());
                     ActivityNavigator.startActivity(ActivitySMSearch.this, ActivityShowDetail.class, bundle);
                 }
             }
@@ -252,7 +253,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             params.put("latitude", "" + locationDetails.getLatitude());
             params.put("longitude", "" + locationDetails.getLongitude());
             params.put("keyword", keyword);
-            httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "search/supermarketGoodsSearch?" + params.toString(), true, new String[0]);
+            httpClient.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "search/supermarketGoodsSearch?" + params.toString(), true, new String[0]);
         }
     }
 
@@ -443,7 +444,7 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                         MyHashMap params = new MyHashMap();
                         params.put("goodsId", productBean.getGoodsId());
                         params.put("cczxId", cczxidBean.getCczxID());
-                        httpClient.sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
+                        httpClient.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
                     }
                 }
             });

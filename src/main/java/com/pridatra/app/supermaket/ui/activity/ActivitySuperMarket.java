@@ -18,6 +18,7 @@ import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringListener;
 import com.facebook.rebound.SpringSystem;
 import com.orhanobut.logger.Logger;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.ApiRequest;
@@ -47,7 +48,7 @@ import java.util.ArrayList;
 
 public class ActivitySuperMarket extends ActivityFragmentBase implements SpringListener
 {
-	public static final String BASE_URL = "http://192.168.0.83:8080/qtz_sm";
+	public static final String BASE_URL = ServerAddress.getInstance().getBaseUrl() + "/qtz_sm";
 	//首页
 	public static final String INDEX_URL = BASE_URL.concat("/ppsh_cs/supermarket/index.html");
 	//分类

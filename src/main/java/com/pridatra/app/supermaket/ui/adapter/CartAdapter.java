@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.model.LocationDetails;
@@ -233,7 +234,7 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
                             context.getClass().getName());
                     b.putString(
                             context.getResources().getString(R.string.intent_key_url),
-                            "http://203.0.113.10:8080/shop/supermarket/detail.html?" + params.toString()
+                            ServerAddress.getInstance().getBaseUrl() + "/shop/supermarket/detail.html?" + params.toString()
                     );
                     ActivityNavigator.startActivity(context,
                             ActivityShowDetail.class, b);

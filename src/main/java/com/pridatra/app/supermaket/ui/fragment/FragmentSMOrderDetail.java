@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.fragment.FragmentBaseCompat;
@@ -409,7 +410,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
         });
 
-        request.sendToServer("http://203.0.113.10:8080/supermarket", url, true, params);
+        request.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/supermarket", url, true, params);
     }
 
     private void showRefundDialog() {
@@ -464,7 +465,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
         });
 
-        request.sendToServer("http://203.0.113.10:8080/supermarket", "headOrder/order/returnOrder", true, params);
+        request.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/supermarket", "headOrder/order/returnOrder", true, params);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.fragment.FragmentBaseCompat;
 import com.pridatra.app.http.ApiRequest;
@@ -75,7 +76,7 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
         if (!requested) {
             this.requested = true;
             String apiName = "headOrder/order/getOrderOperationList" + "?orderId=" + orderId;
-            httpRequester.sendToServer("http://192.168.0.83:8080/qtz_sm", apiName, true, new String[0]);
+            httpRequester.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", apiName, true, new String[0]);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.fragment.FragmentBaseCompat;
 import com.pridatra.app.http.ApiClient;
@@ -210,7 +211,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                     TipManager.getInstance().showToast(getActivity(), "数据获取失败:" + errorText);
                 }
             });
-            likeRequest.sendToServer("http://192.168.0.83:8080/qtz_sm",
+            likeRequest.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm",
                     "supermarket/goodsAPP/getEnjoyGoodsList?cczxId=" + cczxBean.getCczxID(), true, new String[]{});
         }
     }
@@ -335,7 +336,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 params.put("cczxId", cczxBean.getCczxID());
                 Bundle bundle = new Bundle();
                 bundle.putString(getActivity().getResources().getString(R.string.intent_key_from), getActivity().getClass().getName());
-                String url = "http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/detail.html?" + params.toString();
+                String url = ServerAddress.getInstance().getBaseUrl() + "/qtz_sm/ppsh_cs/supermarket/detail.html?" + params.toString();
                 bundle.putString(getActivity().getResources().getString(R.string.intent_key_url), url);
                 ActivityNavigator.startActivity(getActivity(), ActivityShowDetail.class, bundle);
             }
@@ -680,7 +681,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }
-        }).sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
+        }).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
     }
 
     /**
@@ -739,7 +740,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }
-        }).sendToServer("http://192.168.0.83:8080/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
+        }).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[]{});
     }
 
 }

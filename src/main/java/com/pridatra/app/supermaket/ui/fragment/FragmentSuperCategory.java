@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.fragment.FragmentBaseCompat;
 import com.pridatra.app.supermaket.ui.view.MyWebView;
@@ -47,11 +48,11 @@ public class FragmentSuperCategory extends FragmentBaseCompat {
 			@Override
 			public void onClick(View view) {
 				tryMentionLayout.setVisibility(View.GONE);
-				webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
+				webView.loadUrl(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
 			}
 		});
 
-		webView.loadUrl("http://192.168.0.83:8080/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
+		webView.loadUrl(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm/ppsh_cs/supermarket/classifiedHome.html?" + UserUtils.getLocationParams());
 	}
 
 	@Override
