@@ -30,6 +30,23 @@ public class Routes {
         ROUTES.put("v1.0/banner/getBanners", Routes::banners);
         ROUTES.put("v1.0/user/getNearbySellers", Routes::nearbySellers);
         ROUTES.put("v1.0/order/getOrderList", Routes::orderList);
+        ROUTES.put("v1.0/user/getUser", Routes::user);
+    }
+
+    /**
+     * path /{dmId}; data {user} (the LoginUser shape).
+     */
+    static Answer user(Request request, Store store) {
+        if (request.segments.isEmpty() || !request.segments.get(0).matches("\\d+")) {
+            return Answer.badParam();
+        }
+        JSONObject user = Store.find(store.users, "dmId", Long.parseLong(request.segments.get(0)));
+        if (user == null) {
+            return Answer.error(Answer.CODE_WRONG_PASSWORD, "密码不正确或用户不存在");
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("user", Store.publicUser(user));
+        return Answer.ok(data);
     }
 
     /**
