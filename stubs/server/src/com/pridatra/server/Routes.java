@@ -164,21 +164,23 @@ public class Routes {
     }
 
     /**
-     * needs the token; params page (from 1), type (orderStatus, -1 or none for all); data: a page of the user's
-     * orders (Order), newest first.
+     * needs the token; params page (from 1), status (orderStatus, -1 or none for all), type (orderType: 1
+     * delivered, 2 in the store; -1 or none for all); data: a page of the user's orders (Order), newest first.
      */
     static Answer orderList(Request request, Store store) {
         JSONObject user = store.userOfToken(request.token);
         if (user == null) {
             return Answer.tokenExpired();
         }
+        int status = request.intParam("status", -1);
         int type = request.intParam("type", -1);
         long userId = user.getLongValue("dmId");
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < store.orders.size(); i++) {
             JSONObject order = store.orders.getJSONObject(i);
             boolean own = order.getLongValue("buyerId") == userId || order.getLongValue("sellerId") == userId;
-            if (own && (type < 0 || order.getIntValue("orderStatus") == type)) {
+            if (own && (status < 0 || order.getIntValue("orderStatus") == status)
+                    && (type < 0 || order.getIntValue("orderType") == type)) {
                 list.add(orderBean(order, store));
             }
         }

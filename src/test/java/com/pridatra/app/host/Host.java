@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import org.robolectric.Robolectric;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import java.lang.reflect.Field;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,6 +38,11 @@ public final class Host {
 
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        // A new process starts with ButterKnife's click gate open. Robolectric keeps library statics
+        // between tests, and the gate's reopening is posted to the looper that the last test left.
+        Field clickGate = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clickGate.setAccessible(true);
+        clickGate.setBoolean(null, true);
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         settle(controller.get(), 4000);
@@ -54,7 +63,7 @@ public final class Host {
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
-            Thread.sleep(5);
+            Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
     }
