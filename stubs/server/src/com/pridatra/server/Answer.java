@@ -9,9 +9,17 @@ public class Answer {
     public static final int CODE_BUSY = 2;
     public static final int CODE_BAD_PARAM = 3;
     public static final int CODE_BAD_MOBILE = 4;
+    public static final int CODE_MOBILE_TAKEN = 5;
+    public static final int CODE_WRONG_CODE = 7;
+    public static final int CODE_BAD_PASSWORD = 9;
     public static final int CODE_TOKEN_EXPIRED = 11;
     public static final int CODE_WRONG_PASSWORD = 33;
+    public static final int CODE_ACCOUNT_SET = 98;
+    public static final int CODE_ACCOUNT_TAKEN = 100;
+    public static final int CODE_NO_IMAGE = 108;
     public static final int CODE_NO_LOCATION = 109;
+    public static final int CODE_NO_USER = 110;
+    public static final int CODE_WRONG_OLD_PASSWORD = 128;
     public static final int CODE_NO_ROUTE = 404;
 
     int httpStatus = 200;
@@ -47,6 +55,18 @@ public class Answer {
 
     static Answer badParam() {
         return error(CODE_BAD_PARAM, "请求参数错误");
+    }
+
+    static Answer badMobile() {
+        return error(CODE_BAD_MOBILE, "手机号码格式错误");
+    }
+
+    static Answer wrongCode() {
+        return error(CODE_WRONG_CODE, "用户验证码不正确");
+    }
+
+    static Answer badPassword() {
+        return error(CODE_BAD_PASSWORD, "用户密码格式错误");
     }
 
     JSONObject toJson() {

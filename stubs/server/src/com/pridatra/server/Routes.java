@@ -4,7 +4,14 @@ package com.pridatra.server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -18,7 +25,13 @@ public class Routes {
     }
 
     static final int PAGE_SIZE = 10;
+    static final int USER_TYPE_PERSON = 1;
     static final int USER_TYPE_SELLER = 2;
+    /** User.steps of a user who registered and has not yet filled in the profile */
+    static final int STEPS_PROFILE = 1;
+    static final int NICKNAME_MAX_LENGTH = 12;
+    /** the key of the app's CipherUtils, which decrypts the object storage keys of the login answer */
+    static final byte[] APP_KEY = "pridatra-app-key".getBytes(StandardCharsets.UTF_8);
 
     static final Map<String, Route> ROUTES = new HashMap<>();
 
@@ -31,13 +44,27 @@ public class Routes {
         ROUTES.put("v1.0/user/getNearbySellers", Routes::nearbySellers);
         ROUTES.put("v1.0/order/getOrderList", Routes::orderList);
         ROUTES.put("v1.0/user/getUser", Routes::user);
+        ROUTES.put("v1.0/auth/getAuthCode", Routes::authCode);
+        ROUTES.put("v1.0/auth/register", Routes::register);
+        ROUTES.put("v1.0/auth/resetPassword", Routes::resetPassword);
+        ROUTES.put("v1.0/user/changePassword", Routes::changePassword);
+        ROUTES.put("v1.0/user/updateAccount", Routes::updateAccount);
+        ROUTES.put("v1.0/user/updateUserInfo", Routes::updateUserInfo);
+        ROUTES.put("v1.0/config/getServerTime", Routes::serverTime);
+        ROUTES.put("v1.0/userwallet/sendVerificationCode", Routes::payCode);
+        ROUTES.put("v1.0/userwallet/verificationCode", Routes::checkPayCode);
+        ROUTES.put("v1.0/userwallet/setPayPwd", Routes::setPayPassword);
     }
 
     /**
-     * path /{dmId}; data {user} (the LoginUser shape).
+     * path /{dmId}; data {user} (the LoginUser shape). Without a path: needs the token; data: the own User.
      */
     static Answer user(Request request, Store store) {
-        if (request.segments.isEmpty() || !request.segments.get(0).matches("\\d+")) {
+        if (request.segments.isEmpty()) {
+            JSONObject own = store.userOfToken(request.token);
+            return own == null ? Answer.tokenExpired() : Answer.ok(Store.publicUser(own));
+        }
+        if (!request.segments.get(0).matches("\\d+")) {
             return Answer.badParam();
         }
         JSONObject user = Store.find(store.users, "dmId", Long.parseLong(request.segments.get(0)));
@@ -50,7 +77,7 @@ public class Routes {
     }
 
     /**
-     * params mobile, password; data {tokenID, userType, user}.
+     * params mobile, password (as typed); data {tokenID, userType, user, aliOos}.
      */
     static Answer login(Request request, Store store) {
         String mobile = request.param("mobile");
@@ -58,18 +85,329 @@ public class Routes {
         if (mobile == null || password == null) {
             return Answer.badParam();
         }
-        if (!mobile.matches("1\\d{10}")) {
-            return Answer.error(Answer.CODE_BAD_MOBILE, "手机号码格式错误");
+        if (!isMobile(mobile)) {
+            return Answer.badMobile();
         }
         JSONObject user = Store.find(store.users, "mphonenum", mobile);
         if (user == null || !password.equals(user.getString("pwd"))) {
             return Answer.error(Answer.CODE_WRONG_PASSWORD, "密码不正确或用户不存在");
         }
+        return Answer.ok(loginUser(user, store));
+    }
+
+    /**
+     * The LoginUser shape: a new token, the user without the password and the object storage the app
+     * uploads to, its keys encrypted as the app's CipherUtils decrypts them.
+     */
+    static JSONObject loginUser(JSONObject user, Store store) {
         JSONObject login = new JSONObject(true);
         login.put("tokenID", store.newToken(user.getLongValue("dmId")));
         login.put("userType", user.getIntValue("userType"));
         login.put("user", Store.publicUser(user));
-        return Answer.ok(login);
+        JSONObject aliOos = new JSONObject(true);
+        aliOos.put("key", encrypt(store.oss.getString("key")));
+        aliOos.put("secret", encrypt(store.oss.getString("secret")));
+        aliOos.put("bucketOne", store.oss.getString("bucketOne"));
+        aliOos.put("bucketOneUrl", "{base}/oss/" + store.oss.getString("bucketOne"));
+        aliOos.put("bucketTwo", store.oss.getString("bucketTwo"));
+        login.put("aliOos", aliOos);
+        return login;
+    }
+
+    /**
+     * AES/ECB/PKCS5Padding with the app's key, as Base64 without line breaks.
+     */
+    static String encrypt(String text) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(APP_KEY, "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The object key as a URL path: each segment encoded, the slashes kept.
+     */
+    static String urlPath(String key) {
+        StringBuilder path = new StringBuilder();
+        try {
+            String[] segments = key.split("/", -1);
+            for (int i = 0; i < segments.length; i++) {
+                path.append(i > 0 ? "/" : "").append(URLEncoder.encode(segments[i], "UTF-8").replace("+", "%20"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return path.toString();
+    }
+
+    static boolean isMobile(String mobile) {
+        return mobile.matches("1\\d{10}");
+    }
+
+    /**
+     * The app's rule: 6-16 characters, no spaces, not only digits when shorter than 9.
+     */
+    static boolean isPassword(String password) {
+        return password.matches("\\S{6,16}") && !password.matches("\\d{6,8}");
+    }
+
+    /**
+     * param mobile; keeps a fresh 6-digit code for the mobile (for register and resetPassword); data: the
+     * code. There is no SMS here: the code is handed back in the answer, where the tests read it.
+     */
+    static Answer authCode(Request request, Store store) {
+        String mobile = request.param("mobile");
+        if (mobile == null) {
+            return Answer.badParam();
+        }
+        if (!isMobile(mobile)) {
+            return Answer.badMobile();
+        }
+        return Answer.ok(store.newCode(store.authCodes, mobile));
+    }
+
+    /**
+     * params mobile, authCode (from getAuthCode), password (as typed), type (1 person, 2 seller); a new
+     * user who still has to fill in the profile (steps 1), logged in; data {tokenID, userType, user, aliOos}.
+     */
+    static Answer register(Request request, Store store) {
+        String mobile = request.param("mobile");
+        String authCode = request.param("authCode");
+        String password = request.param("password");
+        int type = request.intParam("type", USER_TYPE_PERSON);
+        if (mobile == null || authCode == null || password == null
+                || (type != USER_TYPE_PERSON && type != USER_TYPE_SELLER)) {
+            return Answer.badParam();
+        }
+        if (!isMobile(mobile)) {
+            return Answer.badMobile();
+        }
+        if (Store.find(store.users, "mphonenum", mobile) != null) {
+            return Answer.error(Answer.CODE_MOBILE_TAKEN, "手机号码已被注册");
+        }
+        if (!Store.codeMatches(store.authCodes, mobile, authCode)) {
+            return Answer.wrongCode();
+        }
+        if (!isPassword(password)) {
+            return Answer.badPassword();
+        }
+        store.authCodes.remove(mobile);
+        long dmId = store.nextUserId();
+        JSONObject user = new JSONObject(true);
+        user.put("dmId", dmId);
+        user.put("mphonenum", mobile);
+        user.put("pwd", password);
+        user.put("account", "");
+        user.put("nickname", "");
+        user.put("headimg", "");
+        user.put("userType", type);
+        user.put("sex", 0);
+        user.put("signat", "");
+        user.put("steps", STEPS_PROFILE);
+        user.put("vistCode", String.format("U%05d", dmId));
+        user.put("vistUserCode", "");
+        user.put("authen", 0);
+        user.put("newAuthen", 0);
+        user.put("region", "");
+        user.put("regionCity", "");
+        user.put("ctrime", System.currentTimeMillis());
+        store.users.add(user);
+        return Answer.ok(loginUser(user, store));
+    }
+
+    /**
+     * params mobile, authCode (from getAuthCode), password (the new one, as typed); data null.
+     */
+    static Answer resetPassword(Request request, Store store) {
+        String mobile = request.param("mobile");
+        String authCode = request.param("authCode");
+        String password = request.param("password");
+        if (mobile == null || authCode == null || password == null) {
+            return Answer.badParam();
+        }
+        if (!isMobile(mobile)) {
+            return Answer.badMobile();
+        }
+        JSONObject user = Store.find(store.users, "mphonenum", mobile);
+        if (user == null) {
+            return Answer.error(Answer.CODE_NO_USER, "账户不存在");
+        }
+        if (!Store.codeMatches(store.authCodes, mobile, authCode)) {
+            return Answer.wrongCode();
+        }
+        if (!isPassword(password)) {
+            return Answer.badPassword();
+        }
+        store.authCodes.remove(mobile);
+        user.put("pwd", password);
+        return Answer.ok(null);
+    }
+
+    /**
+     * needs the token; params oldPassword, newPassword (as typed); data null.
+     */
+    static Answer changePassword(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        String oldPassword = request.param("oldPassword");
+        String newPassword = request.param("newPassword");
+        if (oldPassword == null || newPassword == null) {
+            return Answer.badParam();
+        }
+        if (!oldPassword.equals(user.getString("pwd"))) {
+            return Answer.error(Answer.CODE_WRONG_OLD_PASSWORD, "旧密码错误");
+        }
+        if (!isPassword(newPassword)) {
+            return Answer.badPassword();
+        }
+        user.put("pwd", newPassword);
+        return Answer.ok(null);
+    }
+
+    /**
+     * needs the token; params operateType, account (6-15 letters or digits, set once, unique); data: the
+     * User.
+     */
+    static Answer updateAccount(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        String account = request.param("account");
+        if (account == null || !account.matches("[A-Za-z0-9]{6,15}")) {
+            return Answer.badParam();
+        }
+        String own = user.getString("account");
+        if (own != null && !own.isEmpty() && !own.equals(account)) {
+            return Answer.error(Answer.CODE_ACCOUNT_SET, "账号已经修改过");
+        }
+        JSONObject other = Store.find(store.users, "account", account);
+        if (other != null && other != user) {
+            return Answer.error(Answer.CODE_ACCOUNT_TAKEN, "账号重复已经存在");
+        }
+        user.put("account", account);
+        return Answer.ok(Store.publicUser(user));
+    }
+
+    /**
+     * needs the token; any of the params headimg (an object key uploaded to bucketOne), nickname, sex (0
+     * female, 1 male), region, signature, mphonenum, contactWay, company, type (not used); changes those
+     * fields; a nickname completes the registration (steps 0); data: the User.
+     */
+    static Answer updateUserInfo(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        String headimg = request.param("headimg");
+        String nickname = request.param("nickname");
+        String sex = request.param("sex");
+        String mphonenum = request.param("mphonenum");
+        if ((nickname != null && (nickname.trim().isEmpty() || nickname.trim().length() > NICKNAME_MAX_LENGTH))
+                || (sex != null && !sex.matches("[01]"))) {
+            return Answer.badParam();
+        }
+        if (mphonenum != null) {
+            if (!isMobile(mphonenum)) {
+                return Answer.badMobile();
+            }
+            JSONObject other = Store.find(store.users, "mphonenum", mphonenum);
+            if (other != null && other != user) {
+                return Answer.error(Answer.CODE_MOBILE_TAKEN, "手机号码已被注册");
+            }
+        }
+        String bucket = store.oss.getString("bucketOne");
+        if (headimg != null && !store.objects.containsKey(bucket + "/" + headimg)) {
+            return Answer.error(Answer.CODE_NO_IMAGE, "获取图片失败");
+        }
+        if (headimg != null) {
+            user.put("headimg", "{base}/oss/" + bucket + "/" + urlPath(headimg));
+        }
+        if (nickname != null) {
+            user.put("nickname", nickname);
+            if (user.getIntValue("steps") == STEPS_PROFILE) {
+                user.put("steps", 0);
+            }
+        }
+        if (sex != null) {
+            user.put("sex", Integer.parseInt(sex));
+        }
+        if (mphonenum != null) {
+            user.put("mphonenum", mphonenum);
+        }
+        String[][] texts = {{"signature", "signat"}, {"region", "region"}, {"contactWay", "contactWay"},
+                {"company", "company"}};
+        for (String[] text : texts) {
+            if (request.param(text[0]) != null) {
+                user.put(text[1], request.param(text[0]));
+            }
+        }
+        return Answer.ok(Store.publicUser(user));
+    }
+
+    /**
+     * data: the server's time in ms.
+     */
+    static Answer serverTime(Request request, Store store) {
+        return Answer.ok(System.currentTimeMillis());
+    }
+
+    /**
+     * needs the token; keeps a fresh 6-digit code for setting the pay password, for the user's mobile;
+     * data: the code. There is no SMS here: the code is handed back in the answer, where the tests read it.
+     */
+    static Answer payCode(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        return Answer.ok(store.newCode(store.payCodes, user.getString("mphonenum")));
+    }
+
+    /**
+     * needs the token; param code (from sendVerificationCode); checks it and keeps it for setPayPwd;
+     * data null.
+     */
+    static Answer checkPayCode(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        if (request.param("code") == null) {
+            return Answer.badParam();
+        }
+        if (!Store.codeMatches(store.payCodes, user.getString("mphonenum"), request.param("code"))) {
+            return Answer.wrongCode();
+        }
+        return Answer.ok(null);
+    }
+
+    /**
+     * needs the token; params password (StringUtils.encryptPassword: MD5 hex of the 6 digits), verifyCode
+     * (from sendVerificationCode); keeps the password on the user's wallet (a new one if none); data null.
+     */
+    static Answer setPayPassword(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        String password = request.param("password");
+        String verifyCode = request.param("verifyCode");
+        if (password == null || verifyCode == null || !password.matches("[0-9a-f]{32}")) {
+            return Answer.badParam();
+        }
+        String mobile = user.getString("mphonenum");
+        if (!Store.codeMatches(store.payCodes, mobile, verifyCode)) {
+            return Answer.wrongCode();
+        }
+        store.payCodes.remove(mobile);
+        store.wallet(user.getLongValue("dmId"), true).put("payPassword", password);
+        return Answer.ok(null);
     }
 
     /**

@@ -18,6 +18,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -78,6 +80,14 @@ public class Server implements HttpHandler {
                 sendImage(exchange, path.get(path.size() - 1));
                 return;
             }
+            if (path.size() > 3 && path.get(1).equals("oss")) {
+                List<String> key = new ArrayList<>();
+                for (String segment : path.subList(3, path.size())) {
+                    key.add(Request.decode(segment));
+                }
+                object(exchange, Request.decode(path.get(2)), String.join("/", key));
+                return;
+            }
             Answer answer;
             synchronized (store) {
                 answer = answer(exchange, path);
@@ -120,6 +130,10 @@ public class Server implements HttpHandler {
     }
 
     private static String readBody(HttpExchange exchange) throws IOException {
+        return new String(readBytes(exchange), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(HttpExchange exchange) throws IOException {
         InputStream in = exchange.getRequestBody();
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
@@ -127,7 +141,67 @@ public class Server implements HttpHandler {
         while ((read = in.read(buffer)) != -1) {
             bytes.write(buffer, 0, read);
         }
-        return bytes.toString("UTF-8");
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The app's object storage, path-style: PUT /<project>/oss/<bucket>/<key> keeps the bytes (signed with
+     * the access key id the login answer gives), GET answers them. Errors in the storage's XML shape.
+     */
+    private void object(HttpExchange exchange, String bucket, String key) throws IOException {
+        String method = exchange.getRequestMethod();
+        if ("PUT".equals(method)) {
+            String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+            byte[] body = readBytes(exchange);
+            synchronized (store) {
+                if (!bucket.equals(store.oss.getString("bucketOne")) && !bucket.equals(store.oss.getString("bucketTwo"))) {
+                    sendOssError(exchange, 404, "NoSuchBucket", "The specified bucket does not exist.");
+                    return;
+                }
+                if (authorization == null || !authorization.startsWith("OSS " + store.oss.getString("key") + ":")) {
+                    sendOssError(exchange, 403, "AccessDenied", "The OSS Access Key Id you provided does not exist.");
+                    return;
+                }
+                String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+                store.objects.put(bucket + "/" + key, body);
+                store.objectTypes.put(bucket + "/" + key, contentType != null ? contentType : "application/octet-stream");
+            }
+            exchange.getResponseHeaders().set("ETag", "\"" + md5(body) + "\"");
+            exchange.getResponseHeaders().set("x-oss-request-id", md5(key.getBytes(StandardCharsets.UTF_8)));
+            send(exchange, 200, "text/plain", new byte[0]);
+        } else if ("GET".equals(method)) {
+            byte[] body;
+            String contentType;
+            synchronized (store) {
+                body = store.objects.get(bucket + "/" + key);
+                contentType = store.objectTypes.get(bucket + "/" + key);
+            }
+            if (body == null) {
+                sendOssError(exchange, 404, "NoSuchKey", "The specified key does not exist.");
+                return;
+            }
+            send(exchange, 200, contentType, body);
+        } else {
+            sendOssError(exchange, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
+        }
+    }
+
+    private static void sendOssError(HttpExchange exchange, int status, String code, String message) throws IOException {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error><Code>" + code + "</Code><Message>" + message
+                + "</Message><RequestId>stub</RequestId><HostId>127.0.0.1</HostId></Error>";
+        send(exchange, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String md5(byte[] bytes) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -149,7 +223,8 @@ public class Server implements HttpHandler {
 
     private static void send(HttpExchange exchange, int status, String contentType, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", contentType);
-        exchange.sendResponseHeaders(status, body.length);
+        // -1: no body at all (0 would mean a chunked one)
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

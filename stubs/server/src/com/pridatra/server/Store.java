@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -25,8 +26,18 @@ public class Store {
     final JSONArray addresses;
     final JSONArray wallets;
     final JSONArray orders;
+    /** the object storage the app uploads to: key, secret (plain), bucketOne, bucketTwo */
+    final JSONObject oss;
     /** token -> user dmId */
     final Map<String, Long> tokens = new HashMap<>();
+    /** mobile -> the last auth code given for register / reset password */
+    final Map<String, String> authCodes = new HashMap<>();
+    /** mobile -> the last code given for setting the pay password */
+    final Map<String, String> payCodes = new HashMap<>();
+    /** "bucket/key" -> the bytes uploaded there, and their content type */
+    final Map<String, byte[]> objects = new HashMap<>();
+    final Map<String, String> objectTypes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     Store(File seedFile) throws IOException {
         String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
@@ -40,6 +51,8 @@ public class Store {
         addresses = list(seed, "addresses");
         wallets = list(seed, "wallets");
         orders = list(seed, "orders");
+        JSONObject seedOss = seed.getJSONObject("oss");
+        oss = seedOss != null ? seedOss : new JSONObject(true);
     }
 
     private static JSONArray list(JSONObject seed, String key) {
@@ -68,6 +81,44 @@ public class Store {
     JSONObject userOfToken(String token) {
         Long dmId = token == null ? null : tokens.get(token);
         return dmId == null ? null : user(dmId);
+    }
+
+    /**
+     * A fresh 6-digit code for the mobile, kept in codes until it is used.
+     */
+    String newCode(Map<String, String> codes, String mobile) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(mobile, code);
+        return code;
+    }
+
+    static boolean codeMatches(Map<String, String> codes, String mobile, String code) {
+        return mobile != null && code != null && code.equals(codes.get(mobile));
+    }
+
+    long nextUserId() {
+        long max = 0;
+        for (int i = 0; i < users.size(); i++) {
+            max = Math.max(max, users.getJSONObject(i).getLongValue("dmId"));
+        }
+        return max + 1;
+    }
+
+    /**
+     * The user's wallet; a new empty one when create is set and none exists, else null.
+     */
+    JSONObject wallet(long dmId, boolean create) {
+        JSONObject wallet = find(wallets, "userId", dmId);
+        if (wallet == null && create) {
+            wallet = new JSONObject(true);
+            wallet.put("userId", dmId);
+            wallet.put("balance", 0.0);
+            wallet.put("reimburseTotalAmount", 0.0);
+            wallet.put("runSubTotalAmount", 0.0);
+            wallet.put("goldCoinTotalAmount", 0.0);
+            wallets.add(wallet);
+        }
+        return wallet;
     }
 
     String newToken(long dmId) {

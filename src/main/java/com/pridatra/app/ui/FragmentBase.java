@@ -896,8 +896,9 @@ public abstract class FragmentBase extends StatedFragment implements Handler.Cal
 
 
     /**
-     * A null value is treated as "". The flag is true when the value equals one of the placeholder
-     * strings. Strings and the result come from the fragment argument, not this instance.
+     * A null value is treated as "". A value equal to one of the placeholder strings is passed on
+     * as "", so the input starts empty. Strings and the result come from the fragment argument,
+     * not this instance.
      */
     public void startUpdateUserInfo(Fragment fragment, int type, String value, int requestCode){
         Intent intent = new Intent(fragment.getActivity(), ActivityUpdateUserInfo.class);
@@ -907,7 +908,7 @@ public abstract class FragmentBase extends StatedFragment implements Handler.Cal
         boolean isToBeInput = value.equals(fragment.getString(R.string.unselected))
                 || value.equals(fragment.getString(R.string.no_input))
                 || value.equals(fragment.getString(R.string.no_sinature));
-        intent.putExtra(ActivityUpdateUserInfo.extraInfoKey, isToBeInput);
+        intent.putExtra(ActivityUpdateUserInfo.extraInfoKey, isToBeInput ? "" : value);
         intent.putExtra(ActivityUpdateUserInfo.extraInfoType, type);
         fragment.startActivityForResult(intent, requestCode);
     }

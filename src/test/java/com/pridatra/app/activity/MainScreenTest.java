@@ -85,7 +85,7 @@ public class MainScreenTest {
      */
     private void logIn() throws Exception {
         final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "123456", 1, new HttpRequestManager.HttpCallback() {
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
             @Override
             public void onHttpResult(int requestCode, NetworkResult result) {
                 login[0] = result;
@@ -93,7 +93,7 @@ public class MainScreenTest {
         });
         Host.settle(main, 500);
         FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("123456");
+        FragmentBase.loginUser.getUser().setPwd("test123456");
         FragmentBase.saveLoginUser();
     }
 
