@@ -2,6 +2,7 @@
 package com.pridatra.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -56,6 +57,35 @@ public class Server implements HttpHandler {
 
     public void stop() {
         httpServer.stop(0);
+    }
+
+    /**
+     * The auth code last given to the mobile (what the SMS would carry), or null; for tests.
+     */
+    public String lastAuthCode(String mobile) {
+        synchronized (store) {
+            return store.authCodes.get(mobile);
+        }
+    }
+
+    /**
+     * The pay password code last given to the mobile (what the SMS would carry), or null; for tests.
+     */
+    public String lastPayCode(String mobile) {
+        synchronized (store) {
+            return store.payCodes.get(mobile);
+        }
+    }
+
+    /**
+     * The pay password kept on the wallet of the mobile's user (as setPayPwd got it), or null; for tests.
+     */
+    public String payPassword(String mobile) {
+        synchronized (store) {
+            JSONObject user = Store.find(store.users, "mphonenum", mobile);
+            JSONObject wallet = user == null ? null : store.wallet(user.getLongValue("dmId"), false);
+            return wallet == null ? null : wallet.getString("payPassword");
+        }
     }
 
     private static File seedFile() {

@@ -13,7 +13,6 @@ import com.alibaba.sdk.android.oss.common.auth.OSSPlainTextAKSKCredentialProvide
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.pridatra.app.BuglyApplication;
-import com.pridatra.app.constant.Constants;
 import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.thirdparty.bugly.BuglyReporter;
 import com.pridatra.app.ui.FragmentBase;
@@ -64,9 +63,11 @@ public class OssClientManager {
             clientConfiguration.setMaxConcurrentRequest(50);
             // 失败后最大重试次数
             clientConfiguration.setMaxErrorRetry(2);
+            // The endpoint's path (/<project>/oss) stays in front of bucket and key.
+            clientConfiguration.setCustomPathPrefixEnable(true);
             OSSLog.enableLog();
-            // The image endpoint is picked by whether the API base URL contains "test".
-            String endpoint = ServerAddress.getInstance().getBaseUrl().contains("test")? Constants.testImageBaseUrl :Constants.imageBaseUrl;
+            // Objects go to the app's server, under its /oss path.
+            String endpoint = ServerAddress.getInstance().getBaseUrl() + "/oss";
             // Built with the application context so the client does not hold an Activity.
             ossClient = new OSSClient(BuglyApplication.instance, endpoint, credentialProvider, clientConfiguration);
             initialized = true;
