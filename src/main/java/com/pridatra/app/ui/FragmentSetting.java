@@ -73,6 +73,7 @@ public class FragmentSetting extends FragmentBase {
 		Button logout = (Button) rootView.findViewById(R.id.logoutView);
 		logout.setOnClickListener(this);
 		about.setOnClickListener(this);
+		rootView.findViewById(R.id.changePwdView).setOnClickListener(this);
 		// Shows the container with a pop-in after 300 ms. handleMessage is the only place that
 		// makes it visible.
 		messageHandler.sendEmptyMessageDelayed(0, 300);
@@ -113,6 +114,11 @@ public class FragmentSetting extends FragmentBase {
 			aboutFragment = new FragmentAbout();
 			setPreviousFragment(aboutFragment);
 			addFragment(R.id.activityMyAccountContainer, aboutFragment);
+			break;
+		case R.id.changePwdView:
+			changePwdFragment = new FragmentChangePwd();
+			setPreviousFragment(changePwdFragment);
+			addFragment(R.id.activityMyAccountContainer, changePwdFragment);
 			break;
 		}
 	}

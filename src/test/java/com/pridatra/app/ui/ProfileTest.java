@@ -117,12 +117,10 @@ public class ProfileTest {
     }
 
     /**
-     * The change password screen, reached from the account security page in ActivityMyAccount. No
-     * FRAGMENT_IDS value names that page, so it is shown in the container as the code shows pages.
+     * The change password screen, reached from the settings.
      */
     private View openChangePassword() throws Exception {
         account = open(Constants.FRAGMENT_IDS.SETTING);
-        account.showFragment(new FragmentAccountSecurity(), R.id.activityMyAccountContainer, false, false);
         Host.settle(account, 300);
         account.findViewById(R.id.changePwdView).performClick();
         Host.settle(account, 300);
