@@ -97,6 +97,11 @@ public class AMap {
         markers.add(options);
     }
 
+    /** Where the map looks now, after the last camera move. */
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
     public void animateCamera(CameraUpdate update) {
         LatLng target = update.target != null ? update.target : camera.target;
         float zoom = update.zoom >= 0 ? Math.max(3, Math.min(20, update.zoom)) : camera.zoom;

@@ -54,6 +54,9 @@ public class Routes {
         ROUTES.put("v1.0/userwallet/sendVerificationCode", Routes::payCode);
         ROUTES.put("v1.0/userwallet/verificationCode", Routes::checkPayCode);
         ROUTES.put("v1.0/userwallet/setPayPwd", Routes::setPayPassword);
+        ShopRoutes.register(ROUTES);
+        StoreExtraRoutes.register(ROUTES);
+        AuthRoutes.register(ROUTES);
     }
 
     /**
@@ -471,8 +474,9 @@ public class Routes {
     }
 
     /**
-     * params userId, page (from 1), longitude, latitude; data: a page of sellers (User, with sellerStore and
-     * dis in metres), nearest first, without the asking user.
+     * params userId, page (from 1), longitude, latitude, categoryId (optional: only its sellers, see
+     * ShopRoutes.inCategory); data: a page of sellers (User, with sellerStore and dis in metres), nearest first,
+     * without the asking user.
      */
     static Answer nearbySellers(Request request, Store store) {
         final double longitude = request.doubleParam("longitude", Double.NaN);
@@ -481,11 +485,13 @@ public class Routes {
             return Answer.error(Answer.CODE_NO_LOCATION, "没有位置信息");
         }
         long userId = request.intParam("userId", -1);
+        long categoryId = request.intParam("categoryId", 0);
         List<JSONObject> sellers = new ArrayList<>();
         for (int i = 0; i < store.users.size(); i++) {
             JSONObject user = store.users.getJSONObject(i);
             JSONObject loc = user.getJSONObject("loc");
-            if (user.getIntValue("userType") != USER_TYPE_SELLER || loc == null || user.getLongValue("dmId") == userId) {
+            if (user.getIntValue("userType") != USER_TYPE_SELLER || loc == null || user.getLongValue("dmId") == userId
+                    || !ShopRoutes.inCategory(user, categoryId, store)) {
                 continue;
             }
             JSONObject seller = Store.publicUser(user);
@@ -533,7 +539,8 @@ public class Routes {
 
     /**
      * The stored order as the app's Order bean reads it: goods lines, counts and prices computed from the
-     * store's goods, the seller as a User, the receiver from the address.
+     * store's goods (plus the money of an order that pays a typed amount), the seller as a User, the receiver
+     * from the address.
      */
     static JSONObject orderBean(JSONObject order, Store store) {
         JSONObject bean = new JSONObject(true);
@@ -546,7 +553,7 @@ public class Routes {
         bean.put("seller", seller == null ? null : Store.publicUser(seller));
         JSONArray lines = new JSONArray();
         int count = 0;
-        double orderPrice = 0;
+        double orderPrice = order.getDoubleValue("money");
         JSONArray items = order.getJSONArray("goods");
         for (int i = 0; items != null && i < items.size(); i++) {
             JSONObject item = items.getJSONObject(i);

@@ -2,6 +2,7 @@
 package com.pridatra.server;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
@@ -85,6 +86,15 @@ public class Server implements HttpHandler {
             JSONObject user = Store.find(store.users, "mphonenum", mobile);
             JSONObject wallet = user == null ? null : store.wallet(user.getLongValue("dmId"), false);
             return wallet == null ? null : wallet.getString("payPassword");
+        }
+    }
+
+    /**
+     * The complaints filed so far, as subUserComplaints keeps them; for tests.
+     */
+    public JSONArray complaints() {
+        synchronized (store) {
+            return new JSONArray(new ArrayList<Object>(store.complaints));
         }
     }
 

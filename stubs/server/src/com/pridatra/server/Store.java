@@ -26,6 +26,15 @@ public class Store {
     final JSONArray addresses;
     final JSONArray wallets;
     final JSONArray orders;
+    /** the main categories' sub categories (parentId = categoryId) */
+    final JSONArray subCategories;
+    /** searched keywords and how often: {tagName, count} */
+    final JSONArray hotTags;
+    final JSONArray favoriteShops;
+    final JSONArray appraisalLabels;
+    final JSONArray appraisals;
+    final JSONArray complaintTypes;
+    final JSONArray complaints;
     /** the object storage the app uploads to: key, secret (plain), bucketOne, bucketTwo */
     final JSONObject oss;
     /** token -> user dmId */
@@ -37,6 +46,8 @@ public class Store {
     /** "bucket/key" -> the bytes uploaded there, and their content type */
     final Map<String, byte[]> objects = new HashMap<>();
     final Map<String, String> objectTypes = new HashMap<>();
+    /** user dmId -> the real-name application (AuthRoutes) */
+    final Map<Long, JSONObject> personAuths = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(File seedFile) throws IOException {
@@ -51,6 +62,13 @@ public class Store {
         addresses = list(seed, "addresses");
         wallets = list(seed, "wallets");
         orders = list(seed, "orders");
+        subCategories = list(seed, "subCategories");
+        hotTags = list(seed, "hotTags");
+        favoriteShops = list(seed, "favoriteShops");
+        appraisalLabels = list(seed, "appraisalLabels");
+        appraisals = list(seed, "appraisals");
+        complaintTypes = list(seed, "complaintTypes");
+        complaints = list(seed, "complaints");
         JSONObject seedOss = seed.getJSONObject("oss");
         oss = seedOss != null ? seedOss : new JSONObject(true);
     }

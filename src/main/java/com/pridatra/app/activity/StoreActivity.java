@@ -455,8 +455,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 		StoreGoodsFragment storeGoodsFragment = goodsFragments.get(position);
 		if (storeGoodsFragment == null) {
 			storeGoodsFragment = new StoreGoodsFragment();
-			// The category's id is passed to setStoreId.
-			storeGoodsFragment.setStoreId(categoryId);
+			storeGoodsFragment.setCategoryId(categoryId);
 			storeGoodsFragment.setKeyword(category);
 			storeGoodsFragment.setGoodsMap(shoppingCart);
 

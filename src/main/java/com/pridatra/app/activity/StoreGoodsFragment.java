@@ -39,7 +39,7 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
     XRefreshView xRefreshView;
     Unbinder unbinder;
     private GoodsAdapter goodsAdapter;
-    private long storeId;
+    private long categoryId;
     Map<Long,Goods> goodsMap;
 
     private String keyword;
@@ -86,7 +86,7 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
                 // A pull-down restarts from page 1 and replaces the list.
                 refreshing = true;
                 page = 1;
-                HttpRequestManager.getInstance().loadGoods(context,storeId, page, StoreGoodsFragment.this);
+                HttpRequestManager.getInstance().loadGoods(context,categoryId, page, StoreGoodsFragment.this);
             }
 
             @Override
@@ -95,7 +95,7 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
                 // Load-more asks for the next page, and its result is appended.
                 refreshing = false;
                 page++;
-                HttpRequestManager.getInstance().loadGoods(context,storeId, page, StoreGoodsFragment.this);
+                HttpRequestManager.getInstance().loadGoods(context,categoryId, page, StoreGoodsFragment.this);
             }
 
         });
@@ -109,11 +109,11 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
         // Uses the current page, which is 1 unless load-more has already run.
         refreshing = true;
         goodsAdapter.setKeyword(keyword);
-        HttpRequestManager.getInstance().loadGoods(context,storeId,page,this);
+        HttpRequestManager.getInstance().loadGoods(context,categoryId,page,this);
     }
 
-    public void setStoreId(long storeId) {
-        this.storeId = storeId;
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
     }
 
     @Override

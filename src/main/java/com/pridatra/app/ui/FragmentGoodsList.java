@@ -247,11 +247,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                 }
                 break;
                 case 30:{
-                    // A success for this request code opens the deal page for this user id.
-                    FragmentPersonDealDetail.dealId = userId;
-                    if (activity != null) {
-                        activity.openFragment(Constants.FRAGMENT_IDS.PERSON_DEAL_DETAIL, ActivityDealDetail.class);
-                    }
+                    showAuthDialog(result.getObject(UserPersonAuthInfo.class));
                 }
                 break;
                 default:

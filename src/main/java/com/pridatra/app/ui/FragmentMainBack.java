@@ -383,8 +383,8 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                                         }
                                     }
                                     // 正常情况: 打开分类商家列表页面
-                                    FragmentCategoryList.longitude = latitude;
-                                    FragmentCategoryList.latitude = longitude;
+                                    FragmentCategoryList.longitude = longitude;
+                                    FragmentCategoryList.latitude = latitude;
                                     FragmentCategoryList.searchKeyword = category.getName();//设置分类名字
                                     FragmentCategoryList.selectedCategoryId = category.getCategoryId();
                                     activity.openFragment(Constants.FRAGMENT_IDS.MAIN_CATEGORY_LIST, ActivityCategory.class);

@@ -537,6 +537,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                             loginUser = getLoginUser();
                             loginUser.getUser().setHeadimg(smallHeadUri);
                             saveLoginUser();
+                            headImageUrl = smallHeadUri;
                             ImageLoader.getInstance().displayImage(smallHeadUri, headImage, ImageOptionsUtils.getRoundedOptions(10));
                         }
                         break;

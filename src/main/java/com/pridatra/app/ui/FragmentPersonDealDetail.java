@@ -279,12 +279,12 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
     }
 
     @Override
-    public void showErrorMessage(int requestId, NetworkResult networkResult) {
-        super.showErrorMessage(requestId, networkResult);
+    public void onHttpResult(int requestId, NetworkResult networkResult) {
+        super.onHttpResult(requestId, networkResult);
 
         if(activity != null) {
-            // Code 0 carries a successful result, so this callback also handles the payloads of
-            // requests 1002, 1003 and 1006. Other codes go to the failure branch below.
+            // Code 0 carries the payloads of requests 1002, 1003 and 1006. Other codes go to the
+            // failure branch below.
             if (networkResult.getCode() == 0) {
                 switch (requestId) {
                     // 门店信息
@@ -572,8 +572,8 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
     }
 
     /**
-     * Gathers goods id to count pairs as strings. The address id is taken only in takeout mode and
-     * stays 0 otherwise.
+     * Sends the order: goods id to count pairs as strings. The address id is taken only in takeout
+     * mode and stays 0 otherwise.
      */
     private void applyRestoredState() {
         showLoadingDialog(getString(R.string.order_submit));
@@ -590,6 +590,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                 addressId = receiverAddress.getDmId();
             }
         }
+        HttpRequestManager.getInstance().submitOrder(className, goodMap, false, addressId, this);
     }
 
     @Override

@@ -184,9 +184,9 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                 }
 
                 // Unlike the name, the ID number is trimmed, and the trimmed value is what gets
-                // sent. It is only checked for being non-empty here.
+                // sent. It must be an 18-character ID number with a valid check character.
                 String pno = idNumberEdit.getText().toString().trim();
-                if(TextUtils.isEmpty(pno)){
+                if(!StringUtils.isValidIdNumber(pno)){
                     idNumberEdit.setError("请输入正确的身份证号");
                     break;
                 }
@@ -206,7 +206,8 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                 authRequest.setName(name);
                 authRequest.setPno(pno);
 
-                FragmentPersonScanFaceAuth fragment = FragmentPersonScanFaceAuth.newInstance(frontCardBitmap, backCardBitmap, null,authRequest);
+                // The ID card's portrait is on its front, so the front stands for the face image.
+                FragmentPersonScanFaceAuth fragment = FragmentPersonScanFaceAuth.newInstance(frontCardBitmap, backCardBitmap, frontCardBitmap,authRequest);
                 setPreviousFragment(fragment);
                 addFragment(R.id.activityPersonAuthContainer, fragment);
 

@@ -37,6 +37,7 @@ import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.image.ImageCompressor;
 import com.pridatra.app.wigdet.DialogManagerImpl;
+import com.pridatra.stub.liveness.FaceLivenessActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -221,6 +222,9 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                 }
                 break;
             }
+            case R.id.startScanBtn:
+                startActivityForResult(new Intent(activity, FaceLivenessActivity.class), REQUEST_CODE_FACE_SCAN);
+                break;
             default:
                 break;
         }

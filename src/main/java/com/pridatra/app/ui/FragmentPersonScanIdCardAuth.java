@@ -88,6 +88,7 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
     private Bitmap portraitBitmap;
     private Bitmap frontBitmap;
     private Bitmap reverseBitmap;
+    private Bitmap loadedBitmap;
 
 
     /**
@@ -196,7 +197,7 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
                     authRequest.setPno(idCardNumber);
                     authRequest.setOffice(idCardOffice);
                     authRequest.setValiddate(idCardValiddate);
-                    FragmentPersonScanFaceAuth fragmentPersonScanFaceAuth = FragmentPersonScanFaceAuth.newInstance(portraitBitmap, frontBitmap, reverseBitmap, authRequest);
+                    FragmentPersonScanFaceAuth fragmentPersonScanFaceAuth = FragmentPersonScanFaceAuth.newInstance(frontBitmap, reverseBitmap, portraitBitmap, authRequest);
                     setPreviousFragment(fragmentPersonScanFaceAuth);
                     addFragment(R.id.activityPersonAuthContainer, fragmentPersonScanFaceAuth);
                 }
@@ -305,7 +306,11 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
         }
     }
 
+    /**
+     * Keeps the picture the worker loaded; handleMessage hands it to its side on the main thread.
+     */
     private void handleLoadedBitmap(Bitmap portraitBitmap) {
+        loadedBitmap = portraitBitmap;
     }
 
     @Override
@@ -314,6 +319,18 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
         // Handler the message was not consumed, so its own handleMessage still runs.
         dismissLoadingDelayed();
         switch (msg.what) {
+            case 1:
+                // The front carries the ID card's portrait.
+                frontBitmap = loadedBitmap;
+                portraitBitmap = loadedBitmap;
+                idCardFrontImageView.setImageBitmap(frontBitmap);
+                updateNextButton();
+                return true;
+            case 2:
+                reverseBitmap = loadedBitmap;
+                idCardReverseImageView.setImageBitmap(reverseBitmap);
+                updateNextButton();
+                return true;
             default:
                 return false;
         }

@@ -151,7 +151,8 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 				imageItem.localPath = (String) msg.obj;
 				imageItem.imageId = currentSide;
 				imageItem.bucketName = loginUser.getAliOos().getBucketOne();
-				uploadedImages.add(imageItem);
+				// The front goes first and the back second, whichever was taken last.
+				uploadedImages.add(Math.min(currentSide - 1, uploadedImages.size()), imageItem);
 
 				break;
 			case 2:// 准备上传图片到阿里云
@@ -169,7 +170,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 
 						String pnoImage = null;
 						if (item1 != null && item2 != null) {
-							// Keys are joined in list order, not by side, for example
+							// Keys are joined in list order, front then back, for example
 							// "42/t1.jpeg,42/t2.jpeg".
 							pnoImage = item1.cloudKey + "," + item2.cloudKey;
 						}
@@ -277,6 +278,9 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 		if (!this.isHidden()) {
 			if (toolbarConfig != null) {
 				toolbarConfig.title = "个人认证";
+				// The right text opens the manual entry (toolbarRightMenu in onClick).
+				toolbarConfig.showRightText = true;
+				toolbarConfig.rightText = "人工认证";
 			}
 		}
 		super.applyToolbarState();
@@ -328,6 +332,10 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 			// Both pictures and all four text fields are required before anything is submitted.
 			if (uploadedImages.size() < 2 || uploadedImages.get(0) == null || uploadedImages.get(1) == null || TextUtils.isEmpty(name) || TextUtils.isEmpty(persno) || TextUtils.isEmpty(office) || TextUtils.isEmpty(validDate)) {
 				TipManager.getInstance().showToast(activity, "录入信息不完整");
+				return;
+			}
+			if (!StringUtils.isValidIdNumber(persno.trim())) {
+				TipManager.getInstance().showToast(activity, "请输入正确的身份证号");
 				return;
 			}
 

@@ -1,5 +1,6 @@
 package com.pridatra.app.activity.image;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
@@ -193,7 +194,10 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
         // Position 0 is the camera tile, which getView draws with img_camera.
         if (position == 0) {
             // camera
-            if(Build.VERSION.SDK_INT >= 23){
+            if(Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
+                // onRequestPermissionsResult opens the camera once it is granted.
+                requestPermissions(new String[]{Manifest.permission.CAMERA}, permissionRequestCode);
+                return;
             }
             launchCamera();
             return;
@@ -287,12 +291,13 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
 
         @Override
         public int getCount() {
-            return images.size();
+            // One more than the images: the camera tile comes first.
+            return images.size() + 1;
         }
 
         @Override
         public Object getItem(int position) {
-            return images.get(position);
+            return position == 0 ? null : images.get(position - 1);
         }
 
         @Override
@@ -310,7 +315,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
             } else {
                 imageView = (ImageView) convertView;
             }
-            ImageVO image = images.get(position);
+            ImageVO image = (ImageVO) getItem(position);
             if (position == 0) {
                 imageView.setImageResource(R.drawable.img_camera);
             } else {

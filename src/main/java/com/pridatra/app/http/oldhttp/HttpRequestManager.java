@@ -257,7 +257,7 @@ public class HttpRequestManager {
     }
 
     public void requestPersonAuthInfo(String tag, HttpCallback callback) {
-        post(tag, "v1.0/approve/getAuthInfo", params(), 30, callback);
+        post(tag, "v1.0/approve/person/show", params(), 30, callback);
     }
 
     public void getUserPurse(String tag, HttpCallback callback) {

@@ -288,7 +288,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Returning true for Enter consumes the action. Any other action falls through to
                 // default handling.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     return true;
                 }
                 return false;

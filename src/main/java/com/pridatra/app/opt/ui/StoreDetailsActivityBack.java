@@ -74,7 +74,7 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
 
   public static final String FAVOR_STATUS_KEY = "favor_status";
   public static final String SELLER_ID_KEY = "seller_id";
-  public static final String FAVOR_STATUS_ACTION = StoreDetailsActivityBack.class.getName() + ".favorStatus";
+  public static final String FAVOR_STATUS_ACTION = StoreDetailsActivity.class.getName() + ".favorStatus";
 
   /**
    * Static, so each new instance overwrites it. It is 0 when the intent has no seller id, which
@@ -416,7 +416,6 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
       view.setBackgroundColor(getResources().getColor(R.color.white));
       TextView tabTextView = (TextView) view.findViewById(R.id.tabTextView);
       tabTextView.setTextColor(getResources().getColor(R.color.common_black_color));
-      viewPager.setCurrentItem(tab.getPosition());
     }
   }
 

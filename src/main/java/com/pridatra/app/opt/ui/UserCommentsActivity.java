@@ -353,6 +353,7 @@ public class UserCommentsActivity extends ActivityBaseCompat {
                     public void onClick(View v) {
 
                         userTagView.setVisibility(View.GONE);
+                        userTagView.setText("");
                         deleteView.setVisibility(View.GONE);
 
                         // Re-enabling the add button lets a new custom tag be entered.

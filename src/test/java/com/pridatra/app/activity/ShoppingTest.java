@@ -1,0 +1,392 @@
+package com.pridatra.app.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.pridatra.app.BuglyApplication;
+import com.pridatra.app.R;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.constant.Constants;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.Goods;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.model.Order;
+import com.pridatra.app.model.OrderGoods;
+import com.pridatra.app.model.User;
+import com.pridatra.app.ui.ActivityCategory;
+import com.pridatra.app.ui.ActivityDealDetail;
+import com.pridatra.app.ui.ActivityMainSearch;
+import com.pridatra.app.ui.ActivityPaymentDetail;
+import com.pridatra.app.ui.FragmentBase;
+import com.pridatra.app.ui.FragmentPaymentMode;
+import com.pridatra.app.ui.FragmentPersonDealDetail;
+import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
+import com.pridatra.app.utils.DbOperateUtil;
+import com.pridatra.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shopping against stubs/server, from the home tab: searching stores, a category's stores, a store's
+ * goods, the cart and its checkout, paying a typed amount; then the cart's rules and the store order
+ * page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShoppingTest {
+
+    private Server server;
+    private MainActivity main;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        BuglyApplication.shoppingCartList = null;
+        DbOperateUtil.clearSearchHistory();
+        main = (MainActivity) start(new Intent(Host.context(), MainActivity.class));
+    }
+
+    @After
+    public void tearDown() {
+        // Destroyed screens leave EventBus, so none of them gets the next test's cart events.
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        server.stop();
+        FragmentBase.loginUser = null;
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Host.start(intent);
+        started.add(controller);
+        return controller.get();
+    }
+
+    private ActivityController<? extends Activity> controllerOf(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                return controller;
+            }
+        }
+        throw new AssertionError("not started here");
+    }
+
+    private static Intent nextStarted(Activity activity, Class<?> type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The row of the list whose text view (id) shows the text.
+     */
+    private static View rowWith(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View row = row(list, i);
+            if (row.findViewById(id) != null && text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> sellers(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof PullToRefreshRecyclerView) {
+                List<String> names = new ArrayList<>();
+                for (User user : ((PullToRefreshRecyclerView<User>) container.getChildAt(i)).getDatas()) {
+                    names.add(user.getNickname());
+                }
+                return names;
+            }
+        }
+        throw new AssertionError("no seller list");
+    }
+
+    /**
+     * Logs the seed user in through the server and keeps the login as the login screen does.
+     */
+    private void logIn() throws Exception {
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        Host.settle(main, 500);
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+    }
+
+    /**
+     * The logged-in user's orders as the server lists them, newest first.
+     */
+    private List<Order> orders() throws Exception {
+        final NetworkResult[] answer = new NetworkResult[1];
+        HttpRequestManager.getInstance().requestOrderList("test", 1, -1, -1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                answer[0] = result;
+            }
+        });
+        Host.settle(main, 500);
+        assertEquals(0, answer[0].getCode());
+        return answer[0].getObjectList(Order.class);
+    }
+
+    private static Map<String, Integer> goodsCounts(Order order) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (OrderGoods goods : order.getOrderGoods()) {
+            counts.put(goods.getGoodsName(), goods.getGoodsNum());
+        }
+        return counts;
+    }
+
+    /**
+     * Opens the store of the home tab's row with that name.
+     */
+    private StoreActivity openStore(String name) throws Exception {
+        rowWith((RecyclerView) main.findViewById(R.id.RecyclerView), R.id.tv_shop_title, name).performClick();
+        return (StoreActivity) start(nextStarted(main, StoreActivity.class));
+    }
+
+    private static RecyclerView goodsList(StoreActivity store) {
+        return store.findViewById(R.id.ll_goods).findViewById(R.id.RecyclerView);
+    }
+
+    private static RecyclerView cartList(StoreActivity store) throws Exception {
+        store.findViewById(R.id.iv_shopcar).performClick();
+        // lets ButterKnife's click gate open again for the store's next click
+        Host.settle(store, 100);
+        PopupWindow cart = shadowOf(Host.context()).getLatestPopupWindow();
+        assertTrue(cart.isShowing());
+        return cart.getContentView().findViewById(R.id.rv_buycar);
+    }
+
+    @Test
+    public void searchingAKeywordListsTheServersStoresAndKeepsTheKeywordInTheHistory() throws Exception {
+        main.findViewById(R.id.iv_topsearch).performClick();
+        Intent intent = nextStarted(main, ActivityMainSearch.class);
+        Activity search = start(intent);
+        GridView hotTags = search.findViewById(R.id.hotSearchGridView);
+        assertEquals(3, hotTags.getAdapter().getCount());
+        ViewGroup results = search.findViewById(R.id.searchResultContainer);
+
+        // an empty keyword sends nothing and keeps nothing
+        search.findViewById(R.id.searchBtn).performClick();
+        Host.settle(search, 300);
+        assertEquals(View.GONE, results.getVisibility());
+        assertTrue(DbOperateUtil.getRecentSearchHistories().isEmpty());
+
+        ((EditText) search.findViewById(R.id.searchInputView)).setText("面馆");
+        search.findViewById(R.id.searchBtn).performClick();
+        Host.settle(search, 500);
+        assertEquals(View.VISIBLE, results.getVisibility());
+        assertEquals(Collections.singletonList("老北京炸酱面馆"), sellers(results));
+
+        Activity again = start(intent);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.searchHistoryContainer).getVisibility());
+        RecyclerView history = again.findViewById(R.id.searchHistoryRecyclerView);
+        assertEquals("面馆", text(row(history, 0), R.id.searchHistoryTextView));
+
+        hotTags = again.findViewById(R.id.hotSearchGridView);
+        hotTags.performItemClick(hotTags.getAdapter().getView(1, null, hotTags), 1, 1);
+        Host.settle(again, 500);
+        assertEquals(Collections.singletonList("街角咖啡"), sellers((ViewGroup) again.findViewById(R.id.searchResultContainer)));
+        assertEquals(Arrays.asList("咖啡", "面馆"), Arrays.asList(DbOperateUtil.getRecentSearchHistories().get(0).getSearchName(),
+                DbOperateUtil.getRecentSearchHistories().get(1).getSearchName()));
+    }
+
+    @Test
+    public void aCategoryShowsItsSubCategoriesAndItsStores() throws Exception {
+        RecyclerView home = main.findViewById(R.id.RecyclerView);
+        ((RecyclerView) row(home, 1)).getChildAt(0).performClick();
+        Intent intent = nextStarted(main, ActivityCategory.class);
+        assertEquals(Constants.FRAGMENT_IDS.MAIN_CATEGORY_LIST, intent.getSerializableExtra("beingOpenedFragmentID"));
+        Activity category = start(intent);
+        ViewGroup stores = category.findViewById(R.id.fragmentCategoryContainer);
+        assertEquals(Arrays.asList("街角咖啡", "绿叶蔬菜店", "老北京炸酱面馆", "阳光便利店"), sellers(stores));
+
+        category.findViewById(R.id.toolbarRightMenu).performClick();
+        Host.settle(category, 500);
+        GridView subCategories = category.findViewById(R.id.nextCategoryView);
+        assertEquals(3, subCategories.getAdapter().getCount());
+        subCategories.performItemClick(subCategories.getAdapter().getView(1, null, subCategories), 1, 1);
+        Host.settle(category, 500);
+        assertEquals(Arrays.asList("绿叶蔬菜店", "阳光便利店"), sellers(stores));
+    }
+
+    @Test
+    public void aStoreOrderFromTheCartIsCreatedOnTheServerGoesOnToPaymentAndEmptiesTheCart() throws Exception {
+        logIn();
+        StoreActivity store = openStore("老北京炸酱面馆");
+        assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_category)).getAdapter().getItemCount());
+        assertEquals("面馆", text(store, R.id.tv_shop_type));
+        RecyclerView goods = goodsList(store);
+        assertEquals(2, goods.getAdapter().getItemCount());
+        assertEquals("炸酱面", text(row(goods, 0), R.id.tv_goodsName));
+        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        row(goods, 1).findViewById(R.id.iv_add).performClick();
+        rowWith(cartList(store), R.id.tv_name, "炸酱面").findViewById(R.id.iv_add).performClick();
+
+        store.findViewById(R.id.tv_bill).performClick();
+        Activity deal = start(nextStarted(store, DealDetialActivity.class));
+        assertEquals("64.00元", text(deal, R.id.tv_money));
+        deal.findViewById(R.id.tv_bill).performClick();
+        Host.settle(deal, 500);
+
+        Intent payment = nextStarted(deal, ActivityPaymentDetail.class);
+        assertEquals(Constants.FRAGMENT_IDS.PAYMENT_MODE, payment.getSerializableExtra("beingOpenedFragmentID"));
+        Order order = orders().get(0);
+        assertEquals(FragmentPaymentMode.orderId, order.getDmId());
+        assertEquals(101, order.getSeller().getDmId());
+        assertEquals(2, order.getOrderGoods().size());
+        assertEquals(Integer.valueOf(2), goodsCounts(order).get("炸酱面"));
+        assertEquals(Integer.valueOf(1), goodsCounts(order).get("打卤面"));
+        assertEquals(64.0, order.getOrderPrice(), 0.001);
+        assertEquals(1, order.getOrderStatus());
+
+        // back on the store, its cart is empty
+        assertNull(BuglyApplication.shoppingCartList.get(101L));
+        controllerOf(store).pause().resume();
+        assertTrue(BuglyApplication.shoppingCartList.get(101L).isEmpty());
+        assertEquals(View.GONE, store.findViewById(R.id.tv_num).getVisibility());
+        assertEquals("0", text(row(goods, 0), R.id.tv_num));
+    }
+
+    @Test
+    public void payingATypedAmountToAStoreCreatesTheOrderOnTheServer() throws Exception {
+        logIn();
+        StoreActivity store = openStore("老北京炸酱面馆");
+        store.findViewById(R.id.btn_buy).performClick();
+        Activity buy = start(nextStarted(store, BuyActivity.class));
+        ((EditText) buy.findViewById(R.id.et_money)).setText("30");
+        ((Switch) buy.findViewById(R.id.sw_bamboo)).setChecked(true);
+        assertEquals("27.00", text(buy, R.id.tv_money));
+        buy.findViewById(R.id.btn_submit).performClick();
+        Host.settle(buy, 500);
+
+        nextStarted(buy, ActivityPaymentDetail.class);
+        Order order = orders().get(0);
+        assertEquals(FragmentPaymentMode.orderId, order.getDmId());
+        assertEquals(101, order.getSeller().getDmId());
+        assertEquals(30.0, order.getOrderPrice(), 0.001);
+        assertEquals(3.0, order.getDeductionPrice(), 0.001);
+        assertEquals(27.0, order.getPaymentPrice(), 0.001);
+    }
+
+    @Test
+    public void theCartCountsEachGoodsAndTotalsTheirPricesAndDropsWhatReachesZero() throws Exception {
+        StoreActivity store = openStore("老北京炸酱面馆");
+        RecyclerView goods = goodsList(store);
+        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        row(goods, 1).findViewById(R.id.iv_add).performClick();
+        assertEquals("3", text(store, R.id.tv_num));
+        assertEquals("64.00", text(store, R.id.tv_money));
+
+        // the goods' dialog counts on the same cart entry
+        row(goods, 1).findViewById(R.id.liv_img).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.good_detail_add_btn).performClick();
+        assertEquals("4", text(store, R.id.tv_num));
+        assertEquals("84.00", text(store, R.id.tv_money));
+
+        RecyclerView cart = cartList(store);
+        assertEquals(2, cart.getAdapter().getItemCount());
+        rowWith(cart, R.id.tv_name, "炸酱面").findViewById(R.id.iv_reduce).performClick();
+        rowWith(cart, R.id.tv_name, "炸酱面").findViewById(R.id.iv_reduce).performClick();
+        assertEquals(1, cart.getAdapter().getItemCount());
+        assertEquals(1, BuglyApplication.shoppingCartList.get(101L).size());
+        assertEquals("2", text(store, R.id.tv_num));
+        assertEquals("40.00", text(store, R.id.tv_money));
+
+        ((ViewGroup) cart.getParent()).findViewById(R.id.iv_clear).performClick();
+        assertTrue(BuglyApplication.shoppingCartList.get(101L).isEmpty());
+        assertEquals(View.GONE, store.findViewById(R.id.tv_num).getVisibility());
+        assertEquals("0", text(row(goods, 1), R.id.tv_num));
+    }
+
+    @Test
+    public void theStoreOrderPageSendsItsCartAsAnOrder() throws Exception {
+        logIn();
+        Goods cucumber = new Goods();
+        cucumber.setDmId(3);
+        cucumber.setGoodsName("拍黄瓜");
+        cucumber.setPrice(8.0);
+        cucumber.setSelectCount(2);
+        Map<Long, Goods> cart = new HashMap<>();
+        cart.put(3L, cucumber);
+        BuglyApplication.shoppingCartList = new HashMap<>();
+        BuglyApplication.shoppingCartList.put(101L, cart);
+        FragmentPersonDealDetail.dealId = 101;
+        Activity deal = start(new Intent(Host.context(), ActivityDealDetail.class));
+        deal.findViewById(R.id.confirmOrderBtn).performClick();
+        Host.settle(deal, 500);
+
+        Intent payment = nextStarted(deal, ActivityPaymentDetail.class);
+        assertEquals(Constants.FRAGMENT_IDS.PAYMENT_MODE, payment.getSerializableExtra("beingOpenedFragmentID"));
+        Order order = orders().get(0);
+        assertEquals(FragmentPaymentMode.orderId, order.getDmId());
+        assertEquals(2, order.getOrderType());
+        assertEquals(Collections.singletonMap("拍黄瓜", 2), goodsCounts(order));
+        assertEquals(16.0, order.getOrderPrice(), 0.001);
+        assertNull(BuglyApplication.shoppingCartList.get(101L));
+    }
+}

@@ -1,0 +1,392 @@
+package com.pridatra.app.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.R;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.constant.Constants;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.ApiClient;
+import com.pridatra.app.http.ApiRequest;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.model.ReqPersonScanAuthObjNew;
+import com.pridatra.app.model.UserPersonAuthInfo;
+import com.pridatra.app.model.response.ResObj;
+import com.pridatra.app.model.response.ResPersonAuthInfoObj;
+import com.pridatra.app.ui.customeview.OneKeyDeleteEditView;
+import com.pridatra.app.utils.LoginUtils;
+import com.pridatra.server.Server;
+import com.pridatra.stub.liveness.FaceLivenessActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import javax.imageio.ImageIO;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Real-name authentication (ID photos, manual entry with the face check), the profile's head photo
+ * and the full-screen image viewer, against stubs/server for the seed user. Camera, gallery and the
+ * face check are the device's part: the test hands them a picture file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonAuthTest {
+
+    private static final String NAME = "张三";
+    private static final String ID_NUMBER = "11010519491231002X";
+
+    private Server server;
+    private int pictures;
+    private int galleryPictures;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        shadowOf(Host.context()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a gallery app answers ACTION_PICK
+        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        shadowOf(Host.context().getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
+        pick.addCategory(Intent.CATEGORY_DEFAULT);
+        pick.addDataType("image/*");
+        shadowOf(Host.context().getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        while (login[0] == null) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+        // as the login screen does: the object storage client for this login and server
+        FragmentBase.initOssCredentials();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FragmentBase.loginUser = null;
+    }
+
+    /** A picture file of the given size, as a camera or gallery leaves it. */
+    private File picture(File file, int size) throws Exception {
+        BufferedImage image = new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xff0000 + ++pictures);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** The camera: writes a picture where the capture intent asks and answers RESULT_OK. */
+    private void answerCamera(Activity activity) throws Exception {
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        picture(new File(output.getPath()), 120);
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Host.settle(activity, 1000);
+    }
+
+    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((ActivityBase) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && !fragment.isHidden()) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** The ID photo screen as the wallet and checkout open it, with both photos taken and the fields typed. */
+    private Activity fillIdCardScreen(String name, String number) throws Exception {
+        Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
+        View screen = shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
+        screen.findViewById(R.id.scanIdCardFrontCamera).performClick();
+        answerCamera(auth);
+        screen.findViewById(R.id.scanIdCardReverseBtn).performClick();
+        answerCamera(auth);
+        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNameEditText)).setText(name);
+        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNumberEditText)).setText(number);
+        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardOfficeEditText)).setText("北京市公安局西城分局");
+        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardValiddateEditText)).setText("2010.01.01-2030.01.01");
+        return auth;
+    }
+
+    /** The application as the wallet asks for it (request 30, data with "authen"); null when none. */
+    private static JSONObject authen(Activity activity) throws Exception {
+        final NetworkResult[] answer = new NetworkResult[1];
+        HttpRequestManager.getInstance().requestPersonAuthInfo("test", new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                assertEquals(30, requestCode);
+                answer[0] = result;
+            }
+        });
+        Host.settle(activity, 500);
+        assertEquals(0, answer[0].getCode());
+        return JSON.parseObject(answer[0].getObjectString("authen"));
+    }
+
+    /** Each photo URL of the application answers with its bytes; gives their count. */
+    private static int servedPhotos(JSONObject authen) throws Exception {
+        String[] urls = authen.getString("pnoImg").split(",");
+        for (String url : urls) {
+            assertServed(url);
+        }
+        return urls.length;
+    }
+
+    private static void assertServed(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(in.read() != -1);
+        }
+    }
+
+    /** Puts a new picture in the gallery (the media store) and picks it in ActivityImageLibraryBrowser. */
+    private void pickInLibrary(Activity auth, View tapped) throws Exception {
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DISPLAY_NAME, "card.png");
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri image = Host.context().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (Cursor stored = Host.context().getContentResolver().query(image, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            stored.moveToFirst();
+            File file = new File(stored.getString(0));
+            file.getParentFile().mkdirs();
+            picture(file, 320);
+        }
+        tapped.performClick();
+        Intent started = shadowOf(auth).getNextStartedActivityForResult().intent;
+        Activity library = Host.start(started).get();
+        GridView grid = library.findViewById(R.id.imageLibrary);
+        // the camera tile, then the gallery's pictures, newest first
+        assertEquals(++galleryPictures + 1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        assertTrue(library.isFinishing());
+        Host.settle(auth, 1000);
+    }
+
+    /** The profile screen with a new head photo picked from the gallery and uploaded. */
+    private Activity pickHeadPhoto() throws Exception {
+        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
+        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.MY_ACCOUNT_INFO);
+        Activity profile = Host.start(intent).get();
+        profile.findViewById(R.id.headImagePareatView).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File file = picture(new File(Host.context().getFilesDir(), "head.png"), 120);
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Host.settle(profile, 2000);
+        return profile;
+    }
+
+    @Test
+    public void authenticateByIdCardPhotosAndTheStatusScreenShowsTheApplication() throws Exception {
+        Activity auth = fillIdCardScreen(NAME, ID_NUMBER);
+        View next = auth.findViewById(R.id.nextButton);
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Host.settle(auth, 3000);
+        assertEquals("提交审核成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.isFinishing());
+
+        JSONObject authen = authen(auth);
+        UserPersonAuthInfo info = authen.toJavaObject(UserPersonAuthInfo.class);
+        assertEquals(0, info.getApplyStatus());
+        assertEquals(NAME, info.getName());
+        assertEquals(ID_NUMBER, info.getPno());
+        assertEquals(2, servedPhotos(authen));
+
+        // the wallet and bank card screens open ActivityPersonAuth with the application
+        Intent status = new Intent(Host.context(), ActivityPersonAuth.class).putExtra(ActivityPersonAuth.PERSON_AUTH, info);
+        View result = shown(Host.start(status).get(), FragmentPersonAuthResult.class).getView();
+        assertEquals("审核中", ((TextView) result.findViewById(R.id.applicantStatusView)).getText().toString());
+        assertEquals(NAME, ((TextView) result.findViewById(R.id.nameView)).getText().toString());
+        assertEquals(ID_NUMBER, ((TextView) result.findViewById(R.id.IDNumberView)).getText().toString());
+    }
+
+    @Test
+    public void manualEntryWithTheFaceCheckEndsInAPassedApplication() throws Exception {
+        Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
+        ((ActivityBase) auth).rightTextView.performClick();
+        Host.settle(auth, 300);
+        View manual = shown(auth, FragmentPersonManulAuth.class).getView();
+        ((EditText) manual.findViewById(R.id.nameView)).setText(NAME);
+        ((EditText) manual.findViewById(R.id.IDNumberView)).setText("110105194912310021");
+        pickInLibrary(auth, manual.findViewById(R.id.IDCardFrontView));
+        pickInLibrary(auth, manual.findViewById(R.id.IDCardBackView));
+        View submit = manual.findViewById(R.id.submitView);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        assertEquals("请输入正确的身份证号", ((EditText) manual.findViewById(R.id.IDNumberView)).getError().toString());
+        ((EditText) manual.findViewById(R.id.IDNumberView)).setText(ID_NUMBER);
+        submit.performClick();
+        Host.settle(auth, 300);
+
+        // the face check: the stand-in of the vendor's screen takes a photo with the camera
+        View face = shown(auth, FragmentPersonScanFaceAuth.class).getView();
+        face.findViewById(R.id.startScanBtn).performClick();
+        ShadowActivity.IntentForResult check = shadowOf(auth).getNextStartedActivityForResult();
+        assertEquals(FaceLivenessActivity.class.getName(), check.intent.getComponent().getClassName());
+        Activity liveness = Robolectric.buildActivity(FaceLivenessActivity.class, check.intent).setup().get();
+        answerCamera(liveness);
+        assertTrue(liveness.isFinishing());
+        shadowOf(auth).receiveResult(check.intent, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+        Host.settle(auth, 300);
+        assertEquals("检测成功", ((TextView) face.findViewById(R.id.scanResultTitleTextView)).getText().toString());
+        face.findViewById(R.id.scanResultRightBtn).performClick();
+        Host.settle(auth, 4000);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.isFinishing());
+
+        // checkout asks the same record through the newer client
+        final ResObj[] shown = new ResObj[1];
+        new ApiRequest(new ApiClient.ResponseCallback() {
+            @Override
+            public void onResponse(String url, ResObj obj, boolean fromCache) {
+                shown[0] = obj;
+            }
+
+            @Override
+            public void onError2(String url, int code, String message) {
+            }
+        }).sendWithParams("v1.0/approve/person/show", true, new String[]{new String()});
+        Host.settle(auth, 500);
+        ResPersonAuthInfoObj record = (ResPersonAuthInfoObj) shown[0].getData();
+        assertEquals(1, record.getIsAuthen());
+        assertEquals(1, record.getAuthen().getApplyStatus());
+        assertEquals(NAME, record.getAuthen().getName());
+        assertEquals(4, servedPhotos(authen(auth)));
+    }
+
+    @Test
+    public void aHeadPhotoFromTheGalleryIsUploadedAndShown() throws Exception {
+        Activity profile = pickHeadPhoto();
+        String head = LoginUtils.getLoginUser().getUser().getHeadimg();
+        assertTrue(head, head.contains("/oss/"));
+        assertServed(head);
+        assertNotNull(((ImageView) profile.findViewById(R.id.headImageView)).getDrawable());
+    }
+
+    @Test
+    public void thePickedHeadPhotoOpensFullScreen() throws Exception {
+        Activity profile = pickHeadPhoto();
+        profile.findViewById(R.id.headImageView).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看大图");
+        Intent viewer = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ActivityShowImages.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(LoginUtils.getLoginUser().getUser().getHeadimg(), viewer.getStringExtra("imageUrls"));
+        Activity images = Host.start(viewer).get();
+        ViewPager pager = images.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        View page = pager.getChildAt(0);
+        assertEquals(View.GONE, page.findViewById(R.id.progressBar).getVisibility());
+        assertNotNull(((ImageView) page.findViewById(R.id.imageView)).getDrawable());
+    }
+
+    @Test
+    public void theIdCardScreenRefusesAnEmptyNameAndAMalformedIdNumber() throws Exception {
+        Activity auth = fillIdCardScreen("", ID_NUMBER);
+        View next = auth.findViewById(R.id.nextButton);
+        assertFalse(next.isEnabled());
+        next.performClick();
+        Host.settle(auth, 100);
+        assertEquals("录入信息不完整", ShadowToast.getTextOfLatestToast());
+
+        View screen = shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
+        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNameEditText)).setText(NAME);
+        for (String number : new String[]{"110105491231002", "110105194913310021", "110105194912310021"}) {
+            ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNumberEditText)).setText(number);
+            assertTrue(next.isEnabled());
+            next.performClick();
+            Host.settle(auth, 500);
+            assertEquals(number, "请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(auth.isFinishing());
+        assertNull(authen(auth));
+    }
+
+    @Test
+    public void theServerKeepsOnlyAValidNumberWithUploadedPhotos() throws Exception {
+        Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
+        final ResObj[] answer = new ResObj[1];
+        ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
+            @Override
+            public void onResponse(String url, ResObj obj, boolean fromCache) {
+                answer[0] = obj;
+            }
+
+            @Override
+            public void onError2(String url, int code, String message) {
+            }
+        });
+        ReqPersonScanAuthObjNew save = new ReqPersonScanAuthObjNew();
+        save.setName(NAME);
+        save.setPersno("110105194912310021");
+        save.setPnoImg("1/front.jpeg,1/back.jpeg");
+        request.send("v1.0/approve/person/save", save);
+        Host.settle(auth, 500);
+        assertEquals(82034, answer[0].getCode());
+        save.setPersno(ID_NUMBER);
+        request.send("v1.0/approve/person/save", save);
+        Host.settle(auth, 500);
+        assertEquals(108, answer[0].getCode());
+        assertNull(authen(auth));
+    }
+}
