@@ -19,6 +19,8 @@ public class ShareAction {
     private String text;
     private BaseMediaObject media;
     private SHARE_MEDIA[] displayList = new SHARE_MEDIA[0];
+    /** the share last opened, so that test code can see what the app shared */
+    public static ShareAction last;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -64,6 +66,7 @@ public class ShareAction {
      * returned, as it would once the user came back from the platform.
      */
     public void open() {
+        last = this;
         final UMShareListener shareListener = listener;
         if (shareListener == null) {
             return;

@@ -57,6 +57,9 @@ public class Routes {
         ShopRoutes.register(ROUTES);
         StoreExtraRoutes.register(ROUTES);
         AuthRoutes.register(ROUTES);
+        PayRoutes.register(ROUTES);
+        WalletRoutes.register(ROUTES);
+        FriendRoutes.register(ROUTES);
     }
 
     /**

@@ -205,7 +205,7 @@ public class ShopRoutes {
             return Answer.error(Answer.CODE_NO_USER, "账户不存在");
         }
         JSONObject data = new JSONObject(true);
-        data.put("user", Store.publicUser(user));
+        data.put("user", FriendRoutes.withCoupons(user, store.userOfToken(request.token), store));
         return Answer.ok(data);
     }
 

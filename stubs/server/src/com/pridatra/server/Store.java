@@ -48,6 +48,20 @@ public class Store {
     final Map<String, String> objectTypes = new HashMap<>();
     /** user dmId -> the real-name application (AuthRoutes) */
     final Map<Long, JSONObject> personAuths = new HashMap<>();
+    /** who follows whom: {followerId, userId, time} (FriendRoutes) */
+    final JSONArray follows;
+    /** the sellers' coupons: the Coupon bean's fields and sellerId (FriendRoutes) */
+    final JSONArray coupons;
+    /** the users' dynamics: {dmId, userId, publish, content, imgs, couponId, crtime} (FriendRoutes) */
+    final JSONArray dynamics = new JSONArray();
+    /** comments on dynamics: {dmId, dynamicId, userId, receiverId, replyTo (a comment id or 0), content, crtime} */
+    final JSONArray comments = new JSONArray();
+    /** praises of dynamics: {dynamicId, userId} */
+    final JSONArray praises = new JSONArray();
+    /** the last id given to a dynamic or comment */
+    long lastSocialId = 1000;
+    /** "couponId/userId" -> how many of the coupon the user got */
+    final Map<String, Integer> couponPulls = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(File seedFile) throws IOException {
@@ -69,6 +83,8 @@ public class Store {
         appraisals = list(seed, "appraisals");
         complaintTypes = list(seed, "complaintTypes");
         complaints = list(seed, "complaints");
+        follows = list(seed, "follows");
+        coupons = list(seed, "coupons");
         JSONObject seedOss = seed.getJSONObject("oss");
         oss = seedOss != null ? seedOss : new JSONObject(true);
     }

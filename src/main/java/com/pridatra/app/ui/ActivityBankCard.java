@@ -28,7 +28,7 @@ extends ActivityBase {
     /**
      * Passed with every card list request made here.
      */
-    private int requestCode = 1;
+    private int requestCode = 20;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -200,6 +200,8 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
             HttpRequestManager.getInstance().getWithdrawBill(this.getClass().getSimpleName(), date, this);
         } else if (billType == 4){
             HttpRequestManager.getInstance().getConsumerBill(this.getClass().getSimpleName(), date, this);
+        } else if (2 == billType || 5 == billType || 6 == billType) {
+            HttpRequestManager.getInstance().requestWalletLog(this.getClass().getSimpleName(), date, billType, page, this);
         }
     }
 
@@ -215,6 +217,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
 
             switch (requestCode) {
                 case 27:
+                case 35:
                     if (activity != null) {
                         activity.setLoadingVisible(false);
                     }

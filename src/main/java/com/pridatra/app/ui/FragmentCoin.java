@@ -149,7 +149,7 @@ public class FragmentCoin extends FragmentBase {
             // 月份标题行的类型返回true
             @Override
             public boolean isPinnedPosition(int position) {
-                return position == -99;
+                return getDataItemViewType(position) == -99;
             }
         };
         recyclerView.setSwipeEnabled(false);

@@ -124,7 +124,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                     page = 1;
                     // A full phone number gets a single-user lookup; anything else is a fuzzy
                     // phone search.
-                    if (searchType == SEARCH_BY_PHONE) {
+                    if (searchType == SEARCH_BY_PHONE || searchType == TYPE_PHONE_EXACT || searchType == TYPE_PHONE_FUZZY) {
                         if (StringUtils.isMobileNumber(keyword)) {
                             searchType = TYPE_PHONE_EXACT;
                         } else {

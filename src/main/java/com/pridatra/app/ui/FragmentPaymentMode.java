@@ -75,7 +75,6 @@ import com.pridatra.app.utils.LoginUtils;
 import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.utils.TipManager;
-import com.pridatra.app.utils.crypto.CipherUtils;
 import com.pridatra.app.view.DialogUtils;
 import com.pridatra.app.wigdet.ConfirmDialog2;
 import com.pridatra.app.wigdet.DialogInputPaymentPwd;
@@ -527,9 +526,9 @@ public class FragmentPaymentMode extends FragmentBase {
 							PayCode payCode = JSON.parseObject(model.getPayInfo(), PayCode.class);
 							wp.setAppId(payCode.getAppid());
 							wp.setNonceStr(payCode.getNonceStr());
-							// The package value is passed through CipherUtils.encrypt, unlike the
-							// other fields, which are copied from payCode as they are.
-							wp.setPackageValue(CipherUtils.encrypt("Sign=WXPay"));
+							// The package value is the literal the WeChat SDK expects; the
+							// other fields are copied from payCode as they are.
+							wp.setPackageValue("Sign=WXPay");
 							wp.setPartnerId(payCode.getPartnerid());
 							wp.setPrepayId(payCode.getPrepayid());
 							wp.setSign(payCode.getSign());
@@ -1435,12 +1434,12 @@ public class FragmentPaymentMode extends FragmentBase {
                     payHolder.moneyText.setVisibility(View.GONE);
                     payHolder.checkedImage.setUri(ImageOptionsUtils.getDrawableUri(R.drawable.payment_mode_check));
                     payHolder.checkedImage.setVisibility(View.GONE);
-                    // The row at adapter position 1 is marked as selected on every bind, and
+                    // The row at adapter position 0 (the first channel) is marked as selected on every bind, and
                     // payType is set from it. A rebind such as the one after the purse info
-                    // arrives therefore moves the selection back to that row. With fewer than two
+                    // arrives therefore moves the selection back to that row. With no
                     // pay modes, nothing is preselected and payType keeps its previous value; the
                     // initial -2 falls to the default branch of saveViewState.
-                    if (position == 1) {
+                    if (position == 0) {
                         payType = payMode.getPayType();
                         selectedPayHolder = payHolder;
                         payHolder.checkedImage.setVisibility(View.VISIBLE);

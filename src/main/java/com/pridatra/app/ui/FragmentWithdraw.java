@@ -296,7 +296,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             });
         }
         // Long.parseLong drops leading zeros, so "0300" is shown as 300.
-        passwordDialog.setTotalPrice("" + Long.parseLong(inputWithdrawMontyEditText.getText().toString()));
+        passwordDialog.setTotalPrice("" + (long) Double.parseDouble(inputWithdrawMontyEditText.getText().toString()));
         if (!passwordDialog.isShowing()) {
             passwordDialog.show();
             // Clears any earlier entry each time the dialog is newly shown.
@@ -320,7 +320,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
         }
 
         // Submits only with a nonzero bank id, a positive amount and a mapped type.
-        if (0L != bankInfo.getDmId() && Long.parseLong(inputWithdrawMontyEditText.getText().toString()) > 0 && withdrawType > 0) {
+        if (0L != bankInfo.getDmId() && Double.parseDouble(inputWithdrawMontyEditText.getText().toString()) > 0 && withdrawType > 0) {
             showLoading();
             ReqSubmitWithdrawObj object = new ReqSubmitWithdrawObj();
             object.setBankId(String.valueOf(bankInfo.getDmId()));

@@ -236,7 +236,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
 
     @Override
     public void onResponse(String path, ResObj result, boolean isApiData) {
-        showLoading();
+        dismissLoadingDelayed();
         super.onResponse(path, result, isApiData);
         // Both requests report through this callback and are told apart by path.
         if (ResObj.CODE_SUCCESS == result.getCode()) {

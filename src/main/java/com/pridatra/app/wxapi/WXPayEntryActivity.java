@@ -187,7 +187,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
     private void queryPayStatus() {
         // A zero serial number means there is nothing to query. No request is sent and the screen
         // stays open.
-        if (0l != WeChatConstants.paySerialNumber) {
+        if (0l != WeChatConstants.orderId) {
             // Pay types 60, 61 and 62 use the swiftpass status endpoint. Other types use the order
             // status request, which reports back to onHttpResult.
             if (FragmentPaymentMode.payType == 61 || FragmentPaymentMode.payType == 60 || FragmentPaymentMode.payType == 62) {
@@ -212,11 +212,11 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
                         TipManager.getInstance().showToast(context, errorMsg);
                     }
                 });
-                request.sendWithParams("v1.0/swiftpass/qrcode/paystatus/" + FragmentPaymentMode.payType + "/" + WeChatConstants.paySerialNumber, true);
+                request.sendWithParams("v1.0/swiftpass/qrcode/paystatus/" + FragmentPaymentMode.payType + "/" + WeChatConstants.orderId, true);
 
             } else {
                 showLoading();
-                HttpRequestManager.getInstance().queryOrderStatus(getClass().getSimpleName(), WeChatConstants.paySerialNumber, 2, this);
+                HttpRequestManager.getInstance().queryOrderStatus(getClass().getSimpleName(), WeChatConstants.orderId, 2, this);
             }
         }
     }
@@ -225,8 +225,8 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
     private void handlePayResult() {
         // Only order process types 2 and 3 look for a red packet; every other type finishes at
         // once.
-        if (WeChatConstants.orderTypeProcess == 2 || WeChatConstants.orderTypeProcess == 3) {
-            HttpRequestManager.getInstance().queryRedPacketInfo(TAG, WeChatConstants.paySerialNumber, 100001001, this);
+        if (WeChatConstants.payFlowType == 2 || WeChatConstants.payFlowType == 3) {
+            HttpRequestManager.getInstance().queryRedPacketInfo(TAG, WeChatConstants.orderId, 100001001, this);
         } else {
             finishPayment();
         }
@@ -236,8 +236,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
     private void clearPayState() {
         WeChatConstants.orderId = 0;
         WeChatConstants.payRequestId = 0;
-        WeChatConstants.paySerialNumber = 0;
-        WeChatConstants.orderTypeProcess = 0;
+        WeChatConstants.payFlowType = 0;
     }
 
     private void releaseResources() {

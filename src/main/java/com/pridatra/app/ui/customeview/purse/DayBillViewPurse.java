@@ -122,7 +122,7 @@ public class DayBillViewPurse extends PubPurseRecylerView implements AdapterView
                 }
                 break;
             case 4:
-                switch (detail.getStatus()) {
+                switch (detail.getSourceType()) {
                     case 0:
                     case 1:
                     case 4:

@@ -1,0 +1,532 @@
+package com.pridatra.app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pridatra.app.R;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.constant.Constants;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.model.ChoosableImage;
+import com.pridatra.app.model.Comments;
+import com.pridatra.app.model.Coupon;
+import com.pridatra.app.model.UserDynamic;
+import com.pridatra.app.ui.dynamic.ActivityPersonalDynamic;
+import com.pridatra.app.model.User;
+import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.pridatra.server.Server;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.media.UMWeb;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Friends, people and sellers against stubs/server, for the seed user 13800000000 (friend: 13800000002).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+
+    private Server server;
+
+    /**
+     * The phone's contacts as the contacts provider gives them: one row per phone number.
+     */
+    public static class ContactsProvider extends ContentProvider {
+        private final List<Object[]> phones = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] phone : phones) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    row[i] = ContactsContract.CommonDataKinds.Phone.NUMBER.equals(projection[i]) ? phone[0] : phone[1];
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            if (ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(values.getAsString(ContactsContract.Data.MIMETYPE))) {
+                phones.add(new Object[]{values.getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER),
+                        values.getAsString(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME)});
+            }
+            return Uri.withAppendedPath(uri, String.valueOf(phones.size()));
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        logIn();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FragmentBase.loginUser = null;
+    }
+
+    private void logIn() throws Exception {
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        for (int i = 0; i < 100 && login[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+        FragmentBase.initOssCredentials();
+    }
+
+    /**
+     * The users the seed user follows, as the server lists them.
+     */
+    private List<User> following(Activity activity) throws Exception {
+        final NetworkResult[] answer = new NetworkResult[1];
+        HttpRequestManager.getInstance().searchFollowing("", 1, 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                answer[0] = result;
+            }
+        });
+        Host.settle(activity, 500);
+        return answer[0].getObjectList(User.class);
+    }
+
+    private static Activity open(Class<? extends Activity> type, Constants.FRAGMENT_IDS fragmentID) throws Exception {
+        Intent intent = new Intent(Host.context(), type);
+        intent.putExtra("beingOpenedFragmentID", fragmentID);
+        return Host.start(intent).get();
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        assertNotNull(intent);
+        return Host.start(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return (T) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The row of the list at the position, bound as the list binds it.
+     */
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void contactsFriendsFindsTheRegisteredContactAndFollowsThem() throws Exception {
+        ContactsProvider contacts = Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        for (String[] contact : new String[][]{{"138 0000 0002", "小明"}, {"137 0000 0009", "老王"}}) {
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
+            values.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contact[0]);
+            values.put(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, contact[1]);
+            Host.context().getContentResolver().insert(ContactsContract.Data.CONTENT_URI, values);
+        }
+        assertNotNull(contacts);
+
+        // the me tab's 添加好友 row opens ADD_FRIENDS in ActivityMyAccount
+        Activity account = open(ActivityMyAccount.class, Constants.FRAGMENT_IDS.ADD_FRIENDS);
+        account.findViewById(R.id.addContactsFriendsView).performClick();
+        Host.settle(account, 500);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.settle(account, 1500);
+
+        ListView friends = (ListView) account.findViewById(R.id.listView);
+        assertEquals(1, friends.getAdapter().getCount());
+        assertEquals("1个好友待添加", ((TextView) account.findViewById(R.id.beingAddedFriendsTitleView)).getText().toString());
+        ListView invites = (ListView) account.findViewById(R.id.listView2);
+        assertEquals(1, invites.getAdapter().getCount());
+
+        View friend = friends.getAdapter().getView(0, null, friends);
+        assertEquals("小明", ((TextView) friend.findViewById(R.id.nicknameView)).getText().toString());
+        Button follow = (Button) friend.findViewById(R.id.followBtn);
+        assertEquals("关注", follow.getText().toString());
+        follow.performClick();
+        Host.settle(account, 500);
+        List<User> following = following(account);
+        assertEquals(1, following.size());
+        assertEquals(2, following.get(0).getDmId());
+
+        // the SMS invite for the contact who is no user
+        View invite = invites.getAdapter().getView(0, null, invites);
+        invite.findViewById(R.id.inviteBtn).performClick();
+        Intent sms = shadowOf(account).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:13700000009", sms.getData().toString());
+    }
+
+    private static void search(Activity activity, String text) {
+        EditText input = (EditText) activity.findViewById(R.id.searchInputView);
+        input.setText(text);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void searchByPhoneExactAndFuzzyOpensTheUsersPage() throws Exception {
+        Activity account = open(ActivityMyAccount.class, Constants.FRAGMENT_IDS.ADD_FRIENDS);
+        account.findViewById(R.id.searchContactsView).performClick();
+        Activity search = start(shadowOf(account).getNextStartedActivity());
+
+        search(search, "13800000002");
+        Host.settle(search, 500);
+        PullToRefreshRecyclerView<?> results = find(search.findViewById(R.id.searchResultContainer), PullToRefreshRecyclerView.class);
+        assertEquals(1, results.getDatas().size());
+
+        search(search, "1380000");
+        Host.settle(search, 500);
+        assertEquals(2, results.getDatas().size());
+
+        // the friend's row opens the person page
+        View friend = row(results.getRecyclerView(), 1);
+        assertEquals("小明", ((TextView) friend.findViewById(R.id.nicknameView)).getText().toString());
+        friend.performClick();
+        assertEquals(2, FragmentPersonAccountDetail.currentDmId);
+        Activity page = start(shadowOf(search).getNextStartedActivity());
+        Host.settle(page, 500);
+        assertEquals("小明", ((TextView) page.findViewById(R.id.nicknameView)).getText().toString());
+    }
+
+    private Coupon coupon(Activity activity, long couponId) throws Exception {
+        final NetworkResult[] answer = new NetworkResult[1];
+        HttpRequestManager.getInstance().getCouponDetail(couponId, 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                answer[0] = result;
+            }
+        });
+        Host.settle(activity, 500);
+        return answer[0].getObject(Coupon.class);
+    }
+
+    private static View laidOutRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static Activity openSeller(long sellerId) throws Exception {
+        FragmentSellerAccountDetail.sellerId = sellerId;
+        FragmentSellerAccountDetail.pageMode = 1;
+        return open(ActivityDaDongmen.class, Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL);
+    }
+
+    @Test
+    public void aSellersPageListsItsCouponsAndGetsOneOncePerUser() throws Exception {
+        Activity seller = openSeller(101);
+        RecyclerView coupons = (RecyclerView) seller.findViewById(R.id.couponListView);
+        assertEquals(2, coupons.getAdapter().getItemCount());
+        assertEquals(3, coupon(seller, 301).getPullNum());
+
+        // 301: one per user
+        laidOutRow(coupons, 0).findViewById(R.id.getCouponBtn).performClick();
+        Host.settle(seller, 500);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        Coupon got = coupon(seller, 301);
+        assertEquals(4, got.getPullNum());
+        assertEquals(1, got.getUserPullNum());
+
+        laidOutRow(coupons, 0).findViewById(R.id.getCouponBtn).performClick();
+        Host.settle(seller, 500);
+        assertEquals("优惠券重复领取", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, coupon(seller, 301).getPullNum());
+    }
+
+    @Test
+    public void sharingASellersPageHandsTheServersContentToTheShareStandIn() throws Exception {
+        Activity seller = openSeller(101);
+        Toolbar toolbar = ((ActivityBase) seller).toolbar;
+        MenuItem share = toolbar.getMenu().findItem(R.id.shareMenu);
+        assertNotNull(share);
+        ShareAction.last = null;
+        // what the toolbar does when its menu item is tapped
+        ((Toolbar.OnMenuItemClickListener) field(toolbar, "mOnMenuItemClickListener")).onMenuItemClick(share);
+        Host.settle(seller, 800);
+
+        assertNotNull(ShareAction.last);
+        assertEquals("老北京炸酱面馆欢迎您", field(ShareAction.last, "text"));
+        Object web = field(ShareAction.last, "media");
+        assertTrue(web instanceof UMWeb);
+        assertEquals("http://127.0.0.1:" + server.port() + "/app/share/user/101", field(web, "url"));
+        assertEquals("老北京炸酱面馆", field(web, "title"));
+        // the share callback's path: 分享成功, and the share item is enabled again
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(share.isEnabled());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // 在父类中
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    @Test
+    public void scanningAFriendsCodeOpensTheirPage() throws Exception {
+        Activity account = open(ActivityMyAccount.class, Constants.FRAGMENT_IDS.ADD_FRIENDS);
+        account.findViewById(R.id.addQRFriendsView).performClick();
+        Host.settle(account, 300);
+        Activity scan = start(shadowOf(account).getNextStartedActivity());
+        FragmentAddQRFriends scanner = (FragmentAddQRFriends) ((FragmentActivity) scan).getSupportFragmentManager()
+                .findFragmentById(R.id.activityDaDongmenContainer);
+        assertNotNull(scanner);
+
+        // the decoder hands the scanned text to the screen
+        scanner.barcodeResult(new BarcodeResult(new Result("http://127.0.0.1/card?userId=2", null, null,
+                BarcodeFormat.QR_CODE), null));
+        Host.settle(scan, 500);
+        assertEquals(2, FragmentPersonAccountDetail.currentDmId);
+        Intent page = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ActivityDaDongmen.class.getName(), page.getComponent().getClassName());
+        assertEquals(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, page.getSerializableExtra("beingOpenedFragmentID"));
+    }
+
+    private int pictures;
+
+    /** A picture file as the gallery leaves it. */
+    private File picture(String name) throws Exception {
+        File file = new File(Host.context().getFilesDir(), name);
+        BufferedImage image = new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(10, 10, 0xff0000 + ++pictures);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Runs one of the app's requests and gives its answer. */
+    private static NetworkResult call(Activity activity, Request request) throws Exception {
+        final NetworkResult[] answer = new NetworkResult[1];
+        request.send(new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                answer[0] = result;
+            }
+        });
+        Host.settle(activity, 500);
+        return answer[0];
+    }
+
+    interface Request {
+        void send(HttpRequestManager.HttpCallback callback);
+    }
+
+    private void logInAs(String phone) throws Exception {
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", phone, "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        for (int i = 0; i < 100 && login[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+        FragmentBase.initOssCredentials();
+    }
+
+    @Test
+    public void aDynamicWithTwoPhotosIsPostedPraisedCommentedAndDeleted() throws Exception {
+        Activity post = start(new Intent(Host.context(), ActivityPostPhotoAndText.class));
+        for (String name : new String[]{"one.png", "two.png"}) {
+            // what the image browser hands back for each chosen picture
+            ChoosableImage image = new ChoosableImage();
+            File file = picture(name);
+            image.localPath = file.getPath();
+            image.localImageUri = Uri.fromFile(file).toString();
+            image.chooseTime = System.currentTimeMillis() + pictures;
+            image.choosed = true;
+            ((ActivityPostPhotoAndText) post).onImageChosen(image);
+        }
+        Host.settle(post, 300);
+        ((EditText) post.findViewById(R.id.dynamicTextView)).setText("今天天气真好");
+        post.findViewById(R.id.toolbarRightMenu).performClick();
+        Host.settle(post, 2000);
+
+        final List<UserDynamic> mine = call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
+            }
+        }).getObjectList(UserDynamic.class);
+        assertEquals(1, mine.size());
+        assertEquals("今天天气真好", mine.get(0).getContent());
+        assertEquals(2, mine.get(0).getImgs().length);
+        assertTrue(!mine.get(0).getImgs()[0].equals(mine.get(0).getImgs()[1]));
+        final long dynamicId = mine.get(0).getDmId();
+
+        // it shows on the user's page
+        Intent page = new Intent(Host.context(), ActivityPersonalDynamic.class);
+        page.putExtra(ActivityPersonalDynamic.EXTRA_USER, FragmentBase.loginUser.getUser());
+        Activity personal = start(page);
+        assertTrue(find(personal.getWindow().getDecorView(), "今天天气真好"));
+
+        // another user praises and comments
+        logInAs("13800000002");
+        assertEquals(0, call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().praise(dynamicId, 1, callback);
+            }
+        }).getCode());
+        final Comments comment = call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().addComment(1, "真好看", dynamicId, 1, callback);
+            }
+        }).getObject(Comments.class);
+        assertEquals("小明", comment.getPuser().getNickname());
+
+        // the owner replies, then deletes the comment and the dynamic
+        logIn();
+        final Comments reply = call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().replyComment(2, "谢谢", dynamicId, comment.getDmId(), 1, callback);
+            }
+        }).getObject(Comments.class);
+        assertEquals("小明", reply.getBuser().getNickname());
+        UserDynamic counted = call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
+            }
+        }).getObjectList(UserDynamic.class).get(0);
+        assertEquals(1, counted.getDynamicCount().getPraiseCount());
+        assertEquals(2, counted.getDynamicCount().getCommentCount());
+        assertEquals(0, call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().deleteComment(comment.getDmId(), 1, callback);
+            }
+        }).getCode());
+        assertEquals(1, call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().loadComments(dynamicId, 1, 1, callback);
+            }
+        }).getObjectList(Comments.class).size());
+        assertEquals(0, call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().deleteDynamic(dynamicId, 1, callback);
+            }
+        }).getCode());
+        assertEquals(0, call(post, new Request() {
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
+            }
+        }).getObjectList(UserDynamic.class).size());
+    }
+
+    private static boolean find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (find(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,278 @@
+package com.pridatra.app.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.R;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.constant.Constants;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.utils.StringUtils;
+import com.pridatra.app.wigdet.payment.GridPasswordView;
+import com.pridatra.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The wallet screens (balance, bank cards, withdrawal) against stubs/server, for the seed user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTest {
+
+    private static final String PHONE = "13800000000";
+    private static final String PASSWORD = "test123456";
+    /** passes the Luhn check; CARD with its last digit changed does not */
+    private static final String CARD = "6222020200112233446";
+    private static final String BAD_CARD = "6222020200112233447";
+
+    private Server server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", PHONE, PASSWORD, 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        for (int i = 0; i < 100 && login[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(0, login[0].getCode());
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd(PASSWORD);
+        FragmentBase.saveLoginUser();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FragmentBase.loginUser = null;
+    }
+
+    /** Posts the form to the server as the logged-in user; gives the whole answer. */
+    private JSONObject post(String route, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + FragmentBase.loginUser.getTokenID());
+        for (int i = 0; i < params.length; i += 2) {
+            form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/" + route).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JSON.parseObject(new String(read(connection.getInputStream()), StandardCharsets.UTF_8));
+    }
+
+    private static byte[] read(InputStream in) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    /** A passed real-name application for the user: four photos uploaded, then the face path's save. */
+    private void passPersonAuth() throws Exception {
+        StringBuilder keys = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            String key = "wallet/" + i + ".jpeg";
+            HttpURLConnection put = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/app/oss/pridatra-images/" + key).openConnection();
+            put.setRequestMethod("PUT");
+            put.setDoOutput(true);
+            put.setRequestProperty("Authorization", "OSS stub-access-key-id:x");
+            put.setRequestProperty("Content-Type", "image/jpeg");
+            try (OutputStream out = put.getOutputStream()) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            assertEquals(200, put.getResponseCode());
+            keys.append(i == 0 ? "" : ",").append(key);
+        }
+        JSONObject saved = post("v1.0/approve/person/save", "name", "张三", "persno", "11010519491231002X",
+                "pnoImg", keys.toString(), "authStatus", "0");
+        assertEquals(0, saved.getIntValue("code"));
+    }
+
+    private static Activity openPurse() throws Exception {
+        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
+        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PURSE);
+        return Host.start(intent).get();
+    }
+
+    private static Fragment shown(Activity activity, Class<? extends Fragment> type) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the picker's row (ACTION_UP as the fragment listens) and confirms the first choice. */
+    private static void pick(Activity activity, View field) throws Exception {
+        field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Host.settle(activity, 1000);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        Host.settle(activity, 300);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Job 1: the wallet shows the server's totals, and its card row leads to the user's card. */
+    @Test
+    public void theWalletShowsTheServersBalanceAndTheUsersCard() throws Exception {
+        passPersonAuth();
+        assertEquals(0, post("v1.0/wallet/userindingBankCard", "cardNum", CARD, "cardholderName", "张三",
+                "accountType", "2", "bankArea", "广东 深圳", "bankName", "招商银行").getIntValue("code"));
+        Activity account = openPurse();
+        View purse = ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView;
+        assertEquals("500.00", text(purse, R.id.txt_points));
+        assertEquals("10.00", text(purse, R.id.txt_aliver));
+        assertEquals("奖励 600.00", text(purse, R.id.txt_fenrun));
+
+        purse.findViewById(R.id.txt_card).performClick();
+        Intent cards = shadowOf(account).getNextStartedActivity();
+        assertEquals(ActivityBankCard.class.getName(), cards.getComponent().getClassName());
+        Activity bankCard = Host.start(cards).get();
+        View card = ((FragmentBase) shown(bankCard, FragmentCreditCardShow.class)).rootView;
+        assertEquals(StringUtils.formatCardNumber(CARD), text(card, R.id.creditCardNumView));
+        assertEquals("招商银行(广东 深圳)", text(card, R.id.bankNameView));
+    }
+
+    /** Job 3: a number failing the card check is refused, a valid one is bound, shown, then deleted. */
+    @Test
+    public void aBankCardIsCheckedBoundShownAndDeleted() throws Exception {
+        passPersonAuth();
+        Activity bankCard = Host.start(new Intent(Host.context(), ActivityBankCard.class)).get();
+        Fragment add = shown(bankCard, FragmentCreditCardAdd.class);
+        View form = ((FragmentBase) add).rootView;
+        assertEquals("张三", text(form, R.id.cardNameView));
+        pick(bankCard, form.findViewById(R.id.txt_card_type));
+        pick(bankCard, form.findViewById(R.id.txt_open_acc_addr));
+        assertFalse(text(form, R.id.txt_card_type).isEmpty());
+        assertFalse(text(form, R.id.txt_open_acc_addr).isEmpty());
+
+        EditText number = (EditText) form.findViewById(R.id.creditCardNumView);
+        number.setText(BAD_CARD);
+        form.findViewById(R.id.nextStepBtn).performClick();
+        Host.settle(bankCard, 1000);
+        assertNotNull(number.getError());
+        assertTrue(post("v1.0/bankcard/getBankCardList").getJSONArray("data").isEmpty());
+
+        number.setText(CARD);
+        form.findViewById(R.id.nextStepBtn).performClick();
+        Host.settle(bankCard, 1000);
+        assertEquals(1, post("v1.0/bankcard/getBankCardList").getJSONArray("data").size());
+        View card = ((FragmentBase) shown(bankCard, FragmentCreditCardShow.class)).rootView;
+        assertEquals(StringUtils.formatCardNumber(CARD), text(card, R.id.creditCardNumView));
+
+        card.findViewById(R.id.creditCardBGView).performLongClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(bankCard, 1000);
+        assertTrue(post("v1.0/bankcard/getBankCardList").getJSONArray("data").isEmpty());
+        assertTrue(bankCard.isFinishing());
+    }
+
+    /**
+     * Job 4: over the balance is refused, "300.0" is taken, the pay password withdraws it to the card; the
+     * reward balance drops and the day's withdrawal bill lists it.
+     */
+    @Test
+    public void aWithdrawalWithThePayPasswordLowersTheBalanceAndShowsInTheBills() throws Exception {
+        passPersonAuth();
+        post("v1.0/wallet/userindingBankCard", "cardNum", CARD, "cardholderName", "张三",
+                "accountType", "2", "bankArea", "广东 深圳", "bankName", "招商银行");
+        Activity account = openPurse();
+        View purse = ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView;
+        Thread.sleep(900);
+        purse.findViewById(R.id.btn_tixian).performClick();
+        Host.settle(account, 1500);
+        View withdraw = ((FragmentBase) shown(account, FragmentWithdraw.class)).getView();
+        EditText amount = (EditText) withdraw.findViewById(R.id.inputWithdrawMontyEditText);
+
+        amount.setText("700");
+        assertNotNull(amount.getError());
+        assertFalse(withdraw.findViewById(R.id.nextButton).isEnabled());
+        amount.setText("250");
+        assertNotNull(amount.getError());
+        amount.setText("300.0");
+        assertNull(amount.getError());
+        assertTrue(withdraw.findViewById(R.id.nextButton).isEnabled());
+
+        Thread.sleep(900);
+        withdraw.findViewById(R.id.nextButton).performClick();
+        Host.settle(account, 1000);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.payPasswordView)).setPassword("123456");
+        Host.settle(account, 1500);
+
+        JSONObject wallet = post("v1.0/userwallet/getMyWalletAndBankCard").getJSONObject("data").getJSONObject("wallet");
+        assertEquals(300.0, wallet.getDoubleValue("runSubTotalAmount"), 0.001);
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        JSONObject bill = post("v1.0/bill/getCheckingDayBill", "startDate", today, "endDate", today)
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(300.0, bill.getDoubleValue("amount"), 0.001);
+    }
+}
