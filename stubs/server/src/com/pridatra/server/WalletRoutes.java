@@ -17,6 +17,10 @@ public class WalletRoutes {
     static final int CODE_WRONG_PAY_PASSWORD = 100041;
     static final int CODE_BAD_AMOUNT = 100042;
     static final int CODE_NO_CARD = 100043;
+    /** no user of that code or phone; the user already has an inviter; one's own code */
+    static final int CODE_NO_INVITER = 100044;
+    static final int CODE_HAS_INVITER = 100045;
+    static final int CODE_SELF_INVITER = 100046;
     /** withdrawal status: applied (DayBillViewPurse shows it as going out) */
     static final int WITHDRAW_APPLIED = 0;
     static final int MIN_WITHDRAW = 200;
@@ -36,6 +40,10 @@ public class WalletRoutes {
         routes.put("v1.0/userwallet/calcWithdrawals", WalletRoutes::calcWithdrawal);
         routes.put("v1.0/userwallet/createExtractApply", WalletRoutes::createWithdrawal);
         routes.put("v1.0/bill/getCheckingDayBill", WalletRoutes::withdrawDayBill);
+        routes.put("v1.0/wallet/getCoinList", WalletRoutes::coinList);
+        routes.put("v1.0/user/getByViscode", WalletRoutes::userByVisitCode);
+        routes.put("v1.0/user/addVistUserCode", WalletRoutes::addInviter);
+        routes.put("v1.1/user/getMyTeam", WalletRoutes::myTeam);
     }
 
     private static JSONObject wallet(Request request, Store store) {
@@ -324,6 +332,107 @@ public class WalletRoutes {
             if (!day.isBefore(start) && !day.isAfter(end)) {
                 data.add(0, withdrawal);
             }
+        }
+        return Answer.ok(data);
+    }
+
+    /**
+     * needs the token; params page (from 1, PAGE_SIZE a page); data [Coin]: the wallet's coins (billType 1 in,
+     * 2 out, gloadNum, objnum, typeMes, crtime), newest first, each with its month (yyyy-MM).
+     */
+    static Answer coinList(Request request, Store store) {
+        JSONObject wallet = wallet(request, store);
+        if (wallet == null) {
+            return Answer.tokenExpired();
+        }
+        JSONArray coins = new JSONArray(list(wallet, "coins"));
+        coins.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("crtime"), ((JSONObject) a).getLongValue("crtime")));
+        int page = Math.max(1, request.intParam("page", 1));
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * Routes.PAGE_SIZE; i < coins.size() && i < page * Routes.PAGE_SIZE; i++) {
+            JSONObject coin = new JSONObject(true);
+            coin.putAll(coins.getJSONObject(i));
+            coin.put("month", Instant.ofEpochMilli(coin.getLongValue("crtime")).atZone(ZoneId.systemDefault())
+                    .toLocalDate().toString().substring(0, 7));
+            data.add(coin);
+        }
+        return Answer.ok(data);
+    }
+
+    /**
+     * path /{code}: the user whose vistCode it is; data: that User.
+     */
+    static Answer userByVisitCode(Request request, Store store) {
+        String code = request.segments.isEmpty() ? request.param("code") : request.segments.get(0);
+        JSONObject user = code == null || code.isEmpty() ? null : Store.find(store.users, "vistCode", code);
+        return user == null ? Answer.error(CODE_NO_INVITER, "邀请人不存在") : Answer.ok(Store.publicUser(user));
+    }
+
+    /**
+     * needs the token; params code (the inviter's phone number); the user's vistUserCode becomes the inviter's
+     * vistCode, once; data: the inviter (User).
+     */
+    static Answer addInviter(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        JSONObject inviter = Store.find(store.users, "mphonenum", request.param("code"));
+        if (inviter == null) {
+            return Answer.error(CODE_NO_INVITER, "邀请人不存在");
+        } else if (inviter == user) {
+            return Answer.error(CODE_SELF_INVITER, "不能添加自己为邀请人");
+        } else if (user.getString("vistUserCode") != null && !user.getString("vistUserCode").isEmpty()) {
+            return Answer.error(CODE_HAS_INVITER, "已有邀请人");
+        }
+        user.put("vistUserCode", inviter.getString("vistCode"));
+        return Answer.ok(Store.publicUser(inviter));
+    }
+
+    /** the users invited by any of the given users */
+    private static JSONArray invitedBy(Store store, JSONArray inviters) {
+        JSONArray invited = new JSONArray();
+        for (Object item : store.users) {
+            String code = ((JSONObject) item).getString("vistUserCode");
+            for (Object inviter : inviters) {
+                if (code != null && !code.isEmpty() && code.equals(((JSONObject) inviter).getString("vistCode"))) {
+                    invited.add(item);
+                }
+            }
+        }
+        return invited;
+    }
+
+    /**
+     * needs the token; without level: data {one, two, three}, the counts of the user's team by level (one: those
+     * the user invited, two: those they invited, three: the next); with level (1 to 3) and page: data [User] of
+     * that level, PAGE_SIZE a page.
+     */
+    static Answer myTeam(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        JSONArray self = new JSONArray();
+        self.add(user);
+        JSONArray one = invitedBy(store, self);
+        JSONArray two = invitedBy(store, one);
+        JSONArray three = invitedBy(store, two);
+        int level = request.intParam("level", 0);
+        if (level == 0) {
+            JSONObject data = new JSONObject(true);
+            data.put("one", one.size());
+            data.put("two", two.size());
+            data.put("three", three.size());
+            return Answer.ok(data);
+        } else if (level < 1 || level > 3) {
+            return Answer.badParam();
+        }
+        JSONArray members = level == 1 ? one : level == 2 ? two : three;
+        int page = Math.max(1, request.intParam("page", 1));
+        JSONArray data = new JSONArray();
+        for (int i = (page - 1) * Routes.PAGE_SIZE; i < members.size() && i < page * Routes.PAGE_SIZE; i++) {
+            data.add(Store.publicUser(members.getJSONObject(i)));
         }
         return Answer.ok(data);
     }

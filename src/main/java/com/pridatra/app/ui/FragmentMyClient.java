@@ -149,7 +149,7 @@ public class FragmentMyClient extends FragmentBaseCompat {
                         this.inviter = user;
                         // Caching the new inviter's code makes the next first show load this
                         // inviter.
-                        CacheManager2.getInstance().put("invitor_code", inviter.getVistUserCode());
+                        CacheManager2.getInstance().put("invitor_code", inviter.getVistCode());
                         headImageView.setUriRoundCornerImage(user.getHeadimg(), 31);
                         inviterNameTextView.setText(user.getNickname());
                         inviterContainer.setVisibility(View.VISIBLE);

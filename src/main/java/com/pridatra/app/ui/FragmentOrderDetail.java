@@ -744,6 +744,8 @@ public class FragmentOrderDetail extends FragmentBase {
     public void applyToolbarState() {
         if (toolbarConfig != null) {
             toolbarConfig.useMenu = false;
+            toolbarConfig.showRightText = myOrderFragment != null;
+            toolbarConfig.rightText = myOrderFragment != null ? "订单状态" : "";
             toolbarConfig.title = "订单详情";
             if(order != null) {
                 if(order.getOrderStatus() == 1) {
@@ -759,6 +761,7 @@ public class FragmentOrderDetail extends FragmentBase {
         // 由订单列表页面处理导航按钮和页面回调
         if (myOrderFragment != null && activity != null) {
             activity.toolbarNavigation.setOnClickListener(myOrderFragment);
+            activity.rightTextView.setOnClickListener(myOrderFragment);
             activity.setActivityListener((ActivityBase.ActivityListener) myOrderFragment);
             activity.setActivityCallback((ActivityBase.ActivityCallback) myOrderFragment);
         }

@@ -4,14 +4,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.andview.refreshview.XRefreshView;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.cache.CacheManager2;
@@ -21,7 +25,6 @@ import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.Order;
-import com.pridatra.app.model.OrderStatusLog;
 import com.pridatra.server.Server;
 
 import org.junit.After;
@@ -35,7 +38,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -199,32 +204,199 @@ public class PaymentTest {
         Host.settle(payment, 800);
     }
 
+    /**
+     * The order as the server stores it.
+     */
+    private JSONObject storedOrder(long dmId) throws Exception {
+        Field storeField = Server.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field orders = store.getClass().getDeclaredField("orders");
+        orders.setAccessible(true);
+        JSONArray list = (JSONArray) orders.get(store);
+        for (int i = 0; i < list.size(); i++) {
+            if (list.getJSONObject(i).getLongValue("dmId") == dmId) {
+                return list.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no stored order " + dmId);
+    }
+
+    /**
+     * Submits an unpaid in-store order (type 2, as the order lists ask for) of one goods at store 201.
+     */
+    private long submitInStoreOrder() throws Exception {
+        final Map<String, String> goods = new HashMap<>();
+        goods.put("1", "1");
+        NetworkResult result = call(new Request() {
+            @Override
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().submitOrder("test", goods, false, 0, callback);
+            }
+        });
+        assertEquals(0, result.getCode());
+        return result.getObject(JSONObject.class).getLongValue("dmId");
+    }
+
+    /**
+     * Lays the list out and returns the row at the position.
+     */
+    private static View orderRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Pulls the list's refresh view up past its trigger, as a finger does.
+     */
+    private static void pullUp(View list) {
+        View refresh = list;
+        while (!(refresh instanceof XRefreshView)) {
+            refresh = (View) refresh.getParent();
+        }
+        long now = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 20, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 20, 0));
+    }
+
+    /**
+     * Opens the order's detail as the orders tab does: its row sets FragmentMyOrder's order and entry type and
+     * starts ActivityMyAccount with PERSON_ORDER_DETAIL.
+     */
+    private Activity openDetailFromOrdersTab(long dmId) throws Exception {
+        main.findViewById(R.id.iv_main).performClick();
+        Host.settle(main, 100);
+        main.findViewById(R.id.iv_order).performClick();
+        Host.settle(main, 500);
+        RecyclerView list = main.findViewById(R.id.rv_order);
+        List<?> rows = ((com.pridatra.app.adapter.BaseListAdapter) list.getAdapter()).getData();
+        int position = -1;
+        for (int i = 0; i < rows.size(); i++) {
+            if (((Order) rows.get(i)).getDmId() == dmId) {
+                position = i;
+            }
+        }
+        assertTrue(position >= 0);
+        orderRow(list, position).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityMyAccount.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Constants.FRAGMENT_IDS.PERSON_ORDER_DETAIL, intent.getSerializableExtra("beingOpenedFragmentID"));
+        assertEquals(dmId, FragmentMyOrder.selectedOrder.getDmId());
+        Activity detail = start(intent);
+        Host.settle(detail, 500);
+        return detail;
+    }
+
+    private static Dialog shownDialogWith(int id) {
+        Dialog found = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(id) != null) {
+                found = shown;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /**
+     * Presses the confirm button of the latest ConfirmDialog2 (its buttons have no ids).
+     */
+    private static void confirmLatestDialog() throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof com.pridatra.app.wigdet.ConfirmDialog2);
+        assertTrue(dialog.isShowing());
+        Field button = com.pridatra.app.wigdet.ConfirmDialog2.class.getDeclaredField("confirmButton");
+        button.setAccessible(true);
+        ((View) button.get(dialog)).performClick();
+    }
+
     @Test
-    public void theOrderDetailRequestsChangeTheOrderOnTheServerAndItsLogShowsThem() throws Exception {
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
-        assertEquals(0, call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().cancelUnpaidOrder("test", UNPAID_ORDER, callback);
-            }
-        }).getCode());
-        assertEquals(6, order(UNPAID_ORDER).getOrderStatus());
-        // a cancelled order is not cancelled again, nor refunded
-        assertFalse(0 == call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().applyRefund("test", UNPAID_ORDER, "不想要了", callback);
-            }
-        }).getCode());
-        List<OrderStatusLog> log = call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().getOrderStatusLog("test", UNPAID_ORDER, callback);
-            }
-        }).getObjectList(OrderStatusLog.class);
-        assertEquals(2, log.size());
-        assertEquals("订单已提交", log.get(0).getTitle());
-        assertEquals("订单已取消", log.get(1).getTitle());
+    public void myOrdersListTheUsersOrdersFromTheServerAndPullingUpLoadsTheNextPage() throws Exception {
+        // the seed user has one in-store order (3, paid); with 11 more the lists have two pages
+        for (int i = 0; i < 11; i++) {
+            submitInStoreOrder();
+        }
+        storedOrder(3).put("crtime", 0L);
+
+        // the orders tab
+        main.findViewById(R.id.iv_order).performClick();
+        Host.settle(main, 500);
+        RecyclerView tab = main.findViewById(R.id.rv_order);
+        assertEquals(10, tab.getAdapter().getItemCount());
+        assertEquals(1, ((Order) ((com.pridatra.app.adapter.BaseListAdapter) tab.getAdapter()).getData().get(0)).getOrderStatus());
+        orderRow(tab, 9);
+        pullUp(tab);
+        Host.settle(main, 1000);
+        assertEquals(12, tab.getAdapter().getItemCount());
+        Order last = (Order) ((com.pridatra.app.adapter.BaseListAdapter) tab.getAdapter()).getData().get(11);
+        assertEquals(3, last.getDmId());
+        assertEquals(5, last.getOrderStatus());
+
+        // the me tab's order list
+        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
+        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PERSON_ORDER_LIST);
+        Activity mine = start(intent);
+        Host.settle(mine, 500);
+        RecyclerView list = mine.findViewById(R.id.rv_order);
+        assertEquals(10, list.getAdapter().getItemCount());
+        orderRow(list, 9);
+        pullUp(list);
+        Host.settle(mine, 1000);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theOrderDetailCancelsConfirmsAndRefundsOnTheServerAndShowsTheStatusLog() throws Exception {
+        long unpaid = submitInStoreOrder();
+        long delivered = submitInStoreOrder();
+        long refunded = submitInStoreOrder();
+        storedOrder(delivered).put("orderStatus", 4);
+        storedOrder(refunded).put("orderStatus", 4);
+
+        // cancel an unpaid order
+        Activity detail = openDetailFromOrdersTab(unpaid);
+        Button cancel = detail.findViewById(R.id.btn_cancel);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals("取消", cancel.getText().toString());
+        cancel.performClick();
+        confirmLatestDialog();
+        Host.settle(detail, 500);
+        assertEquals(detail.getString(R.string.cancel_un_pay_order_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, storedOrder(unpaid).getIntValue("orderStatus"));
+
+        // the status log of that order
+        detail.findViewById(R.id.toolbarRightMenu).performClick();
+        Host.settle(detail, 500);
+        RecyclerView log = detail.findViewById(R.id.orderStatusRecyclerView);
+        assertNotNull(log);
+        assertEquals(2, log.getAdapter().getItemCount());
+        assertEquals("订单已取消", text(orderRow(log, 1), R.id.orderStatusContentView));
+
+        // confirm receipt of a delivered one
+        detail = openDetailFromOrdersTab(delivered);
+        Button confirm = detail.findViewById(R.id.btn_confirm);
+        assertEquals("确认消费", confirm.getText().toString());
+        confirm.performClick();
+        confirmLatestDialog();
+        Host.settle(detail, 500);
+        assertEquals(detail.getString(R.string.confirm_order_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, storedOrder(delivered).getIntValue("orderStatus"));
+
+        // apply for a refund of another
+        detail = openDetailFromOrdersTab(refunded);
+        cancel = detail.findViewById(R.id.btn_cancel);
+        assertEquals("申请退款", cancel.getText().toString());
+        cancel.performClick();
+        Dialog reason = shownDialogWith(R.id.inputRefundReasonView);
+        ((EditText) reason.findViewById(R.id.inputRefundReasonView)).setText("不想要了");
+        reason.findViewById(R.id.sendMessageBtn).performClick();
+        Host.settle(detail, 500);
+        assertEquals(detail.getString(R.string.apply_refund_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(7, storedOrder(refunded).getIntValue("orderStatus"));
     }
 
     @Test

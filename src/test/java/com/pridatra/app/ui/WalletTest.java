@@ -3,6 +3,8 @@ package com.pridatra.app.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -10,11 +12,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.pridatra.app.R;
+import com.pridatra.app.activity.QRActivity;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
@@ -95,7 +104,11 @@ public class WalletTest {
 
     /** Posts the form to the server as the logged-in user; gives the whole answer. */
     private JSONObject post(String route, String... params) throws Exception {
-        StringBuilder form = new StringBuilder("token=" + FragmentBase.loginUser.getTokenID());
+        return postAs(FragmentBase.loginUser.getTokenID(), route, params);
+    }
+
+    private JSONObject postAs(String token, String route, String... params) throws Exception {
+        StringBuilder form = new StringBuilder("token=" + token);
         for (int i = 0; i < params.length; i += 2) {
             form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
         }
@@ -274,5 +287,35 @@ public class WalletTest {
         JSONObject bill = post("v1.0/bill/getCheckingDayBill", "startDate", today, "endDate", today)
                 .getJSONArray("data").getJSONObject(0);
         assertEquals(300.0, bill.getDoubleValue("amount"), 0.001);
+    }
+
+    /** Job 6: the QR card shows the user's name and a QR code that reads back as qrPrefix + the user's phone. */
+    @Test
+    public void theQrCardShowsTheUsersCode() throws Exception {
+        Activity qr = Host.start(new Intent(Host.context(), QRActivity.class)).get();
+        assertEquals("测试用户", ((TextView) qr.findViewById(R.id.nicknameView)).getText().toString());
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.QRCodeView)).getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Result code = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+        assertEquals(FragmentMyQR.qrPrefix + PHONE, code.getText());
+    }
+
+    /** Job 5: the coins list shows the server's coins newest first under a header per month. */
+    @Test
+    public void theCoinsListShowsTheCoinsByMonth() throws Exception {
+        Activity account = openPurse();
+        ((ActivityBase) account).addFragment(new FragmentCoin(), R.id.activityMyAccountContainer, true, false);
+        Host.settle(account, 1500);
+        View coins = ((FragmentBase) shown(account, FragmentCoin.class)).rootView;
+        TextView november = withText(coins, "2026年11月");
+        TextView october = withText(coins, "2026年10月");
+        assertNotNull(november);
+        assertNotNull(october);
+        assertNotNull(withText(coins, "-2.00"));
+        assertNotNull(withText(coins, "+3.50"));
+        assertNotNull(withText(coins, "+5.00"));
+        assertNotNull(withText(coins, "C202611180001"));
     }
 }
