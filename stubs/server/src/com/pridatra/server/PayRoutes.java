@@ -82,22 +82,46 @@ public class PayRoutes {
     }
 
     /**
-     * needs the token; param orderId; data: the coupons the order can use (none are given out here).
+     * needs the token; param orderId; data: the coupons the order can use (Coupon): the order's seller's
+     * coupons that the user holds.
      */
     static Answer orderCoupons(Request request, Store store) {
         JSONObject user = store.userOfToken(request.token);
         if (user == null) {
             return Answer.tokenExpired();
         }
-        if (ownOrder(request, store, user) == null) {
+        JSONObject order = ownOrder(request, store, user);
+        if (order == null) {
             return Answer.badParam();
         }
-        return Answer.ok(new JSONArray());
+        JSONArray coupons = new JSONArray();
+        for (int i = 0; i < store.coupons.size(); i++) {
+            JSONObject coupon = store.coupons.getJSONObject(i);
+            if (usable(coupon, order, user, store)) {
+                coupons.add(FriendRoutes.couponBean(coupon, user, store));
+            }
+        }
+        return Answer.ok(coupons);
+    }
+
+    static boolean usable(JSONObject coupon, JSONObject order, JSONObject user, Store store) {
+        return coupon.getLongValue("sellerId") == order.getLongValue("sellerId")
+                && FriendRoutes.pulls(store, coupon.getLongValue("dmId"), user.getLongValue("dmId")) > 0;
     }
 
     /**
-     * needs the token; params orderId, couponId; data {orderPrice, paymentPrice, rule}: the order's price and
-     * what is paid of it, and the silver deduction the user may choose.
+     * What the coupon takes off the price: type 0 its measure in yuan, type 2 a discount of measure tenths.
+     */
+    static double couponOff(JSONObject coupon, double price) {
+        double measure = Double.parseDouble(coupon.getString("measure"));
+        double off = coupon.getIntValue("type") == 2 ? price * (10 - measure) / 10 : measure;
+        return Routes.money(Math.min(off, price));
+    }
+
+    /**
+     * needs the token; params orderId, couponId (0: none); the coupon is kept on the order (couponPrice);
+     * data {orderPrice, paymentPrice, rule}: the order's price and what is paid of it, and the silver
+     * deduction the user may choose.
      */
     static Answer calculatePrice(Request request, Store store) {
         JSONObject user = store.userOfToken(request.token);
@@ -107,6 +131,13 @@ public class PayRoutes {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
+        }
+        if (order.getIntValue("orderStatus") == ORDER_UNPAID) {
+            order.put("couponPrice", 0.0);
+            JSONObject coupon = Store.find(store.coupons, "dmId", request.intParam("couponId", 0));
+            if (coupon != null && usable(coupon, order, user, store)) {
+                order.put("couponPrice", couponOff(coupon, Routes.orderBean(order, store).getDoubleValue("paymentPrice")));
+            }
         }
         JSONObject bean = Routes.orderBean(order, store);
         double payment = bean.getDoubleValue("paymentPrice");

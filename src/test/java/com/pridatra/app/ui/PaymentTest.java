@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +28,9 @@ import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.Order;
+import com.pridatra.app.thirdparty.wechat.utils.WeChatConstants;
+import com.pridatra.app.wigdet.SingleButtonDialog;
+import com.pridatra.app.wxapi.WXPayEntryActivity;
 import com.pridatra.server.Server;
 
 import org.junit.After;
@@ -486,5 +492,124 @@ public class PaymentTest {
         assertNotNull(payment.findViewById(R.id.inputNumberEditText));
         assertFalse(payment.isFinishing());
         assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+    }
+
+    @Test
+    public void wechatPayAnswersFailedAndTheOrderStaysUnpaid() throws Exception {
+        // WeChat counts as installed the way the app checks it: a package in the package manager
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        wechat.applicationInfo = new ApplicationInfo();
+        wechat.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(Host.context().getPackageManager()).installPackage(wechat);
+
+        Activity payment = openPayment(UNPAID_ORDER);
+        payRow(payment, 2).performClick();
+        payment.findViewById(R.id.subPayBtn).performClick();
+        Host.settle(payment, 800);
+        assertEquals(20, FragmentPaymentMode.payType);
+        assertEquals(UNPAID_ORDER, WeChatConstants.orderId);
+
+        // the WechatPayer stand-in hands WXPayEntryActivity a failed answer
+        Intent answer = shadowOf(payment).getNextStartedActivity();
+        assertNotNull(answer);
+        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Activity entry = start(answer);
+        Host.settle(entry, 300);
+        Dialog failed = ShadowDialog.getLatestDialog();
+        assertTrue(failed instanceof SingleButtonDialog);
+        assertTrue(failed.isShowing());
+        assertEquals("微信支付不可用，订单未支付", text(failed.findViewById(R.id.title).getRootView(), R.id.title));
+        failed.findViewById(R.id.btnPositive).performClick();
+        Host.settle(entry, 300);
+        assertTrue(entry.isFinishing());
+        assertEquals(0, WeChatConstants.orderId);
+        assertFalse(payment.isFinishing());
+        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, storedOrder(UNPAID_ORDER).getIntValue("orderStatus"));
+    }
+
+    @Test
+    public void theBankPageAnswersNotPaidAndTheScreenAsksTheServer() throws Exception {
+        Activity payment = openPayment(UNPAID_ORDER);
+        payRow(payment, 3).performClick();
+        payment.findViewById(R.id.subPayBtn).performClick();
+        Host.settle(payment, 300);
+        assertEquals(-1, FragmentPaymentMode.payType);
+        Intent page = shadowOf(payment).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(ActivityPayBrowser.class.getName(), page.getComponent().getClassName());
+        String url = page.getBundleExtra("extra_data").getString("request_url");
+        assertTrue(url, url.contains("/v1.0/allpay/toPay?orderId=" + UNPAID_ORDER + "&token="));
+
+        // the billing page can't be had: its stand-in ends on the failed result address
+        ActivityPayBrowser browser = (ActivityPayBrowser) start(page);
+        WebView web = browser.webView;
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.substring(0, url.indexOf("toPay")) + "result/false"));
+        assertTrue(browser.isFinishing());
+        Host.settle(payment, 800);
+        // not paid: no success, the screen stays and the order is unpaid
+        assertFalse(payment.getString(R.string.order_payment_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(payment.isFinishing());
+        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+
+        // leaving the page with back asks the server again; once the test marks the order paid, it is shown
+        storedOrder(UNPAID_ORDER).put("orderStatus", 5);
+        browser = (ActivityPayBrowser) start(page);
+        browser.onBackPressed();
+        assertTrue(browser.isFinishing());
+        Host.settle(payment, 800);
+        assertEquals(payment.getString(R.string.order_payment_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static View row(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void aHeldCouponAndTheSilverDeductionComeOffThePriceTheServerCalculates() throws Exception {
+        // order 2: goods 44.00 + fees 6.00 = 50.00; the user takes the seller's coupon 303 (8.00 off)
+        NetworkResult pulled = call(new Request() {
+            @Override
+            public void send(HttpRequestManager.HttpCallback callback) {
+                HttpRequestManager.getInstance().pullCoupon(303, 0, 1, callback);
+            }
+        });
+        assertEquals(0, pulled.getCode());
+        Activity payment = openPayment(UNPAID_ORDER);
+        View screen = payment.getWindow().getDecorView();
+        assertEquals("44.00元", text(screen, R.id.originalCostTextView));
+        assertEquals("50.00元", text(screen, R.id.practicalMoneyTextView));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.couponGridViewContainer).getVisibility());
+        RecyclerView coupons = payment.findViewById(R.id.couponListView);
+        assertEquals(1, coupons.getAdapter().getItemCount());
+        assertEquals("8.00", text(row(payment, R.id.couponListView, 0), R.id.couponValueView));
+        // silver: 10% of the price, at most the 10.00 held
+        assertEquals("-5.00元", text(row(payment, R.id.subsidyRuleRecyclerView, 0), R.id.subsidyRulePriceTextView));
+
+        // the coupon
+        row(payment, R.id.couponListView, 0).performClick();
+        Host.settle(payment, 800);
+        assertEquals("44.00元", text(screen, R.id.originalCostTextView));
+        assertEquals("42.00元", text(screen, R.id.practicalMoneyTextView));
+        assertEquals(8.0, storedOrder(UNPAID_ORDER).getDoubleValue("couponPrice"), 0.001);
+        assertEquals("-4.20元", text(row(payment, R.id.subsidyRuleRecyclerView, 0), R.id.subsidyRulePriceTextView));
+
+        // then the silver deduction
+        row(payment, R.id.subsidyRuleRecyclerView, 0).performClick();
+        Host.settle(payment, 800);
+        assertEquals("37.80元", text(screen, R.id.practicalMoneyTextView));
+
+        // the wallet pays what the screen shows
+        payRow(payment, 0).performClick();
+        Host.settle(payment, 500);
+        payInDialog(payment, "123456");
+        assertEquals(600.0 - 37.8, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
+        assertEquals(10.0 - 4.2, wallet().getDoubleValue("silverTotalAmount"), 0.001);
+        assertEquals(5, storedOrder(UNPAID_ORDER).getIntValue("orderStatus"));
     }
 }

@@ -318,4 +318,32 @@ public class WalletTest {
         assertNotNull(withText(coins, "+5.00"));
         assertNotNull(withText(coins, "C202611180001"));
     }
+
+    /**
+     * Job 7: another user names the seed user as inviter; my client shows the one client; a seller's phone
+     * added as inviter shows and is stored on the server; the client list shows the client.
+     */
+    @Test
+    public void myClientAddsAnInviterAndListsTheTeam() throws Exception {
+        String friend = postAs("", "v1.0/auth/login", "mobile", "13800000002", "password", PASSWORD, "type", "1")
+                .getJSONObject("data").getString("tokenID");
+        assertEquals(0, postAs(friend, "v1.0/user/addVistUserCode", "code", PHONE).getIntValue("code"));
+
+        Activity myClient = Host.start(new Intent(Host.context(), ActivityMyClient.class)).get();
+        View root = myClient.getWindow().getDecorView();
+        assertEquals("1", text(root, R.id.clientNumberTextView));
+
+        ((EditText) root.findViewById(R.id.inputInviterNumberEditText)).setText("13900000101");
+        root.findViewById(R.id.addInvaterBtn).performClick();
+        Host.settle(myClient, 1500);
+        assertEquals("老北京炸酱面馆", text(root, R.id.inviterNameTextView));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.inviterContainer).getVisibility());
+        JSONObject me = postAs("", "v1.0/auth/login", "mobile", PHONE, "password", PASSWORD, "type", "1")
+                .getJSONObject("data").getJSONObject("user");
+        assertEquals("S00101", me.getString("vistUserCode"));
+
+        root.findViewById(R.id.myClientTextView).performClick();
+        Host.settle(myClient, 1500);
+        assertNotNull(withText(myClient.getWindow().getDecorView(), "小明"));
+    }
 }
