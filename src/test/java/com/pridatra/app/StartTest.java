@@ -18,13 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartTest {
 
     /**
-     * The launcher shows the splash, asks for its permissions and, once they are granted and the
+     * The launcher shows the welcome pages on a first start, then the splash, asks for its permissions and, once they are granted and the
      * delay has passed, starts MainActivity.
      */
     @Test
     public void launcherShowsSplashThenStartsMain() throws Exception {
         Intent launch = Host.context().getPackageManager().getLaunchIntentForPackage(Host.context().getPackageName());
         Activity splash = Host.start(launch).get();
+        Host.passWelcome(splash);
         assertNotNull(splash.findViewById(R.id.fragment_splash_top_image));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull(next);

@@ -5,6 +5,10 @@ package cn.jpush.android.api;
 import android.content.Context;
 
 public class JPushInterface {
+    /** The broadcast the SDK sends the app's receiver for a custom message (its text in EXTRA_MESSAGE). */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     private static boolean debugMode;
     private static boolean initialized;
     private static String alias;

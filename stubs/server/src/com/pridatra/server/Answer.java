@@ -27,6 +27,8 @@ public class Answer {
     String msg = "";
     Object data;
     JSONObject page;
+    /** a page to send as text/html instead of the envelope */
+    String html;
 
     static Answer ok(Object data) {
         Answer answer = new Answer();

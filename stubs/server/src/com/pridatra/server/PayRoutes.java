@@ -25,6 +25,9 @@ public class PayRoutes {
     /** the silver deduction rule of the price calculation: this share of the price, at most the silver held */
     static final String RULE_SILVER = "silver";
     static final double SILVER_RATE = 0.1;
+    /** the red packet of a paid order: these shares of the paid price as coins and as silver */
+    static final double REWARD_COIN_RATE = 0.1;
+    static final double REWARD_SILVER_RATE = 0.05;
 
     static void register(Map<String, Routes.Route> routes) {
         routes.put("v1.0/config/getPayList", PayRoutes::payList);
@@ -463,14 +466,48 @@ public class PayRoutes {
     }
 
     /**
-     * needs the token; param paySerialNumber (the order id); data {orderType, consumeFlow, silverFlows}: no red
-     * packet here.
+     * needs the token; param paySerialNumber (the user's paid order); data {orderType, consumeFlow, silverFlows,
+     * adTitle}: the order's red packet. In-store and pay-amount orders (orderType not ShopRoutes.ORDER_DELIVERED)
+     * get REWARD_COIN_RATE of the paid price as coins (a "消费奖励" coin bill) and REWARD_SILVER_RATE as silver,
+     * credited to the wallet the first time the packet is asked for; delivered orders get none.
      */
     static Answer redPacket(Request request, Store store) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        JSONObject order = Store.find(store.orders, "dmId", request.param("paySerialNumber"));
+        if (order == null || order.getLongValue("buyerId") != user.getLongValue("dmId") || !paid(order)) {
+            return Answer.badParam();
+        }
+        double price = Routes.orderBean(order, store).getDoubleValue("paymentPrice");
+        boolean packet = order.getIntValue("orderType") != ShopRoutes.ORDER_DELIVERED;
+        double coins = packet ? Routes.money(price * REWARD_COIN_RATE) : 0;
+        double silver = packet ? Routes.money(price * REWARD_SILVER_RATE) : 0;
+        if (packet && !order.getBooleanValue("redPacket")) {
+            order.put("redPacket", true);
+            JSONObject wallet = store.wallet(user.getLongValue("dmId"), true);
+            wallet.put("goldCoinTotalAmount", Routes.money(wallet.getDoubleValue("goldCoinTotalAmount") + coins));
+            wallet.put("silverTotalAmount", Routes.money(wallet.getDoubleValue("silverTotalAmount") + silver));
+            JSONObject bill = new JSONObject(true);
+            bill.put("billType", 1);
+            bill.put("gloadNum", coins);
+            bill.put("objnum", "R" + order.getLongValue("dmId"));
+            bill.put("typeMes", "消费奖励");
+            bill.put("crtime", System.currentTimeMillis());
+            if (wallet.getJSONArray("coins") == null) {
+                wallet.put("coins", new JSONArray());
+            }
+            wallet.getJSONArray("coins").add(bill);
+        }
+        JSONObject seller = store.user(order.getLongValue("sellerId"));
         JSONObject data = new JSONObject(true);
-        data.put("orderType", 1);
-        data.put("consumeFlow", 0);
-        data.put("silverFlows", 0);
+        data.put("orderType", order.getIntValue("orderType"));
+        data.put("consumeFlow", coins);
+        data.put("silverFlows", silver);
+        if (seller != null) {
+            data.put("adTitle", seller.getString("nickname"));
+        }
         return Answer.ok(data);
     }
 }

@@ -59,7 +59,11 @@ public class Routes {
         AuthRoutes.register(ROUTES);
         PayRoutes.register(ROUTES);
         WalletRoutes.register(ROUTES);
+        BillRoutes.register(ROUTES);
         FriendRoutes.register(ROUTES);
+        SuperMarketRoutes.register(ROUTES);
+        PhoneCardRoutes.register(ROUTES);
+        HaiTaoRoutes.register(ROUTES);
     }
 
     /**

@@ -98,6 +98,48 @@ public class Server implements HttpHandler {
         }
     }
 
+    /**
+     * The users' dynamics and the comments on them, as FriendRoutes keeps them; for tests.
+     */
+    public JSONArray dynamics() {
+        synchronized (store) {
+            return new JSONArray(new ArrayList<Object>(store.dynamics));
+        }
+    }
+
+    public JSONArray comments() {
+        synchronized (store) {
+            return new JSONArray(new ArrayList<Object>(store.comments));
+        }
+    }
+
+    /**
+     * The stored cross-border orders (HaiTaoRoutes), oldest first; for tests.
+     */
+    public JSONArray htOrders() {
+        synchronized (store) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < store.orders.size(); i++) {
+                if (store.orders.getJSONObject(i).getIntValue("orderType") == HaiTaoRoutes.ORDER_TYPE_HT) {
+                    list.add(store.orders.getJSONObject(i).clone());
+                }
+            }
+            return list;
+        }
+    }
+
+    /**
+     * The shop ships the paid cross-border order (it waits for receipt then), as its staff would; for tests.
+     */
+    public void shipHtOrder(long dmId) {
+        synchronized (store) {
+            JSONObject order = Store.find(store.orders, "dmId", dmId);
+            if (order != null && order.getIntValue("orderStatus") == PayRoutes.ORDER_PAID) {
+                PayRoutes.setStatus(order, PayRoutes.ORDER_DELIVERED, "商品已发货", "");
+            }
+        }
+    }
+
     private static File seedFile() {
         String property = System.getProperty(DATA_PROPERTY);
         if (property != null) {
@@ -134,6 +176,10 @@ public class Server implements HttpHandler {
             }
             String host = exchange.getRequestHeaders().getFirst("Host");
             String base = "http://" + (host != null ? host : "127.0.0.1:" + port()) + "/" + (path.isEmpty() ? "" : path.get(0));
+            if (answer.html != null) {
+                send(exchange, 200, "text/html; charset=utf-8", answer.html.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String json = JSON.toJSONString(answer.toJson(), SerializerFeature.WriteMapNullValue).replace("{base}", base);
             send(exchange, answer.httpStatus, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {

@@ -37,6 +37,8 @@ public class Store {
     final JSONArray complaints;
     /** the object storage the app uploads to: key, secret (plain), bucketOne, bucketTwo */
     final JSONObject oss;
+    /** the phone-card shop (PhoneCardRoutes): numbers, direct stores, recharges, the agreement text */
+    final JSONObject phoneCards;
     /** token -> user dmId */
     final Map<String, Long> tokens = new HashMap<>();
     /** mobile -> the last auth code given for register / reset password */
@@ -52,6 +54,10 @@ public class Store {
     final JSONArray follows;
     /** the sellers' coupons: the Coupon bean's fields and sellerId (FriendRoutes) */
     final JSONArray coupons;
+    /** the supermarket: storage centres (the CczxidBean shape), goods with their skus, hot search words */
+    final JSONArray smCenters;
+    final JSONArray smGoods;
+    final JSONArray smHotWords;
     /** the users' dynamics: {dmId, userId, publish, content, imgs, couponId, crtime} (FriendRoutes) */
     final JSONArray dynamics = new JSONArray();
     /** comments on dynamics: {dmId, dynamicId, userId, receiverId, replyTo (a comment id or 0), content, crtime} */
@@ -62,6 +68,12 @@ public class Store {
     long lastSocialId = 1000;
     /** "couponId/userId" -> how many of the coupon the user got */
     final Map<String, Integer> couponPulls = new HashMap<>();
+    /** the cross-border shop's goods: {dmId, goodName, price, costPrice, goodsNumber, mainPicture, onSale} (HaiTaoRoutes) */
+    final JSONArray htGoods;
+    /** the cross-border shop's official messages: {title, content, crtime} */
+    final JSONArray htMessages;
+    /** refund applications of cross-border orders: {dmId, orderId, reason, choice, express, expressCode, deliverTime} */
+    final JSONArray htApplies = new JSONArray();
     private final SecureRandom random = new SecureRandom();
 
     Store(File seedFile) throws IOException {
@@ -85,8 +97,14 @@ public class Store {
         complaints = list(seed, "complaints");
         follows = list(seed, "follows");
         coupons = list(seed, "coupons");
+        smCenters = list(seed, "smCenters");
+        smGoods = list(seed, "smGoods");
+        smHotWords = list(seed, "smHotWords");
+        htGoods = list(seed, "htGoods");
+        htMessages = list(seed, "htMessages");
         JSONObject seedOss = seed.getJSONObject("oss");
         oss = seedOss != null ? seedOss : new JSONObject(true);
+        phoneCards = seed.getJSONObject("phoneCards");
     }
 
     private static JSONArray list(JSONObject seed, String key) {

@@ -37,6 +37,8 @@ import com.pridatra.app.model.BannerBean;
 import com.pridatra.app.model.LocationDetails;
 import com.pridatra.app.model.MainCatergory;
 import com.pridatra.app.model.User;
+import com.pridatra.app.phonecharge.ui.activity.ChargeMobileCardActivity;
+import com.pridatra.app.supermaket.ui.activity.ActivitySuperMarket;
 import com.pridatra.app.thirdparty.location.LocationGetter;
 import com.pridatra.app.ui.ActivityCategory;
 import com.pridatra.app.ui.ActivityHaiTao;
@@ -494,6 +496,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         return;
                     }
                 }
+                // 表示是超市
+                if (skipMethod[0].equals("supermarket")) {
+                    startActivity(new Intent(getActivity(), ActivitySuperMarket.class));
+                    return;
+                }
             }
             // Coordinates and the category reach FragmentCategoryList through static fields rather
             // than intent extras, so they are set before the activity starts.
@@ -659,7 +666,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if(!TextUtils.isEmpty(bean.getSkipMethod())){
             switch (bean.getSkipType()){
                 case firstType:
-                    Intent intent = new Intent(getActivity(), ADWebActivity.class);
+                    // The share page opens in ChargeMobileCardActivity, which adds the user's phone, points and token.
+                    Intent intent = new Intent(getActivity(), bean.getSkipMethod().contains("/share100/") ? ChargeMobileCardActivity.class : ADWebActivity.class);
                     intent.putExtra("data",bean);
                     startActivity(intent);
                     break;

@@ -3,9 +3,12 @@ package com.pridatra.app.ui;
 import android.os.Bundle;
 
 import com.pridatra.app.R;
+import com.pridatra.app.utils.AppVersionUtils;
+import com.pridatra.app.utils.PreferenceUtils;
 
 /**
- * All splash behavior is in FragmentSplash. This activity only hosts it.
+ * All splash behavior is in FragmentSplash. This activity only hosts it, after FragmentWelcome on a
+ * version's first start (FragmentSplash marks that start done in the same "showWelcome" file).
  */
 public class ActivitySplash extends ActivityBase {
     private static final String SHOW_WELCOME_KEY = "showWelcome";
@@ -14,6 +17,7 @@ public class ActivitySplash extends ActivityBase {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.activity_splash);
-        showFragment(new FragmentSplash(),R.id.activitySplashContainer,false,true);
+        boolean showWelcome = PreferenceUtils.getBoolean(SHOW_WELCOME_KEY, "V" + AppVersionUtils.getVersionName(), true);
+        showFragment(showWelcome ? new FragmentWelcome() : new FragmentSplash(),R.id.activitySplashContainer,false,true);
     }
 }

@@ -101,7 +101,7 @@ public class MainScreenTest {
     public void homeShowsTheServersDataAndPullingUpLoadsTheNextPage() throws Exception {
         // banner, categories, title, section, then the first page of 10 of the 12 sellers
         assertEquals(14, list.getAdapter().getItemCount());
-        assertEquals(3, ((RecyclerView) row(1)).getAdapter().getItemCount());
+        assertEquals(4, ((RecyclerView) row(1)).getAdapter().getItemCount());
         ViewPager banners = row(0).findViewById(R.id.ad_viewpager);
         assertEquals(2, banners.getAdapter().getCount());
 

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+
+import com.pridatra.app.R;
 
 import org.robolectric.Robolectric;
 
@@ -65,6 +68,19 @@ public final class Host {
             }
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * On a version's first start the splash shows the welcome pages first: swipe to the last one
+     * and tap its button, as a user would. Does nothing when they are not shown.
+     */
+    public static void passWelcome(Activity splash) throws Exception {
+        ViewPager pages = (ViewPager) splash.findViewById(R.id.viewPager);
+        if (pages != null) {
+            pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+            splash.findViewById(R.id.nextPageContainer).performClick();
+            settle(splash, 4000);
         }
     }
 }

@@ -30,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command's host (README): Robolectric stands in for the device. It starts the
- * manifest's launcher activity, answers permission requests with "allow" as a user would, runs
- * the main looper, follows each activity the app starts, and for every screen prints its texts
+ * manifest's launcher activity, passes the welcome pages of a first start and answers permission
+ * requests with "allow" as a user would, runs the main looper, follows each activity the app
+ * starts, and for every screen prints its texts
  * and writes target/screens/N-Activity.png. The app's own classes do everything else.
  * -Dscreens=N limits how many screens it follows (default 3). -Dserver=IP:PORT/PROJECT runs the debug
  * build and types that address into the splash's server panel, as a user would.
@@ -50,6 +51,9 @@ public class RunApp {
         for (int i = 1; i <= screens && launch != null; i++) {
             ActivityController<? extends Activity> controller = Host.start(launch);
             Activity activity = controller.get();
+            if (i == 1) {
+                Host.passWelcome(activity);
+            }
             if (i == 1 && Constants.isDebugBuild) {
                 typeServerAddress(activity, server);
             }

@@ -2,8 +2,11 @@ package com.pridatra.app.ui;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,18 +34,18 @@ import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.ChoosableImage;
-import com.pridatra.app.model.Comments;
 import com.pridatra.app.model.Coupon;
-import com.pridatra.app.model.UserDynamic;
-import com.pridatra.app.ui.dynamic.ActivityPersonalDynamic;
 import com.pridatra.app.model.User;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
+import com.alibaba.fastjson.JSONObject;
 import com.pridatra.server.Server;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.media.UMWeb;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +128,24 @@ public class FriendsTest {
         }
     }
 
+    private void logInAs(String phone) throws Exception {
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", phone, "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        for (int i = 0; i < 100 && login[0] == null; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+        FragmentBase.initOssCredentials();
+    }
+
     @Before
     public void setUp() throws Exception {
         server = Server.start(0);
@@ -139,21 +160,7 @@ public class FriendsTest {
     }
 
     private void logIn() throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-        FragmentBase.initOssCredentials();
+        logInAs("13800000000");
     }
 
     /**
@@ -395,44 +402,46 @@ public class FriendsTest {
         return file;
     }
 
-    /** Runs one of the app's requests and gives its answer. */
-    private static NetworkResult call(Activity activity, Request request) throws Exception {
-        final NetworkResult[] answer = new NetworkResult[1];
-        request.send(new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                answer[0] = result;
-            }
-        });
-        Host.settle(activity, 500);
-        return answer[0];
+    /** The user's dynamics, opened from the album row of their person page. */
+    private static Activity dynamicsOf(long dmId) throws Exception {
+        FragmentPersonAccountDetail.currentDmId = dmId;
+        Activity page = open(ActivityDaDongmen.class, Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL);
+        page.findViewById(R.id.photoAlbumContainer).performClick();
+        return start(shadowOf(page).getNextStartedActivity());
     }
 
-    interface Request {
-        void send(HttpRequestManager.HttpCallback callback);
+    /** The first dynamic of the user's list opened in its detail screen. */
+    private static Activity detailOfFirst(Activity dynamics) throws Exception {
+        row(find(dynamics.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0).performClick();
+        return start(shadowOf(dynamics).getNextStartedActivity());
     }
 
-    private void logInAs(String phone) throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", phone, "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-        FragmentBase.initOssCredentials();
+    /** Types the text into the detail's input and taps 发送. */
+    private static void send(Activity detail, String text) throws Exception {
+        View input = detail.findViewById(R.id.editBottomView);
+        find(input, EditText.class).setText(text);
+        find(input, Button.class).performClick();
+        Host.settle(detail, 500);
+    }
+
+    private static void tapComment(Activity detail, int position) throws Exception {
+        ListView list = (ListView) detail.findViewById(R.id.commentList);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void aDynamicWithTwoPhotosIsPostedPraisedCommentedAndDeleted() throws Exception {
-        Activity post = start(new Intent(Host.context(), ActivityPostPhotoAndText.class));
+        // 我的动态: the title's edit button, then the first publish choice
+        Activity mine = dynamicsOf(1);
+        ((ActivityBase) mine).rightTextView.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                mine.getResources().getStringArray(R.array.dynamic_personal_dlg)[0]).performClick();
+        Intent posting = shadowOf(mine).getNextStartedActivity();
+        Activity post = start(posting);
         for (String name : new String[]{"one.png", "two.png"}) {
             // what the image browser hands back for each chosen picture
             ChoosableImage image = new ChoosableImage();
@@ -447,86 +456,78 @@ public class FriendsTest {
         ((EditText) post.findViewById(R.id.dynamicTextView)).setText("今天天气真好");
         post.findViewById(R.id.toolbarRightMenu).performClick();
         Host.settle(post, 2000);
-
-        final List<UserDynamic> mine = call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
-            }
-        }).getObjectList(UserDynamic.class);
-        assertEquals(1, mine.size());
-        assertEquals("今天天气真好", mine.get(0).getContent());
-        assertEquals(2, mine.get(0).getImgs().length);
-        assertTrue(!mine.get(0).getImgs()[0].equals(mine.get(0).getImgs()[1]));
-        final long dynamicId = mine.get(0).getDmId();
-
+        JSONObject posted = server.dynamics().getJSONObject(0);
+        assertEquals("今天天气真好", posted.getString("content"));
+        assertEquals(2, posted.getJSONArray("imgs").size());
+        assertTrue(!posted.getJSONArray("imgs").get(0).equals(posted.getJSONArray("imgs").get(1)));
         // it shows on the user's page
-        Intent page = new Intent(Host.context(), ActivityPersonalDynamic.class);
-        page.putExtra(ActivityPersonalDynamic.EXTRA_USER, FragmentBase.loginUser.getUser());
-        Activity personal = start(page);
-        assertTrue(find(personal.getWindow().getDecorView(), "今天天气真好"));
+        shadowOf(mine).receiveResult(posting, Activity.RESULT_OK, shadowOf(post).getResultIntent());
+        Host.settle(mine, 300);
+        assertNotNull(find(mine.getWindow().getDecorView(), "今天天气真好"));
 
-        // another user praises and comments
+        // another user praises and comments in the detail
         logInAs("13800000002");
-        assertEquals(0, call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().praise(dynamicId, 1, callback);
-            }
-        }).getCode());
-        final Comments comment = call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().addComment(1, "真好看", dynamicId, 1, callback);
-            }
-        }).getObject(Comments.class);
-        assertEquals("小明", comment.getPuser().getNickname());
+        Activity detail = detailOfFirst(dynamicsOf(1));
+        detail.findViewById(R.id.praiseContainer).performClick();
+        Host.settle(detail, 500);
+        assertEquals("1", text(detail, R.id.tvPraiseNum));
+        send(detail, "真好看");
+        assertEquals("1", text(detail, R.id.tvCommentNum));
 
-        // the owner replies, then deletes the comment and the dynamic
+        // the owner replies to it, then deletes his reply and the dynamic
         logIn();
-        final Comments reply = call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().replyComment(2, "谢谢", dynamicId, comment.getDmId(), 1, callback);
-            }
-        }).getObject(Comments.class);
-        assertEquals("小明", reply.getBuser().getNickname());
-        UserDynamic counted = call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
-            }
-        }).getObjectList(UserDynamic.class).get(0);
-        assertEquals(1, counted.getDynamicCount().getPraiseCount());
-        assertEquals(2, counted.getDynamicCount().getCommentCount());
-        assertEquals(0, call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().deleteComment(comment.getDmId(), 1, callback);
-            }
-        }).getCode());
-        assertEquals(1, call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().loadComments(dynamicId, 1, 1, callback);
-            }
-        }).getObjectList(Comments.class).size());
-        assertEquals(0, call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().deleteDynamic(dynamicId, 1, callback);
-            }
-        }).getCode());
-        assertEquals(0, call(post, new Request() {
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().loadUserDynamics(1, 1, 1, callback);
-            }
-        }).getObjectList(UserDynamic.class).size());
+        mine = dynamicsOf(1);
+        detail = detailOfFirst(mine);
+        assertEquals("1", text(detail, R.id.tvPraiseNum));
+        tapComment(detail, 0);
+        send(detail, "谢谢");
+        assertEquals("2", text(detail, R.id.tvCommentNum));
+        ListView comments = (ListView) detail.findViewById(R.id.commentList);
+        assertNotNull(find(comments.getAdapter().getView(0, null, comments), "测试用户回复小明：谢谢"));
+        tapComment(detail, 0);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.settle(detail, 500);
+        assertEquals("1", text(detail, R.id.tvCommentNum));
+        assertEquals(1, server.comments().size());
+
+        row(find(mine.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0)
+                .findViewById(R.id.deleteView).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.settle(mine, 500);
+        assertEquals(0, server.dynamics().size());
     }
 
-    private static boolean find(View view, String text) {
+    @Test
+    public void aPushMessageWithAnOrderExtraOpensThatOrder() throws Exception {
+        // the custom message JPush hands the app's receiver
+        Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
+        push.addCategory(Host.context().getPackageName());
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"title\":\"订单\",\"text\":\"您的订单已完成\","
+                + "\"extraJson\":\"{\\\"name\\\":\\\"orderId\\\",\\\"value\\\":\\\"3\\\"}\"}");
+        Host.context().sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
+        NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("您的订单已完成", shadowOf(notification).getContentText().toString());
+
+        // tapping the notification opens order 3's detail
+        Activity order = start(shadowOf(notification.contentIntent).getSavedIntent());
+        Host.settle(order, 800);
+        assertEquals("3", ((TextView) order.findViewById(R.id.orderNumberView)).getText().toString());
+    }
+
+    private static TextView find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
+            return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (find(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

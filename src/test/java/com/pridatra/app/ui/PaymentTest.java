@@ -612,4 +612,58 @@ public class PaymentTest {
         assertEquals(10.0 - 4.2, wallet().getDoubleValue("silverTotalAmount"), 0.001);
         assertEquals(5, storedOrder(UNPAID_ORDER).getIntValue("orderStatus"));
     }
+
+    private static boolean orderSuccessSent() {
+        for (Intent sent : shadowOf(Host.context()).getBroadcastIntents()) {
+            if ("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS".equals(sent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void afterAWalletPayTheRedPacketOpensOnTheRewardTheServerCredited() throws Exception {
+        long dmId = submitInStoreOrder();
+        double price = order(dmId).getPaymentPrice();
+        // the order detail's pay button opens the payment screen with the order's type as the pay flow (2)
+        Activity detail = openDetailFromOrdersTab(dmId);
+        detail.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityPaymentDetail.class.getName(), intent.getComponent().getClassName());
+        Activity payment = start(intent);
+        Host.settle(payment, 800);
+        payRow(payment, 0).performClick();
+        Host.settle(payment, 500);
+        payInDialog(payment, "123456");
+        assertEquals(5, storedOrder(dmId).getIntValue("orderStatus"));
+
+        // the in-store order's red packet: the server credited coins and silver, the opened packet shows them
+        JSONObject wallet = wallet();
+        assertEquals(price * 0.1, wallet.getDoubleValue("goldCoinTotalAmount"), 0.01);
+        assertEquals(10.0 + price * 0.05, wallet.getDoubleValue("silverTotalAmount"), 0.01);
+        Dialog packet = shownDialogWith(R.id.iv_open);
+        assertEquals("老北京炸酱面馆", text(packet.getWindow().getDecorView(), R.id.tv_name));
+        packet.findViewById(R.id.iv_open).performClick();
+        Host.settle(payment, 100);
+        assertFalse(packet.isShowing());
+        View opened = shownDialogWith(R.id.tv_submit).getWindow().getDecorView();
+        assertEquals(wallet.getDoubleValue("goldCoinTotalAmount"), Double.parseDouble(text(opened, R.id.tv_integral)), 0.001);
+        assertEquals(wallet.getDoubleValue("silverTotalAmount") - 10.0, Double.parseDouble(text(opened, R.id.tv_bamboo)), 0.001);
+        assertFalse(orderSuccessSent());
+        opened.findViewById(R.id.tv_submit).performClick();
+        assertTrue(orderSuccessSent());
+        assertTrue(payment.isFinishing());
+    }
+
+    @Test
+    public void aPaidOrderWithoutARedPacketSendsTheOrderSuccessBroadcastAtOnce() throws Exception {
+        Activity payment = openPayment(UNPAID_ORDER);
+        payRow(payment, 0).performClick();
+        Host.settle(payment, 500);
+        payInDialog(payment, "123456");
+        assertTrue(orderSuccessSent());
+        assertTrue(payment.isFinishing());
+        assertEquals(0.0, wallet().getDoubleValue("goldCoinTotalAmount"), 0.001);
+    }
 }

@@ -33,6 +33,7 @@ public class SplashServerAddressTest {
         Constants.isDebugBuild = true;
         CacheManager2.getInstance().put("curr_server_ip", null);
         splash = Host.start(new Intent(Host.context(), ActivitySplash.class)).get();
+        Host.passWelcome(splash);
     }
 
     @After

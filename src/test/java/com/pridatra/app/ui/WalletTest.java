@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.ui.customeview.purse.PubPurseRecylerView;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.wigdet.payment.GridPasswordView;
 import com.pridatra.server.Server;
@@ -72,6 +74,8 @@ public class WalletTest {
     /** passes the Luhn check; CARD with its last digit changed does not */
     private static final String CARD = "6222020200112233446";
     private static final String BAD_CARD = "6222020200112233447";
+    /** the seed wallet's pay password (123456) as the pay screens send it */
+    private static final String PAY_PASSWORD = "e10adc3949ba59abbe56e057f20f883e";
 
     private Server server;
 
@@ -190,6 +194,28 @@ public class WalletTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row at position of a bill list (0 is its header), laid out as on a screen. */
+    private static View row(View list, int position) {
+        RecyclerView recycler = null;
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (((ViewGroup) list).getChildAt(i) instanceof RecyclerView) {
+                recycler = (RecyclerView) ((ViewGroup) list).getChildAt(i);
+            }
+        }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        recycler.layout(0, 0, 480, 800);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the month bill of payments (type 6) in the wallet the way FragmentPurse opens its month bills. */
+    private static FragmentMonthBill openMonthBill(Activity account) throws Exception {
+        FragmentMonthBill month = FragmentMonthBill.newInstance(6);
+        ((ActivityBase) account).addFragment(month, R.id.activityMyAccountContainer, true, false);
+        Host.settle(account, 1500);
+        return month;
     }
 
     /** Job 1: the wallet shows the server's totals, and its card row leads to the user's card. */
@@ -345,5 +371,95 @@ public class WalletTest {
         root.findViewById(R.id.myClientTextView).performClick();
         Host.settle(myClient, 1500);
         assertNotNull(withText(myClient.getWindow().getDecorView(), "小明"));
+    }
+
+    /**
+     * Job 2: an order paid by wallet shows in the balance's day bill that the wallet opens, and its row opens
+     * the detail; the month bill of payments has a row for that day, which opens the day's bill.
+     */
+    @Test
+    public void aPaymentShowsInTheDayAndMonthBillsAndOpensItsDetail() throws Exception {
+        assertEquals(0, post("v1.0/wallet/payByWalletPaymentPlat", "orderId", "2", "purseType", "6",
+                "pwd", PAY_PASSWORD).getIntValue("code"));
+        Activity account = openPurse();
+        ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView.findViewById(R.id.txt_points).performClick();
+        Host.settle(account, 1500);
+        View payment = row(shown(account, FragmentDayBill.class).getView().findViewById(R.id.dayBillView), 1);
+        assertEquals("2", text(payment, R.id.dayBillNumberTextView));
+        assertEquals("¥-50.00", text(payment, R.id.dayBillAmountTextView));
+        payment.performClick();
+        Host.settle(account, 500);
+        View detail = shown(account, FragmentBillDetail.class).getView();
+        assertEquals("2", text(detail, R.id.txt_trade_no));
+        assertEquals("-50.00", text(detail, R.id.txt_in_amount));
+
+        View day = row(openMonthBill(account).monthCheConBillView, 1);
+        assertEquals("¥-50.00", text(day, R.id.monthBillAmountTextView));
+        day.performClick();
+        Host.settle(account, 1500);
+        payment = row(shown(account, FragmentDayBill.class).getView().findViewById(R.id.dayBillView), 1);
+        assertEquals("2", text(payment, R.id.dayBillNumberTextView));
+    }
+
+    /** Bill grouping: a month's bill has one row a day, newest first, with the day's sum; a day's bill lists that day only. */
+    @Test
+    public void theMonthBillGroupsThePaymentsByDayAndTheDayBillListsOneDay() throws Exception {
+        Activity account = openPurse();
+        FragmentMonthBill month = openMonthBill(account);
+        month.monthCheConBillView.setmSelectDate("2023-11");
+        month.monthCheConBillView.requestData();
+        Host.settle(account, 1500);
+        assertEquals(3, month.monthCheConBillView.getDatas().size());
+        assertEquals("¥-26.00", text(row(month.monthCheConBillView, 1), R.id.monthBillAmountTextView));
+        View earlier = row(month.monthCheConBillView, 2);
+        assertEquals("¥-58.00", text(earlier, R.id.monthBillAmountTextView));
+        earlier.performClick();
+        Host.settle(account, 1500);
+        PubPurseRecylerView day = (PubPurseRecylerView) shown(account, FragmentDayBill.class).getView().findViewById(R.id.dayBillView);
+        assertEquals(2, day.getDatas().size());
+        assertEquals("1", text(row(day, 1), R.id.dayBillNumberTextView));
+    }
+
+    /** Withdrawal amounts: under 200 and fractions are refused, the whole reward balance is taken, empty disables. */
+    @Test
+    public void theWithdrawalAmountMustBeWholeHundredsFrom200UpToTheBalance() throws Exception {
+        passPersonAuth();
+        post("v1.0/wallet/userindingBankCard", "cardNum", CARD, "cardholderName", "张三",
+                "accountType", "2", "bankArea", "广东 深圳", "bankName", "招商银行");
+        Activity account = openPurse();
+        ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView.findViewById(R.id.btn_tixian).performClick();
+        Host.settle(account, 1500);
+        View withdraw = shown(account, FragmentWithdraw.class).getView();
+        EditText amount = (EditText) withdraw.findViewById(R.id.inputWithdrawMontyEditText);
+        amount.setText("100");
+        assertNotNull(amount.getError());
+        amount.setText("300.5");
+        assertNotNull(amount.getError());
+        amount.setText("600");
+        assertNull(amount.getError());
+        assertTrue(withdraw.findViewById(R.id.nextButton).isEnabled());
+        amount.setText("");
+        assertNull(amount.getError());
+        assertFalse(withdraw.findViewById(R.id.nextButton).isEnabled());
+    }
+
+    /** Card checks: the next button waits for the name, number, card type and area; a short number fails the check. */
+    @Test
+    public void theCardFormNeedsAllFieldsAndANumberPassingTheCheck() throws Exception {
+        passPersonAuth();
+        Activity bankCard = Host.start(new Intent(Host.context(), ActivityBankCard.class)).get();
+        View form = ((FragmentBase) shown(bankCard, FragmentCreditCardAdd.class)).rootView;
+        View next = form.findViewById(R.id.nextStepBtn);
+        EditText number = (EditText) form.findViewById(R.id.creditCardNumView);
+        number.setText("1234");
+        assertFalse(next.isEnabled());
+        pick(bankCard, form.findViewById(R.id.txt_card_type));
+        assertFalse(next.isEnabled());
+        pick(bankCard, form.findViewById(R.id.txt_open_acc_addr));
+        assertTrue(next.isEnabled());
+        next.performClick();
+        Host.settle(bankCard, 1000);
+        assertNotNull(number.getError());
+        assertTrue(post("v1.0/bankcard/getBankCardList").getJSONArray("data").isEmpty());
     }
 }

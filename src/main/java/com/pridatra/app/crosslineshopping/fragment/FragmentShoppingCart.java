@@ -959,7 +959,6 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
                     parm.put("product_list", selectedGoods);
                     parm.put("order_amount", "" + orderAmount);
                     startFragment(FragmentMakeOrder.class, parm);
-                    startFragment(FragmentMakeOrder.class);
                 } else {
                     clearCart();
                 }

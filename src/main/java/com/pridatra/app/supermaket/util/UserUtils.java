@@ -18,7 +18,6 @@ import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.http.ApiClient;
-import com.pridatra.app.http.ApiConfig;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
@@ -60,12 +59,7 @@ public class UserUtils {
                                 showAlertDialog(context, sectitle, "认证", "取消", true);
                             }else {
                                 UserPersonAuthInfo authInfo = result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class);
-                                int applyStatus = authInfo.getApplyStatus();
-                                if(applyStatus == 1){
-                                    handleAuthStatus(authInfo, callback, context);
-                                }else if(applyStatus == 0){
-                                    checkBankCard(callback, context);
-                                }
+                                handleAuthStatus(authInfo, callback, context);
                             }
                         } catch (Exception e) {
                             callback.onChecked(false);
@@ -269,7 +263,7 @@ public class UserUtils {
                 loginUserCallback.onLoginUser(UserUtils.getLoginUser());
                 TipManager.getInstance().showToast(context, errMsg);
             }
-        }).sendToServer(ApiConfig.baseUrl, "v1.0/user/getUser/" + UserUtils.getLoginUser().getUser().getDmId(), true, new String[]{});
+        }).sendToServer(ServerAddress.getInstance().getBaseUrl(), "v1.0/user/getUser/" + UserUtils.getLoginUser().getUser().getDmId(), true, new String[]{});
     }
 
     public static boolean isLoggedIn(){
@@ -329,7 +323,7 @@ public class UserUtils {
      * 加载直营店
      * Cached Data
      */
-    public static void loadDirectStore(final Context context, final MobileStoreCallback callback, String cczxid, String pcdacode) {
+    public static void loadDirectStore(final Context context, final MobileStoreCallback callback, String provinceId, String cityId) {
         new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String action, ResObj resObj, boolean objectIsCache) {
@@ -370,7 +364,7 @@ public class UserUtils {
             public void onError2(String action, int errCode, String errMsg) {
                 TipManager.getInstance().showToast(context, "获取信息失败！" + errMsg);
             }
-        }).sendToServer(ApiConfig.baseUrl, "v1.0/store/loadDirectStore" + "/" + cczxid + "/" + pcdacode, true, new String[]{});
+        }).sendToServer(ServerAddress.getInstance().getBaseUrl(), "v1.0/store/loadDirectStore" + "/" + provinceId + "/" + cityId, true, new String[]{});
     }
 
     public interface RegionListCallback {

@@ -294,7 +294,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 					@Override
 					public void onClick(View v) {
 						// The keyboard is hidden before the popup is toggled.
-						inputMethodManager.hideSoftInputFromInputMethod(
+						inputMethodManager.hideSoftInputFromWindow(
 								getCurrentFocus().getWindowToken(),
 								InputMethodManager.HIDE_NOT_ALWAYS);
 						// The outside-touch check in dispatchTouchEvent measures against this
@@ -566,7 +566,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	private void resetCommentInput(EditText editText){
 		editText.setText("");
 		editText.setHint("\u8bf4\u70b9\u4ec0\u4e48\u5427");
-		inputMethodManager.hideSoftInputFromInputMethod(editText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
+		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 
 	}
 
@@ -738,7 +738,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 				// 是否正在动画中
 				if (!popupAnimating) {
 					popupAnimating = true;
-					inputMethodManager.hideSoftInputFromInputMethod(
+					inputMethodManager.hideSoftInputFromWindow(
 							getCurrentFocus().getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 					animatePopup(false, popupView);

@@ -326,6 +326,13 @@ public class BuyPhoneNumberActivity extends ActivityBase implements ImagePicker.
         CameraPermissionHelper.requestCamera(this);
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The answer to the camera prompt goes on to initReceiver or initIntentFilter.
+        CameraPermissionHelper.onRequestCameraResult(this, requestCode, grantResults);
+    }
+
     /**
      * 上传图片
      */

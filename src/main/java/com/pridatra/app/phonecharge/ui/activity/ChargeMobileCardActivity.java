@@ -7,7 +7,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.pridatra.app.R;
-import com.pridatra.app.http.ApiConfig;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LoginUser;
@@ -31,7 +31,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
     private String tokenParams = "&token=";
 
 
-    String shareUrl = ApiConfig.baseUrl + "/share100/index.html?";
+    String shareUrl = ServerAddress.getInstance().getBaseUrl() + "/share100/index.html?";
     @BindView(R.id.titleview)
     TitleView titleview;
     @BindView(R.id.wb_show)
@@ -41,7 +41,7 @@ public class ChargeMobileCardActivity extends ActivityBase {
      */
     public static final String COMMIT_ORDER_PARAMS_KEY = "MOBILE_COMMIT_ORDER_PARAMS"; //提交商品的信息
     public static final String BUY_PHONE_NUMBER_KEY = "MOBILE_BUY_PHONE_NUMBER"; //充值方号码
-	public static final String AGREEMENT_URL = "http://agreement.example/userNetworkProtocol.html";
+	public static final String AGREEMENT_URL = "/userNetworkProtocol.html"; // on the app's server
 
 
     @Override
@@ -68,7 +68,8 @@ public class ChargeMobileCardActivity extends ActivityBase {
         }else {
             showLoading();
             titleview.setTitle("");
-            wbShow.loadUrl(AGREEMENT_URL);
+            agreementMode = 0; // the next start is the share page again unless the caller sets 1
+            wbShow.loadUrl(ServerAddress.getInstance().getBaseUrl() + AGREEMENT_URL);
         }
     }
 

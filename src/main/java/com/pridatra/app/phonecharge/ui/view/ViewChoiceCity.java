@@ -17,7 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.pridatra.app.R;
 import com.pridatra.app.http.ApiClient;
-import com.pridatra.app.http.ApiConfig;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.model.RegionNew;
 import com.pridatra.app.model.response.ResMobileBeOrderObj;
@@ -244,9 +244,10 @@ public class ViewChoiceCity extends LinearLayout {
                     txtEmptyMention.setVisibility(View.GONE);
                 }
                 adapter.setData(numberList);
-                // A short page is taken as the last one, so the next request wraps to page 0. For
-                // example, with pageSize 10 and 4 items returned, the next tap loads page 0.
-                if (resObj.getPage().getPageSize() != numberList.size()) {
+                // A short page, or an answer without paging, is taken as the last one, so the next
+                // request wraps to page 0. For example, with pageSize 10 and 4 items returned, the
+                // next tap loads page 0.
+                if (resObj.getPage() == null || resObj.getPage().getPageSize() != numberList.size()) {
                     pageIndex = 0;
                 }
             }
@@ -268,7 +269,7 @@ public class ViewChoiceCity extends LinearLayout {
                 TipManager.getInstance().showToast(context, errmsg + errno);
 
             }
-        }).sendToServer(ApiConfig.baseUrl, "v1.0/virtualGoods/loadGoodsList/" + p.getDmId() + "/" + c.getDmId() + "/" + (pageIndex++), true,
+        }).sendToServer(ServerAddress.getInstance().getBaseUrl(), "v1.0/virtualGoods/loadGoodsList/" + p.getDmId() + "/" + c.getDmId() + "/" + (pageIndex++), true,
                 new String[0]);
     }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityBaseCompat;
+import com.pridatra.app.activity.SearchMapActivity;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LocationDetails;
@@ -139,6 +140,7 @@ public class ActivityOrderAddAddress extends ActivityBaseCompat {
         changeAddressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                startActivityForResult(new Intent(ActivityOrderAddAddress.this, SearchMapActivity.class), locationRequestCode);
             }
         });
     }

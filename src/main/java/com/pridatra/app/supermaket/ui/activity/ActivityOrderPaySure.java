@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.constant.Constants;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.PandaJsonRequest;
 import com.pridatra.app.http.oldhttp.NetworkResult;
@@ -401,6 +402,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                         FragmentPaymentMode.toolbarBackMode = 2;
                         Intent intent = new Intent();
                         intent.putExtra("from_page", getClass().getName());
+                        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PAYMENT_MODE);
                         ActivityNavigator.startActivity(this, ActivityPaymentDetail.class, intent);
                         sendBroadcast(new Intent("BROADCAST_ACTION_SUPERMARKET_REFLUSH_DATA_ORDER"));
                     } catch (Exception e) {
@@ -464,9 +466,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                     FragmentBase.loginUser = user;
                     FragmentBase.saveLoginUser();
 
-                    ActivityOrderToPay.orderId = 100L;
-                    ActivityOrderToPay.wechatPayType = 1;
-                    ActivityNavigator.startActivity(this, ActivityOrderToPay.class);
+                    submitOrder();
                 }
                 return;
             case 2: // 拒绝

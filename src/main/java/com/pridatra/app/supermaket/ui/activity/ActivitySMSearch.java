@@ -434,21 +434,19 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     // 根据商品获得商品详细信息
     public void loadProductDetail(final ProductBean productBean) {
         selectedProduct = productBean;
-        if (selectedCczxid == null) {
-            UserUtils.loadStorageCenter(ActivitySMSearch.this, new UserUtils.CczxidCallback() {
-                @Override
-                public void onCczxid(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
-                    selectedCczxid = cczxidBean;
-                    if (cczxidBean != null) {
-                        showLoading();
-                        MyHashMap params = new MyHashMap();
-                        params.put("goodsId", productBean.getGoodsId());
-                        params.put("cczxId", cczxidBean.getCczxID());
-                        httpClient.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
-                    }
+        UserUtils.loadStorageCenter(ActivitySMSearch.this, new UserUtils.CczxidCallback() {
+            @Override
+            public void onCczxid(com.pridatra.app.supermaket.model.CczxidBean cczxidBean) {
+                selectedCczxid = cczxidBean;
+                if (cczxidBean != null) {
+                    showLoading();
+                    MyHashMap params = new MyHashMap();
+                    params.put("goodsId", productBean.getGoodsId());
+                    params.put("cczxId", cczxidBean.getCczxID());
+                    httpClient.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsDetail?" + params.toString(), true, new String[0]);
                 }
-            });
-        }
+            }
+        });
     }
 
     // 热门搜索Adapter

@@ -258,7 +258,8 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 										orderFragment = (FragmentSuperOrder)getSupportFragmentManager().findFragmentByTag(FragmentSuperOrder.class.getName());
 									}
 									Bundle bundle = new Bundle();
-									bundle.putInt(getResources().getString(R.string.intent_key_position), orderFragment.getCurrentTab());
+									// 标签页 {1,5,4,0,-1} 在 func_order_status {-1,1,5,4,0,7,6} 中的位置为 {1,2,3,4,0}
+									bundle.putInt(getResources().getString(R.string.intent_key_position), (orderFragment.getCurrentTab() + 1) % 5);
 									// The static result is reset before the selector opens.
 									ActivityOrderStatusSelect.returnResult = 0;
 									ActivityNavigator.startActivityForResult(ActivitySuperMarket.this, ActivityOrderStatusSelect.class, bundle, orderStatusRequestCode);
@@ -469,8 +470,12 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 						{
 							for(SubCartBean bean1 : cartItems)
 							{
-								// Status 1 marks an item as usable; any other value marks it
-								// unusable, and each item is saved back to the database.
+								if(!statuses.get(ii).getSkuId().equals(bean1.getSkuId()))
+								{
+									continue;
+								}
+								// Status 1 marks the item of that skuId usable; any other value
+								// marks it unusable, and the item is saved back to the database.
 								bean1.setIsUnUsed(statuses.get(ii).getStatus() != 1);
 								if (bean1.isUnUsed()) {
 									bean1.setUnUsedMg("商品没有库存！");
@@ -494,7 +499,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 				// false, so no new check runs until the next login broadcast.
 				Logger.e("FragmentSuperCart", "购物车数据更新失败" + errorMessage);
 			}
-		}).sendToServer(BASE_URL, "supermarket/goodsAPP/getGoodsStatus?" + params.toString(), true);
+		}).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", "supermarket/goodsAPP/getGoodsStatus?" + params.toString(), true);
 	}
 
 	public void addProductToCart(ProductBean product) {

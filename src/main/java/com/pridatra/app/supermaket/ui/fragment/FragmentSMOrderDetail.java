@@ -338,6 +338,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                             FragmentPaymentMode.toolbarBackMode = 2;
                             Intent intent = new Intent();
                             intent.putExtra("from_page", getActivity().getClass().getName());
+                            intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PAYMENT_MODE);
 
                             ActivityNavigator.startActivity(getActivity(), ActivityPaymentDetail.class, intent);
                         }

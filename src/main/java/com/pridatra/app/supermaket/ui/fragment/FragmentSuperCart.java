@@ -296,6 +296,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             public void onClick(View v) {
                 if (popupAction == 0) {
                     pendingItem.setGoodsSpec(selectedDetail.getGoodsSpec());
+                    pendingItem.setSkuId(selectedDetail.getSkuId());
                     pendingItem.setPrice(selectedDetail.getPrice());
                     DbOperateUtil.updateCartItem(pendingItem);
                     cartPopup.dismiss();
@@ -651,7 +652,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
 
     private void loadCartItemDetail(final SubCartBean item) {
         showLoading();
-        if (cczxBean != null) {
+        if (cczxBean == null) {
             cczxBean = (CczxidBean) com.pridatra.app.cache.CacheManager2.getInstance().get(getResources().getString(R.string.sql_supermarket_cczxid_bean));
             minimumMoney = cczxBean.getMinimumMoney();
         }

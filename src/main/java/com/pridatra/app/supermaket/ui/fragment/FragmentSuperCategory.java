@@ -12,10 +12,14 @@ import android.widget.TextView;
 import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.R;
 import com.pridatra.app.fragment.FragmentBaseCompat;
+import com.pridatra.app.supermaket.model.SubCartBean;
+import com.pridatra.app.supermaket.ui.activity.ActivitySuperMarket;
 import com.pridatra.app.supermaket.ui.view.MyWebView;
 import com.pridatra.app.supermaket.ui.view.ShowSelectPopup;
 import com.pridatra.app.supermaket.util.UserUtils;
 import com.pridatra.app.supermaket.util.ViewUtil;
+import com.pridatra.app.utils.DbOperateUtil;
+import com.pridatra.app.utils.TipManager;
 
 public class FragmentSuperCategory extends FragmentBaseCompat {
 	private RelativeLayout rootView;
@@ -39,7 +43,12 @@ public class FragmentSuperCategory extends FragmentBaseCompat {
 		popup = new ShowSelectPopup(getActivity(), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				SubCartBean scb = new SubCartBean();
+				scb.copy(popup.getProduct());
+				DbOperateUtil.addToCart(scb);
 				popup.dismiss();
+				TipManager.getInstance().showToast(getActivity(),"添加购物车成功！");
+				((ActivitySuperMarket)getActivity()).refreshCart();
 			}
 		});
 

@@ -14,13 +14,13 @@ import com.andview.refreshview.XRefreshView;
 import com.pridatra.app.R;
 import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.ApiRequest;
+import com.pridatra.app.http.ServerAddress;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.supermaket.model.OrderBean;
 import com.pridatra.app.supermaket.model.OrderDetailBean;
 import com.pridatra.app.supermaket.model.OrderStatusMenuBean;
 import com.pridatra.app.supermaket.ui.activity.ActivityOrderDetail;
-import com.pridatra.app.supermaket.ui.activity.ActivitySuperMarket;
 import com.pridatra.app.supermaket.ui.adapter.BaseListAdapter;
 import com.pridatra.app.supermaket.ui.adapter.OrderGoodsAdapter;
 import com.pridatra.app.supermaket.ui.adapter.ViewHolder;
@@ -167,13 +167,13 @@ public class ViewOrderShow extends LinearLayout implements ApiClient.ResponseCal
         params.put("orderStatus", "" + statusMenu.getStatus());
         params.put("pageIndex", "" + pageIndex);
         params.put("pageSize", "" + PAGE_SIZE);
-        orderRequest.sendToServer(ActivitySuperMarket.BASE_URL, ORDER_LIST_PATH + "?" + params.toString(), false);
+        orderRequest.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", ORDER_LIST_PATH + "?" + params.toString(), false);
     }
 
     private void loadOrderDetail(OrderBean order) {
         MyHashMap params = new MyHashMap();
         params.put("orderId", order.getOrderStringID());
-        orderRequest.sendToServer(ActivitySuperMarket.BASE_URL, ORDER_INFO_PATH + "?" + params.toString(), false);
+        orderRequest.sendToServer(ServerAddress.getInstance().getBaseUrl() + "/qtz_sm", ORDER_INFO_PATH + "?" + params.toString(), false);
     }
 
     @Override

@@ -1,0 +1,242 @@
+package com.pridatra.app.phonecharge;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.R;
+import com.pridatra.app.activity.MainActivity;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.phonecharge.ui.activity.BuyPhoneNumberActivity;
+import com.pridatra.app.phonecharge.ui.activity.BuySureOrderActivity;
+import com.pridatra.app.phonecharge.ui.activity.ChargeMobileCardActivity;
+import com.pridatra.app.ui.FragmentBase;
+import com.pridatra.app.utils.FileUtils;
+import com.pridatra.app.wigdet.payment.GridPasswordView;
+import com.pridatra.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The phone-card shop against stubs/server for the seed user (card number 17000000001, 500.00 in the wallet,
+ * pay password 123456): the share page from the home banner, buying a number through the wizard and a
+ * recharge from the share page. Robolectric runs no pages: the page's links go to the app's own
+ * WebViewClient as the page would send them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneCardTest {
+
+    private Server server;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        base = "http://127.0.0.1:" + server.port() + "/app";
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        while (login[0] == null) {
+            Thread.sleep(20);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+        FragmentBase.initOssCredentials();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        FragmentBase.loginUser = null;
+    }
+
+    /** The home's first banner, whose address is the share page, as a tap opens it. */
+    private ChargeMobileCardActivity openSharePage() throws Exception {
+        Activity main = Host.start(new Intent(Host.context(), MainActivity.class)).get();
+        RecyclerView list = main.findViewById(R.id.RecyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        ViewPager banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_viewpager);
+        banners.getChildAt(0).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChargeMobileCardActivity.class.getName(), intent.getComponent().getClassName());
+        return (ChargeMobileCardActivity) Host.start(intent).get();
+    }
+
+    /** Sends the share page's link to the app's WebViewClient, as the page does. */
+    private static void followLink(Activity activity, String link) throws Exception {
+        WebView web = activity.findViewById(R.id.wb_show);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Host.settle(activity, 1000);
+    }
+
+    private static void clickText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            root.performClick();
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                clickText(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
+    }
+
+    /** Types the pay password into the shown password dialog. */
+    private static void typePayPassword(Activity activity, String password) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((GridPasswordView) dialog.findViewById(R.id.payPasswordView)).setPassword(password);
+        Host.settle(activity, 1000);
+    }
+
+    /** The camera: writes a picture where the capture intent asks and answers RESULT_OK. */
+    private static void takePhoto(Activity activity, int slot) throws Exception {
+        activity.findViewById(slot).performClick();
+        Host.settle(activity, 200);
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        Host.settle(activity, 1500);
+    }
+
+    /** A list of the server's state (Store's field of that name). */
+    private JSONArray state(String name) throws Exception {
+        Field storeField = Server.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field field = store.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (JSONArray) field.get(store);
+    }
+
+    private JSONObject lastOrder() throws Exception {
+        JSONArray orders = state("orders");
+        return orders.getJSONObject(orders.size() - 1);
+    }
+
+    @Test
+    public void theHomeBannerOpensTheSharePageWithThePhoneAndPointsFromTheServer() throws Exception {
+        ChargeMobileCardActivity share = openSharePage();
+        String url = shadowOf((WebView) share.findViewById(R.id.wb_show)).getLastLoadedUrl();
+        assertEquals(base + "/share100/index.html?phone=17000000001&points=500.0&token=" + FileUtils.getString("tokenID"), url);
+        String page = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        assertTrue(page, page.contains("手机号: 17000000001") && page.contains("积分: 500.0"));
+        assertTrue(page, page.contains("MOBILE_BUY_PHONE_NUMBER") && page.contains("MOBILE_COMMIT_ORDER_PARAMS&phone=17000000001&dmId=901&userId=104"));
+    }
+
+    @Test
+    public void buyingANumberTakesCityNumberStoreAndPhotosAndPaysFromTheWallet() throws Exception {
+        ChargeMobileCardActivity share = openSharePage();
+        followLink(share, base + "/share100/MOBILE_BUY_PHONE_NUMBER");
+        BuyPhoneNumberActivity buy = (BuyPhoneNumberActivity) Host.start(shadowOf(share).getNextStartedActivity()).get();
+
+        // the prompt, then the region picker: 广东 广州 (the first of each), then the second number
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.settle(buy, 1000);
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.settle(buy, 1000);
+        ListView numbers = buy.findViewById(R.id.lv_show_numbers);
+        assertEquals(4, numbers.getAdapter().getCount());
+        numbers.getAdapter().getView(1, null, numbers).performClick();
+        buy.findViewById(R.id.btn_togo).performClick();
+        Host.settle(buy, 300);
+
+        // a direct store of 广州
+        buy.findViewById(R.id.txt_choice_s).performClick();
+        Host.settle(buy, 1000);
+        ListView stores = shadowOf(Host.context()).getLatestPopupWindow().getContentView().findViewById(R.id.lvResults);
+        assertEquals(1, stores.getAdapter().getCount());
+        stores.performItemClick(null, 0, 0);
+        buy.findViewById(R.id.btn_togo).performClick();
+        Host.settle(buy, 300);
+
+        // name, ID, four photos (the camera permission is asked first), the agreement read and accepted
+        ((EditText) buy.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) buy.findViewById(R.id.et_pno)).setText("11010519491231002X");
+        takePhoto(buy, R.id.rl_add_pno_1);
+        takePhoto(buy, R.id.rl_add_pno_2);
+        takePhoto(buy, R.id.rl_add_pno_3);
+        takePhoto(buy, R.id.rl_add_pno_4);
+        buy.findViewById(R.id.txt_read_liense).performClick();
+        Activity agreement = Host.start(shadowOf(buy).getNextStartedActivity()).get();
+        assertEquals(base + "/userNetworkProtocol.html", shadowOf((WebView) agreement.findViewById(R.id.wb_show)).getLastLoadedUrl());
+        assertEquals(0, ChargeMobileCardActivity.agreementMode);
+        buy.findViewById(R.id.cb_read_liense).performClick();
+        buy.findViewById(R.id.btn_togo).performClick();
+
+        // confirm and pay
+        Intent sure = shadowOf(buy).getNextStartedActivity();
+        assertEquals(BuySureOrderActivity.class.getName(), sure.getComponent().getClassName());
+        Activity confirm = Host.start(sure).get();
+        confirm.findViewById(R.id.btn_togo).performClick();
+        Host.settle(confirm, 1000);
+        typePayPassword(confirm, "123456");
+        assertTrue(confirm.isFinishing());
+        assertTrue(buy.isFinishing());
+        JSONObject order = lastOrder();
+        assertEquals(5, order.getIntValue("orderStatus"));
+        assertEquals("17000000602", order.getString("fillPhone"));
+        assertEquals(104, order.getLongValue("sellerId"));
+        assertEquals(7001, order.getJSONObject("card").getLongValue("storeUserId"));
+        assertEquals("11010519491231002X", order.getJSONObject("card").getString("pno"));
+        assertEquals(440.0, state("wallets").getJSONObject(0).getDoubleValue("balance"), 0.001);
+    }
+
+    @Test
+    public void theSharePagesOrderLinkCommitsARechargeAndPaysFromTheWallet() throws Exception {
+        ChargeMobileCardActivity share = openSharePage();
+        followLink(share, base + "/share100/MOBILE_COMMIT_ORDER_PARAMS&phone=17000000001&dmId=901&userId=104");
+        typePayPassword(share, "123456");
+        assertTrue(share.isFinishing());
+        JSONObject order = lastOrder();
+        assertEquals(5, order.getIntValue("orderStatus"));
+        assertEquals("17000000001", order.getString("fillPhone"));
+        assertEquals(400.0, state("wallets").getJSONObject(0).getDoubleValue("balance"), 0.001);
+    }
+}

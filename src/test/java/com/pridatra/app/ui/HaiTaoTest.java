@@ -1,0 +1,417 @@
+package com.pridatra.app.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.R;
+import com.pridatra.app.activity.ActivityCompatBridge;
+import com.pridatra.app.activity.MainActivity;
+import com.pridatra.app.cache.CacheManager2;
+import com.pridatra.app.crosslineshopping.activity.ActivityGoodDetail;
+import com.pridatra.app.crosslineshopping.activity.ActivityOrderDetail;
+import com.pridatra.app.crosslineshopping.activity.ActivityOrdersList;
+import com.pridatra.app.crosslineshopping.activity.ActivityShoppingCart;
+import com.pridatra.app.crosslineshopping.fragment.ActivityPayOk;
+import com.pridatra.app.crosslineshopping.fragment.FragmentMakeOrder;
+import com.pridatra.app.crosslineshopping.view.OrdersRecyclerView;
+import com.pridatra.app.host.Host;
+import com.pridatra.app.http.oldhttp.HttpRequestManager;
+import com.pridatra.app.http.oldhttp.NetworkResult;
+import com.pridatra.app.model.LoginUser;
+import com.pridatra.app.model.haitao.HtOrderGoods;
+import com.pridatra.app.ui.customeview.HTToolbar;
+import com.pridatra.server.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The cross-border shop against stubs/server, from its home category. Robolectric's WebView runs no pages:
+ * the links of the server's index.html and detail.html are fed to the app's own WebViewClient, as a tap
+ * on them would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HaiTaoTest {
+
+    private static final String ID_CARD = "11010519491231002X";
+
+    private Server server;
+    private Activity main;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = Server.start(0);
+        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        CacheManager2.getInstance().remove("haitao_shopping_cart");
+        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        main = start(new Intent(Host.context(), MainActivity.class));
+        final NetworkResult[] login = new NetworkResult[1];
+        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
+            @Override
+            public void onHttpResult(int requestCode, NetworkResult result) {
+                login[0] = result;
+            }
+        });
+        Host.settle(main, 500);
+        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
+        FragmentBase.loginUser.getUser().setPwd("test123456");
+        FragmentBase.saveLoginUser();
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished
+            }
+        }
+        server.stop();
+        FragmentBase.loginUser = null;
+        FragmentPaymentMode.orderId = 0;
+        FragmentPaymentMode.payType = -2;
+        CacheManager2.getInstance().remove("haitao_shopping_cart");
+    }
+
+    private Activity start(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Host.start(intent);
+        started.add(controller);
+        return controller.get();
+    }
+
+    private Activity startNext(Activity from, Class<?> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return start(next);
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 20000);
+        return view;
+    }
+
+    private static String get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = in.read(buffer)) != -1; ) {
+            bytes.write(buffer, 0, read);
+        }
+        in.close();
+        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * The links of the page the activity's WebView loaded, as the page has them.
+     */
+    private static List<String> links(Activity activity) throws Exception {
+        String html = get(shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        List<String> links = new ArrayList<>();
+        Matcher matcher = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
+        while (matcher.find()) {
+            links.add(matcher.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+        }
+        return links;
+    }
+
+    /**
+     * A tap on the page's link: the app's WebViewClient decides.
+     */
+    private static void tapLink(Activity activity, String link) {
+        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+    }
+
+    /**
+     * The home tab's category row: the shop's category (the fourth) opens ActivityHaiTao.
+     */
+    private Activity openShop() throws Exception {
+        RecyclerView list = main.findViewById(R.id.RecyclerView);
+        layout(list);
+        RecyclerView categories = (RecyclerView) list.findViewHolderForAdapterPosition(1).itemView;
+        layout(categories);
+        categories.getChildAt(3).performClick();
+        Activity shop = startNext(main, ActivityHaiTao.class);
+        Host.settle(shop, 300);
+        return shop;
+    }
+
+    private Activity openDetail(Activity shop, int index) throws Exception {
+        tapLink(shop, links(shop).get(index));
+        Activity detail = startNext(shop, ActivityGoodDetail.class);
+        Host.settle(detail, 200);
+        return detail;
+    }
+
+    /**
+     * A tap on the shop's toolbar menu item (its action provider's view).
+     */
+    private Activity menu(Activity shop, int itemId, Class<?> expected) throws Exception {
+        HTToolbar toolbar = find(shop.getWindow().getDecorView(), HTToolbar.class);
+        MenuItemCompat.getActionView(toolbar.getMenu().findItem(itemId)).performClick();
+        Activity opened = startNext(shop, expected);
+        Host.settle(opened, 800);
+        return opened;
+    }
+
+    private Object storeField(String name) throws Exception {
+        Field storeField = Server.class.getDeclaredField("store");
+        storeField.setAccessible(true);
+        Object store = storeField.get(server);
+        Field field = store.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(store);
+    }
+
+    private static void touchUp(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /**
+     * Goods 1 and 2 from their detail pages into the cart, then goods 2 goes off sale on the server; the cart
+     * opens from the shop's menu.
+     */
+    private Activity cartWithAnExpiredGoods(Activity shop) throws Exception {
+        for (int i = 0; i < 2; i++) {
+            Activity detail = openDetail(shop, i);
+            tapLink(detail, links(detail).get(0));
+        }
+        ((JSONArray) storeField("htGoods")).getJSONObject(1).put("onSale", false);
+        return menu(shop, R.id.ht_cart_menu, ActivityShoppingCart.class);
+    }
+
+    /**
+     * A cross-border order of the seeded user's on the server, one goods 1, in the status.
+     */
+    private long htOrder(int status) throws Exception {
+        JSONArray orders = (JSONArray) storeField("orders");
+        JSONObject line = new JSONObject();
+        line.put("goodsId", 1L);
+        line.put("goodName", "澳洲奶粉 900g");
+        line.put("goodPrice", 198.0);
+        line.put("goodsNum", 1);
+        JSONArray lines = new JSONArray();
+        lines.add(line);
+        JSONObject order = new JSONObject();
+        order.put("dmId", 100L + orders.size());
+        order.put("buyerId", 1L);
+        order.put("orderType", 9);
+        order.put("orderStatus", status);
+        order.put("htGoods", lines);
+        order.put("money", 198.0);
+        order.put("addressId", 1L);
+        order.put("consignee", "张三");
+        order.put("crtime", System.currentTimeMillis());
+        orders.add(order);
+        return order.getLongValue("dmId");
+    }
+
+    private int status(long orderId) {
+        for (Object order : server.htOrders()) {
+            if (((JSONObject) order).getLongValue("dmId") == orderId) {
+                return ((JSONObject) order).getIntValue("orderStatus");
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * The orders list's tab is tapped; the first order row it then shows.
+     */
+    private View firstOrder(Activity list, int tabId) throws Exception {
+        list.findViewById(tabId).performClick();
+        Host.settle(list, 500);
+        RecyclerView rows = ((OrdersRecyclerView) list.findViewById(R.id.orders_view)).getRecyclerView();
+        layout(rows);
+        return rows.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private static void tapInLatestDialog(int viewId) {
+        ShadowDialog.getLatestDialog().findViewById(viewId).performClick();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Long, HtOrderGoods> cart() {
+        return (Map<Long, HtOrderGoods>) CacheManager2.getInstance().get("haitao_shopping_cart");
+    }
+
+    @Test
+    public void theHomeCategoryOpensTheShopWhoseGoodsOpenTheirDetail() throws Exception {
+        Activity shop = openShop();
+        String base = "http://127.0.0.1:" + server.port() + "/app";
+        assertEquals(base + "/esh/index.html", shadowOf(find(shop.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        // the five goods on sale of six
+        assertEquals(5, links(shop).size());
+
+        Activity detail = openDetail(shop, 0);
+        assertEquals(base + "/esh/detail.html?goodId=1", shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertTrue(get(base + "/esh/detail.html?goodId=1").contains("澳洲奶粉"));
+    }
+
+    @Test
+    public void theCartCountsItsGoodsMarksTheExpiredOnesAndSettles() throws Exception {
+        Activity cartScreen = cartWithAnExpiredGoods(openShop());
+        RecyclerView onSale = layout(cartScreen.findViewById(R.id.list_product)) instanceof RecyclerView
+                ? (RecyclerView) cartScreen.findViewById(R.id.list_product) : null;
+        RecyclerView expired = cartScreen.findViewById(R.id.list_exp_product);
+        assertEquals(1, onSale.getAdapter().getItemCount());
+        assertEquals(1, expired.getAdapter().getItemCount());
+
+        View row = onSale.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.img_plus).performClick();
+        row.findViewById(R.id.img_plus).performClick();
+        row.findViewById(R.id.img_minus).performClick();
+        assertEquals(2, cart().get(1L).getGoodsNum());
+
+        touchUp(cartScreen.findViewById(R.id.check_all));
+        cartScreen.findViewById(R.id.button_settle_acc).performClick();
+        Host.settle(cartScreen, 800);
+        assertNotNull(((FragmentActivity) cartScreen).getSupportFragmentManager().findFragmentByTag(FragmentMakeOrder.class.getName()));
+    }
+
+    @Test
+    public void anOrderIsMadeOnTheServerAndPaidFromTheWallet() throws Exception {
+        Activity cartScreen = cartWithAnExpiredGoods(openShop());
+        touchUp(cartScreen.findViewById(R.id.check_all));
+        cartScreen.findViewById(R.id.button_settle_acc).performClick();
+        Host.settle(cartScreen, 1000);
+        ((EditText) cartScreen.findViewById(R.id.edit_order_num)).setText(ID_CARD);
+        ((EditText) cartScreen.findViewById(R.id.edit_order_remarks)).setText("工作日送货");
+        cartScreen.findViewById(R.id.button_make_order).performClick();
+        Host.settle(cartScreen, 1000);
+
+        JSONArray orders = server.htOrders();
+        assertEquals(1, orders.size());
+        JSONObject order = orders.getJSONObject(0);
+        assertEquals("张三", order.getString("consignee"));
+        assertEquals(ID_CARD, order.getString("consigneeCard"));
+        assertEquals("工作日送货", order.getString("note"));
+        assertEquals(198.0, order.getDoubleValue("money"), 0.001);
+        assertEquals(null, cart());
+
+        Activity payment = startNext(cartScreen, ActivityCompatBridge.class);
+        Host.settle(payment, 800);
+        ((JSONArray) storeField("wallets")).getJSONObject(0).put("runSubTotalAmount", 500.0);
+        RecyclerView modes = layout(payment.findViewById(R.id.payRecyclerView)) instanceof RecyclerView
+                ? (RecyclerView) payment.findViewById(R.id.payRecyclerView) : null;
+        modes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.settle(payment, 500);
+        Dialog dialog = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && shown.findViewById(R.id.password) != null) {
+                dialog = shown;
+            }
+        }
+        dialog.findViewById(R.id.profitRadioButton).performClick();
+        Host.settle(payment, 100);
+        ViewGroup grid = dialog.findViewById(R.id.password);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (grid.getChildAt(i) instanceof EditText) {
+                ((EditText) grid.getChildAt(i)).setText("123456");
+            }
+        }
+        dialog.findViewById(R.id.btnPositive).performClick();
+        Host.settle(payment, 800);
+        assertEquals(5, server.htOrders().getJSONObject(0).getIntValue("orderStatus"));
+        assertEquals(500.0 - 198.0, ((JSONArray) storeField("wallets")).getJSONObject(0).getDoubleValue("runSubTotalAmount"), 0.001);
+        assertEquals(ActivityPayOk.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOrdersListCancelsConfirmsAndAsksForARefundWhoseDetailAndLogShowTheServersState() throws Exception {
+        long unpaid = htOrder(1);
+        long paid = htOrder(5);
+        long sent = htOrder(5);
+        server.shipHtOrder(sent);
+        Activity list = menu(openShop(), R.id.ht_order_menu, ActivityOrdersList.class);
+        assertEquals(3, ((OrdersRecyclerView) list.findViewById(R.id.orders_view)).getDatas().size());
+
+        firstOrder(list, R.id.rb_status_pay).findViewById(R.id.tv_cancel).performClick();
+        tapInLatestDialog(R.id.btn_positive);
+        Host.settle(list, 500);
+        assertEquals(6, status(unpaid));
+
+        firstOrder(list, R.id.rb_status_receive).findViewById(R.id.tv_continue).performClick();
+        tapInLatestDialog(R.id.btn_positive);
+        Host.settle(list, 500);
+        assertEquals(0, status(sent));
+
+        firstOrder(list, R.id.rb_status_send).findViewById(R.id.tv_cancel).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_refundReason)).setText("不想要了");
+        tapInLatestDialog(R.id.btn_submit);
+        Host.settle(list, 500);
+        assertEquals(2, status(paid));
+
+        firstOrder(list, R.id.rb_status_refund).performClick();
+        Activity detail = startNext(list, ActivityOrderDetail.class);
+        Host.settle(detail, 500);
+        assertEquals(String.valueOf(paid), ((TextView) detail.findViewById(R.id.tv_order_id)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_cancel_order).getVisibility());
+        ((ViewGroup) detail.findViewById(R.id.container).getParent()).getChildAt(0).performClick();
+        Host.settle(detail, 500);
+        RecyclerView log = layout(detail.findViewById(R.id.rv_order_status)) instanceof RecyclerView
+                ? (RecyclerView) detail.findViewById(R.id.rv_order_status) : null;
+        assertEquals(2, log.getAdapter().getItemCount());
+        assertEquals("申请退款", ((TextView) log.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.txt_order_desc)).getText().toString());
+    }
+}
