@@ -1,5 +1,7 @@
 // Stand-in for the app's back end: the consumption bills (bill type 6, 消费; type 7, the balance's
-// movements), built from the user's orders paid by wallet. The withdrawal bill (type 2) is in WalletRoutes.
+// movements), built from the user's orders paid by wallet; the wallet rows' day bills (type 3 rewards, 4 refunds,
+// 9 fund, 10 silver, 11 coins), built from the withdrawals, coin bills and silver deductions the server keeps.
+// The withdrawal bill (type 2) is in WalletRoutes.
 package com.pridatra.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -14,11 +16,34 @@ public class BillRoutes {
 
     /** BillDayDetail.sourceType of money going out (DayBillViewPurse type 7 shows it with "-") */
     static final int SOURCE_OUT = 2;
+    /** BillDayDetail.sourceType of a withdrawal in the rewards bill (type 3) and in the refunds bill (type 4) */
+    static final int SOURCE_REWARD_WITHDRAWAL = 2;
+    static final int SOURCE_REFUND_WITHDRAWAL = 3;
+    /** the withdrawals' sourceType (WalletRoutes): from the rewards, the refunds, the coins */
+    static final int WITHDRAW_REWARDS = 4;
+    static final int WITHDRAW_REFUNDS = 6;
+    static final int WITHDRAW_COINS = 7;
+    /** a coin bill's billType of coins going out */
+    static final int COIN_OUT = 2;
+
+    /** the rows a day bill draws from, any day */
+    interface Rows {
+        JSONArray of(JSONObject user, JSONObject wallet, Store store);
+    }
 
     static void register(Map<String, Routes.Route> routes) {
         routes.put("v1.0/bill/getHuafeiDayBill", BillRoutes::paymentDayBill);
         routes.put("v1.0/bill/getHuafeiDayExpense", BillRoutes::paymentDayBill);
         routes.put("v1.0/bill/getConsumptionMonthBill", BillRoutes::paymentMonthBill);
+        routes.put("v1.0/bill/getCheckingDayExpense", (request, store) -> dayBill(request, store, (user, wallet, s) ->
+                withdrawals(wallet, WITHDRAW_REWARDS, SOURCE_REWARD_WITHDRAWAL)));
+        routes.put("v1.0/bill/getHuodaoDayBill", (request, store) -> dayBill(request, store, (user, wallet, s) ->
+                withdrawals(wallet, WITHDRAW_REFUNDS, SOURCE_REFUND_WITHDRAWAL)));
+        // the fund's bill: the server keeps no fund movements
+        routes.put("v1.0/bill/getDianfeiDayBill", (request, store) -> dayBill(request, store, (user, wallet, s) ->
+                new JSONArray()));
+        routes.put("v1.0/bill/getYinhuaCardDayBill", (request, store) -> dayBill(request, store, BillRoutes::silverRows));
+        routes.put("v1.0/bill/getURechargeDayBill", (request, store) -> dayBill(request, store, BillRoutes::coinRows));
     }
 
     private static LocalDate day(long millis) {
@@ -74,6 +99,11 @@ public class BillRoutes {
         if (rows == null) {
             return Answer.badParam();
         }
+        return Answer.ok(page(rows, request));
+    }
+
+    /** the page (param page, from 1, PAGE_SIZE a page) of the rows as BillDay {list} */
+    private static JSONObject page(JSONArray rows, Request request) {
         int page = Math.max(1, request.intParam("page", 1));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * Routes.PAGE_SIZE; i < rows.size() && i < page * Routes.PAGE_SIZE; i++) {
@@ -81,7 +111,110 @@ public class BillRoutes {
         }
         JSONObject data = new JSONObject(true);
         data.put("list", list);
-        return Answer.ok(data);
+        return data;
+    }
+
+    /**
+     * needs the token; params startDate, endDate (yyyy-MM-dd, both days included), page (from 1, PAGE_SIZE a
+     * page); data BillDay {list: [BillDayDetail]}: the rows of those days, newest first.
+     */
+    static Answer dayBill(Request request, Store store, Rows rows) {
+        JSONObject user = store.userOfToken(request.token);
+        if (user == null) {
+            return Answer.tokenExpired();
+        }
+        LocalDate start;
+        LocalDate end;
+        try {
+            start = LocalDate.parse(request.param("startDate"));
+            end = LocalDate.parse(request.param("endDate"));
+        } catch (RuntimeException e) {
+            return Answer.badParam();
+        }
+        JSONArray days = new JSONArray();
+        for (Object item : rows.of(user, store.wallet(user.getLongValue("dmId"), true), store)) {
+            LocalDate on = day(((JSONObject) item).getLongValue("createOn"));
+            if (!on.isBefore(start) && !on.isAfter(end)) {
+                days.add(item);
+            }
+        }
+        days.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("createOn"), ((JSONObject) a).getLongValue("createOn")));
+        return Answer.ok(page(days, request));
+    }
+
+    private static JSONArray list(JSONObject wallet, String key) {
+        JSONArray list = wallet.getJSONArray(key);
+        return list != null ? list : new JSONArray();
+    }
+
+    /** the wallet's withdrawals from the source, as rows of the bill's sourceType */
+    static JSONArray withdrawals(JSONObject wallet, int source, int billSource) {
+        JSONArray rows = new JSONArray();
+        for (Object item : list(wallet, "withdrawals")) {
+            JSONObject withdrawal = (JSONObject) item;
+            if (withdrawal.getIntValue("sourceType") == source) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(withdrawal);
+                row.put("sourceType", billSource);
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** a row of the bill types 9 to 11, which show contentType and orderId, and the amount with its own sign */
+    private static JSONObject row(long createOn, String orderId, String contentType, double amount) {
+        JSONObject row = new JSONObject(true);
+        row.put("createOn", createOn);
+        row.put("saleOrdersId", orderId);
+        row.put("orderId", orderId);
+        row.put("type", contentType);
+        row.put("contentType", contentType);
+        row.put("amount", amount);
+        return row;
+    }
+
+    /** the coin bills (out as minus) and the withdrawals from the coins */
+    static JSONArray coinRows(JSONObject user, JSONObject wallet, Store store) {
+        JSONArray rows = new JSONArray();
+        for (Object item : list(wallet, "coins")) {
+            JSONObject coin = (JSONObject) item;
+            double amount = coin.getDoubleValue("gloadNum");
+            rows.add(row(coin.getLongValue("crtime"), coin.getString("objnum"), coin.getString("typeMes"),
+                    coin.getIntValue("billType") == COIN_OUT ? -amount : amount));
+        }
+        for (Object item : withdrawals(wallet, WITHDRAW_COINS, WITHDRAW_COINS)) {
+            JSONObject withdrawal = (JSONObject) item;
+            rows.add(row(withdrawal.getLongValue("createOn"), withdrawal.getString("saleOrdersId"),
+                    withdrawal.getString("type"), -withdrawal.getDoubleValue("amount")));
+        }
+        return rows;
+    }
+
+    /**
+     * the silver of the red packets (given with their coin bill, objnum "R" + the order) and the silver taken
+     * off the user's paid orders (minus)
+     */
+    static JSONArray silverRows(JSONObject user, JSONObject wallet, Store store) {
+        JSONArray rows = new JSONArray();
+        for (Object item : list(wallet, "coins")) {
+            JSONObject coin = (JSONObject) item;
+            String objnum = coin.getString("objnum");
+            JSONObject order = objnum != null && objnum.startsWith("R") ? Store.find(store.orders, "dmId", objnum.substring(1)) : null;
+            if (order != null) {
+                rows.add(row(coin.getLongValue("crtime"), objnum.substring(1), coin.getString("typeMes"),
+                        Routes.money(Routes.orderBean(order, store).getDoubleValue("paymentPrice") * PayRoutes.REWARD_SILVER_RATE)));
+            }
+        }
+        for (Object item : store.orders) {
+            JSONObject order = (JSONObject) item;
+            if (order.getLongValue("buyerId") == user.getLongValue("dmId") && PayRoutes.paid(order)
+                    && order.getLongValue("chargeTime") != 0 && order.getDoubleValue("deductionPrice") > 0) {
+                rows.add(row(order.getLongValue("chargeTime"), String.valueOf(order.getLongValue("dmId")), "银花抵扣",
+                        -order.getDoubleValue("deductionPrice")));
+            }
+        }
+        return rows;
     }
 
     /**

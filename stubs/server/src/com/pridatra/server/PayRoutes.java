@@ -1,4 +1,4 @@
-// Stand-in for the app's back end: the payment routes (pay list, order price, wallet pay, order status changes and log, pay checks).
+// Stand-in for the app's back end: the payment routes (pay list, order price, wallet pay, order status changes and log, pay checks, the bank page).
 package com.pridatra.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -47,6 +47,7 @@ public class PayRoutes {
         routes.put("v1.0/pay/getPayParam", PayRoutes::channelParam);
         routes.put("v1.0/wxpay/getAppPayParam", PayRoutes::wechatParam);
         routes.put("v1.0/swiftpass/pushOrder", PayRoutes::swiftPushOrder);
+        routes.put("v1.0/allpay/toPay", PayRoutes::bankPage);
         routes.put("v1.0/redpacket/getRedPacketInfo", PayRoutes::redPacket);
     }
 
@@ -463,6 +464,17 @@ public class PayRoutes {
      */
     static Answer swiftPushOrder(Request request, Store store) {
         return Answer.error(CODE_NOT_PAID, "支付下单失败");
+    }
+
+    /**
+     * params orderId, token, price: the bank pay page is billing; its stand-in answers not paid, and its one link
+     * is the failed result address (.../result/false) that ActivityPayBrowser closes on.
+     */
+    static Answer bankPage(Request request, Store store) {
+        Answer answer = new Answer();
+        answer.html = "<html><head><meta charset=\"utf-8\"><title>快捷支付</title></head><body>\n"
+                + "<p>未支付</p>\n<p><a href=\"{base}/v1.0/allpay/result/false\">返回</a></p>\n</body></html>\n";
+        return answer;
     }
 
     /**

@@ -64,6 +64,7 @@ public class Routes {
         SuperMarketRoutes.register(ROUTES);
         PhoneCardRoutes.register(ROUTES);
         HaiTaoRoutes.register(ROUTES);
+        CouponRoutes.register(ROUTES);
     }
 
     /**

@@ -45,6 +45,7 @@ public class SuperMarketRoutes {
         own.put("ppsh_cs/supermarket/classifiedHome.html", SuperMarketRoutes::categoryPage);
         own.put("ppsh_cs/supermarket/classifiedDetail.html", SuperMarketRoutes::indexPage);
         own.put("ppsh_cs/supermarket/detail.html", SuperMarketRoutes::detailPage);
+        own.put("supermarket/detail.html", SuperMarketRoutes::detailPage); // the cart's link, on the shop base
         for (String base : BASES) {
             for (Map.Entry<String, Routes.Route> route : own.entrySet()) {
                 routes.put(base + "/" + route.getKey(), route.getValue());

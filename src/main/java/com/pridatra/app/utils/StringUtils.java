@@ -6,7 +6,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
 /**
@@ -23,7 +23,7 @@ public class StringUtils {
     private static final int[] ID_NUMBER_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final int NICKNAME_MAX_LENGTH = 12;
 
-    private static final Random RANDOM = new Random();
+    private static final AtomicInteger SEQUENCE = new AtomicInteger();
 
     private StringUtils() {
 
@@ -203,9 +203,9 @@ public class StringUtils {
     }
 
     /**
-     * 以当前毫秒时间加三位随机数生成文件名（不含扩展名）
+     * 以当前毫秒时间加三位序号生成文件名（不含扩展名），同一毫秒内的名字也各不相同
      */
     public static String createFileName() {
-        return System.currentTimeMillis() + String.format("%03d", RANDOM.nextInt(1000));
+        return System.currentTimeMillis() + String.format("%03d", Math.floorMod(SEQUENCE.getAndIncrement(), 1000));
     }
 }

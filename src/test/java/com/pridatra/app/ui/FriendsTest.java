@@ -36,6 +36,8 @@ import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.ChoosableImage;
 import com.pridatra.app.model.Coupon;
 import com.pridatra.app.model.User;
+import com.pridatra.app.ui.coupon.ActivityMyCoupon2;
+import com.pridatra.app.ui.coupon.ActivityPullCouponDetail;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -334,6 +336,24 @@ public class FriendsTest {
         Host.settle(seller, 500);
         assertEquals("优惠券重复领取", ShadowToast.getTextOfLatestToast());
         assertEquals(4, coupon(seller, 301).getPullNum());
+    }
+
+    @Test
+    public void myCouponsListTheHeldCouponAndOpenItsDetail() throws Exception {
+        // the user gets coupon 301 on the seller's page
+        Activity seller = openSeller(101);
+        laidOutRow((RecyclerView) seller.findViewById(R.id.couponListView), 0).findViewById(R.id.getCouponBtn).performClick();
+        Host.settle(seller, 500);
+        // as FragmentMe's 我的优惠券 row starts it
+        Activity mine = start(new Intent(Host.context(), ActivityMyCoupon2.class));
+        RecyclerView coupons = (RecyclerView) mine.findViewById(R.id.couponListView);
+        assertEquals(1, coupons.getAdapter().getItemCount());
+        View row = laidOutRow(coupons, 0);
+        assertEquals("满30元可用", ((TextView) row.findViewById(R.id.rulesDesc)).getText().toString());
+        row.performClick();
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ActivityPullCouponDetail.class.getName(), detail.getComponent().getClassName());
+        assertEquals(301, detail.getLongExtra("couponId", 0));
     }
 
     @Test

@@ -43,10 +43,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -161,14 +163,33 @@ public class PaymentTest {
     }
 
     /**
-     * Opens the payment screen of the order as the checkout does.
+     * Opens the payment screen of the seed's delivered order 2 with the statics the deal checkout sets
+     * (FragmentPersonDealDetail): no order list asks for delivered orders, so no order detail can pay it.
      */
-    private Activity openPayment(long orderId) throws Exception {
-        FragmentPaymentMode.orderId = orderId;
+    private Activity openDeliveredPayment() throws Exception {
+        FragmentPaymentMode.orderId = UNPAID_ORDER;
         FragmentPaymentMode.toolbarBackMode = 1;
         FragmentPaymentMode.payFlowType = 1;
         Intent intent = new Intent(Host.context(), ActivityPaymentDetail.class);
         intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PAYMENT_MODE);
+        Activity payment = start(intent);
+        Host.settle(payment, 800);
+        return payment;
+    }
+
+    /** the unpaid in-store order that openPayment submitted */
+    private long inStoreOrder;
+
+    /**
+     * Submits an unpaid in-store order and opens its payment as the app does: orders tab, the order's detail, its
+     * pay button (the order's type, 2, becomes the pay flow).
+     */
+    private Activity openPayment() throws Exception {
+        inStoreOrder = submitInStoreOrder();
+        Activity detail = openDetailFromOrdersTab(inStoreOrder);
+        detail.findViewById(R.id.btn_confirm).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityPaymentDetail.class.getName(), intent.getComponent().getClassName());
         Activity payment = start(intent);
         Host.settle(payment, 800);
         return payment;
@@ -407,8 +428,8 @@ public class PaymentTest {
 
     @Test
     public void thePaymentScreenListsTheChannelsPreselectsTheFirstAndShowsTheCalculatedPrice() throws Exception {
-        Order order = order(UNPAID_ORDER);
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
+        Order order = order(inStoreOrder);
         RecyclerView list = payment.findViewById(R.id.payRecyclerView);
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals("钱包支付", text(payRow(payment, 0), R.id.payModeText));
@@ -423,8 +444,8 @@ public class PaymentTest {
     @Test
     public void payingFromTheWalletWithThePayPasswordTakesThePriceAndMarksTheOrderPaid() throws Exception {
         wallet().put("runSubTotalAmount", 100.0);
-        double price = order(UNPAID_ORDER).getPaymentPrice();
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
+        double price = order(inStoreOrder).getPaymentPrice();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
 
@@ -432,29 +453,28 @@ public class PaymentTest {
         payInDialog(payment, "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(100.0, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
 
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
         payInDialog(payment, "123456");
         assertEquals(100.0 - price, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
-        assertEquals(5, order(UNPAID_ORDER).getOrderStatus());
-        assertTrue(payment.isFinishing());
+        assertEquals(5, order(inStoreOrder).getOrderStatus());
     }
 
     @Test
     public void tooLittleInTheWalletShowsTheScreensOwnMessage() throws Exception {
         wallet().put("balance", 0.0);
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
         assertEquals(payment.getString(R.string.not_sufficient_funds), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
     }
 
     @Test
     public void alipayAnswersNotPaidAndTheOrderStaysUnpaid() throws Exception {
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 1).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 800);
@@ -463,23 +483,23 @@ public class PaymentTest {
         assertNotNull(shown);
         assertTrue(shown.isShowing());
         assertFalse(payment.isFinishing());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
     }
 
     @Test
     public void swiftPassIsRefusedAndTheOrderStaysUnpaid() throws Exception {
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 4).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 800);
         assertEquals("支付下单失败", ShadowToast.getTextOfLatestToast());
         assertFalse(payment.isFinishing());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
     }
 
     @Test
     public void thePosCheckAsksTheServerWhetherTheOrderWasPaid() throws Exception {
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 5).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 300);
@@ -491,7 +511,7 @@ public class PaymentTest {
         // not paid: the check screen stays and the order is unpaid
         assertNotNull(payment.findViewById(R.id.inputNumberEditText));
         assertFalse(payment.isFinishing());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
     }
 
     @Test
@@ -503,12 +523,12 @@ public class PaymentTest {
         wechat.applicationInfo.packageName = "com.tencent.mm";
         shadowOf(Host.context().getPackageManager()).installPackage(wechat);
 
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 2).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 800);
         assertEquals(20, FragmentPaymentMode.payType);
-        assertEquals(UNPAID_ORDER, WeChatConstants.orderId);
+        assertEquals(inStoreOrder, WeChatConstants.orderId);
 
         // the WechatPayer stand-in hands WXPayEntryActivity a failed answer
         Intent answer = shadowOf(payment).getNextStartedActivity();
@@ -525,13 +545,13 @@ public class PaymentTest {
         assertTrue(entry.isFinishing());
         assertEquals(0, WeChatConstants.orderId);
         assertFalse(payment.isFinishing());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
-        assertEquals(1, storedOrder(UNPAID_ORDER).getIntValue("orderStatus"));
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
+        assertEquals(1, storedOrder(inStoreOrder).getIntValue("orderStatus"));
     }
 
     @Test
     public void theBankPageAnswersNotPaidAndTheScreenAsksTheServer() throws Exception {
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openPayment();
         payRow(payment, 3).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 300);
@@ -540,21 +560,25 @@ public class PaymentTest {
         assertNotNull(page);
         assertEquals(ActivityPayBrowser.class.getName(), page.getComponent().getClassName());
         String url = page.getBundleExtra("extra_data").getString("request_url");
-        assertTrue(url, url.contains("/v1.0/allpay/toPay?orderId=" + UNPAID_ORDER + "&token="));
+        assertTrue(url, url.contains("/v1.0/allpay/toPay?orderId=" + inStoreOrder + "&token="));
 
-        // the billing page can't be had: its stand-in ends on the failed result address
+        // the bank page's stand-in answers not paid; Robolectric runs no pages, so its one link (the failed result
+        // address) goes to the app's WebViewClient as a tap would
         ActivityPayBrowser browser = (ActivityPayBrowser) start(page);
         WebView web = browser.webView;
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url.substring(0, url.indexOf("toPay")) + "result/false"));
+        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        String link = html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        assertTrue(link, link.endsWith("/result/false"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
         assertTrue(browser.isFinishing());
         Host.settle(payment, 800);
         // not paid: no success, the screen stays and the order is unpaid
         assertFalse(payment.getString(R.string.order_payment_success).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(payment.isFinishing());
-        assertEquals(1, order(UNPAID_ORDER).getOrderStatus());
+        assertEquals(1, order(inStoreOrder).getOrderStatus());
 
         // leaving the page with back asks the server again; once the test marks the order paid, it is shown
-        storedOrder(UNPAID_ORDER).put("orderStatus", 5);
+        storedOrder(inStoreOrder).put("orderStatus", 5);
         browser = (ActivityPayBrowser) start(page);
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
@@ -580,7 +604,7 @@ public class PaymentTest {
             }
         });
         assertEquals(0, pulled.getCode());
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openDeliveredPayment();
         View screen = payment.getWindow().getDecorView();
         assertEquals("44.00元", text(screen, R.id.originalCostTextView));
         assertEquals("50.00元", text(screen, R.id.practicalMoneyTextView));
@@ -624,19 +648,12 @@ public class PaymentTest {
 
     @Test
     public void afterAWalletPayTheRedPacketOpensOnTheRewardTheServerCredited() throws Exception {
-        long dmId = submitInStoreOrder();
-        double price = order(dmId).getPaymentPrice();
-        // the order detail's pay button opens the payment screen with the order's type as the pay flow (2)
-        Activity detail = openDetailFromOrdersTab(dmId);
-        detail.findViewById(R.id.btn_confirm).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ActivityPaymentDetail.class.getName(), intent.getComponent().getClassName());
-        Activity payment = start(intent);
-        Host.settle(payment, 800);
+        Activity payment = openPayment();
+        double price = order(inStoreOrder).getPaymentPrice();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
         payInDialog(payment, "123456");
-        assertEquals(5, storedOrder(dmId).getIntValue("orderStatus"));
+        assertEquals(5, storedOrder(inStoreOrder).getIntValue("orderStatus"));
 
         // the in-store order's red packet: the server credited coins and silver, the opened packet shows them
         JSONObject wallet = wallet();
@@ -658,7 +675,7 @@ public class PaymentTest {
 
     @Test
     public void aPaidOrderWithoutARedPacketSendsTheOrderSuccessBroadcastAtOnce() throws Exception {
-        Activity payment = openPayment(UNPAID_ORDER);
+        Activity payment = openDeliveredPayment();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
         payInDialog(payment, "123456");

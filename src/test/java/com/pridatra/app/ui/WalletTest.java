@@ -51,9 +51,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -309,10 +306,10 @@ public class WalletTest {
 
         JSONObject wallet = post("v1.0/userwallet/getMyWalletAndBankCard").getJSONObject("data").getJSONObject("wallet");
         assertEquals(300.0, wallet.getDoubleValue("runSubTotalAmount"), 0.001);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        JSONObject bill = post("v1.0/bill/getCheckingDayBill", "startDate", today, "endDate", today)
-                .getJSONArray("data").getJSONObject(0);
-        assertEquals(300.0, bill.getDoubleValue("amount"), 0.001);
+        purse.findViewById(R.id.txt_tixiandetail).performClick();
+        Host.settle(account, 1500);
+        View bill = row(shown(account, FragmentDayBill.class).getView().findViewById(R.id.dayBillView), 1);
+        assertEquals("¥-300.00", text(bill, R.id.dayBillAmountTextView));
     }
 
     /** Job 6: the QR card shows the user's name and a QR code that reads back as qrPrefix + the user's phone. */
@@ -328,21 +325,17 @@ public class WalletTest {
         assertEquals(FragmentMyQR.qrPrefix + PHONE, code.getText());
     }
 
-    /** Job 5: the coins list shows the server's coins newest first under a header per month. */
+    /** Job 5: the wallet's coin row lists the day's coin bills: the red packet of a paid order gives one. */
     @Test
-    public void theCoinsListShowsTheCoinsByMonth() throws Exception {
+    public void theCoinRowListsTheDaysCoinBills() throws Exception {
+        assertEquals(0, post("v1.0/redpacket/getRedPacketInfo", "paySerialNumber", "3").getIntValue("code"));
         Activity account = openPurse();
-        ((ActivityBase) account).addFragment(new FragmentCoin(), R.id.activityMyAccountContainer, true, false);
+        ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView.findViewById(R.id.txt_glod).performClick();
         Host.settle(account, 1500);
-        View coins = ((FragmentBase) shown(account, FragmentCoin.class)).rootView;
-        TextView november = withText(coins, "2026年11月");
-        TextView october = withText(coins, "2026年10月");
-        assertNotNull(november);
-        assertNotNull(october);
-        assertNotNull(withText(coins, "-2.00"));
-        assertNotNull(withText(coins, "+3.50"));
-        assertNotNull(withText(coins, "+5.00"));
-        assertNotNull(withText(coins, "C202611180001"));
+        View coin = row(shown(account, FragmentDayBill.class).getView().findViewById(R.id.dayBillView), 1);
+        assertEquals("R3", text(coin, R.id.dayBillNumberTextView));
+        assertEquals("消费奖励", text(coin, R.id.dayBillTypeTextView));
+        assertEquals("¥2.60", text(coin, R.id.dayBillAmountTextView));
     }
 
     /**

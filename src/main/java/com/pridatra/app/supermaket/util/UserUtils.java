@@ -340,8 +340,6 @@ public class UserUtils {
                             ArrayList<MobileStoreBean> mobileStoreBeen = (ArrayList<MobileStoreBean>) resObj.getData();
                             CacheManager2.getInstance().remove(context.getResources().getString(R.string.sql_mobile_stores_bean));
                             CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_mobile_stores_bean), mobileStoreBeen);
-                            //加入统一数据缓存
-                            CacheManager2.getInstance().put("region_info", mobileStoreBeen);
                             if (callback != null){
                                 if (mobileStoreBeen != null && mobileStoreBeen.size() == 0)
                                     TipManager.getInstance().showToast(context, "没有相关直营店");
