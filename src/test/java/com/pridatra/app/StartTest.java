@@ -10,9 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -27,8 +25,6 @@ public class StartTest {
         Activity splash = Host.start(launch).get();
         Host.passWelcome(splash);
         assertNotNull(splash.findViewById(R.id.fragment_splash_top_image));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Host.nextStarted(splash, MainActivity.class);
     }
 }

@@ -27,8 +27,8 @@ public class AuthRoutes {
     private static final String ID_CHECK_CHARS = "10X98765432";
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/approve/person/save", AuthRoutes::save);
-        routes.put("v1.0/approve/person/show", AuthRoutes::show);
+        routes.put("v1.0/approve/person/save", Routes.signedIn(AuthRoutes::save));
+        routes.put("v1.0/approve/person/show", Routes.signedIn(AuthRoutes::show));
     }
 
     /**
@@ -38,11 +38,7 @@ public class AuthRoutes {
      * by staff). Keeps the application for the user: passed when the face check passed, else under
      * review; data null.
      */
-    static Answer save(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer save(Request request, Store store, JSONObject user) {
         String name = request.param("name");
         String pno = request.param("persno") != null ? request.param("persno") : request.param("pno");
         String images = request.param("pnoImg");
@@ -90,11 +86,7 @@ public class AuthRoutes {
      * applyReviewContont, name, pno, office, validdate, pnoImg: the photos' URLs, comma separated) or
      * null}.
      */
-    static Answer show(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer show(Request request, Store store, JSONObject user) {
         JSONObject kept = store.personAuths.get(user.getLongValue("dmId"));
         JSONObject data = new JSONObject(true);
         data.put("isAuthen", kept == null ? 0 : 1);

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.util.ArrayList;
 import java.util.Map;
 
 public class BillRoutes {
@@ -32,22 +33,35 @@ public class BillRoutes {
     }
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/bill/getHuafeiDayBill", BillRoutes::paymentDayBill);
-        routes.put("v1.0/bill/getHuafeiDayExpense", BillRoutes::paymentDayBill);
-        routes.put("v1.0/bill/getConsumptionMonthBill", BillRoutes::paymentMonthBill);
-        routes.put("v1.0/bill/getCheckingDayExpense", (request, store) -> dayBill(request, store, (user, wallet, s) ->
+        routes.put("v1.0/bill/getHuafeiDayBill", Routes.signedIn(BillRoutes::paymentDayBill));
+        routes.put("v1.0/bill/getHuafeiDayExpense", Routes.signedIn(BillRoutes::paymentDayBill));
+        routes.put("v1.0/bill/getConsumptionMonthBill", Routes.signedIn(BillRoutes::paymentMonthBill));
+        routes.put("v1.0/bill/getCheckingDayExpense", dayBill((user, wallet, s) ->
                 withdrawals(wallet, WITHDRAW_REWARDS, SOURCE_REWARD_WITHDRAWAL)));
-        routes.put("v1.0/bill/getHuodaoDayBill", (request, store) -> dayBill(request, store, (user, wallet, s) ->
+        routes.put("v1.0/bill/getHuodaoDayBill", dayBill((user, wallet, s) ->
                 withdrawals(wallet, WITHDRAW_REFUNDS, SOURCE_REFUND_WITHDRAWAL)));
         // the fund's bill: the server keeps no fund movements
-        routes.put("v1.0/bill/getDianfeiDayBill", (request, store) -> dayBill(request, store, (user, wallet, s) ->
-                new JSONArray()));
-        routes.put("v1.0/bill/getYinhuaCardDayBill", (request, store) -> dayBill(request, store, BillRoutes::silverRows));
-        routes.put("v1.0/bill/getURechargeDayBill", (request, store) -> dayBill(request, store, BillRoutes::coinRows));
+        routes.put("v1.0/bill/getDianfeiDayBill", dayBill((user, wallet, s) -> new JSONArray()));
+        routes.put("v1.0/bill/getYinhuaCardDayBill", dayBill(BillRoutes::silverRows));
+        routes.put("v1.0/bill/getURechargeDayBill", dayBill(BillRoutes::coinRows));
+    }
+
+    /** the params startDate and endDate (yyyy-MM-dd) as {start, end}; null when they do not parse */
+    static LocalDate[] dates(Request request) {
+        try {
+            return new LocalDate[]{LocalDate.parse(request.param("startDate")), LocalDate.parse(request.param("endDate"))};
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private static LocalDate day(long millis) {
         return Instant.ofEpochMilli(millis).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** whether the moment's day is one of the dates' days (both included) */
+    static boolean within(long millis, LocalDate[] dates) {
+        return !day(millis).isBefore(dates[0]) && !day(millis).isAfter(dates[1]);
     }
 
     /**
@@ -55,12 +69,8 @@ public class BillRoutes {
      * BillDayDetail rows, newest first; null when the dates do not parse.
      */
     static JSONArray payments(JSONObject user, Request request, Store store) {
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = LocalDate.parse(request.param("startDate"));
-            end = LocalDate.parse(request.param("endDate"));
-        } catch (RuntimeException e) {
+        LocalDate[] dates = dates(request);
+        if (dates == null) {
             return null;
         }
         JSONArray rows = new JSONArray();
@@ -68,7 +78,7 @@ public class BillRoutes {
             JSONObject order = (JSONObject) item;
             long paidOn = order.getLongValue("chargeTime");
             if (order.getLongValue("buyerId") != user.getLongValue("dmId") || order.getIntValue("payType") != 1
-                    || paidOn == 0 || !PayRoutes.paid(order) || day(paidOn).isBefore(start) || day(paidOn).isAfter(end)) {
+                    || paidOn == 0 || !PayRoutes.paid(order) || !within(paidOn, dates)) {
                 continue;
             }
             JSONObject row = new JSONObject(true);
@@ -82,7 +92,7 @@ public class BillRoutes {
             row.put("amount", Routes.orderBean(order, store).getDoubleValue("paymentPrice"));
             rows.add(row);
         }
-        rows.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("createOn"), ((JSONObject) a).getLongValue("createOn")));
+        Routes.newestFirst(rows, "createOn");
         return rows;
     }
 
@@ -90,27 +100,15 @@ public class BillRoutes {
      * needs the token; params startDate, endDate (yyyy-MM-dd), page (from 1, PAGE_SIZE a page); data BillDay
      * {list: [BillDayDetail]}: the payments of those days, newest first.
      */
-    static Answer paymentDayBill(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer paymentDayBill(Request request, Store store, JSONObject user) {
         JSONArray rows = payments(user, request, store);
-        if (rows == null) {
-            return Answer.badParam();
-        }
-        return Answer.ok(page(rows, request));
+        return rows == null ? Answer.badParam() : Answer.ok(page(rows, request));
     }
 
     /** the page (param page, from 1, PAGE_SIZE a page) of the rows as BillDay {list} */
     private static JSONObject page(JSONArray rows, Request request) {
-        int page = Math.max(1, request.intParam("page", 1));
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * Routes.PAGE_SIZE; i < rows.size() && i < page * Routes.PAGE_SIZE; i++) {
-            list.add(rows.get(i));
-        }
         JSONObject data = new JSONObject(true);
-        data.put("list", list);
+        data.put("list", new JSONArray(new ArrayList<>(Routes.pageItems(rows, request.intParam("page", 1), Routes.PAGE_SIZE))));
         return data;
     }
 
@@ -118,28 +116,21 @@ public class BillRoutes {
      * needs the token; params startDate, endDate (yyyy-MM-dd, both days included), page (from 1, PAGE_SIZE a
      * page); data BillDay {list: [BillDayDetail]}: the rows of those days, newest first.
      */
-    static Answer dayBill(Request request, Store store, Rows rows) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = LocalDate.parse(request.param("startDate"));
-            end = LocalDate.parse(request.param("endDate"));
-        } catch (RuntimeException e) {
-            return Answer.badParam();
-        }
-        JSONArray days = new JSONArray();
-        for (Object item : rows.of(user, store.wallet(user.getLongValue("dmId"), true), store)) {
-            LocalDate on = day(((JSONObject) item).getLongValue("createOn"));
-            if (!on.isBefore(start) && !on.isAfter(end)) {
-                days.add(item);
+    static Routes.Route dayBill(Rows rows) {
+        return Routes.signedIn((request, store, user) -> {
+            LocalDate[] dates = dates(request);
+            if (dates == null) {
+                return Answer.badParam();
             }
-        }
-        days.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("createOn"), ((JSONObject) a).getLongValue("createOn")));
-        return Answer.ok(page(days, request));
+            JSONArray days = new JSONArray();
+            for (Object item : rows.of(user, store.wallet(user.getLongValue("dmId"), true), store)) {
+                if (within(((JSONObject) item).getLongValue("createOn"), dates)) {
+                    days.add(item);
+                }
+            }
+            Routes.newestFirst(days, "createOn");
+            return Answer.ok(page(days, request));
+        });
     }
 
     private static JSONArray list(JSONObject wallet, String key) {
@@ -221,11 +212,7 @@ public class BillRoutes {
      * needs the token; params startDate, endDate (yyyy-MM-dd); data [BillCheCon]: one row a day with
      * payments (dateTime: the day's first moment, message: how many, amount: their sum), newest first.
      */
-    static Answer paymentMonthBill(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer paymentMonthBill(Request request, Store store, JSONObject user) {
         JSONArray rows = payments(user, request, store);
         if (rows == null) {
             return Answer.badParam();

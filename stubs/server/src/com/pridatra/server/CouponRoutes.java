@@ -9,17 +9,13 @@ import java.util.Map;
 public class CouponRoutes {
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/coupon/getMyCoupons", CouponRoutes::myCoupons);
+        routes.put("v1.0/coupon/getMyCoupons", Routes.signedIn(CouponRoutes::myCoupons));
     }
 
     /**
      * needs the token; data: the coupons the user got through receiveCoupon (Coupon).
      */
-    static Answer myCoupons(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer myCoupons(Request request, Store store, JSONObject me) {
         JSONArray coupons = new JSONArray();
         for (int i = 0; i < store.coupons.size(); i++) {
             JSONObject coupon = store.coupons.getJSONObject(i);

@@ -19,26 +19,26 @@ public class FriendRoutes {
     static final int CODE_NO_COUPON = 96;
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/friend/findContactFriends", FriendRoutes::contactFriends);
-        routes.put("v1.0/friend/follow", FriendRoutes::follow);
-        routes.put("v1.0/friend/unfollow", FriendRoutes::unfollow);
-        routes.put("v1.0/friend/searchFans", FriendRoutes::fans);
-        routes.put("v1.0/friend/searchFollowing", FriendRoutes::following);
-        routes.put("v1.0/friend/searchPhoneExact", FriendRoutes::phoneExact);
-        routes.put("v1.0/friend/searchPhoneFuzzy", FriendRoutes::phoneFuzzy);
+        routes.put("v1.0/friend/findContactFriends", Routes.signedIn(FriendRoutes::contactFriends));
+        routes.put("v1.0/friend/follow", Routes.signedIn(FriendRoutes::follow));
+        routes.put("v1.0/friend/unfollow", Routes.signedIn(FriendRoutes::unfollow));
+        routes.put("v1.0/friend/searchFans", Routes.signedIn(FriendRoutes::fans));
+        routes.put("v1.0/friend/searchFollowing", Routes.signedIn(FriendRoutes::following));
+        routes.put("v1.0/friend/searchPhoneExact", Routes.signedIn(FriendRoutes::phoneExact));
+        routes.put("v1.0/friend/searchPhoneFuzzy", Routes.signedIn(FriendRoutes::phoneFuzzy));
         routes.put("v1.0/coupon/getCouponDetail", FriendRoutes::couponDetail);
-        routes.put("v1.0/coupon/receiveCoupon", FriendRoutes::receiveCoupon);
+        routes.put("v1.0/coupon/receiveCoupon", Routes.signedIn(FriendRoutes::receiveCoupon));
         routes.put("v1.0/share/getShareContent", FriendRoutes::shareContent);
-        routes.put("v1.0/dynamic/publishDynamic", FriendRoutes::publishDynamic);
-        routes.put("v1.0/dynamic/getDynamicList", FriendRoutes::dynamicList);
+        routes.put("v1.0/dynamic/publishDynamic", Routes.signedIn(FriendRoutes::publishDynamic));
+        routes.put("v1.0/dynamic/getDynamicList", Routes.signedIn(FriendRoutes::dynamicList));
         routes.put("v1.0/dynamic/getUserDynamics", FriendRoutes::userDynamics);
-        routes.put("v1.0/dynamic/deleteDynamic", FriendRoutes::deleteDynamic);
-        routes.put("v1.0/dynamic/praise", FriendRoutes::praise);
-        routes.put("v1.0/dynamic/cancelPraise", FriendRoutes::cancelPraise);
+        routes.put("v1.0/dynamic/deleteDynamic", Routes.signedIn(FriendRoutes::deleteDynamic));
+        routes.put("v1.0/dynamic/praise", Routes.signedIn(FriendRoutes::praise));
+        routes.put("v1.0/dynamic/cancelPraise", Routes.signedIn(FriendRoutes::cancelPraise));
         routes.put("v1.0/dynamic/getComments", FriendRoutes::comments);
-        routes.put("v1.0/dynamic/addComment", FriendRoutes::addComment);
-        routes.put("v1.0/dynamic/replyComment", FriendRoutes::addComment);
-        routes.put("v1.0/dynamic/deleteComment", FriendRoutes::deleteComment);
+        routes.put("v1.0/dynamic/addComment", Routes.signedIn(FriendRoutes::addComment));
+        routes.put("v1.0/dynamic/replyComment", Routes.signedIn(FriendRoutes::addComment));
+        routes.put("v1.0/dynamic/deleteComment", Routes.signedIn(FriendRoutes::deleteComment));
     }
 
     static boolean follows(Store store, long followerId, long userId) {
@@ -64,11 +64,7 @@ public class FriendRoutes {
      * needs the token; param phones (comma separated); data {users}: the registered users among the phones,
      * the asking user left out.
      */
-    static Answer contactFriends(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer contactFriends(Request request, Store store, JSONObject me) {
         String phones = request.param("phones");
         if (phones == null) {
             return Answer.badParam();
@@ -88,11 +84,7 @@ public class FriendRoutes {
     /**
      * needs the token; param userId; the asking user follows the user (once); data null.
      */
-    static Answer follow(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer follow(Request request, Store store, JSONObject me) {
         JSONObject user = store.user(request.intParam("userId", -1));
         if (user == null || user == me) {
             return Answer.error(Answer.CODE_NO_USER, "账户不存在");
@@ -110,11 +102,7 @@ public class FriendRoutes {
     /**
      * needs the token; param userId; the asking user no longer follows the user; data null.
      */
-    static Answer unfollow(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer unfollow(Request request, Store store, JSONObject me) {
         long userId = request.intParam("userId", -1);
         for (int i = store.follows.size() - 1; i >= 0; i--) {
             JSONObject follow = store.follows.getJSONObject(i);
@@ -138,22 +126,18 @@ public class FriendRoutes {
      * needs the token; params keyword (in the nickname or phone), page; data: a page of the users who
      * follow the asking user.
      */
-    static Answer fans(Request request, Store store) {
-        return follows(request, store, true);
+    static Answer fans(Request request, Store store, JSONObject me) {
+        return follows(request, store, me, true);
     }
 
     /**
      * needs the token; params keyword, page; data: a page of the users the asking user follows.
      */
-    static Answer following(Request request, Store store) {
-        return follows(request, store, false);
+    static Answer following(Request request, Store store, JSONObject me) {
+        return follows(request, store, me, false);
     }
 
-    private static Answer follows(Request request, Store store, boolean fans) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    private static Answer follows(Request request, Store store, JSONObject me, boolean fans) {
         long myId = me.getLongValue("dmId");
         List<JSONObject> users = new ArrayList<>();
         for (int i = 0; i < store.follows.size(); i++) {
@@ -170,11 +154,7 @@ public class FriendRoutes {
     /**
      * needs the token; param phone; data {user} with that phone number.
      */
-    static Answer phoneExact(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer phoneExact(Request request, Store store, JSONObject me) {
         JSONObject user = Store.find(store.users, "mphonenum", request.param("phone"));
         if (user == null) {
             return Answer.error(Answer.CODE_NO_USER, "账户不存在");
@@ -188,11 +168,7 @@ public class FriendRoutes {
      * needs the token; params phone (a part of the number), page; data: a page of the users whose phone
      * number holds it.
      */
-    static Answer phoneFuzzy(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer phoneFuzzy(Request request, Store store, JSONObject me) {
         String phone = request.param("phone");
         if (phone == null || phone.isEmpty()) {
             return Answer.badParam();
@@ -268,11 +244,7 @@ public class FriendRoutes {
      * needs the token; params couponId, type (where it was got); one more of the coupon for the asking user
      * while some are left (pullNum < creatNum) and the user holds fewer than astrictNum of it; data {coupon}.
      */
-    static Answer receiveCoupon(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer receiveCoupon(Request request, Store store, JSONObject me) {
         JSONObject coupon = Store.find(store.coupons, "dmId", request.intParam("couponId", -1));
         if (coupon == null) {
             return Answer.error(CODE_NO_COUPON, "券不存在");
@@ -377,11 +349,7 @@ public class FriendRoutes {
      * needs the token; params content and hasImage 1 with images (the object keys in bucketTwo, comma
      * separated, each uploaded), or couponId (a coupon the user got); data: the new dynamic (UserDynamic).
      */
-    static Answer publishDynamic(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer publishDynamic(Request request, Store store, JSONObject me) {
         String content = request.param("content");
         JSONArray imgs = new JSONArray();
         if (request.intParam("hasImage", 0) == 1) {
@@ -428,11 +396,7 @@ public class FriendRoutes {
      * needs the token; param page; data: a page of the dynamics of the asking user and the users they
      * follow, the newest first.
      */
-    static Answer dynamicList(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer dynamicList(Request request, Store store, JSONObject me) {
         List<Long> userIds = new ArrayList<>();
         userIds.add(me.getLongValue("dmId"));
         for (int i = 0; i < store.follows.size(); i++) {
@@ -461,11 +425,7 @@ public class FriendRoutes {
      * needs the token; param dynamicId (the asking user's own); the dynamic goes with its comments and
      * praises; data null.
      */
-    static Answer deleteDynamic(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer deleteDynamic(Request request, Store store, JSONObject me) {
         JSONObject dynamic = Store.find(store.dynamics, "dmId", request.intParam("dynamicId", -1));
         if (dynamic == null || dynamic.getLongValue("userId") != me.getLongValue("dmId")) {
             return Answer.badParam();
@@ -485,11 +445,7 @@ public class FriendRoutes {
     /**
      * needs the token; param dynamicId; the asking user praises it (once); data null.
      */
-    static Answer praise(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer praise(Request request, Store store, JSONObject me) {
         JSONObject dynamic = Store.find(store.dynamics, "dmId", request.intParam("dynamicId", -1));
         if (dynamic == null) {
             return Answer.badParam();
@@ -506,11 +462,7 @@ public class FriendRoutes {
     /**
      * needs the token; param dynamicId; the asking user's praise of it is taken back; data null.
      */
-    static Answer cancelPraise(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer cancelPraise(Request request, Store store, JSONObject me) {
         store.praises.remove(praiseOf(store, request.intParam("dynamicId", -1), me.getLongValue("dmId")));
         return Answer.ok(null);
     }
@@ -559,11 +511,7 @@ public class FriendRoutes {
      * needs the token; params receiverId, content, dynamicId and, for a reply, commentId (the comment
      * answered, on the same dynamic); data: the new comment (Comments).
      */
-    static Answer addComment(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer addComment(Request request, Store store, JSONObject me) {
         JSONObject dynamic = Store.find(store.dynamics, "dmId", request.intParam("dynamicId", -1));
         String content = request.param("content");
         if (dynamic == null || content == null || content.trim().isEmpty()) {
@@ -589,11 +537,7 @@ public class FriendRoutes {
     /**
      * needs the token; param commentId: one the asking user wrote or one on their dynamic; data null.
      */
-    static Answer deleteComment(Request request, Store store) {
-        JSONObject me = store.userOfToken(request.token);
-        if (me == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer deleteComment(Request request, Store store, JSONObject me) {
         JSONObject comment = Store.find(store.comments, "dmId", request.intParam("commentId", -1));
         JSONObject dynamic = comment == null ? null : Store.find(store.dynamics, "dmId", comment.getLongValue("dynamicId"));
         long myId = me.getLongValue("dmId");

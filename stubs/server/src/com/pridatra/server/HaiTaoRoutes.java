@@ -35,18 +35,18 @@ public class HaiTaoRoutes {
         routes.put("esh/detail.html", HaiTaoRoutes::detailPage);
         routes.put("findShelvesTop5List", HaiTaoRoutes::topGoods);
         routes.put("v1.0/good/queryFailure", HaiTaoRoutes::onSale);
-        routes.put("v1.0/htOrder/subOrder", HaiTaoRoutes::subOrder);
-        routes.put("v1.0/htOrder/getHtOrderList", HaiTaoRoutes::orderList);
-        routes.put("v1.0/htOrder/getHtOrderInfo", HaiTaoRoutes::orderInfo);
-        routes.put("v1.0/htOrder/cancelHtOrder", HaiTaoRoutes::cancel);
-        routes.put("v1.0/htOrder/userConfirmReceipt", HaiTaoRoutes::confirmReceipt);
-        routes.put("v1.0/htOrder/applyRefund", HaiTaoRoutes::applyRefund);
-        routes.put("v1.0/htOrder/getOrderApplyById", HaiTaoRoutes::apply);
+        routes.put("v1.0/htOrder/subOrder", Routes.signedIn(HaiTaoRoutes::subOrder));
+        routes.put("v1.0/htOrder/getHtOrderList", Routes.signedIn(HaiTaoRoutes::orderList));
+        routes.put("v1.0/htOrder/getHtOrderInfo", Routes.signedIn(HaiTaoRoutes::orderInfo));
+        routes.put("v1.0/htOrder/cancelHtOrder", Routes.signedIn(HaiTaoRoutes::cancel));
+        routes.put("v1.0/htOrder/userConfirmReceipt", Routes.signedIn(HaiTaoRoutes::confirmReceipt));
+        routes.put("v1.0/htOrder/applyRefund", Routes.signedIn(HaiTaoRoutes::applyRefund));
+        routes.put("v1.0/htOrder/getOrderApplyById", Routes.signedIn(HaiTaoRoutes::apply));
         routes.put("v1.0/htOrder/customerDelivery", HaiTaoRoutes::customerDelivery);
-        routes.put("v1.0/htOrder/getOrderstatusList", HaiTaoRoutes::statusList);
-        routes.put("v1.0/htOrder/calculateHtOrderPrice", HaiTaoRoutes::calculatePrice);
-        routes.put("v1.0/htOrder/replenishmentOrder", HaiTaoRoutes::deductionPrice);
-        routes.put("v1.0/htOrder/queryOrderGoodsByOrderId", HaiTaoRoutes::orderGoods);
+        routes.put("v1.0/htOrder/getOrderstatusList", Routes.signedIn(HaiTaoRoutes::statusList));
+        routes.put("v1.0/htOrder/calculateHtOrderPrice", Routes.signedIn(HaiTaoRoutes::calculatePrice));
+        routes.put("v1.0/htOrder/replenishmentOrder", Routes.signedIn(HaiTaoRoutes::deductionPrice));
+        routes.put("v1.0/htOrder/queryOrderGoodsByOrderId", Routes.signedIn(HaiTaoRoutes::orderGoods));
         routes.put("v1.0/information/page", HaiTaoRoutes::messages);
     }
 
@@ -178,11 +178,7 @@ public class HaiTaoRoutes {
      * needs the token; JSON goodsMaps {goodsId: count}, receivingName, consigneeCard (citizen ID), receivingInfoId
      * (an own address), note; a new unpaid order; data {dmId}.
      */
-    static Answer subOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer subOrder(Request request, Store store, JSONObject user) {
         long userId = user.getLongValue("dmId");
         JSONObject address = Store.find(store.addresses, "dmId", request.param("receivingInfoId"));
         String name = request.param("receivingName");
@@ -246,12 +242,8 @@ public class HaiTaoRoutes {
      * The user's cross-border order of the id, or null.
      */
     static JSONObject ownOrder(Store store, JSONObject user, String orderId) {
-        JSONObject order = Store.find(store.orders, "dmId", orderId);
-        if (order == null || order.getIntValue("orderType") != ORDER_TYPE_HT
-                || order.getLongValue("buyerId") != user.getLongValue("dmId")) {
-            return null;
-        }
-        return order;
+        JSONObject order = PayRoutes.ownOrder(store, user, orderId);
+        return order == null || order.getIntValue("orderType") != ORDER_TYPE_HT ? null : order;
     }
 
     /**
@@ -288,11 +280,7 @@ public class HaiTaoRoutes {
      * needs the token; params pageIndex (from 1), orderStatus (none: all); data: a page of the user's
      * cross-border orders (HtOrderView), the newest first.
      */
-    static Answer orderList(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderList(Request request, Store store, JSONObject user) {
         int status = request.intParam("orderStatus", -1);
         List<JSONObject> list = new ArrayList<>();
         for (int i = store.orders.size() - 1; i >= 0; i--) {
@@ -307,11 +295,7 @@ public class HaiTaoRoutes {
     /**
      * needs the token; path /{orderId}; data: the order (HtOrderView).
      */
-    static Answer orderInfo(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderInfo(Request request, Store store, JSONObject user) {
         JSONObject order = request.segments.isEmpty() ? null : ownOrder(store, user, request.segments.get(0));
         return order == null ? Answer.badParam() : Answer.ok(orderView(order, store));
     }
@@ -320,11 +304,7 @@ public class HaiTaoRoutes {
      * Moves the user's order of the param htOrderId from one of the statuses to the new one, with a log entry;
      * the title is the answer's message.
      */
-    static Answer changeStatus(Request request, Store store, int[] from, int to, String title, String note) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer changeStatus(Request request, Store store, JSONObject user, int[] from, int to, String title, String note) {
         JSONObject order = ownOrder(store, user, request.param("htOrderId"));
         if (order == null) {
             return Answer.badParam();
@@ -343,24 +323,24 @@ public class HaiTaoRoutes {
     /**
      * needs the token; param htOrderId (unpaid); the order is cancelled.
      */
-    static Answer cancel(Request request, Store store) {
-        return changeStatus(request, store, new int[]{PayRoutes.ORDER_UNPAID}, PayRoutes.ORDER_CANCELLED, "订单已取消", "");
+    static Answer cancel(Request request, Store store, JSONObject user) {
+        return changeStatus(request, store, user, new int[]{PayRoutes.ORDER_UNPAID}, PayRoutes.ORDER_CANCELLED, "订单已取消", "");
     }
 
     /**
      * needs the token; param htOrderId (delivered); the order is done.
      */
-    static Answer confirmReceipt(Request request, Store store) {
-        return changeStatus(request, store, new int[]{PayRoutes.ORDER_DELIVERED}, PayRoutes.ORDER_DONE, "已确认收货", "");
+    static Answer confirmReceipt(Request request, Store store, JSONObject user) {
+        return changeStatus(request, store, user, new int[]{PayRoutes.ORDER_DELIVERED}, PayRoutes.ORDER_DONE, "已确认收货", "");
     }
 
     /**
      * needs the token; params htOrderId (paid or delivered), choice (0 goods not received, 1 received), reason;
      * the order waits for its refund, and a refund application is kept.
      */
-    static Answer applyRefund(Request request, Store store) {
+    static Answer applyRefund(Request request, Store store, JSONObject user) {
         String reason = request.param("reason") == null ? "" : request.param("reason");
-        Answer answer = changeStatus(request, store, new int[]{PayRoutes.ORDER_PAID, PayRoutes.ORDER_DELIVERED},
+        Answer answer = changeStatus(request, store, user, new int[]{PayRoutes.ORDER_PAID, PayRoutes.ORDER_DELIVERED},
                 ORDER_REFUNDING, "申请退款", reason);
         if (answer.code == Answer.CODE_SUCCESS) {
             JSONObject apply = new JSONObject(true);
@@ -377,11 +357,7 @@ public class HaiTaoRoutes {
      * needs the token; param orderApplyId; data: the application's order and the shop's return address
      * (RefundInfo).
      */
-    static Answer apply(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer apply(Request request, Store store, JSONObject user) {
         JSONObject apply = Store.find(store.htApplies, "dmId", request.param("orderApplyId"));
         if (apply == null || ownOrder(store, user, apply.getString("orderId")) == null) {
             return Answer.badParam();
@@ -404,8 +380,9 @@ public class HaiTaoRoutes {
         if (express == null || express.trim().isEmpty() || code == null || code.trim().isEmpty()) {
             return Answer.badParam();
         }
-        Answer answer = changeStatus(request, store, new int[]{ORDER_REFUNDING}, ORDER_REFUNDING, "买家已寄回商品",
-                express + " " + code);
+        JSONObject user = store.userOfToken(request.token);
+        Answer answer = user == null ? Answer.tokenExpired() : changeStatus(request, store, user, new int[]{ORDER_REFUNDING},
+                ORDER_REFUNDING, "买家已寄回商品", express + " " + code);
         if (answer.code == Answer.CODE_SUCCESS) {
             JSONObject order = Store.find(store.orders, "dmId", request.param("htOrderId"));
             order.put("express", express);
@@ -423,28 +400,28 @@ public class HaiTaoRoutes {
     /**
      * path /{orderId}: the order's status log (OrderStatus), as PayRoutes keeps it.
      */
-    static Answer statusList(Request request, Store store) {
+    static Answer statusList(Request request, Store store, JSONObject user) {
         request.params.put("orderId", request.segments.isEmpty() ? "" : request.segments.get(0));
-        return PayRoutes.statusLog(request, store);
+        return PayRoutes.statusLog(request, store, user);
     }
 
     /**
      * path /{orderId}: the order's price and the deductions it may use, as for the store's orders.
      */
-    static Answer calculatePrice(Request request, Store store) {
+    static Answer calculatePrice(Request request, Store store, JSONObject user) {
         request.params.put("orderId", request.segments.isEmpty() ? "" : request.segments.get(0));
-        return PayRoutes.calculatePrice(request, store);
+        return PayRoutes.calculatePrice(request, store, user);
     }
 
     /**
      * params orderId, constantKey (none: no deduction); data {orderPrice, paymentPrice}.
      */
-    static Answer deductionPrice(Request request, Store store) {
+    static Answer deductionPrice(Request request, Store store, JSONObject user) {
         String key = request.param("constantKey");
         if (key != null && !key.isEmpty() && !"null".equals(key)) {
-            return PayRoutes.deductionPrice(request, store);
+            return PayRoutes.deductionPrice(request, store, user);
         }
-        Answer answer = PayRoutes.calculatePrice(request, store);
+        Answer answer = PayRoutes.calculatePrice(request, store, user);
         if (answer.data instanceof JSONObject) {
             ((JSONObject) answer.data).remove("rule");
         }
@@ -454,11 +431,7 @@ public class HaiTaoRoutes {
     /**
      * needs the token; param orderId; data: the order's goods lines (OrderGoods).
      */
-    static Answer orderGoods(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderGoods(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(store, user, request.param("orderId"));
         if (order == null) {
             return Answer.badParam();
@@ -491,12 +464,7 @@ public class HaiTaoRoutes {
         for (int i = 0; i < store.htMessages.size(); i++) {
             list.add(store.htMessages.getJSONObject(i));
         }
-        Collections.sort(list, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.getLongValue("crtime"), a.getLongValue("crtime"));
-            }
-        });
+        Routes.newestFirst(list, "crtime");
         return Routes.page(list, page);
     }
 }

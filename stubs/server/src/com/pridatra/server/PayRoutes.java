@@ -31,24 +31,24 @@ public class PayRoutes {
 
     static void register(Map<String, Routes.Route> routes) {
         routes.put("v1.0/config/getPayList", PayRoutes::payList);
-        routes.put("v1.0/coupon/getOrderCoupons", PayRoutes::orderCoupons);
-        routes.put("v1.0/order/newCalculateOrderPrice", PayRoutes::calculatePrice);
-        routes.put("v1.0/order/newOrderDeductionPrice", PayRoutes::deductionPrice);
-        routes.put("v1.0/order/getOrderGoods", PayRoutes::orderGoods);
-        routes.put("v1.0/wallet/payByWalletPaymentPlat", PayRoutes::walletPay);
-        routes.put("v1.0/order/cancelOrder", PayRoutes::cancelOrder);
-        routes.put("v1.0/order/confirmOrder", PayRoutes::confirmOrder);
-        routes.put("v1.0/order/applyRefund", PayRoutes::applyRefund);
-        routes.put("v1.0/order/getOrderStatusLog", PayRoutes::statusLog);
-        routes.put("v1.0/order/queryOrderStatus", PayRoutes::payStatus);
+        routes.put("v1.0/coupon/getOrderCoupons", Routes.signedIn(PayRoutes::orderCoupons));
+        routes.put("v1.0/order/newCalculateOrderPrice", Routes.signedIn(PayRoutes::calculatePrice));
+        routes.put("v1.0/order/newOrderDeductionPrice", Routes.signedIn(PayRoutes::deductionPrice));
+        routes.put("v1.0/order/getOrderGoods", Routes.signedIn(PayRoutes::orderGoods));
+        routes.put("v1.0/wallet/payByWalletPaymentPlat", Routes.signedIn(PayRoutes::walletPay));
+        routes.put("v1.0/order/cancelOrder", Routes.signedIn(PayRoutes::cancelOrder));
+        routes.put("v1.0/order/confirmOrder", Routes.signedIn(PayRoutes::confirmOrder));
+        routes.put("v1.0/order/applyRefund", Routes.signedIn(PayRoutes::applyRefund));
+        routes.put("v1.0/order/getOrderStatusLog", Routes.signedIn(PayRoutes::statusLog));
+        routes.put("v1.0/order/queryOrderStatus", Routes.signedIn(PayRoutes::payStatus));
         routes.put("v1.0/swiftpass/qrcode/paystatus", PayRoutes::swiftPayStatus);
-        routes.put("v1.0/posPay/checkOrder", PayRoutes::posCheck);
+        routes.put("v1.0/posPay/checkOrder", Routes.signedIn(PayRoutes::posCheck));
         routes.put("v1.0/alipay/getPayParam", PayRoutes::alipayParam);
         routes.put("v1.0/pay/getPayParam", PayRoutes::channelParam);
         routes.put("v1.0/wxpay/getAppPayParam", PayRoutes::wechatParam);
         routes.put("v1.0/swiftpass/pushOrder", PayRoutes::swiftPushOrder);
         routes.put("v1.0/allpay/toPay", PayRoutes::bankPage);
-        routes.put("v1.0/redpacket/getRedPacketInfo", PayRoutes::redPacket);
+        routes.put("v1.0/redpacket/getRedPacketInfo", Routes.signedIn(PayRoutes::redPacket));
     }
 
     /**
@@ -78,22 +78,22 @@ public class PayRoutes {
      * The user's own order of the orderId param, or null.
      */
     static JSONObject ownOrder(Request request, Store store, JSONObject user) {
-        JSONObject order = Store.find(store.orders, "dmId", request.param("orderId"));
-        if (order == null || order.getLongValue("buyerId") != user.getLongValue("dmId")) {
-            return null;
-        }
-        return order;
+        return ownOrder(store, user, request.param("orderId"));
+    }
+
+    /**
+     * The user's own order of the id, or null.
+     */
+    static JSONObject ownOrder(Store store, JSONObject user, String orderId) {
+        JSONObject order = Store.find(store.orders, "dmId", orderId);
+        return order == null || order.getLongValue("buyerId") != user.getLongValue("dmId") ? null : order;
     }
 
     /**
      * needs the token; param orderId; data: the coupons the order can use (Coupon): the order's seller's
      * coupons that the user holds.
      */
-    static Answer orderCoupons(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderCoupons(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -127,11 +127,7 @@ public class PayRoutes {
      * data {orderPrice, paymentPrice, rule}: the order's price and what is paid of it, and the silver
      * deduction the user may choose.
      */
-    static Answer calculatePrice(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer calculatePrice(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -173,11 +169,7 @@ public class PayRoutes {
      * needs the token; params orderId, constantKey (a rule of the price calculation); data {orderPrice,
      * paymentPrice} with the rule's deduction taken off.
      */
-    static Answer deductionPrice(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer deductionPrice(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null || !RULE_SILVER.equals(request.param("constantKey"))) {
             return Answer.badParam();
@@ -193,11 +185,7 @@ public class PayRoutes {
     /**
      * needs the token; param orderId; data: the order's goods lines (OrderGoods).
      */
-    static Answer orderGoods(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderGoods(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -210,11 +198,7 @@ public class PayRoutes {
      * purseType (3 the rewards, 4 the reimbursement, 6 the balance), constantKey (empty or a rule of the price calculation);
      * takes the price from the purse and marks the order paid; data null.
      */
-    static Answer walletPay(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer walletPay(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -271,25 +255,21 @@ public class PayRoutes {
     /**
      * needs the token; param orderId (unpaid); the order is cancelled; data null.
      */
-    static Answer cancelOrder(Request request, Store store) {
-        return changeStatus(request, store, ORDER_UNPAID, ORDER_CANCELLED, "订单已取消");
+    static Answer cancelOrder(Request request, Store store, JSONObject user) {
+        return changeStatus(request, store, user, ORDER_UNPAID, ORDER_CANCELLED, "订单已取消");
     }
 
     /**
      * needs the token; param orderId (delivered); the order is done; data null.
      */
-    static Answer confirmOrder(Request request, Store store) {
-        return changeStatus(request, store, ORDER_DELIVERED, ORDER_DONE, "已确认收货");
+    static Answer confirmOrder(Request request, Store store, JSONObject user) {
+        return changeStatus(request, store, user, ORDER_DELIVERED, ORDER_DONE, "已确认收货");
     }
 
     /**
      * needs the token; params orderId (paid or delivered), reason; the order waits for its refund; data null.
      */
-    static Answer applyRefund(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer applyRefund(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -302,11 +282,7 @@ public class PayRoutes {
         return Answer.ok(null);
     }
 
-    static Answer changeStatus(Request request, Store store, int from, int to, String title) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer changeStatus(Request request, Store store, JSONObject user, int from, int to, String title) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -322,11 +298,7 @@ public class PayRoutes {
      * needs the token; param orderId; data: the order's status log (OrderStatusLog: time, title, note), the
      * creation first.
      */
-    static Answer statusLog(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer statusLog(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null) {
             return Answer.badParam();
@@ -355,13 +327,9 @@ public class PayRoutes {
      * needs the token; params paySerialNumber (the order id), payType; code 0 when the order is paid, else
      * CODE_NOT_PAID.
      */
-    static Answer payStatus(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
-        JSONObject order = Store.find(store.orders, "dmId", request.param("paySerialNumber"));
-        if (order == null || order.getLongValue("buyerId") != user.getLongValue("dmId")) {
+    static Answer payStatus(Request request, Store store, JSONObject user) {
+        JSONObject order = ownOrder(store, user, request.param("paySerialNumber"));
+        if (order == null) {
             return Answer.badParam();
         }
         return paid(order) ? Answer.ok(null) : Answer.error(CODE_NOT_PAID, "订单未支付");
@@ -385,11 +353,7 @@ public class PayRoutes {
      * needs the token; params orderId, checkNum (the POS slip's number); code 0 when the order is paid, else
      * CODE_NOT_PAID.
      */
-    static Answer posCheck(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer posCheck(Request request, Store store, JSONObject user) {
         JSONObject order = ownOrder(request, store, user);
         if (order == null || request.param("checkNum") == null || request.param("checkNum").isEmpty()) {
             return Answer.badParam();
@@ -483,13 +447,9 @@ public class PayRoutes {
      * get REWARD_COIN_RATE of the paid price as coins (a "消费奖励" coin bill) and REWARD_SILVER_RATE as silver,
      * credited to the wallet the first time the packet is asked for; delivered orders get none.
      */
-    static Answer redPacket(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
-        JSONObject order = Store.find(store.orders, "dmId", request.param("paySerialNumber"));
-        if (order == null || order.getLongValue("buyerId") != user.getLongValue("dmId") || !paid(order)) {
+    static Answer redPacket(Request request, Store store, JSONObject user) {
+        JSONObject order = ownOrder(store, user, request.param("paySerialNumber"));
+        if (order == null || !paid(order)) {
             return Answer.badParam();
         }
         double price = Routes.orderBean(order, store).getDoubleValue("paymentPrice");

@@ -23,8 +23,8 @@ public class PhoneCardRoutes {
         routes.put("userNetworkProtocol.html", PhoneCardRoutes::agreementPage);
         routes.put("v1.0/virtualGoods/loadGoodsList", PhoneCardRoutes::numbers);
         routes.put("v1.0/store/loadDirectStore", PhoneCardRoutes::directStores);
-        routes.put("v1.0/order/subOrder", PhoneCardRoutes::rechargeOrder);
-        routes.put("v1.0/virtualGoodsOrder/proVirtualOrder", PhoneCardRoutes::cardOrder);
+        routes.put("v1.0/order/subOrder", Routes.signedIn(PhoneCardRoutes::rechargeOrder));
+        routes.put("v1.0/virtualGoodsOrder/proVirtualOrder", Routes.signedIn(PhoneCardRoutes::cardOrder));
     }
 
     /**
@@ -169,11 +169,7 @@ public class PhoneCardRoutes {
      * needs the token; params goodsMaps ({recharge id: 1}), sellerId (the recharge's seller), fillPhone (one of
      * the user's card numbers); keeps a new unpaid order of the recharge's price; data {dmId, orderPrice}.
      */
-    static Answer rechargeOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer rechargeOrder(Request request, Store store, JSONObject user) {
         JSONObject goods = Store.find(store.phoneCards.getJSONArray("recharges"), "dmId", onlyGoods(request));
         JSONArray phones = user.getJSONArray("phoneList");
         String phone = request.param("fillPhone");
@@ -193,11 +189,7 @@ public class PhoneCardRoutes {
      * pictures uploaded to bucketOne); the number is sold; keeps a new unpaid order of its price with the
      * buyer's information; data {dmId, orderPrice}.
      */
-    static Answer cardOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer cardOrder(Request request, Store store, JSONObject user) {
         JSONObject number = Store.find(store.phoneCards.getJSONArray("numbers"), "dmId", onlyGoods(request));
         JSONObject directStore = null;
         JSONArray stores = store.phoneCards.getJSONArray("stores");

@@ -24,6 +24,11 @@ public class Routes {
         Answer answer(Request request, Store store);
     }
 
+    /** a route that needs the token, given the token's user */
+    interface UserRoute {
+        Answer answer(Request request, Store store, JSONObject user);
+    }
+
     static final int PAGE_SIZE = 10;
     static final int USER_TYPE_PERSON = 1;
     static final int USER_TYPE_SELLER = 2;
@@ -37,23 +42,23 @@ public class Routes {
 
     static {
         ROUTES.put("v1.0/auth/login", Routes::login);
-        ROUTES.put("v1.0/auth/logout", Routes::logout);
+        ROUTES.put("v1.0/auth/logout", signedIn(Routes::logout));
         ROUTES.put("v1.0/config/getSplash", Routes::splash);
         ROUTES.put("v1.0/category/getMainCategories", Routes::mainCategories);
         ROUTES.put("v1.0/banner/getBanners", Routes::banners);
         ROUTES.put("v1.0/user/getNearbySellers", Routes::nearbySellers);
-        ROUTES.put("v1.0/order/getOrderList", Routes::orderList);
+        ROUTES.put("v1.0/order/getOrderList", signedIn(Routes::orderList));
         ROUTES.put("v1.0/user/getUser", Routes::user);
         ROUTES.put("v1.0/auth/getAuthCode", Routes::authCode);
         ROUTES.put("v1.0/auth/register", Routes::register);
         ROUTES.put("v1.0/auth/resetPassword", Routes::resetPassword);
-        ROUTES.put("v1.0/user/changePassword", Routes::changePassword);
-        ROUTES.put("v1.0/user/updateAccount", Routes::updateAccount);
-        ROUTES.put("v1.0/user/updateUserInfo", Routes::updateUserInfo);
+        ROUTES.put("v1.0/user/changePassword", signedIn(Routes::changePassword));
+        ROUTES.put("v1.0/user/updateAccount", signedIn(Routes::updateAccount));
+        ROUTES.put("v1.0/user/updateUserInfo", signedIn(Routes::updateUserInfo));
         ROUTES.put("v1.0/config/getServerTime", Routes::serverTime);
-        ROUTES.put("v1.0/userwallet/sendVerificationCode", Routes::payCode);
-        ROUTES.put("v1.0/userwallet/verificationCode", Routes::checkPayCode);
-        ROUTES.put("v1.0/userwallet/setPayPwd", Routes::setPayPassword);
+        ROUTES.put("v1.0/userwallet/sendVerificationCode", signedIn(Routes::payCode));
+        ROUTES.put("v1.0/userwallet/verificationCode", signedIn(Routes::checkPayCode));
+        ROUTES.put("v1.0/userwallet/setPayPwd", signedIn(Routes::setPayPassword));
         ShopRoutes.register(ROUTES);
         StoreExtraRoutes.register(ROUTES);
         AuthRoutes.register(ROUTES);
@@ -65,6 +70,16 @@ public class Routes {
         PhoneCardRoutes.register(ROUTES);
         HaiTaoRoutes.register(ROUTES);
         CouponRoutes.register(ROUTES);
+    }
+
+    /**
+     * The route, given the token's user; without one (no token, or one this server did not give) the answer is "token expired".
+     */
+    static Route signedIn(UserRoute route) {
+        return (request, store) -> {
+            JSONObject user = store.userOfToken(request.token);
+            return user == null ? Answer.tokenExpired() : route.answer(request, store, user);
+        };
     }
 
     /**
@@ -260,11 +275,7 @@ public class Routes {
     /**
      * needs the token; params oldPassword, newPassword (as typed); data null.
      */
-    static Answer changePassword(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer changePassword(Request request, Store store, JSONObject user) {
         String oldPassword = request.param("oldPassword");
         String newPassword = request.param("newPassword");
         if (oldPassword == null || newPassword == null) {
@@ -284,11 +295,7 @@ public class Routes {
      * needs the token; params operateType, account (6-15 letters or digits, set once, unique); data: the
      * User.
      */
-    static Answer updateAccount(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer updateAccount(Request request, Store store, JSONObject user) {
         String account = request.param("account");
         if (account == null || !account.matches("[A-Za-z0-9]{6,15}")) {
             return Answer.badParam();
@@ -310,11 +317,7 @@ public class Routes {
      * female, 1 male), region, signature, mphonenum, contactWay, company, type (not used); changes those
      * fields; a nickname completes the registration (steps 0); data: the User.
      */
-    static Answer updateUserInfo(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer updateUserInfo(Request request, Store store, JSONObject user) {
         String headimg = request.param("headimg");
         String nickname = request.param("nickname");
         String sex = request.param("sex");
@@ -372,11 +375,7 @@ public class Routes {
      * needs the token; keeps a fresh 6-digit code for setting the pay password, for the user's mobile;
      * data: the code. There is no SMS here: the code is handed back in the answer, where the tests read it.
      */
-    static Answer payCode(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer payCode(Request request, Store store, JSONObject user) {
         return Answer.ok(store.newCode(store.payCodes, user.getString("mphonenum")));
     }
 
@@ -384,11 +383,7 @@ public class Routes {
      * needs the token; param code (from sendVerificationCode); checks it and keeps it for setPayPwd;
      * data null.
      */
-    static Answer checkPayCode(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer checkPayCode(Request request, Store store, JSONObject user) {
         if (request.param("code") == null) {
             return Answer.badParam();
         }
@@ -402,11 +397,7 @@ public class Routes {
      * needs the token; params password (StringUtils.encryptPassword: MD5 hex of the 6 digits), verifyCode
      * (from sendVerificationCode); keeps the password on the user's wallet (a new one if none); data null.
      */
-    static Answer setPayPassword(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer setPayPassword(Request request, Store store, JSONObject user) {
         String password = request.param("password");
         String verifyCode = request.param("verifyCode");
         if (password == null || verifyCode == null || !password.matches("[0-9a-f]{32}")) {
@@ -424,10 +415,7 @@ public class Routes {
     /**
      * needs the token; forgets it.
      */
-    static Answer logout(Request request, Store store) {
-        if (store.userOfToken(request.token) == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer logout(Request request, Store store, JSONObject user) {
         store.tokens.remove(request.token);
         return Answer.ok(null);
     }
@@ -519,11 +507,7 @@ public class Routes {
      * needs the token; params page (from 1), status (orderStatus, -1 or none for all), type (orderType: 1
      * delivered, 2 in the store; -1 or none for all); data: a page of the user's orders (Order), newest first.
      */
-    static Answer orderList(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderList(Request request, Store store, JSONObject user) {
         int status = request.intParam("status", -1);
         int type = request.intParam("type", -1);
         long userId = user.getLongValue("dmId");
@@ -536,12 +520,7 @@ public class Routes {
                 list.add(orderBean(order, store));
             }
         }
-        Collections.sort(list, new Comparator<JSONObject>() {
-            @Override
-            public int compare(JSONObject a, JSONObject b) {
-                return Long.compare(b.getLongValue("crtime"), a.getLongValue("crtime"));
-            }
-        });
+        newestFirst(list, "crtime");
         return page(list, request.intParam("page", 1));
     }
 
@@ -596,10 +575,18 @@ public class Routes {
     }
 
     static Answer page(List<JSONObject> all, int page) {
-        int from = Math.max(page - 1, 0) * PAGE_SIZE;
-        List<JSONObject> items = from < all.size()
-                ? all.subList(from, Math.min(from + PAGE_SIZE, all.size())) : new ArrayList<JSONObject>();
-        return Answer.page(new JSONArray(new ArrayList<Object>(items)), all.size(), PAGE_SIZE);
+        return Answer.page(new JSONArray(new ArrayList<Object>(pageItems(all, page, PAGE_SIZE))), all.size(), PAGE_SIZE);
+    }
+
+    /** the items of the page (from 1; less counts as 1), size a page */
+    static <T> List<T> pageItems(List<T> all, int page, int size) {
+        int from = Math.min(Math.max(page - 1, 0) * size, all.size());
+        return all.subList(from, Math.min(from + size, all.size()));
+    }
+
+    /** sorts the items (JSONObjects) by the time under the key, newest first */
+    static <T> void newestFirst(List<T> items, String key) {
+        items.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue(key), ((JSONObject) a).getLongValue(key)));
     }
 
     static double money(double value) {

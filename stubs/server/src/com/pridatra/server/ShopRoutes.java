@@ -34,9 +34,9 @@ public class ShopRoutes {
         routes.put("v1.0/store/getStoreBySeller", ShopRoutes::storeBySeller);
         routes.put("v1.0/goods/getGoodsCategories", ShopRoutes::goodsCategories);
         routes.put("v1.0/goods/getGoodsList", ShopRoutes::goodsList);
-        routes.put("v1.0/user/queryInfo", ShopRoutes::queryInfo);
-        routes.put("v1.0/order/submitOrder", ShopRoutes::submitOrder);
-        routes.put("v1.0/order/submitPayOrder", ShopRoutes::submitPayOrder);
+        routes.put("v1.0/user/queryInfo", Routes.signedIn(ShopRoutes::queryInfo));
+        routes.put("v1.0/order/submitOrder", Routes.signedIn(ShopRoutes::submitOrder));
+        routes.put("v1.0/order/submitPayOrder", Routes.signedIn(ShopRoutes::submitPayOrder));
     }
 
     /**
@@ -299,11 +299,7 @@ public class ShopRoutes {
     /**
      * needs the token; data {silverTotalAmount: the user's silver, orderSilverRate}.
      */
-    static Answer queryInfo(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer queryInfo(Request request, Store store, JSONObject user) {
         JSONObject wallet = store.wallet(user.getLongValue("dmId"), false);
         JSONObject data = new JSONObject(true);
         data.put("silverTotalAmount", wallet == null ? 0.0 : wallet.getDoubleValue("silverTotalAmount"));
@@ -325,11 +321,7 @@ public class ShopRoutes {
      * addressId (one of the user's addresses: delivered, with the store's meal and send fees below their free
      * amounts; 0: in the store); keeps a new unpaid order; data {dmId}.
      */
-    static Answer submitOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer submitOrder(Request request, Store store, JSONObject user) {
         JSONObject counts;
         try {
             counts = JSON.parseObject(request.param("goods"));
@@ -389,11 +381,7 @@ public class ShopRoutes {
      * needs the token; params sellerId, money (the amount typed, more than 0), remark, discounted; keeps a new
      * unpaid order of that amount; data {dmId}.
      */
-    static Answer submitPayOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer submitPayOrder(Request request, Store store, JSONObject user) {
         JSONObject seller = store.user(request.intParam("sellerId", -1));
         double money = request.doubleParam("money", Double.NaN);
         if (seller == null || seller.getIntValue("userType") != Routes.USER_TYPE_SELLER || !(money > 0)) {

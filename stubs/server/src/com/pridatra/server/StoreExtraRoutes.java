@@ -21,31 +21,27 @@ public class StoreExtraRoutes {
     static final long DAY = 24 * 60 * 60 * 1000L;
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/user/getReceivingInfo", StoreExtraRoutes::addresses);
-        routes.put("v1.0/user/addOrUpdateReceivingInfo", StoreExtraRoutes::saveAddress);
-        routes.put("v1.0/user/removeReceivingInfo", StoreExtraRoutes::removeAddress);
-        routes.put("v1.1/user/saveFavoriteShops", StoreExtraRoutes::saveFavorite);
-        routes.put("v1.1/user/deleteFavoriteShops", StoreExtraRoutes::deleteFavorite);
-        routes.put("v1.1/user/favoriteShopsList", StoreExtraRoutes::favorites);
+        routes.put("v1.0/user/getReceivingInfo", Routes.signedIn(StoreExtraRoutes::addresses));
+        routes.put("v1.0/user/addOrUpdateReceivingInfo", Routes.signedIn(StoreExtraRoutes::saveAddress));
+        routes.put("v1.0/user/removeReceivingInfo", Routes.signedIn(StoreExtraRoutes::removeAddress));
+        routes.put("v1.1/user/saveFavoriteShops", Routes.signedIn(StoreExtraRoutes::saveFavorite));
+        routes.put("v1.1/user/deleteFavoriteShops", Routes.signedIn(StoreExtraRoutes::deleteFavorite));
+        routes.put("v1.1/user/favoriteShopsList", Routes.signedIn(StoreExtraRoutes::favorites));
         routes.put("v1.0/store/getStoreInfo", StoreExtraRoutes::storeInfo);
         routes.put("v1.0/apppraisal/getAppraisalLabel", StoreExtraRoutes::appraisalLabels);
-        routes.put("v1.0/apppraisal/subAppraisal", StoreExtraRoutes::subAppraisal);
+        routes.put("v1.0/apppraisal/subAppraisal", Routes.signedIn(StoreExtraRoutes::subAppraisal));
         routes.put("v1.0/apppraisal/getAppraisalList", StoreExtraRoutes::appraisalList);
         routes.put("v1.0/apppraisal/weekStartLevel", StoreExtraRoutes::weekLevels);
         routes.put("v1.0/apppraisal/appriaseLabel", StoreExtraRoutes::labelCounts);
         routes.put("v1.0/userComplaints/getUserComplaintsType", StoreExtraRoutes::complaintTypes);
-        routes.put("v1.0/userComplaints/subUserComplaints", StoreExtraRoutes::subComplaint);
+        routes.put("v1.0/userComplaints/subUserComplaints", Routes.signedIn(StoreExtraRoutes::subComplaint));
     }
 
     /**
      * needs the token; path /1 (the only value the app sends); data: the user's addresses (RecieverAddress),
      * the default one first, then oldest first.
      */
-    static Answer addresses(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer addresses(Request request, Store store, JSONObject user) {
         return Answer.ok(addressList(store, user.getLongValue("dmId")));
     }
 
@@ -82,11 +78,7 @@ public class StoreExtraRoutes {
      * (optional), isDefault (1 makes it the default, -1 unchanged); a user's first address is the default;
      * data: the address.
      */
-    static Answer saveAddress(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer saveAddress(Request request, Store store, JSONObject user) {
         long userId = user.getLongValue("dmId");
         long addressId = request.intParam("addressId", -1);
         int sex = request.intParam("sex", -1);
@@ -151,11 +143,7 @@ public class StoreExtraRoutes {
      * needs the token; param addressId (one of the user's); removes it; when it was the default, the oldest
      * address left becomes the default; data null.
      */
-    static Answer removeAddress(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer removeAddress(Request request, Store store, JSONObject user) {
         long userId = user.getLongValue("dmId");
         JSONObject address = Store.find(store.addresses, "dmId", request.intParam("addressId", -1));
         if (address == null || address.getLongValue("userId") != userId) {
@@ -173,11 +161,7 @@ public class StoreExtraRoutes {
      * needs the token; path /{storeId} (sellerStore.dmId); keeps the shop among the user's favourites (once);
      * data null.
      */
-    static Answer saveFavorite(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer saveFavorite(Request request, Store store, JSONObject user) {
         long storeId = segmentId(request);
         if (sellerOfStore(store, storeId) == null) {
             return Answer.error(CODE_NO_STORE, "商家没有开通店铺");
@@ -195,11 +179,7 @@ public class StoreExtraRoutes {
     /**
      * needs the token; path /{storeId}; takes the shop off the user's favourites; data null.
      */
-    static Answer deleteFavorite(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer deleteFavorite(Request request, Store store, JSONObject user) {
         long storeId = segmentId(request);
         for (int i = 0; i < store.favoriteShops.size(); i++) {
             JSONObject favorite = store.favoriteShops.getJSONObject(i);
@@ -215,11 +195,7 @@ public class StoreExtraRoutes {
      * needs the token; data: the user's favourite shops as their sellers {dmId, nickname, headimg}, the
      * latest first.
      */
-    static Answer favorites(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer favorites(Request request, Store store, JSONObject user) {
         JSONArray list = new JSONArray();
         for (int i = store.favoriteShops.size() - 1; i >= 0; i--) {
             JSONObject favorite = store.favoriteShops.getJSONObject(i);
@@ -286,11 +262,7 @@ public class StoreExtraRoutes {
      * seller), orderLevel (0 to 5), orderLabel (the chosen labels, comma separated, not empty), message
      * (optional), userName; keeps the appraisal; data: it, as sent.
      */
-    static Answer subAppraisal(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer subAppraisal(Request request, Store store, JSONObject user) {
         JSONObject order = Store.find(store.orders, "dmId", request.intParam("orderId", -1));
         double level = request.doubleParam("orderLevel", -1);
         String label = request.param("orderLabel");
@@ -412,11 +384,7 @@ public class StoreExtraRoutes {
      * complaintContent (the words of "other"), registePhone (a mobile), detailsComplaints, complaintImage
      * (object keys, comma separated; optional); keeps the complaint; data null.
      */
-    static Answer subComplaint(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer subComplaint(Request request, Store store, JSONObject user) {
         String type = request.param("complainType");
         String content = request.param("complaintContent");
         String phone = request.param("registePhone");

@@ -32,15 +32,15 @@ public class SuperMarketRoutes {
         own.put("supermarket/goodsAPP/getGoodsSpecifications", SuperMarketRoutes::goodsDetail);
         own.put("supermarket/goodsAPP/getGoodsStatus", SuperMarketRoutes::goodsStatus);
         own.put("supermarket/goodsAPP/getEnjoyGoodsList", SuperMarketRoutes::enjoyGoods);
-        own.put("headOrder/order/createOrder", SuperMarketRoutes::createOrder);
-        own.put("headOrder/order/getList", SuperMarketRoutes::orderList);
-        own.put("headOrder/order/getOrderInfo", SuperMarketRoutes::orderInfo);
-        own.put("headOrder/order/cancelOrder", PayRoutes::cancelOrder);
-        own.put("headOrder/order/confirmOrder", PayRoutes::confirmOrder);
-        own.put("headOrder/order/returnOrder", PayRoutes::applyRefund);
-        own.put("headOrder/order/getOrderOperationList", PayRoutes::statusLog);
-        own.put("headOrder/order/calculationOrderPrice", PayRoutes::calculatePrice);
-        own.put("headOrder/order/replenishmentOrder", PayRoutes::deductionPrice);
+        own.put("headOrder/order/createOrder", Routes.signedIn(SuperMarketRoutes::createOrder));
+        own.put("headOrder/order/getList", Routes.signedIn(SuperMarketRoutes::orderList));
+        own.put("headOrder/order/getOrderInfo", Routes.signedIn(SuperMarketRoutes::orderInfo));
+        own.put("headOrder/order/cancelOrder", Routes.signedIn(PayRoutes::cancelOrder));
+        own.put("headOrder/order/confirmOrder", Routes.signedIn(PayRoutes::confirmOrder));
+        own.put("headOrder/order/returnOrder", Routes.signedIn(PayRoutes::applyRefund));
+        own.put("headOrder/order/getOrderOperationList", Routes.signedIn(PayRoutes::statusLog));
+        own.put("headOrder/order/calculationOrderPrice", Routes.signedIn(PayRoutes::calculatePrice));
+        own.put("headOrder/order/replenishmentOrder", Routes.signedIn(PayRoutes::deductionPrice));
         own.put("ppsh_cs/supermarket/index.html", SuperMarketRoutes::indexPage);
         own.put("ppsh_cs/supermarket/classifiedHome.html", SuperMarketRoutes::categoryPage);
         own.put("ppsh_cs/supermarket/classifiedDetail.html", SuperMarketRoutes::indexPage);
@@ -206,13 +206,16 @@ public class SuperMarketRoutes {
                 found.add(item);
             }
         }
-        int pageIndex = Math.max(request.intParam("pageIndex", 1), 1);
-        int pageSize = Math.max(request.intParam("pageSize", Routes.PAGE_SIZE), 1);
-        int from = Math.min((pageIndex - 1) * pageSize, found.size());
         JSONObject data = new JSONObject(true);
-        data.put("list", new JSONArray(new ArrayList<Object>(found.subList(from, Math.min(from + pageSize, found.size())))));
+        data.put("list", page(found, request));
         data.put("totalCount", found.size());
         return Answer.ok(data);
+    }
+
+    /** the page of the items: params pageIndex (from 1), pageSize (PAGE_SIZE when not given) */
+    static JSONArray page(List<JSONObject> all, Request request) {
+        int pageSize = Math.max(request.intParam("pageSize", Routes.PAGE_SIZE), 1);
+        return new JSONArray(new ArrayList<Object>(Routes.pageItems(all, request.intParam("pageIndex", 1), pageSize)));
     }
 
     static double lowestPrice(JSONObject goods) {
@@ -329,11 +332,7 @@ public class SuperMarketRoutes {
      * app asks two hours ahead), receivingName, receivingPhone, receivingAddress, note, storageId; prices come from the
      * goods, the total must reach the centre's minimumMoney; an unpaid order (type 3) is kept; data {orderId}.
      */
-    static Answer createOrder(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer createOrder(Request request, Store store, JSONObject user) {
         JSONObject centre = Store.find(store.smCenters, "cczxID", request.param("storageId"));
         JSONArray buys = request.param("orderBuys") == null ? null : JSON.parseArray(request.param("orderBuys"));
         String name = request.param("receivingName");
@@ -403,11 +402,7 @@ public class SuperMarketRoutes {
      * needs the token; params orderStatus (-1: all), pageIndex, pageSize; data: the user's supermarket
      * orders of the status, newest first.
      */
-    static Answer orderList(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderList(Request request, Store store, JSONObject user) {
         int status = request.intParam("orderStatus", -1);
         List<JSONObject> own = new ArrayList<>();
         for (int i = store.orders.size() - 1; i >= 0; i--) {
@@ -417,20 +412,13 @@ public class SuperMarketRoutes {
                 own.add(orderBean(order, store));
             }
         }
-        int pageIndex = Math.max(request.intParam("pageIndex", 1), 1);
-        int pageSize = Math.max(request.intParam("pageSize", Routes.PAGE_SIZE), 1);
-        int from = Math.min((pageIndex - 1) * pageSize, own.size());
-        return Answer.ok(new JSONArray(new ArrayList<Object>(own.subList(from, Math.min(from + pageSize, own.size())))));
+        return Answer.ok(page(own, request));
     }
 
     /**
      * needs the token; param orderId; data: the user's supermarket order.
      */
-    static Answer orderInfo(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer orderInfo(Request request, Store store, JSONObject user) {
         JSONObject order = PayRoutes.ownOrder(request, store, user);
         if (order == null || order.getIntValue("orderType") != TYPE_SUPERMARKET) {
             return Answer.badParam();
@@ -449,7 +437,7 @@ public class SuperMarketRoutes {
         }
         request.params.put("pwd", md5(password));
         request.params.put("purseType", String.valueOf(request.intParam("type", -1)));
-        return PayRoutes.walletPay(request, store);
+        return Routes.signedIn(PayRoutes::walletPay).answer(request, store);
     }
 
     static String md5(String text) {

@@ -29,26 +29,26 @@ public class WalletRoutes {
     static final String[][] REGIONS = {{"广东", "广州", "深圳"}, {"北京", "北京"}, {"上海", "上海"}};
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/wallet/getUserPurse", WalletRoutes::userPurse);
-        routes.put("v1.0/bankcard/getBankCardList", WalletRoutes::bankCards);
+        routes.put("v1.0/wallet/getUserPurse", withWallet(WalletRoutes::userPurse));
+        routes.put("v1.0/bankcard/getBankCardList", withWallet(WalletRoutes::bankCards));
         routes.put("v1.0/bankcard/getBankCardTypes", WalletRoutes::bankCardTypes);
         routes.put("v1.0/region/getRegions", WalletRoutes::regions);
-        routes.put("v1.0/wallet/userindingBankCard", WalletRoutes::bindBankCard);
-        routes.put("v1.0/bankcard/deleteBankCard", WalletRoutes::deleteBankCard);
-        routes.put("v1.0/userwallet/getMyWalletAndBankCard", WalletRoutes::walletAndBankCards);
-        routes.put("v1.0/userwallet/checkExistPayPwd", WalletRoutes::checkPayPassword);
-        routes.put("v1.0/userwallet/calcWithdrawals", WalletRoutes::calcWithdrawal);
-        routes.put("v1.0/userwallet/createExtractApply", WalletRoutes::createWithdrawal);
-        routes.put("v1.0/bill/getCheckingDayBill", WalletRoutes::withdrawDayBill);
-        routes.put("v1.0/wallet/getCoinList", WalletRoutes::coinList);
+        routes.put("v1.0/wallet/userindingBankCard", withWallet(WalletRoutes::bindBankCard));
+        routes.put("v1.0/bankcard/deleteBankCard", withWallet(WalletRoutes::deleteBankCard));
+        routes.put("v1.0/userwallet/getMyWalletAndBankCard", withWallet(WalletRoutes::walletAndBankCards));
+        routes.put("v1.0/userwallet/checkExistPayPwd", withWallet(WalletRoutes::checkPayPassword));
+        routes.put("v1.0/userwallet/calcWithdrawals", withWallet(WalletRoutes::calcWithdrawal));
+        routes.put("v1.0/userwallet/createExtractApply", withWallet(WalletRoutes::createWithdrawal));
+        routes.put("v1.0/bill/getCheckingDayBill", withWallet(WalletRoutes::withdrawDayBill));
+        routes.put("v1.0/wallet/getCoinList", withWallet(WalletRoutes::coinList));
         routes.put("v1.0/user/getByViscode", WalletRoutes::userByVisitCode);
-        routes.put("v1.0/user/addVistUserCode", WalletRoutes::addInviter);
-        routes.put("v1.1/user/getMyTeam", WalletRoutes::myTeam);
+        routes.put("v1.0/user/addVistUserCode", Routes.signedIn(WalletRoutes::addInviter));
+        routes.put("v1.1/user/getMyTeam", Routes.signedIn(WalletRoutes::myTeam));
     }
 
-    private static JSONObject wallet(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        return user == null ? null : store.wallet(user.getLongValue("dmId"), true);
+    /** the route with the wallet of the token's user (a new empty one when none exists) */
+    private static Routes.Route withWallet(Routes.UserRoute route) {
+        return Routes.signedIn((request, store, user) -> route.answer(request, store, store.wallet(user.getLongValue("dmId"), true)));
     }
 
     private static JSONArray list(JSONObject wallet, String key) {
@@ -65,11 +65,7 @@ public class WalletRoutes {
      * balance the wallet pays with (the payment screens compare extractTotalAmount + consumeTotalAmount, so
      * extractTotalAmount stays 0); the withdrawable amounts: runSub, reimburse, goldCoin.
      */
-    static Answer userPurse(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer userPurse(Request request, Store store, JSONObject wallet) {
         double reimburse = wallet.getDoubleValue("reimburseTotalAmount");
         double runSub = wallet.getDoubleValue("runSubTotalAmount");
         double goldCoin = wallet.getDoubleValue("goldCoinTotalAmount");
@@ -87,9 +83,8 @@ public class WalletRoutes {
     /**
      * needs the token; data [CreditCard]: dmId, cardNum, bankName ("bank(area)"), cardholderName.
      */
-    static Answer bankCards(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        return wallet == null ? Answer.tokenExpired() : Answer.ok(list(wallet, "bankCards"));
+    static Answer bankCards(Request request, Store store, JSONObject wallet) {
+        return Answer.ok(list(wallet, "bankCards"));
     }
 
     /**
@@ -132,11 +127,7 @@ public class WalletRoutes {
      * needs the token; params cardNum (digits passing the Luhn check), cardholderName, accountType, bankArea,
      * bankName; keeps the card; data: the CreditCard.
      */
-    static Answer bindBankCard(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer bindBankCard(Request request, Store store, JSONObject wallet) {
         String cardNum = request.param("cardNum");
         String bankName = request.param("bankName");
         if (cardNum == null || !cardNum.matches("\\d{12,19}") || !luhn(cardNum) || bankName == null
@@ -162,11 +153,7 @@ public class WalletRoutes {
     /**
      * needs the token; params cardId; data null.
      */
-    static Answer deleteBankCard(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer deleteBankCard(Request request, Store store, JSONObject wallet) {
         JSONObject card = Store.find(list(wallet, "bankCards"), "dmId", request.param("cardId"));
         if (card == null) {
             return Answer.error(CODE_NO_CARD, "银行卡不存在");
@@ -179,11 +166,7 @@ public class WalletRoutes {
      * needs the token; data ResWalletBankCardObj: bankList [BankInfo], wallet (WalletInfo: the three
      * withdrawable amounts).
      */
-    static Answer walletAndBankCards(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer walletAndBankCards(Request request, Store store, JSONObject wallet) {
         JSONObject info = new JSONObject(true);
         info.put("reimburseTotalAmount", wallet.getDoubleValue("reimburseTotalAmount"));
         info.put("runSubTotalAmount", wallet.getDoubleValue("runSubTotalAmount"));
@@ -197,11 +180,7 @@ public class WalletRoutes {
     /**
      * needs the token; success when the user has a pay password.
      */
-    static Answer checkPayPassword(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer checkPayPassword(Request request, Store store, JSONObject wallet) {
         String payPassword = wallet.getString("payPassword");
         return payPassword == null || payPassword.isEmpty()
                 ? Answer.error(CODE_NO_PAY_PASSWORD, "未设置支付密码") : Answer.ok(null);
@@ -239,11 +218,7 @@ public class WalletRoutes {
     /**
      * needs the token; params bankId, price, sourceType; data ResCalcWdMonObj of the withdrawal.
      */
-    static Answer calcWithdrawal(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer calcWithdrawal(Request request, Store store, JSONObject wallet) {
         JSONObject card = Store.find(list(wallet, "bankCards"), "dmId", request.param("bankId"));
         double amount = request.doubleParam("price", 0);
         Answer refused = checkAmount(wallet, sourceField(request.param("sourceType")), amount);
@@ -271,11 +246,7 @@ public class WalletRoutes {
      * needs the token; params bankId, price, sourceType (4, 6, 7), pwd (MD5 hex of the pay password); takes
      * the amount from the source and keeps the withdrawal; data null.
      */
-    static Answer createWithdrawal(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer createWithdrawal(Request request, Store store, JSONObject wallet) {
         String payPassword = wallet.getString("payPassword");
         if (payPassword == null || payPassword.isEmpty()) {
             return Answer.error(CODE_NO_PAY_PASSWORD, "未设置支付密码");
@@ -311,26 +282,15 @@ public class WalletRoutes {
      * needs the token; params startDate, endDate (yyyy-MM-dd, both days included); data [BillDayDetail]: the
      * withdrawals of those days, newest first.
      */
-    static Answer withdrawDayBill(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
-        LocalDate start;
-        LocalDate end;
-        try {
-            start = LocalDate.parse(request.param("startDate"));
-            end = LocalDate.parse(request.param("endDate"));
-        } catch (RuntimeException e) {
+    static Answer withdrawDayBill(Request request, Store store, JSONObject wallet) {
+        LocalDate[] dates = BillRoutes.dates(request);
+        if (dates == null) {
             return Answer.badParam();
         }
         JSONArray data = new JSONArray();
         for (Object item : list(wallet, "withdrawals")) {
-            JSONObject withdrawal = (JSONObject) item;
-            LocalDate day = Instant.ofEpochMilli(withdrawal.getLongValue("createOn"))
-                    .atZone(ZoneId.systemDefault()).toLocalDate();
-            if (!day.isBefore(start) && !day.isAfter(end)) {
-                data.add(0, withdrawal);
+            if (BillRoutes.within(((JSONObject) item).getLongValue("createOn"), dates)) {
+                data.add(0, item);
             }
         }
         return Answer.ok(data);
@@ -340,18 +300,13 @@ public class WalletRoutes {
      * needs the token; params page (from 1, PAGE_SIZE a page); data [Coin]: the wallet's coins (billType 1 in,
      * 2 out, gloadNum, objnum, typeMes, crtime), newest first, each with its month (yyyy-MM).
      */
-    static Answer coinList(Request request, Store store) {
-        JSONObject wallet = wallet(request, store);
-        if (wallet == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer coinList(Request request, Store store, JSONObject wallet) {
         JSONArray coins = new JSONArray(list(wallet, "coins"));
-        coins.sort((a, b) -> Long.compare(((JSONObject) b).getLongValue("crtime"), ((JSONObject) a).getLongValue("crtime")));
-        int page = Math.max(1, request.intParam("page", 1));
+        Routes.newestFirst(coins, "crtime");
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * Routes.PAGE_SIZE; i < coins.size() && i < page * Routes.PAGE_SIZE; i++) {
+        for (Object item : Routes.pageItems(coins, request.intParam("page", 1), Routes.PAGE_SIZE)) {
             JSONObject coin = new JSONObject(true);
-            coin.putAll(coins.getJSONObject(i));
+            coin.putAll((JSONObject) item);
             coin.put("month", Instant.ofEpochMilli(coin.getLongValue("crtime")).atZone(ZoneId.systemDefault())
                     .toLocalDate().toString().substring(0, 7));
             data.add(coin);
@@ -372,11 +327,7 @@ public class WalletRoutes {
      * needs the token; params code (the inviter's phone number); the user's vistUserCode becomes the inviter's
      * vistCode, once; data: the inviter (User).
      */
-    static Answer addInviter(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer addInviter(Request request, Store store, JSONObject user) {
         JSONObject inviter = Store.find(store.users, "mphonenum", request.param("code"));
         if (inviter == null) {
             return Answer.error(CODE_NO_INVITER, "邀请人不存在");
@@ -408,11 +359,7 @@ public class WalletRoutes {
      * the user invited, two: those they invited, three: the next); with level (1 to 3) and page: data [User] of
      * that level, PAGE_SIZE a page.
      */
-    static Answer myTeam(Request request, Store store) {
-        JSONObject user = store.userOfToken(request.token);
-        if (user == null) {
-            return Answer.tokenExpired();
-        }
+    static Answer myTeam(Request request, Store store, JSONObject user) {
         JSONArray self = new JSONArray();
         self.add(user);
         JSONArray one = invitedBy(store, self);
@@ -429,10 +376,9 @@ public class WalletRoutes {
             return Answer.badParam();
         }
         JSONArray members = level == 1 ? one : level == 2 ? two : three;
-        int page = Math.max(1, request.intParam("page", 1));
         JSONArray data = new JSONArray();
-        for (int i = (page - 1) * Routes.PAGE_SIZE; i < members.size() && i < page * Routes.PAGE_SIZE; i++) {
-            data.add(Store.publicUser(members.getJSONObject(i)));
+        for (Object member : Routes.pageItems(members, request.intParam("page", 1), Routes.PAGE_SIZE)) {
+            data.add(Store.publicUser((JSONObject) member));
         }
         return Answer.ok(data);
     }

@@ -1,6 +1,5 @@
 package com.pridatra.app.activity;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -14,13 +13,11 @@ import android.widget.TextView;
 
 import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.Goods;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.Order;
 import com.pridatra.app.model.OrderGoods;
 import com.pridatra.app.model.User;
@@ -28,7 +25,6 @@ import com.pridatra.app.ui.ActivityCategory;
 import com.pridatra.app.ui.ActivityDealDetail;
 import com.pridatra.app.ui.ActivityMainSearch;
 import com.pridatra.app.ui.ActivityPaymentDetail;
-import com.pridatra.app.ui.FragmentBase;
 import com.pridatra.app.ui.FragmentPaymentMode;
 import com.pridatra.app.ui.FragmentPersonDealDetail;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
@@ -40,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,60 +60,22 @@ public class ShoppingTest {
 
     private Server server;
     private MainActivity main;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
+        server = Host.useServer();
         BuglyApplication.shoppingCartList = null;
         DbOperateUtil.clearSearchHistory();
-        main = (MainActivity) start(new Intent(Host.context(), MainActivity.class));
+        main = (MainActivity) Host.openMain();
     }
 
     @After
     public void tearDown() {
-        // Destroyed screens leave EventBus, so none of them gets the next test's cart events.
-        for (ActivityController<? extends Activity> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        server.stop();
-        FragmentBase.loginUser = null;
-    }
-
-    private Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Host.start(intent);
-        started.add(controller);
-        return controller.get();
-    }
-
-    private ActivityController<? extends Activity> controllerOf(Activity activity) {
-        for (ActivityController<? extends Activity> controller : started) {
-            if (controller.get() == activity) {
-                return controller;
-            }
-        }
-        throw new AssertionError("not started here");
-    }
-
-    private static Intent nextStarted(Activity activity, Class<?> type) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
+        Host.stop(server);
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(list, position, 1600);
     }
 
     private static String text(View view, int id) {
@@ -159,36 +115,12 @@ public class ShoppingTest {
     }
 
     /**
-     * Logs the seed user in through the server and keeps the login as the login screen does.
-     */
-    private void logIn() throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-    }
-
-    /**
      * The logged-in user's orders as the server lists them, newest first.
      */
     private List<Order> orders() throws Exception {
-        final NetworkResult[] answer = new NetworkResult[1];
-        HttpRequestManager.getInstance().requestOrderList("test", 1, -1, -1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                answer[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        assertEquals(0, answer[0].getCode());
-        return answer[0].getObjectList(Order.class);
+        NetworkResult answer = Host.call(main, callback -> HttpRequestManager.getInstance().requestOrderList("test", 1, -1, -1, callback));
+        assertEquals(0, answer.getCode());
+        return answer.getObjectList(Order.class);
     }
 
     private static Map<String, Integer> goodsCounts(Order order) {
@@ -204,7 +136,7 @@ public class ShoppingTest {
      */
     private StoreActivity openStore(String name) throws Exception {
         rowWith((RecyclerView) main.findViewById(R.id.RecyclerView), R.id.tv_shop_title, name).performClick();
-        return (StoreActivity) start(nextStarted(main, StoreActivity.class));
+        return (StoreActivity) Host.open(Host.nextStarted(main, StoreActivity.class));
     }
 
     private static RecyclerView goodsList(StoreActivity store) {
@@ -223,8 +155,8 @@ public class ShoppingTest {
     @Test
     public void searchingAKeywordListsTheServersStoresAndKeepsTheKeywordInTheHistory() throws Exception {
         main.findViewById(R.id.iv_topsearch).performClick();
-        Intent intent = nextStarted(main, ActivityMainSearch.class);
-        Activity search = start(intent);
+        Intent intent = Host.nextStarted(main, ActivityMainSearch.class);
+        Activity search = Host.open(intent);
         GridView hotTags = search.findViewById(R.id.hotSearchGridView);
         assertEquals(3, hotTags.getAdapter().getCount());
         ViewGroup results = search.findViewById(R.id.searchResultContainer);
@@ -241,7 +173,7 @@ public class ShoppingTest {
         assertEquals(View.VISIBLE, results.getVisibility());
         assertEquals(Collections.singletonList("老北京炸酱面馆"), sellers(results));
 
-        Activity again = start(intent);
+        Activity again = Host.open(intent);
         assertEquals(View.VISIBLE, again.findViewById(R.id.searchHistoryContainer).getVisibility());
         RecyclerView history = again.findViewById(R.id.searchHistoryRecyclerView);
         assertEquals("面馆", text(row(history, 0), R.id.searchHistoryTextView));
@@ -258,9 +190,9 @@ public class ShoppingTest {
     public void aCategoryShowsItsSubCategoriesAndItsStores() throws Exception {
         RecyclerView home = main.findViewById(R.id.RecyclerView);
         ((RecyclerView) row(home, 1)).getChildAt(0).performClick();
-        Intent intent = nextStarted(main, ActivityCategory.class);
+        Intent intent = Host.nextStarted(main, ActivityCategory.class);
         assertEquals(Constants.FRAGMENT_IDS.MAIN_CATEGORY_LIST, intent.getSerializableExtra("beingOpenedFragmentID"));
-        Activity category = start(intent);
+        Activity category = Host.open(intent);
         ViewGroup stores = category.findViewById(R.id.fragmentCategoryContainer);
         assertEquals(Arrays.asList("街角咖啡", "绿叶蔬菜店", "老北京炸酱面馆", "阳光便利店"), sellers(stores));
 
@@ -275,7 +207,7 @@ public class ShoppingTest {
 
     @Test
     public void aStoreOrderFromTheCartIsCreatedOnTheServerGoesOnToPaymentAndEmptiesTheCart() throws Exception {
-        logIn();
+        Host.logIn(main, "13800000000", "test123456");
         StoreActivity store = openStore("老北京炸酱面馆");
         assertEquals(2, ((RecyclerView) store.findViewById(R.id.rv_category)).getAdapter().getItemCount());
         assertEquals("面馆", text(store, R.id.tv_shop_type));
@@ -287,12 +219,12 @@ public class ShoppingTest {
         rowWith(cartList(store), R.id.tv_name, "炸酱面").findViewById(R.id.iv_add).performClick();
 
         store.findViewById(R.id.tv_bill).performClick();
-        Activity deal = start(nextStarted(store, DealDetialActivity.class));
+        Activity deal = Host.open(Host.nextStarted(store, DealDetialActivity.class));
         assertEquals("64.00元", text(deal, R.id.tv_money));
         deal.findViewById(R.id.tv_bill).performClick();
         Host.settle(deal, 500);
 
-        Intent payment = nextStarted(deal, ActivityPaymentDetail.class);
+        Intent payment = Host.nextStarted(deal, ActivityPaymentDetail.class);
         assertEquals(Constants.FRAGMENT_IDS.PAYMENT_MODE, payment.getSerializableExtra("beingOpenedFragmentID"));
         Order order = orders().get(0);
         assertEquals(FragmentPaymentMode.orderId, order.getDmId());
@@ -305,7 +237,7 @@ public class ShoppingTest {
 
         // back on the store, its cart is empty
         assertNull(BuglyApplication.shoppingCartList.get(101L));
-        controllerOf(store).pause().resume();
+        Host.controllerOf(store).pause().resume();
         assertTrue(BuglyApplication.shoppingCartList.get(101L).isEmpty());
         assertEquals(View.GONE, store.findViewById(R.id.tv_num).getVisibility());
         assertEquals("0", text(row(goods, 0), R.id.tv_num));
@@ -313,17 +245,17 @@ public class ShoppingTest {
 
     @Test
     public void payingATypedAmountToAStoreCreatesTheOrderOnTheServer() throws Exception {
-        logIn();
+        Host.logIn(main, "13800000000", "test123456");
         StoreActivity store = openStore("老北京炸酱面馆");
         store.findViewById(R.id.btn_buy).performClick();
-        Activity buy = start(nextStarted(store, BuyActivity.class));
+        Activity buy = Host.open(Host.nextStarted(store, BuyActivity.class));
         ((EditText) buy.findViewById(R.id.et_money)).setText("30");
         ((Switch) buy.findViewById(R.id.sw_bamboo)).setChecked(true);
         assertEquals("27.00", text(buy, R.id.tv_money));
         buy.findViewById(R.id.btn_submit).performClick();
         Host.settle(buy, 500);
 
-        nextStarted(buy, ActivityPaymentDetail.class);
+        Host.nextStarted(buy, ActivityPaymentDetail.class);
         Order order = orders().get(0);
         assertEquals(FragmentPaymentMode.orderId, order.getDmId());
         assertEquals(101, order.getSeller().getDmId());
@@ -365,7 +297,7 @@ public class ShoppingTest {
 
     @Test
     public void theStoreOrderPageSendsItsCartAsAnOrder() throws Exception {
-        logIn();
+        Host.logIn(main, "13800000000", "test123456");
         Goods cucumber = new Goods();
         cucumber.setDmId(3);
         cucumber.setGoodsName("拍黄瓜");
@@ -376,11 +308,11 @@ public class ShoppingTest {
         BuglyApplication.shoppingCartList = new HashMap<>();
         BuglyApplication.shoppingCartList.put(101L, cart);
         FragmentPersonDealDetail.dealId = 101;
-        Activity deal = start(new Intent(Host.context(), ActivityDealDetail.class));
+        Activity deal = Host.open(new Intent(Host.context(), ActivityDealDetail.class));
         deal.findViewById(R.id.confirmOrderBtn).performClick();
         Host.settle(deal, 500);
 
-        Intent payment = nextStarted(deal, ActivityPaymentDetail.class);
+        Intent payment = Host.nextStarted(deal, ActivityPaymentDetail.class);
         assertEquals(Constants.FRAGMENT_IDS.PAYMENT_MODE, payment.getSerializableExtra("beingOpenedFragmentID"));
         Order order = orders().get(0);
         assertEquals(FragmentPaymentMode.orderId, order.getDmId());

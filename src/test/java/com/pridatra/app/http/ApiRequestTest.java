@@ -1,8 +1,8 @@
 package com.pridatra.app.http;
 
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.response.ResObj;
+import com.pridatra.app.host.Host;
 import com.pridatra.server.Server;
 
 import org.junit.After;
@@ -42,8 +42,7 @@ public class ApiRequestTest {
 
     @Before
     public void setUp() {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
     }
 
     @After

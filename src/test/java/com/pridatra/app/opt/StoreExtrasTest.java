@@ -26,12 +26,8 @@ import com.pridatra.app.R;
 import com.pridatra.app.activity.SearchMapActivity;
 import com.pridatra.app.activity.StoreActivity;
 import com.pridatra.app.activity.StoreMapActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.opt.ui.ComplaintsReportActivity;
 import com.pridatra.app.opt.ui.MyFavoriteActivity;
 import com.pridatra.app.opt.ui.StoreCommentsFragment;
@@ -58,14 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,38 +83,16 @@ public class StoreExtrasTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        logIn();
+        server = Host.useServer();
+        Host.logIn(null, PHONE, "test123456");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
         System.clearProperty("amap.latitude");
         System.clearProperty("amap.longitude");
         System.clearProperty("amap.address");
-    }
-
-    /**
-     * Logs the seed user in through the server and keeps the login as the login screen does.
-     */
-    private static void logIn() throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", PHONE, "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
     }
 
     private static List<View> rows(RecyclerView list) {
@@ -156,22 +128,6 @@ public class StoreExtrasTest {
     }
 
     /**
-     * The first view under root that shows the text.
-     */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /**
      * The view of the first fragment of the type that the activity holds.
      */
     private static View page(Activity activity, Class<? extends Fragment> type) {
@@ -197,9 +153,7 @@ public class StoreExtrasTest {
      */
     private static ActivityBase openAddresses() throws Exception {
         FragmentPersonShippingAddress.operationType = 1;
-        Intent intent = new Intent(Host.context(), ActivityDealDetail.class);
-        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PERSON_SHIPPING_ADDRESS);
-        return (ActivityBase) Host.start(intent).get();
+        return (ActivityBase) Host.start(Host.intent(ActivityDealDetail.class, Constants.FRAGMENT_IDS.PERSON_SHIPPING_ADDRESS)).get();
     }
 
     private static RecyclerView addressList(Activity activity) {
@@ -251,7 +205,7 @@ public class StoreExtrasTest {
         screen(addresses, FragmentEditShippingAddress.class)
                 .findViewById(R.id.edit_shipping_address_delete).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        withText(confirm.getWindow().getDecorView(), "确定").performClick();
+        Host.withText(confirm.getWindow().getDecorView(), "确定").performClick();
         Host.settle(addresses, 800);
         addressRow(addresses, "王五").findViewById(R.id.defaultAddressCheckBoxContainer).performClick();
         Host.settle(addresses, 800);
@@ -320,8 +274,7 @@ public class StoreExtrasTest {
         RecyclerView list = favourites.get().findViewById(R.id.rv_my_favorite);
         assertEquals("[" + SELLER_NAME + "]", texts(list, R.id.tv_favorite_name).toString());
         rows(list).get(0).performClick();
-        Intent opened = shadowOf(favourites.get()).getNextStartedActivity();
-        assertEquals(StoreActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = Host.nextStarted(favourites.get(), StoreActivity.class);
         assertEquals(SELLER, opened.getLongExtra("seller_id", 0));
 
         // the store page opened from the list knows it is a favourite; a tap there removes it
@@ -384,8 +337,7 @@ public class StoreExtrasTest {
         details.findViewById(R.id.rb_storeDetails).performClick();
         Host.settle(details, 300);
         page(details, FragmentSellerAccountDetail.class).findViewById(R.id.complaintSellerBtn).performClick();
-        Intent complain = shadowOf(details).getNextStartedActivity();
-        assertEquals(ComplaintsReportActivity.class.getName(), complain.getComponent().getClassName());
+        Intent complain = Host.nextStarted(details, ComplaintsReportActivity.class);
         Activity complaint = Host.start(complain).get();
         assertEquals(SELLER_NAME, text(complaint, R.id.tv_storeName));
         assertEquals(PHONE, text(complaint, R.id.et_usernumber));
@@ -473,8 +425,7 @@ public class StoreExtrasTest {
         Activity storePage = Host.start(storeIntent(StoreActivity.class)).get();
         storePage.findViewById(R.id.rl_address).performClick();
         Host.settle(storePage, 300);
-        Intent mapIntent = shadowOf(storePage).getNextStartedActivity();
-        assertEquals(StoreMapActivity.class.getName(), mapIntent.getComponent().getClassName());
+        Intent mapIntent = Host.nextStarted(storePage, StoreMapActivity.class);
         Activity map = Host.start(mapIntent).get();
         Host.settle(map, 2500);
         CameraPosition camera = ((MapView) map.findViewById(R.id.mapView)).getMap().getCameraPosition();

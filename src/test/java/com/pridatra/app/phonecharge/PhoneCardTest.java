@@ -1,6 +1,5 @@
 package com.pridatra.app.phonecharge;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -8,26 +7,18 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.MainActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.phonecharge.ui.activity.BuyPhoneNumberActivity;
 import com.pridatra.app.phonecharge.ui.activity.BuySureOrderActivity;
 import com.pridatra.app.phonecharge.ui.activity.ChargeMobileCardActivity;
-import com.pridatra.app.ui.FragmentBase;
 import com.pridatra.app.utils.FileUtils;
 import com.pridatra.app.wigdet.payment.GridPasswordView;
 import com.pridatra.server.Server;
@@ -42,10 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -67,63 +54,29 @@ public class PhoneCardTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
+        server = Host.useServer();
         base = "http://127.0.0.1:" + server.port() + "/app";
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        while (login[0] == null) {
-            Thread.sleep(20);
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-        FragmentBase.initOssCredentials();
+        Host.allowLocation();
+        Host.logIn(null, "13800000000", "test123456");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     /** The home's first banner, whose address is the share page, as a tap opens it. */
     private ChargeMobileCardActivity openSharePage() throws Exception {
         Activity main = Host.start(new Intent(Host.context(), MainActivity.class)).get();
-        RecyclerView list = main.findViewById(R.id.RecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        ViewPager banners = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ad_viewpager);
+        ViewPager banners = Host.row((RecyclerView) main.findViewById(R.id.RecyclerView), 0, 800).findViewById(R.id.ad_viewpager);
         banners.getChildAt(0).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ChargeMobileCardActivity.class.getName(), intent.getComponent().getClassName());
-        return (ChargeMobileCardActivity) Host.start(intent).get();
+        return (ChargeMobileCardActivity) Host.start(Host.nextStarted(main, ChargeMobileCardActivity.class)).get();
     }
 
     /** Sends the share page's link to the app's WebViewClient, as the page does. */
     private static void followLink(Activity activity, String link) throws Exception {
-        WebView web = activity.findViewById(R.id.wb_show);
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Host.tapLink((WebView) activity.findViewById(R.id.wb_show), link);
         Host.settle(activity, 1000);
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
     }
 
     /** Types the pay password into the shown password dialog. */
@@ -147,12 +100,7 @@ public class PhoneCardTest {
 
     /** A list of the server's state (Store's field of that name). */
     private JSONArray state(String name) throws Exception {
-        Field storeField = Server.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field field = store.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return (JSONArray) field.get(store);
+        return Host.state(server, name);
     }
 
     private JSONObject lastOrder() throws Exception {
@@ -165,7 +113,7 @@ public class PhoneCardTest {
         ChargeMobileCardActivity share = openSharePage();
         String url = shadowOf((WebView) share.findViewById(R.id.wb_show)).getLastLoadedUrl();
         assertEquals(base + "/share100/index.html?phone=17000000001&points=500.0&token=" + FileUtils.getString("tokenID"), url);
-        String page = new Scanner(new URL(url).openStream(), StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        String page = Host.get(url);
         assertTrue(page, page.contains("手机号: 17000000001") && page.contains("积分: 500.0"));
         assertTrue(page, page.contains("MOBILE_BUY_PHONE_NUMBER") && page.contains("MOBILE_COMMIT_ORDER_PARAMS&phone=17000000001&dmId=901&userId=104"));
     }
@@ -177,9 +125,9 @@ public class PhoneCardTest {
         BuyPhoneNumberActivity buy = (BuyPhoneNumberActivity) Host.start(shadowOf(share).getNextStartedActivity()).get();
 
         // the prompt, then the region picker: 广东 广州 (the first of each), then the second number
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Host.settle(buy, 1000);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
         Host.settle(buy, 1000);
         ListView numbers = buy.findViewById(R.id.lv_show_numbers);
         assertEquals(4, numbers.getAdapter().getCount());
@@ -211,8 +159,7 @@ public class PhoneCardTest {
         buy.findViewById(R.id.btn_togo).performClick();
 
         // confirm and pay
-        Intent sure = shadowOf(buy).getNextStartedActivity();
-        assertEquals(BuySureOrderActivity.class.getName(), sure.getComponent().getClassName());
+        Intent sure = Host.nextStarted(buy, BuySureOrderActivity.class);
         Activity confirm = Host.start(sure).get();
         confirm.findViewById(R.id.btn_togo).performClick();
         Host.settle(confirm, 1000);

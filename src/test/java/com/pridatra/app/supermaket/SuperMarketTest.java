@@ -1,6 +1,5 @@
 package com.pridatra.app.supermaket;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,14 +17,10 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.R;
-import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.activity.SearchMapActivity;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.LocationDetails;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.supermaket.model.AddressBean;
 import com.pridatra.app.supermaket.model.SubCartBean;
 import com.pridatra.app.supermaket.ui.activity.ActivityOrderAddAddress;
@@ -45,7 +40,6 @@ import com.pridatra.app.ui.FragmentBase;
 import com.pridatra.app.ui.FragmentPaymentMode;
 import com.pridatra.app.utils.DbOperateUtil;
 import com.pridatra.app.utils.FileUtils;
-import com.pridatra.app.wigdet.ConfirmDialog;
 import com.pridatra.app.wigdet.TitleView;
 import com.pridatra.server.Server;
 
@@ -54,12 +48,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -67,12 +58,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,66 +74,37 @@ public class SuperMarketTest {
 
     private Server server;
     private Activity main;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = start(new Intent(Host.context(), MainActivity.class));
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
+        server = Host.useServer();
+        main = Host.openMain();
+        Host.settle(main, 800);
+        Host.logIn(main, "13800000000", "test123456");
         DbOperateUtil.clearCart();
         CacheManager2.getInstance().remove(Host.context().getString(R.string.sql_supermarket_cczxid_bean));
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
         FragmentPaymentMode.orderId = 0;
     }
 
     private Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Host.start(intent);
-        started.add(controller);
-        Host.settle(controller.get(), 800);
-        return controller.get();
+        Activity activity = Host.open(intent);
+        Host.settle(activity, 800);
+        return activity;
     }
 
     /** starts the screen the activity just asked for, after checking which one it is */
     private Activity next(Activity from, Class<?> expected) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return start(intent);
+        return start(Host.nextStarted(from, expected));
     }
 
     /** taps the home screen's supermarket category (the second) */
     private ActivitySuperMarket openSuperMarket() throws Exception {
-        RecyclerView list = main.findViewById(R.id.RecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        ((RecyclerView) list.findViewHolderForAdapterPosition(1).itemView).getChildAt(1).performClick();
+        ((RecyclerView) Host.row((RecyclerView) main.findViewById(R.id.RecyclerView), 1, 800)).getChildAt(1).performClick();
         return (ActivitySuperMarket) next(main, ActivitySuperMarket.class);
     }
 
@@ -153,23 +112,11 @@ public class SuperMarketTest {
         return activity.getSupportFragmentManager().findFragmentByTag(fragment.getName()).getView();
     }
 
-    private static String get(String url) throws Exception {
-        InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, read);
-        }
-        in.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
     /** fetches the page the WebView loaded and taps its first link that holds the text */
     private void tapLink(Activity activity, WebView web, String text) throws Exception {
-        Matcher links = Pattern.compile("href=\"([^\"]*)\"").matcher(get(shadowOf(web).getLastLoadedUrl()));
-        while (links.find()) {
-            if (links.group(1).contains(text)) {
-                assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, links.group(1)));
+        for (String link : Host.links(web)) {
+            if (link.contains(text)) {
+                Host.tapLink(web, link);
                 Host.settle(activity, 800);
                 return;
             }
@@ -188,20 +135,6 @@ public class SuperMarketTest {
                 type = type.getSuperclass();
             }
         }
-    }
-
-    private Object store(String name) throws Exception {
-        return field(field(server, "store"), name);
-    }
-
-    private JSONObject storedOrder(long dmId) throws Exception {
-        JSONArray orders = (JSONArray) store("orders");
-        for (int i = 0; i < orders.size(); i++) {
-            if (orders.getJSONObject(i).getLongValue("dmId") == dmId) {
-                return orders.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no order " + dmId);
     }
 
     private static void tapTitleRight(Activity activity, int titleId) throws Exception {
@@ -241,12 +174,7 @@ public class SuperMarketTest {
                 + "\"receivingName\":\"张三\",\"expectedTime\":" + (System.currentTimeMillis() + 3 * 3600000L) + "}")
                 .getBytes(StandardCharsets.UTF_8));
         out.close();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        InputStream in = post.getInputStream();
-        for (int read; (read = in.read()) >= 0; ) {
-            bytes.write(read);
-        }
-        return JSONObject.parseObject(bytes.toString("UTF-8")).getJSONObject("data").getLongValue("orderId");
+        return JSONObject.parseObject(Host.read(post.getInputStream())).getJSONObject("data").getLongValue("orderId");
     }
 
     @Test
@@ -256,7 +184,7 @@ public class SuperMarketTest {
         WebView home = market.findViewById(R.id.wb_supermarket);
         assertTrue(shadowOf(home).getLastLoadedUrl().startsWith("http://127.0.0.1:" + server.port()
                 + "/app/qtz_sm/ppsh_cs/supermarket/index.html?"));
-        assertTrue(get(shadowOf(home).getLastLoadedUrl()).contains("ppsh://SUPERMARKET//addToShoppingCart"));
+        assertTrue(Host.get(shadowOf(home).getLastLoadedUrl()).contains("ppsh://SUPERMARKET//addToShoppingCart"));
     }
 
     @Test
@@ -347,7 +275,7 @@ public class SuperMarketTest {
         JSONObject approved = new JSONObject();
         approved.put("applyStatus", 1);
         approved.put("images", new JSONArray());
-        ((java.util.Map<Long, JSONObject>) store("personAuths")).put(1L, approved);
+        Host.<java.util.Map<Long, JSONObject>>state(server, "personAuths").put(1L, approved);
         ActivitySuperMarket market = openSuperMarket();
         // the milk has two packs, one sold out: the popup offers the other
         tapLink(market, (WebView) market.findViewById(R.id.wb_supermarket), "'goodsId':'503'");
@@ -365,7 +293,7 @@ public class SuperMarketTest {
         // the seed address has no coordinates: out of range, the order waits for another address
         sure.findViewById(R.id.txt_to_pay).performClick();
         Host.settle(sure, 300);
-        assertEquals(3, ((JSONArray) store("orders")).size());
+        assertEquals(3, Host.<JSONArray>state(server, "orders").size());
 
         // a time under two hours ahead is refused
         sure.findViewById(R.id.ll_change_time).performClick();
@@ -381,8 +309,7 @@ public class SuperMarketTest {
         ((EditText) add.findViewById(R.id.et_name)).setText("李四");
         ((EditText) add.findViewById(R.id.et_phone)).setText("13900000000");
         add.findViewById(R.id.ll_change_address).performClick();
-        Intent picker = shadowOf(add).getNextStartedActivity();
-        assertEquals(SearchMapActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = Host.nextStarted(add, SearchMapActivity.class);
         LocationDetails place = new LocationDetails();
         place.latitude = 39.912;
         place.longitude = 116.401;
@@ -405,33 +332,20 @@ public class SuperMarketTest {
         Host.settle(sure, 800);
         Activity payment = next(sure, ActivityPaymentDetail.class);
         long orderId = FragmentPaymentMode.orderId;
-        JSONObject order = storedOrder(orderId);
+        JSONObject order = Host.storedOrder(server, orderId);
         assertEquals(45.0, order.getDoubleValue("money"), 0.001);
         assertEquals("李四", order.getString("receivingName"));
         assertTrue(order.getLongValue("expectedTime") >= System.currentTimeMillis() + 7100000L);
 
         // Alipay answers not paid; the wallet pays
         RecyclerView modes = payment.findViewById(R.id.payRecyclerView);
-        modes.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        modes.layout(0, 0, 480, 1600);
-        modes.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.row(modes, 1, 1600).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 800);
         assertEquals(1, order.getIntValue("orderStatus"));
         modes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Host.settle(payment, 300);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.profitRadioButton).performClick();
-        Host.settle(payment, 100);
-        ViewGroup grid = dialog.findViewById(R.id.password);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i) instanceof EditText) {
-                ((EditText) grid.getChildAt(i)).setText("123456");
-            }
-        }
-        dialog.findViewById(R.id.btnPositive).performClick();
-        Host.settle(payment, 800);
+        Host.payInDialog(payment, "123456");
         assertEquals(5, order.getIntValue("orderStatus"));
     }
 
@@ -439,7 +353,7 @@ public class SuperMarketTest {
     public void ordersByStatusOpenTheirDetailWithTheServersLogAndCancelConfirmOrReturn() throws Exception {
         long unpaid = order("5011", 10);
         long delivered = order("5031", 1);
-        storedOrder(delivered).put("orderStatus", 4);
+        Host.storedOrder(server, delivered).put("orderStatus", 4);
         ActivitySuperMarket market = openSuperMarket();
         market.findViewById(R.id.radio_order).performClick();
         Host.settle(market, 800);
@@ -459,7 +373,7 @@ public class SuperMarketTest {
         cancel.performClick();
         confirm(ShadowDialog.getLatestDialog());
         Host.settle(detail, 500);
-        assertEquals(6, storedOrder(unpaid).getIntValue("orderStatus"));
+        assertEquals(6, Host.storedOrder(server, unpaid).getIntValue("orderStatus"));
 
         ((android.support.v4.view.ViewPager) market.findViewById(R.id.viewpager)).setCurrentItem(2);
         Host.settle(market, 800);
@@ -473,11 +387,11 @@ public class SuperMarketTest {
         ((EditText) reason.findViewById(R.id.inputRefundReasonView)).setText("坏了");
         reason.findViewById(R.id.sendMessageBtn).performClick();
         Host.settle(detail, 500);
-        assertEquals(7, storedOrder(delivered).getIntValue("orderStatus"));
-        storedOrder(delivered).put("orderStatus", 4);
+        assertEquals(7, Host.storedOrder(server, delivered).getIntValue("orderStatus"));
+        Host.storedOrder(server, delivered).put("orderStatus", 4);
         detail.findViewById(R.id.orderDetailTwoGreenBtn).performClick();
         Host.settle(detail, 500);
-        assertEquals(0, storedOrder(delivered).getIntValue("orderStatus"));
+        assertEquals(0, Host.storedOrder(server, delivered).getIntValue("orderStatus"));
     }
 
     @Test

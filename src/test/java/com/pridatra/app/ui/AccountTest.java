@@ -6,7 +6,6 @@ import android.widget.EditText;
 
 import com.pridatra.app.R;
 import com.pridatra.app.activity.MainActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
@@ -38,14 +37,12 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     private Activity logIn(String phone, String password) throws Exception {
@@ -77,9 +74,7 @@ public class AccountTest {
     public void logOutFromTheSettingsForgetsTheToken() throws Exception {
         logIn("13800000000", "test123456");
         String token = FileUtils.getString("tokenID");
-        Intent settings = new Intent(Host.context(), ActivityMyAccount.class);
-        settings.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.SETTING);
-        Activity account = Host.start(settings).get();
+        Activity account = Host.start(Host.intent(ActivityMyAccount.class, Constants.FRAGMENT_IDS.SETTING)).get();
         account.findViewById(R.id.logoutView).performClick();
         Host.settle(account, 1000);
 

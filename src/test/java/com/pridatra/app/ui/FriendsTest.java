@@ -1,7 +1,6 @@
 package com.pridatra.app.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentProvider;
@@ -19,7 +18,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -27,12 +25,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.ChoosableImage;
 import com.pridatra.app.model.Coupon;
 import com.pridatra.app.model.User;
@@ -64,7 +60,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -130,81 +125,35 @@ public class FriendsTest {
         }
     }
 
-    private void logInAs(String phone) throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", phone, "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-        FragmentBase.initOssCredentials();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
         logIn();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     private void logIn() throws Exception {
-        logInAs("13800000000");
+        Host.logIn(null, "13800000000", "test123456");
     }
 
     /**
      * The users the seed user follows, as the server lists them.
      */
     private List<User> following(Activity activity) throws Exception {
-        final NetworkResult[] answer = new NetworkResult[1];
-        HttpRequestManager.getInstance().searchFollowing("", 1, 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                answer[0] = result;
-            }
-        });
-        Host.settle(activity, 500);
-        return answer[0].getObjectList(User.class);
+        return Host.call(activity, callback -> HttpRequestManager.getInstance().searchFollowing("", 1, 1, callback)).getObjectList(User.class);
     }
 
     private static Activity open(Class<? extends Activity> type, Constants.FRAGMENT_IDS fragmentID) throws Exception {
-        Intent intent = new Intent(Host.context(), type);
-        intent.putExtra("beingOpenedFragmentID", fragmentID);
-        return Host.start(intent).get();
+        return Host.start(Host.intent(type, fragmentID)).get();
     }
 
     private static Activity start(Intent intent) throws Exception {
         assertNotNull(intent);
         return Host.start(intent).get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return (T) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /**
@@ -275,7 +224,7 @@ public class FriendsTest {
 
         search(search, "13800000002");
         Host.settle(search, 500);
-        PullToRefreshRecyclerView<?> results = find(search.findViewById(R.id.searchResultContainer), PullToRefreshRecyclerView.class);
+        PullToRefreshRecyclerView<?> results = Host.find(search.findViewById(R.id.searchResultContainer), PullToRefreshRecyclerView.class);
         assertEquals(1, results.getDatas().size());
 
         search(search, "1380000");
@@ -351,8 +300,7 @@ public class FriendsTest {
         View row = laidOutRow(coupons, 0);
         assertEquals("满30元可用", ((TextView) row.findViewById(R.id.rulesDesc)).getText().toString());
         row.performClick();
-        Intent detail = shadowOf(mine).getNextStartedActivity();
-        assertEquals(ActivityPullCouponDetail.class.getName(), detail.getComponent().getClassName());
+        Intent detail = Host.nextStarted(mine, ActivityPullCouponDetail.class);
         assertEquals(301, detail.getLongExtra("couponId", 0));
     }
 
@@ -406,8 +354,7 @@ public class FriendsTest {
                 BarcodeFormat.QR_CODE), null));
         Host.settle(scan, 500);
         assertEquals(2, FragmentPersonAccountDetail.currentDmId);
-        Intent page = shadowOf(scan).getNextStartedActivity();
-        assertEquals(ActivityDaDongmen.class.getName(), page.getComponent().getClassName());
+        Intent page = Host.nextStarted(scan, ActivityDaDongmen.class);
         assertEquals(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, page.getSerializableExtra("beingOpenedFragmentID"));
     }
 
@@ -432,15 +379,15 @@ public class FriendsTest {
 
     /** The first dynamic of the user's list opened in its detail screen. */
     private static Activity detailOfFirst(Activity dynamics) throws Exception {
-        row(find(dynamics.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0).performClick();
+        row(Host.find(dynamics.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0).performClick();
         return start(shadowOf(dynamics).getNextStartedActivity());
     }
 
     /** Types the text into the detail's input and taps 发送. */
     private static void send(Activity detail, String text) throws Exception {
         View input = detail.findViewById(R.id.editBottomView);
-        find(input, EditText.class).setText(text);
-        find(input, Button.class).performClick();
+        Host.find(input, EditText.class).setText(text);
+        Host.find(input, Button.class).performClick();
         Host.settle(detail, 500);
     }
 
@@ -458,7 +405,7 @@ public class FriendsTest {
         // 我的动态: the title's edit button, then the first publish choice
         Activity mine = dynamicsOf(1);
         ((ActivityBase) mine).rightTextView.performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 mine.getResources().getStringArray(R.array.dynamic_personal_dlg)[0]).performClick();
         Intent posting = shadowOf(mine).getNextStartedActivity();
         Activity post = start(posting);
@@ -483,10 +430,10 @@ public class FriendsTest {
         // it shows on the user's page
         shadowOf(mine).receiveResult(posting, Activity.RESULT_OK, shadowOf(post).getResultIntent());
         Host.settle(mine, 300);
-        assertNotNull(find(mine.getWindow().getDecorView(), "今天天气真好"));
+        assertNotNull(Host.withText(mine.getWindow().getDecorView(), "今天天气真好"));
 
         // another user praises and comments in the detail
-        logInAs("13800000002");
+        Host.logIn(null, "13800000002", "test123456");
         Activity detail = detailOfFirst(dynamicsOf(1));
         detail.findViewById(R.id.praiseContainer).performClick();
         Host.settle(detail, 500);
@@ -503,16 +450,16 @@ public class FriendsTest {
         send(detail, "谢谢");
         assertEquals("2", text(detail, R.id.tvCommentNum));
         ListView comments = (ListView) detail.findViewById(R.id.commentList);
-        assertNotNull(find(comments.getAdapter().getView(0, null, comments), "测试用户回复小明：谢谢"));
+        assertNotNull(Host.withText(comments.getAdapter().getView(0, null, comments), "测试用户回复小明：谢谢"));
         tapComment(detail, 0);
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         Host.settle(detail, 500);
         assertEquals("1", text(detail, R.id.tvCommentNum));
         assertEquals(1, server.comments().size());
 
-        row(find(mine.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0)
+        row(Host.find(mine.getWindow().getDecorView(), PullToRefreshRecyclerView.class).getRecyclerView(), 0)
                 .findViewById(R.id.deleteView).performClick();
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         Host.settle(mine, 500);
         assertEquals(0, server.dynamics().size());
     }
@@ -534,20 +481,5 @@ public class FriendsTest {
         Activity order = start(shadowOf(notification.contentIntent).getSavedIntent());
         Host.settle(order, 800);
         assertEquals("3", ((TextView) order.findViewById(R.id.orderNumberView)).getText().toString());
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,9 +1,6 @@
 package com.pridatra.app.ui;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.MenuItemCompat;
@@ -19,7 +16,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.ActivityCompatBridge;
-import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.crosslineshopping.activity.ActivityGoodDetail;
 import com.pridatra.app.crosslineshopping.activity.ActivityOrderDetail;
@@ -29,9 +25,6 @@ import com.pridatra.app.crosslineshopping.fragment.ActivityPayOk;
 import com.pridatra.app.crosslineshopping.fragment.FragmentMakeOrder;
 import com.pridatra.app.crosslineshopping.view.OrdersRecyclerView;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.haitao.HtOrderGoods;
 import com.pridatra.app.ui.customeview.HTToolbar;
 import com.pridatra.server.Server;
@@ -41,21 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -74,71 +55,29 @@ public class HaiTaoTest {
 
     private Server server;
     private Activity main;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
         CacheManager2.getInstance().remove("haitao_shopping_cart");
-        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = start(new Intent(Host.context(), MainActivity.class));
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
+        main = Host.openMain();
+        Host.logIn(main, "13800000000", "test123456");
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
         FragmentPaymentMode.orderId = 0;
         FragmentPaymentMode.payType = -2;
         CacheManager2.getInstance().remove("haitao_shopping_cart");
     }
 
-    private Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Host.start(intent);
-        started.add(controller);
-        return controller.get();
-    }
-
     private Activity startNext(Activity from, Class<?> expected) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return start(next);
+        return Host.open(Host.nextStarted(from, expected));
     }
 
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private static WebView web(Activity activity) {
+        return Host.find(activity.getWindow().getDecorView(), WebView.class);
     }
 
     private static View layout(View view) {
@@ -148,46 +87,12 @@ public class HaiTaoTest {
         return view;
     }
 
-    private static String get(String url) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = in.read(buffer)) != -1; ) {
-            bytes.write(buffer, 0, read);
-        }
-        in.close();
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
-    }
-
-    /**
-     * The links of the page the activity's WebView loaded, as the page has them.
-     */
-    private static List<String> links(Activity activity) throws Exception {
-        String html = get(shadowOf(find(activity.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        List<String> links = new ArrayList<>();
-        Matcher matcher = Pattern.compile("href=\"([^\"]*)\"").matcher(html);
-        while (matcher.find()) {
-            links.add(matcher.group(1).replace("&quot;", "\"").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
-        }
-        return links;
-    }
-
-    /**
-     * A tap on the page's link: the app's WebViewClient decides.
-     */
-    private static void tapLink(Activity activity, String link) {
-        WebView webView = find(activity.getWindow().getDecorView(), WebView.class);
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
-    }
 
     /**
      * The home tab's category row: the shop's category (the fourth) opens ActivityHaiTao.
      */
     private Activity openShop() throws Exception {
-        RecyclerView list = main.findViewById(R.id.RecyclerView);
-        layout(list);
-        RecyclerView categories = (RecyclerView) list.findViewHolderForAdapterPosition(1).itemView;
+        RecyclerView categories = (RecyclerView) Host.row((RecyclerView) main.findViewById(R.id.RecyclerView), 1, 20000);
         layout(categories);
         categories.getChildAt(3).performClick();
         Activity shop = startNext(main, ActivityHaiTao.class);
@@ -196,7 +101,7 @@ public class HaiTaoTest {
     }
 
     private Activity openDetail(Activity shop, int index) throws Exception {
-        tapLink(shop, links(shop).get(index));
+        Host.tapLink(web(shop), Host.links(web(shop)).get(index));
         Activity detail = startNext(shop, ActivityGoodDetail.class);
         Host.settle(detail, 200);
         return detail;
@@ -206,20 +111,11 @@ public class HaiTaoTest {
      * A tap on the shop's toolbar menu item (its action provider's view).
      */
     private Activity menu(Activity shop, int itemId, Class<?> expected) throws Exception {
-        HTToolbar toolbar = find(shop.getWindow().getDecorView(), HTToolbar.class);
+        HTToolbar toolbar = Host.find(shop.getWindow().getDecorView(), HTToolbar.class);
         MenuItemCompat.getActionView(toolbar.getMenu().findItem(itemId)).performClick();
         Activity opened = startNext(shop, expected);
         Host.settle(opened, 800);
         return opened;
-    }
-
-    private Object storeField(String name) throws Exception {
-        Field storeField = Server.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field field = store.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(store);
     }
 
     private static void touchUp(View view) {
@@ -234,9 +130,9 @@ public class HaiTaoTest {
     private Activity cartWithAnExpiredGoods(Activity shop) throws Exception {
         for (int i = 0; i < 2; i++) {
             Activity detail = openDetail(shop, i);
-            tapLink(detail, links(detail).get(0));
+            Host.tapLink(web(detail), Host.links(web(detail)).get(0));
         }
-        ((JSONArray) storeField("htGoods")).getJSONObject(1).put("onSale", false);
+        Host.<JSONArray>state(server, "htGoods").getJSONObject(1).put("onSale", false);
         return menu(shop, R.id.ht_cart_menu, ActivityShoppingCart.class);
     }
 
@@ -244,7 +140,7 @@ public class HaiTaoTest {
      * A cross-border order of the seeded user's on the server, one goods 1, in the status.
      */
     private long htOrder(int status) throws Exception {
-        JSONArray orders = (JSONArray) storeField("orders");
+        JSONArray orders = Host.state(server, "orders");
         JSONObject line = new JSONObject();
         line.put("goodsId", 1L);
         line.put("goodName", "澳洲奶粉 900g");
@@ -281,9 +177,7 @@ public class HaiTaoTest {
     private View firstOrder(Activity list, int tabId) throws Exception {
         list.findViewById(tabId).performClick();
         Host.settle(list, 500);
-        RecyclerView rows = ((OrdersRecyclerView) list.findViewById(R.id.orders_view)).getRecyclerView();
-        layout(rows);
-        return rows.findViewHolderForAdapterPosition(0).itemView;
+        return Host.row(((OrdersRecyclerView) list.findViewById(R.id.orders_view)).getRecyclerView(), 0, 20000);
     }
 
     private static void tapInLatestDialog(int viewId) {
@@ -299,13 +193,13 @@ public class HaiTaoTest {
     public void theHomeCategoryOpensTheShopWhoseGoodsOpenTheirDetail() throws Exception {
         Activity shop = openShop();
         String base = "http://127.0.0.1:" + server.port() + "/app";
-        assertEquals(base + "/esh/index.html", shadowOf(find(shop.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(base + "/esh/index.html", shadowOf(web(shop)).getLastLoadedUrl());
         // the five goods on sale of six
-        assertEquals(5, links(shop).size());
+        assertEquals(5, Host.links(web(shop)).size());
 
         Activity detail = openDetail(shop, 0);
-        assertEquals(base + "/esh/detail.html?goodId=1", shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
-        assertTrue(get(base + "/esh/detail.html?goodId=1").contains("澳洲奶粉"));
+        assertEquals(base + "/esh/detail.html?goodId=1", shadowOf(web(detail)).getLastLoadedUrl());
+        assertTrue(Host.get(base + "/esh/detail.html?goodId=1").contains("澳洲奶粉"));
     }
 
     @Test
@@ -351,29 +245,12 @@ public class HaiTaoTest {
 
         Activity payment = startNext(cartScreen, ActivityCompatBridge.class);
         Host.settle(payment, 800);
-        ((JSONArray) storeField("wallets")).getJSONObject(0).put("runSubTotalAmount", 500.0);
-        RecyclerView modes = layout(payment.findViewById(R.id.payRecyclerView)) instanceof RecyclerView
-                ? (RecyclerView) payment.findViewById(R.id.payRecyclerView) : null;
-        modes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Host.<JSONArray>state(server, "wallets").getJSONObject(0).put("runSubTotalAmount", 500.0);
+        Host.row((RecyclerView) payment.findViewById(R.id.payRecyclerView), 0, 20000).performClick();
         Host.settle(payment, 500);
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.password) != null) {
-                dialog = shown;
-            }
-        }
-        dialog.findViewById(R.id.profitRadioButton).performClick();
-        Host.settle(payment, 100);
-        ViewGroup grid = dialog.findViewById(R.id.password);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i) instanceof EditText) {
-                ((EditText) grid.getChildAt(i)).setText("123456");
-            }
-        }
-        dialog.findViewById(R.id.btnPositive).performClick();
-        Host.settle(payment, 800);
+        Host.payInDialog(payment, "123456");
         assertEquals(5, server.htOrders().getJSONObject(0).getIntValue("orderStatus"));
-        assertEquals(500.0 - 198.0, ((JSONArray) storeField("wallets")).getJSONObject(0).getDoubleValue("runSubTotalAmount"), 0.001);
+        assertEquals(500.0 - 198.0, Host.<JSONArray>state(server, "wallets").getJSONObject(0).getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(ActivityPayOk.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
     }
 

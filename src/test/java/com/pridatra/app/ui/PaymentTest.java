@@ -1,16 +1,12 @@
 package com.pridatra.app.ui;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,15 +14,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.andview.refreshview.XRefreshView;
 import com.pridatra.app.R;
-import com.pridatra.app.activity.MainActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.Order;
 import com.pridatra.app.thirdparty.wechat.utils.WeChatConstants;
 import com.pridatra.app.wigdet.SingleButtonDialog;
@@ -38,17 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,80 +56,23 @@ public class PaymentTest {
 
     private Server server;
     private Activity main;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        shadowOf(Host.context()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = start(new Intent(Host.context(), MainActivity.class));
-        logIn();
+        server = Host.useServer();
+        main = Host.openMain();
+        Host.logIn(main, "13800000000", "test123456");
     }
 
     @After
     public void tearDown() {
-        for (ActivityController<? extends Activity> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // already finished
-            }
-        }
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
         FragmentPaymentMode.orderId = 0;
         FragmentPaymentMode.payType = -2;
     }
 
-    private Activity start(Intent intent) throws Exception {
-        ActivityController<? extends Activity> controller = Host.start(intent);
-        started.add(controller);
-        return controller.get();
-    }
-
-    private void logIn() throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-    }
-
-    /**
-     * Sends one request of the old HTTP layer and waits for its answer.
-     */
-    private NetworkResult call(Request request) throws Exception {
-        final NetworkResult[] answer = new NetworkResult[1];
-        request.send(new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                answer[0] = result;
-            }
-        });
-        Host.settle(main, 500);
-        assertNotNull(answer[0]);
-        return answer[0];
-    }
-
-    interface Request {
-        void send(HttpRequestManager.HttpCallback callback);
-    }
-
     private Order order(long dmId) throws Exception {
-        NetworkResult list = call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().requestOrderList("test", 1, -1, -1, callback);
-            }
-        });
+        NetworkResult list = Host.call(main, callback -> HttpRequestManager.getInstance().requestOrderList("test", 1, -1, -1, callback));
         for (Order order : list.getObjectList(Order.class)) {
             if (order.getDmId() == dmId) {
                 return order;
@@ -154,12 +85,7 @@ public class PaymentTest {
      * The seed user's wallet on the server.
      */
     private JSONObject wallet() throws Exception {
-        Field storeField = Server.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field wallets = store.getClass().getDeclaredField("wallets");
-        wallets.setAccessible(true);
-        return ((JSONArray) wallets.get(store)).getJSONObject(0);
+        return Host.<JSONArray>state(server, "wallets").getJSONObject(0);
     }
 
     /**
@@ -170,9 +96,7 @@ public class PaymentTest {
         FragmentPaymentMode.orderId = UNPAID_ORDER;
         FragmentPaymentMode.toolbarBackMode = 1;
         FragmentPaymentMode.payFlowType = 1;
-        Intent intent = new Intent(Host.context(), ActivityPaymentDetail.class);
-        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PAYMENT_MODE);
-        Activity payment = start(intent);
+        Activity payment = Host.open(Host.intent(ActivityPaymentDetail.class, Constants.FRAGMENT_IDS.PAYMENT_MODE));
         Host.settle(payment, 800);
         return payment;
     }
@@ -188,65 +112,21 @@ public class PaymentTest {
         inStoreOrder = submitInStoreOrder();
         Activity detail = openDetailFromOrdersTab(inStoreOrder);
         detail.findViewById(R.id.btn_confirm).performClick();
-        Intent intent = shadowOf(detail).getNextStartedActivity();
-        assertEquals(ActivityPaymentDetail.class.getName(), intent.getComponent().getClassName());
-        Activity payment = start(intent);
+        Activity payment = Host.open(Host.nextStarted(detail, ActivityPaymentDetail.class));
         Host.settle(payment, 800);
         return payment;
     }
 
     private static View payRow(Activity payment, int position) {
-        RecyclerView list = payment.findViewById(R.id.payRecyclerView);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(payment, R.id.payRecyclerView, position);
     }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Types the pay password into the dialog, picks the reward purse and confirms.
-     */
-    private void payInDialog(Activity payment, String password) throws Exception {
-        Dialog dialog = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(R.id.password) != null) {
-                dialog = shown;
-            }
-        }
-        assertNotNull(dialog);
-        dialog.findViewById(R.id.profitRadioButton).performClick();
-        // lets ButterKnife's click gate open again for the confirm button
-        Host.settle(payment, 100);
-        ViewGroup grid = dialog.findViewById(R.id.password);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (grid.getChildAt(i) instanceof EditText) {
-                ((EditText) grid.getChildAt(i)).setText(password);
-            }
-        }
-        dialog.findViewById(R.id.btnPositive).performClick();
-        Host.settle(payment, 800);
-    }
-
-    /**
-     * The order as the server stores it.
-     */
     private JSONObject storedOrder(long dmId) throws Exception {
-        Field storeField = Server.class.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(server);
-        Field orders = store.getClass().getDeclaredField("orders");
-        orders.setAccessible(true);
-        JSONArray list = (JSONArray) orders.get(store);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.getJSONObject(i).getLongValue("dmId") == dmId) {
-                return list.getJSONObject(i);
-            }
-        }
-        throw new AssertionError("no stored order " + dmId);
+        return Host.storedOrder(server, dmId);
     }
 
     /**
@@ -255,39 +135,13 @@ public class PaymentTest {
     private long submitInStoreOrder() throws Exception {
         final Map<String, String> goods = new HashMap<>();
         goods.put("1", "1");
-        NetworkResult result = call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().submitOrder("test", goods, false, 0, callback);
-            }
-        });
+        NetworkResult result = Host.call(main, callback -> HttpRequestManager.getInstance().submitOrder("test", goods, false, 0, callback));
         assertEquals(0, result.getCode());
         return result.getObject(JSONObject.class).getLongValue("dmId");
     }
 
-    /**
-     * Lays the list out and returns the row at the position.
-     */
     private static View orderRow(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /**
-     * Pulls the list's refresh view up past its trigger, as a finger does.
-     */
-    private static void pullUp(View list) {
-        View refresh = list;
-        while (!(refresh instanceof XRefreshView)) {
-            refresh = (View) refresh.getParent();
-        }
-        long now = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 250, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 100, 20, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 100, 20, 0));
+        return Host.row(list, position, 20000);
     }
 
     /**
@@ -309,24 +163,12 @@ public class PaymentTest {
         }
         assertTrue(position >= 0);
         orderRow(list, position).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(ActivityMyAccount.class.getName(), intent.getComponent().getClassName());
+        Intent intent = Host.nextStarted(main, ActivityMyAccount.class);
         assertEquals(Constants.FRAGMENT_IDS.PERSON_ORDER_DETAIL, intent.getSerializableExtra("beingOpenedFragmentID"));
         assertEquals(dmId, FragmentMyOrder.selectedOrder.getDmId());
-        Activity detail = start(intent);
+        Activity detail = Host.open(intent);
         Host.settle(detail, 500);
         return detail;
-    }
-
-    private static Dialog shownDialogWith(int id) {
-        Dialog found = null;
-        for (Dialog shown : ShadowDialog.getShownDialogs()) {
-            if (shown.isShowing() && shown.findViewById(id) != null) {
-                found = shown;
-            }
-        }
-        assertNotNull(found);
-        return found;
     }
 
     /**
@@ -356,7 +198,7 @@ public class PaymentTest {
         assertEquals(10, tab.getAdapter().getItemCount());
         assertEquals(1, ((Order) ((com.pridatra.app.adapter.BaseListAdapter) tab.getAdapter()).getData().get(0)).getOrderStatus());
         orderRow(tab, 9);
-        pullUp(tab);
+        Host.pullUp(tab);
         Host.settle(main, 1000);
         assertEquals(12, tab.getAdapter().getItemCount());
         Order last = (Order) ((com.pridatra.app.adapter.BaseListAdapter) tab.getAdapter()).getData().get(11);
@@ -364,14 +206,12 @@ public class PaymentTest {
         assertEquals(5, last.getOrderStatus());
 
         // the me tab's order list
-        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
-        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PERSON_ORDER_LIST);
-        Activity mine = start(intent);
+        Activity mine = Host.open(Host.intent(ActivityMyAccount.class, Constants.FRAGMENT_IDS.PERSON_ORDER_LIST));
         Host.settle(mine, 500);
         RecyclerView list = mine.findViewById(R.id.rv_order);
         assertEquals(10, list.getAdapter().getItemCount());
         orderRow(list, 9);
-        pullUp(list);
+        Host.pullUp(list);
         Host.settle(mine, 1000);
         assertEquals(12, list.getAdapter().getItemCount());
     }
@@ -418,7 +258,7 @@ public class PaymentTest {
         cancel = detail.findViewById(R.id.btn_cancel);
         assertEquals("申请退款", cancel.getText().toString());
         cancel.performClick();
-        Dialog reason = shownDialogWith(R.id.inputRefundReasonView);
+        Dialog reason = Host.shownDialogWith(R.id.inputRefundReasonView);
         ((EditText) reason.findViewById(R.id.inputRefundReasonView)).setText("不想要了");
         reason.findViewById(R.id.sendMessageBtn).performClick();
         Host.settle(detail, 500);
@@ -450,14 +290,14 @@ public class PaymentTest {
         Host.settle(payment, 500);
 
         // a wrong pay password is refused and nothing is taken
-        payInDialog(payment, "654321");
+        Host.payInDialog(payment, "654321");
         assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(100.0, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(1, order(inStoreOrder).getOrderStatus());
 
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
-        payInDialog(payment, "123456");
+        Host.payInDialog(payment, "123456");
         assertEquals(100.0 - price, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(5, order(inStoreOrder).getOrderStatus());
     }
@@ -531,10 +371,7 @@ public class PaymentTest {
         assertEquals(inStoreOrder, WeChatConstants.orderId);
 
         // the WechatPayer stand-in hands WXPayEntryActivity a failed answer
-        Intent answer = shadowOf(payment).getNextStartedActivity();
-        assertNotNull(answer);
-        assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
-        Activity entry = start(answer);
+        Activity entry = Host.open(Host.nextStarted(payment, WXPayEntryActivity.class));
         Host.settle(entry, 300);
         Dialog failed = ShadowDialog.getLatestDialog();
         assertTrue(failed instanceof SingleButtonDialog);
@@ -556,20 +393,17 @@ public class PaymentTest {
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 300);
         assertEquals(-1, FragmentPaymentMode.payType);
-        Intent page = shadowOf(payment).getNextStartedActivity();
-        assertNotNull(page);
-        assertEquals(ActivityPayBrowser.class.getName(), page.getComponent().getClassName());
+        Intent page = Host.nextStarted(payment, ActivityPayBrowser.class);
         String url = page.getBundleExtra("extra_data").getString("request_url");
         assertTrue(url, url.contains("/v1.0/allpay/toPay?orderId=" + inStoreOrder + "&token="));
 
         // the bank page's stand-in answers not paid; Robolectric runs no pages, so its one link (the failed result
         // address) goes to the app's WebViewClient as a tap would
-        ActivityPayBrowser browser = (ActivityPayBrowser) start(page);
+        ActivityPayBrowser browser = (ActivityPayBrowser) Host.open(page);
         WebView web = browser.webView;
-        String html = new Scanner(new URL(shadowOf(web).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
-        String link = html.replaceAll("(?s).*href=\"([^\"]*)\".*", "$1");
+        String link = Host.links(web).get(0);
         assertTrue(link, link.endsWith("/result/false"));
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        Host.tapLink(web, link);
         assertTrue(browser.isFinishing());
         Host.settle(payment, 800);
         // not paid: no success, the screen stays and the order is unpaid
@@ -579,7 +413,7 @@ public class PaymentTest {
 
         // leaving the page with back asks the server again; once the test marks the order paid, it is shown
         storedOrder(inStoreOrder).put("orderStatus", 5);
-        browser = (ActivityPayBrowser) start(page);
+        browser = (ActivityPayBrowser) Host.open(page);
         browser.onBackPressed();
         assertTrue(browser.isFinishing());
         Host.settle(payment, 800);
@@ -587,22 +421,13 @@ public class PaymentTest {
     }
 
     private static View row(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row((RecyclerView) activity.findViewById(listId), position, 1600);
     }
 
     @Test
     public void aHeldCouponAndTheSilverDeductionComeOffThePriceTheServerCalculates() throws Exception {
         // order 2: goods 44.00 + fees 6.00 = 50.00; the user takes the seller's coupon 303 (8.00 off)
-        NetworkResult pulled = call(new Request() {
-            @Override
-            public void send(HttpRequestManager.HttpCallback callback) {
-                HttpRequestManager.getInstance().pullCoupon(303, 0, 1, callback);
-            }
-        });
+        NetworkResult pulled = Host.call(main, callback -> HttpRequestManager.getInstance().pullCoupon(303, 0, 1, callback));
         assertEquals(0, pulled.getCode());
         Activity payment = openDeliveredPayment();
         View screen = payment.getWindow().getDecorView();
@@ -631,7 +456,7 @@ public class PaymentTest {
         // the wallet pays what the screen shows
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
-        payInDialog(payment, "123456");
+        Host.payInDialog(payment, "123456");
         assertEquals(600.0 - 37.8, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(10.0 - 4.2, wallet().getDoubleValue("silverTotalAmount"), 0.001);
         assertEquals(5, storedOrder(UNPAID_ORDER).getIntValue("orderStatus"));
@@ -652,19 +477,19 @@ public class PaymentTest {
         double price = order(inStoreOrder).getPaymentPrice();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
-        payInDialog(payment, "123456");
+        Host.payInDialog(payment, "123456");
         assertEquals(5, storedOrder(inStoreOrder).getIntValue("orderStatus"));
 
         // the in-store order's red packet: the server credited coins and silver, the opened packet shows them
         JSONObject wallet = wallet();
         assertEquals(price * 0.1, wallet.getDoubleValue("goldCoinTotalAmount"), 0.01);
         assertEquals(10.0 + price * 0.05, wallet.getDoubleValue("silverTotalAmount"), 0.01);
-        Dialog packet = shownDialogWith(R.id.iv_open);
+        Dialog packet = Host.shownDialogWith(R.id.iv_open);
         assertEquals("老北京炸酱面馆", text(packet.getWindow().getDecorView(), R.id.tv_name));
         packet.findViewById(R.id.iv_open).performClick();
         Host.settle(payment, 100);
         assertFalse(packet.isShowing());
-        View opened = shownDialogWith(R.id.tv_submit).getWindow().getDecorView();
+        View opened = Host.shownDialogWith(R.id.tv_submit).getWindow().getDecorView();
         assertEquals(wallet.getDoubleValue("goldCoinTotalAmount"), Double.parseDouble(text(opened, R.id.tv_integral)), 0.001);
         assertEquals(wallet.getDoubleValue("silverTotalAmount") - 10.0, Double.parseDouble(text(opened, R.id.tv_bamboo)), 0.001);
         assertFalse(orderSuccessSent());
@@ -678,7 +503,7 @@ public class PaymentTest {
         Activity payment = openDeliveredPayment();
         payRow(payment, 0).performClick();
         Host.settle(payment, 500);
-        payInDialog(payment, "123456");
+        Host.payInDialog(payment, "123456");
         assertTrue(orderSuccessSent());
         assertTrue(payment.isFinishing());
         assertEquals(0.0, wallet().getDoubleValue("goldCoinTotalAmount"), 0.001);

@@ -2,17 +2,13 @@ package com.pridatra.app.ui;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -21,14 +17,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.model.ReqPersonScanAuthObjNew;
 import com.pridatra.app.model.UserPersonAuthInfo;
 import com.pridatra.app.model.response.ResObj;
@@ -46,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
@@ -80,38 +73,15 @@ public class PersonAuthTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
         shadowOf(Host.context()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // a gallery app answers ACTION_PICK
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(Host.context().getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataType("image/*");
-        shadowOf(Host.context().getPackageManager()).addIntentFilterForActivity(gallery, pick);
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", "13800000000", "test123456", 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        while (login[0] == null) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd("test123456");
-        FragmentBase.saveLoginUser();
-        // as the login screen does: the object storage client for this login and server
-        FragmentBase.initOssCredentials();
+        Host.addGallery();
+        Host.logIn(null, "13800000000", "test123456");
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     /** A picture file of the given size, as a camera or gallery leaves it. */
@@ -132,29 +102,10 @@ public class PersonAuthTest {
         Host.settle(activity, 1000);
     }
 
-    private static <T extends Fragment> T shown(Activity activity, Class<T> type) {
-        for (Fragment fragment : ((ActivityBase) activity).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && !fragment.isHidden()) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** The ID photo screen as the wallet and checkout open it, with both photos taken and the fields typed. */
     private Activity fillIdCardScreen(String name, String number) throws Exception {
         Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
-        View screen = shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
+        View screen = Host.shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
         screen.findViewById(R.id.scanIdCardFrontCamera).performClick();
         answerCamera(auth);
         screen.findViewById(R.id.scanIdCardReverseBtn).performClick();
@@ -223,11 +174,9 @@ public class PersonAuthTest {
 
     /** The profile screen with a new head photo picked from the gallery and uploaded. */
     private Activity pickHeadPhoto() throws Exception {
-        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
-        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.MY_ACCOUNT_INFO);
-        Activity profile = Host.start(intent).get();
+        Activity profile = Host.start(Host.intent(ActivityMyAccount.class, Constants.FRAGMENT_IDS.MY_ACCOUNT_INFO)).get();
         profile.findViewById(R.id.headImagePareatView).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File file = picture(new File(Host.context().getFilesDir(), "head.png"), 120);
@@ -255,7 +204,7 @@ public class PersonAuthTest {
 
         // the wallet and bank card screens open ActivityPersonAuth with the application
         Intent status = new Intent(Host.context(), ActivityPersonAuth.class).putExtra(ActivityPersonAuth.PERSON_AUTH, info);
-        View result = shown(Host.start(status).get(), FragmentPersonAuthResult.class).getView();
+        View result = Host.shown(Host.start(status).get(), FragmentPersonAuthResult.class).getView();
         assertEquals("审核中", ((TextView) result.findViewById(R.id.applicantStatusView)).getText().toString());
         assertEquals(NAME, ((TextView) result.findViewById(R.id.nameView)).getText().toString());
         assertEquals(ID_NUMBER, ((TextView) result.findViewById(R.id.IDNumberView)).getText().toString());
@@ -266,7 +215,7 @@ public class PersonAuthTest {
         Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
         ((ActivityBase) auth).rightTextView.performClick();
         Host.settle(auth, 300);
-        View manual = shown(auth, FragmentPersonManulAuth.class).getView();
+        View manual = Host.shown(auth, FragmentPersonManulAuth.class).getView();
         ((EditText) manual.findViewById(R.id.nameView)).setText(NAME);
         ((EditText) manual.findViewById(R.id.IDNumberView)).setText("110105194912310021");
         pickInLibrary(auth, manual.findViewById(R.id.IDCardFrontView));
@@ -280,7 +229,7 @@ public class PersonAuthTest {
         Host.settle(auth, 300);
 
         // the face check: the stand-in of the vendor's screen takes a photo with the camera
-        View face = shown(auth, FragmentPersonScanFaceAuth.class).getView();
+        View face = Host.shown(auth, FragmentPersonScanFaceAuth.class).getView();
         face.findViewById(R.id.startScanBtn).performClick();
         ShadowActivity.IntentForResult check = shadowOf(auth).getNextStartedActivityForResult();
         assertEquals(FaceLivenessActivity.class.getName(), check.intent.getComponent().getClassName());
@@ -328,9 +277,8 @@ public class PersonAuthTest {
     public void thePickedHeadPhotoOpensFullScreen() throws Exception {
         Activity profile = pickHeadPhoto();
         profile.findViewById(R.id.headImageView).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看大图");
-        Intent viewer = shadowOf(profile).getNextStartedActivity();
-        assertEquals(ActivityShowImages.class.getName(), viewer.getComponent().getClassName());
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "查看大图").performClick();
+        Intent viewer = Host.nextStarted(profile, ActivityShowImages.class);
         assertEquals(LoginUtils.getLoginUser().getUser().getHeadimg(), viewer.getStringExtra("imageUrls"));
         Activity images = Host.start(viewer).get();
         ViewPager pager = images.findViewById(R.id.viewPager);
@@ -349,7 +297,7 @@ public class PersonAuthTest {
         Host.settle(auth, 100);
         assertEquals("录入信息不完整", ShadowToast.getTextOfLatestToast());
 
-        View screen = shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
+        View screen = Host.shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
         ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNameEditText)).setText(NAME);
         for (String number : new String[]{"110105491231002", "110105194913310021", "110105194912310021"}) {
             ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNumberEditText)).setText(number);

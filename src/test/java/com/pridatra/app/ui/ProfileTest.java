@@ -11,12 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pridatra.app.R;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.services.TimerService;
 import com.pridatra.app.ui.customeview.SettingItemView;
 import com.pridatra.app.utils.StringUtils;
@@ -32,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,45 +52,21 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
         assertEquals(0, logIn(PASSWORD));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
-    /**
-     * Logs the seed user in through the server and keeps the login as the login screen does; gives
-     * the server's answer code.
-     */
     private int logIn(String password) throws Exception {
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", PHONE, password, 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        if (login[0].getCode() == 0) {
-            FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-            FragmentBase.loginUser.getUser().setPwd(password);
-            FragmentBase.saveLoginUser();
-        }
-        return login[0].getCode();
+        return Host.logIn(null, PHONE, password);
     }
 
     private static ActivityController<? extends Activity> start(Constants.FRAGMENT_IDS fragmentID) throws Exception {
-        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
-        intent.putExtra("beingOpenedFragmentID", fragmentID);
-        return Host.start(intent);
+        return Host.start(Host.intent(ActivityMyAccount.class, fragmentID));
     }
 
     private static ActivityBase open(Constants.FRAGMENT_IDS fragmentID) throws Exception {

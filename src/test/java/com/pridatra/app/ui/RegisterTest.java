@@ -3,12 +3,10 @@ package com.pridatra.app.ui;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 
 import com.pridatra.app.R;
 import com.pridatra.app.activity.MainActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.model.User;
 import com.pridatra.app.services.TimerService;
@@ -63,20 +60,13 @@ public class RegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
+        server = Host.useServer();
         // the system binds the screens' countdown to the running TimerService
         Intent timer = new Intent(Host.context(), TimerService.class);
         TimerService service = Robolectric.buildService(TimerService.class, timer).create().get();
         shadowOf(Host.context()).setComponentNameAndServiceForBindService(
                 new ComponentName(Host.context(), TimerService.class), service.onBind(timer));
-        // a gallery app answers ACTION_PICK
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(Host.context().getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataType("image/*");
-        shadowOf(Host.context().getPackageManager()).addIntentFilterForActivity(gallery, pick);
+        Host.addGallery();
 
         controller = Host.start(new Intent(Host.context(), ActivityLogin.class));
         login = (ActivityBase) controller.get();
@@ -85,17 +75,11 @@ public class RegisterTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment fragment : login.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment) && !fragment.isHidden()) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
+        return Host.shown(login, type);
     }
 
     private static <T extends View> T view(Fragment page, int id) {
@@ -137,16 +121,6 @@ public class RegisterTest {
         return shown(FragmentRegisterSecond.class);
     }
 
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                clickText(((ViewGroup) root).getChildAt(i), text);
-            }
-        }
-    }
-
     /** A small PNG in the app's files, as the gallery hands it over. */
     private Uri galleryImage() throws Exception {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
@@ -182,7 +156,7 @@ public class RegisterTest {
         assertEquals("男", ((TextView) view(second, R.id.sexView)).getText().toString());
 
         click(view(second, R.id.settingFavicon), 100);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择");
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
         Host.settle(login, 300);
         Intent pick = shadowOf(login).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());

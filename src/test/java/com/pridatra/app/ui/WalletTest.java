@@ -25,12 +25,8 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.pridatra.app.R;
 import com.pridatra.app.activity.QRActivity;
-import com.pridatra.app.cache.CacheManager2;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
-import com.pridatra.app.http.oldhttp.HttpRequestManager;
-import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.LoginUser;
 import com.pridatra.app.ui.customeview.purse.PubPurseRecylerView;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.wigdet.payment.GridPasswordView;
@@ -42,23 +38,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The wallet screens (balance, bank cards, withdrawal) against stubs/server, for the seed user.
@@ -78,29 +69,13 @@ public class WalletTest {
 
     @Before
     public void setUp() throws Exception {
-        server = Server.start(0);
-        CacheManager2.getInstance().put("curr_server_ip", "127.0.0.1:" + server.port() + "/app");
-        final NetworkResult[] login = new NetworkResult[1];
-        HttpRequestManager.getInstance().login("test", PHONE, PASSWORD, 1, new HttpRequestManager.HttpCallback() {
-            @Override
-            public void onHttpResult(int requestCode, NetworkResult result) {
-                login[0] = result;
-            }
-        });
-        for (int i = 0; i < 100 && login[0] == null; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertEquals(0, login[0].getCode());
-        FragmentBase.loginUser = login[0].getObject(LoginUser.class);
-        FragmentBase.loginUser.getUser().setPwd(PASSWORD);
-        FragmentBase.saveLoginUser();
+        server = Host.useServer();
+        assertEquals(0, Host.logIn(null, PHONE, PASSWORD));
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        FragmentBase.loginUser = null;
+        Host.stop(server);
     }
 
     /** Posts the form to the server as the logged-in user; gives the whole answer. */
@@ -120,18 +95,7 @@ public class WalletTest {
         try (OutputStream out = connection.getOutputStream()) {
             out.write(form.toString().getBytes(StandardCharsets.UTF_8));
         }
-        return JSON.parseObject(new String(read(connection.getInputStream()), StandardCharsets.UTF_8));
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toByteArray();
+        return JSON.parseObject(Host.read(connection.getInputStream()));
     }
 
     /** A passed real-name application for the user: four photos uploaded, then the face path's save. */
@@ -156,28 +120,11 @@ public class WalletTest {
     }
 
     private static Activity openPurse() throws Exception {
-        Intent intent = new Intent(Host.context(), ActivityMyAccount.class);
-        intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PURSE);
-        return Host.start(intent).get();
+        return Host.start(Host.intent(ActivityMyAccount.class, Constants.FRAGMENT_IDS.PURSE)).get();
     }
 
     private static Fragment shown(Activity activity, Class<? extends Fragment> type) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag(type.getSimpleName());
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Taps the picker's row (ACTION_UP as the fragment listens) and confirms the first choice. */
@@ -185,7 +132,7 @@ public class WalletTest {
         field.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Host.settle(activity, 1000);
         Dialog picker = ShadowDialog.getLatestDialog();
-        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        Host.withText(picker.getWindow().getDecorView(), "确定").performClick();
         Host.settle(activity, 300);
     }
 
@@ -201,10 +148,7 @@ public class WalletTest {
                 recycler = (RecyclerView) ((ViewGroup) list).getChildAt(i);
             }
         }
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 480, 800);
-        return recycler.findViewHolderForAdapterPosition(position).itemView;
+        return Host.row(recycler, position, 800);
     }
 
     /** Opens the month bill of payments (type 6) in the wallet the way FragmentPurse opens its month bills. */
@@ -228,8 +172,7 @@ public class WalletTest {
         assertEquals("奖励 600.00", text(purse, R.id.txt_fenrun));
 
         purse.findViewById(R.id.txt_card).performClick();
-        Intent cards = shadowOf(account).getNextStartedActivity();
-        assertEquals(ActivityBankCard.class.getName(), cards.getComponent().getClassName());
+        Intent cards = Host.nextStarted(account, ActivityBankCard.class);
         Activity bankCard = Host.start(cards).get();
         View card = ((FragmentBase) shown(bankCard, FragmentCreditCardShow.class)).rootView;
         assertEquals(StringUtils.formatCardNumber(CARD), text(card, R.id.creditCardNumView));
@@ -363,7 +306,7 @@ public class WalletTest {
 
         root.findViewById(R.id.myClientTextView).performClick();
         Host.settle(myClient, 1500);
-        assertNotNull(withText(myClient.getWindow().getDecorView(), "小明"));
+        assertNotNull(Host.withText(myClient.getWindow().getDecorView(), "小明"));
     }
 
     /**
