@@ -279,6 +279,7 @@ public class FragmentMyOrder extends FragmentBase implements View.OnClickListene
                 if (order.getDmId() == pushedOrderId) {
                     pushedOrderId = 0;
                     showOrderDetail(order);
+                    break;
                 }
             }
         } else if (!isRefreshing && pageIndex > 1) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -92,5 +93,73 @@ public class BaseDialog extends Dialog {
             buttons[i] = button;
         }
         return buttons;
+    }
+
+    /**
+     * addButtonRow with 取消, which dismisses the dialog, and 确定.
+     */
+    protected TextView[] addCancelConfirmRow(LinearLayout parent) {
+        TextView[] buttons = addButtonRow(parent, "取消", "确定");
+        buttons[0].setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        return buttons;
+    }
+
+    /**
+     * What the date dialogs' builders share: the title and the two buttons' texts and listeners.
+     */
+    public abstract static class TextsBuilder<B extends TextsBuilder<B>> {
+        private String title;
+        private String positiveText;
+        private String negativeText;
+        private View.OnClickListener positiveListener;
+        private View.OnClickListener negativeListener;
+
+        @SuppressWarnings("unchecked")
+        public B setPositiveButton(String text, View.OnClickListener listener) {
+            this.positiveText = text;
+            this.positiveListener = listener;
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setNegativeButton(String text, View.OnClickListener listener) {
+            this.negativeText = text;
+            this.negativeListener = listener;
+            return (B) this;
+        }
+
+        @SuppressWarnings("unchecked")
+        public B setTitle(String title) {
+            this.title = title;
+            return (B) this;
+        }
+
+        /**
+         * Shows the title if one was given; the buttons keep their own texts and listeners unless
+         * others were given.
+         */
+        protected void apply(TextView titleView, TextView positiveButton, TextView negativeButton) {
+            if (!TextUtils.isEmpty(title)) {
+                titleView.setText(title);
+                titleView.setVisibility(View.VISIBLE);
+            }
+            if (!TextUtils.isEmpty(positiveText)) {
+                positiveButton.setText(positiveText);
+            }
+            if (!TextUtils.isEmpty(negativeText)) {
+                negativeButton.setText(negativeText);
+            }
+            if (positiveListener != null) {
+                positiveButton.setOnClickListener(positiveListener);
+            }
+            if (negativeListener != null) {
+                negativeButton.setOnClickListener(negativeListener);
+            }
+        }
     }
 }

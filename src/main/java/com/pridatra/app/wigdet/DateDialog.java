@@ -2,7 +2,6 @@ package com.pridatra.app.wigdet;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,15 +28,9 @@ public class DateDialog extends BaseDialog {
         titleView = addText(panel, 17, Color.parseColor("#333333"));
         fields = new DateFields(context, calendar);
         panel.addView(fields.layout);
-        TextView[] buttons = addButtonRow(panel, "取消", "确定");
+        TextView[] buttons = addCancelConfirmRow(panel);
         negativeButton = buttons[0];
         positiveButton = buttons[1];
-        negativeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     public Calendar getSelectedCalendar() {
@@ -119,36 +112,14 @@ public class DateDialog extends BaseDialog {
         }
     }
 
-    public static class DateDialogBuilder {
+    public static class DateDialogBuilder extends TextsBuilder<DateDialogBuilder> {
         private Context context;
         private Calendar calendar;
-        private String title;
-        private String positiveText;
-        private String negativeText;
-        private View.OnClickListener positiveListener;
-        private View.OnClickListener negativeListener;
         private boolean[] visibleFields = {true, true, true, true, true};
 
         public DateDialogBuilder(Context context, Calendar calendar) {
             this.context = context;
             this.calendar = calendar;
-        }
-
-        public DateDialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public DateDialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
-        }
-
-        public DateDialogBuilder setTitle(String title) {
-            this.title = title;
-            return this;
         }
 
         public DateDialogBuilder setVisibleFields(boolean year, boolean month, boolean day,
@@ -159,22 +130,7 @@ public class DateDialog extends BaseDialog {
 
         public DateDialog build() {
             DateDialog dialog = new DateDialog(context, calendar);
-            if (!TextUtils.isEmpty(title)) {
-                dialog.titleView.setText(title);
-                dialog.titleView.setVisibility(View.VISIBLE);
-            }
-            if (!TextUtils.isEmpty(positiveText)) {
-                dialog.positiveButton.setText(positiveText);
-            }
-            if (!TextUtils.isEmpty(negativeText)) {
-                dialog.negativeButton.setText(negativeText);
-            }
-            if (positiveListener != null) {
-                dialog.positiveButton.setOnClickListener(positiveListener);
-            }
-            if (negativeListener != null) {
-                dialog.negativeButton.setOnClickListener(negativeListener);
-            }
+            apply(dialog.titleView, dialog.positiveButton, dialog.negativeButton);
             dialog.fields.setVisibleFields(visibleFields[0], visibleFields[1], visibleFields[2],
                     visibleFields[3], visibleFields[4]);
             return dialog;

@@ -2,7 +2,6 @@ package com.pridatra.app.wigdet;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,15 +36,9 @@ public class DateRangeDialog extends BaseDialog {
         endFields = new DateDialog.DateFields(context, endCalendar);
         endFields.setVisibleFields(true, true, true, false, false);
         panel.addView(endFields.layout);
-        TextView[] buttons = addButtonRow(panel, "取消", "确定");
+        TextView[] buttons = addCancelConfirmRow(panel);
         negativeButton = buttons[0];
         positiveButton = buttons[1];
-        negativeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     public Calendar getStartCalendar() {
@@ -60,15 +53,10 @@ public class DateRangeDialog extends BaseDialog {
         return calendar.getTimeInMillis();
     }
 
-    public static class DateRangeDialogBuilder {
+    public static class DateRangeDialogBuilder extends TextsBuilder<DateRangeDialogBuilder> {
         private Context context;
         private Calendar startCalendar;
         private Calendar endCalendar;
-        private String title;
-        private String positiveText;
-        private String negativeText;
-        private View.OnClickListener positiveListener;
-        private View.OnClickListener negativeListener;
 
         public DateRangeDialogBuilder(Context context, Calendar startCalendar, Calendar endCalendar) {
             this.context = context;
@@ -76,41 +64,9 @@ public class DateRangeDialog extends BaseDialog {
             this.endCalendar = endCalendar;
         }
 
-        public DateRangeDialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public DateRangeDialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
-        }
-
-        public DateRangeDialogBuilder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
         public DateRangeDialog build() {
             DateRangeDialog dialog = new DateRangeDialog(context, startCalendar, endCalendar);
-            if (!TextUtils.isEmpty(title)) {
-                dialog.titleView.setText(title);
-                dialog.titleView.setVisibility(View.VISIBLE);
-            }
-            if (!TextUtils.isEmpty(positiveText)) {
-                dialog.positiveButton.setText(positiveText);
-            }
-            if (!TextUtils.isEmpty(negativeText)) {
-                dialog.negativeButton.setText(negativeText);
-            }
-            if (positiveListener != null) {
-                dialog.positiveButton.setOnClickListener(positiveListener);
-            }
-            if (negativeListener != null) {
-                dialog.negativeButton.setOnClickListener(negativeListener);
-            }
+            apply(dialog.titleView, dialog.positiveButton, dialog.negativeButton);
             return dialog;
         }
     }

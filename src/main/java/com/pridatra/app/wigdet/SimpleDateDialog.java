@@ -2,8 +2,6 @@ package com.pridatra.app.wigdet;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.TextUtils;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,15 +25,9 @@ public class SimpleDateDialog extends BaseDialog {
         fields = new DateDialog.DateFields(context, calendar);
         fields.setVisibleFields(true, true, true, false, false);
         panel.addView(fields.layout);
-        TextView[] buttons = addButtonRow(panel, "取消", "确定");
+        TextView[] buttons = addCancelConfirmRow(panel);
         negativeButton = buttons[0];
         positiveButton = buttons[1];
-        negativeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
     }
 
     public Calendar getSelectedCalendar() {
@@ -46,55 +38,18 @@ public class SimpleDateDialog extends BaseDialog {
         return calendar.getTimeInMillis();
     }
 
-    public static class SimpleDateDialogBuilder {
+    public static class SimpleDateDialogBuilder extends TextsBuilder<SimpleDateDialogBuilder> {
         private Context context;
         private Calendar calendar;
-        private String title;
-        private String positiveText;
-        private String negativeText;
-        private View.OnClickListener positiveListener;
-        private View.OnClickListener negativeListener;
 
         public SimpleDateDialogBuilder(Context context, Calendar calendar) {
             this.context = context;
             this.calendar = calendar;
         }
 
-        public SimpleDateDialogBuilder setPositiveButton(String text, View.OnClickListener listener) {
-            this.positiveText = text;
-            this.positiveListener = listener;
-            return this;
-        }
-
-        public SimpleDateDialogBuilder setNegativeButton(String text, View.OnClickListener listener) {
-            this.negativeText = text;
-            this.negativeListener = listener;
-            return this;
-        }
-
-        public SimpleDateDialogBuilder setTitle(String title) {
-            this.title = title;
-            return this;
-        }
-
         public SimpleDateDialog build() {
             SimpleDateDialog dialog = new SimpleDateDialog(context, calendar);
-            if (!TextUtils.isEmpty(title)) {
-                dialog.titleView.setText(title);
-                dialog.titleView.setVisibility(View.VISIBLE);
-            }
-            if (!TextUtils.isEmpty(positiveText)) {
-                dialog.positiveButton.setText(positiveText);
-            }
-            if (!TextUtils.isEmpty(negativeText)) {
-                dialog.negativeButton.setText(negativeText);
-            }
-            if (positiveListener != null) {
-                dialog.positiveButton.setOnClickListener(positiveListener);
-            }
-            if (negativeListener != null) {
-                dialog.negativeButton.setOnClickListener(negativeListener);
-            }
+            apply(dialog.titleView, dialog.positiveButton, dialog.negativeButton);
             return dialog;
         }
     }
