@@ -44,6 +44,17 @@ public class Answer {
         return answer;
     }
 
+    /** a page with the body, sent as text/html */
+    static Answer html(String body) {
+        Answer answer = ok(null);
+        answer.html = "<html><head><meta charset=\"utf-8\"></head><body>\n" + body + "</body></html>\n";
+        return answer;
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     static Answer error(int code, String msg) {
         Answer answer = new Answer();
         answer.code = code;

@@ -33,8 +33,8 @@ public class BillRoutes {
     }
 
     static void register(Map<String, Routes.Route> routes) {
-        routes.put("v1.0/bill/getHuafeiDayBill", Routes.signedIn(BillRoutes::paymentDayBill));
-        routes.put("v1.0/bill/getHuafeiDayExpense", Routes.signedIn(BillRoutes::paymentDayBill));
+        routes.put("v1.0/bill/getHuafeiDayBill", dayBill(BillRoutes::payments));
+        routes.put("v1.0/bill/getHuafeiDayExpense", dayBill(BillRoutes::payments));
         routes.put("v1.0/bill/getConsumptionMonthBill", Routes.signedIn(BillRoutes::paymentMonthBill));
         routes.put("v1.0/bill/getCheckingDayExpense", dayBill((user, wallet, s) ->
                 withdrawals(wallet, WITHDRAW_REWARDS, SOURCE_REWARD_WITHDRAWAL)));
@@ -64,21 +64,14 @@ public class BillRoutes {
         return !day(millis).isBefore(dates[0]) && !day(millis).isAfter(dates[1]);
     }
 
-    /**
-     * The user's orders paid by wallet from startDate to endDate (yyyy-MM-dd, both days included) as
-     * BillDayDetail rows, newest first; null when the dates do not parse.
-     */
-    static JSONArray payments(JSONObject user, Request request, Store store) {
-        LocalDate[] dates = dates(request);
-        if (dates == null) {
-            return null;
-        }
+    /** the user's orders paid by wallet as BillDayDetail rows, any day */
+    static JSONArray payments(JSONObject user, JSONObject wallet, Store store) {
         JSONArray rows = new JSONArray();
         for (Object item : store.orders) {
             JSONObject order = (JSONObject) item;
             long paidOn = order.getLongValue("chargeTime");
             if (order.getLongValue("buyerId") != user.getLongValue("dmId") || order.getIntValue("payType") != 1
-                    || paidOn == 0 || !PayRoutes.paid(order) || !within(paidOn, dates)) {
+                    || paidOn == 0 || !PayRoutes.paid(order)) {
                 continue;
             }
             JSONObject row = new JSONObject(true);
@@ -92,17 +85,7 @@ public class BillRoutes {
             row.put("amount", Routes.orderBean(order, store).getDoubleValue("paymentPrice"));
             rows.add(row);
         }
-        Routes.newestFirst(rows, "createOn");
         return rows;
-    }
-
-    /**
-     * needs the token; params startDate, endDate (yyyy-MM-dd), page (from 1, PAGE_SIZE a page); data BillDay
-     * {list: [BillDayDetail]}: the payments of those days, newest first.
-     */
-    static Answer paymentDayBill(Request request, Store store, JSONObject user) {
-        JSONArray rows = payments(user, request, store);
-        return rows == null ? Answer.badParam() : Answer.ok(page(rows, request));
     }
 
     /** the page (param page, from 1, PAGE_SIZE a page) of the rows as BillDay {list} */
@@ -118,30 +101,34 @@ public class BillRoutes {
      */
     static Routes.Route dayBill(Rows rows) {
         return Routes.signedIn((request, store, user) -> {
-            LocalDate[] dates = dates(request);
-            if (dates == null) {
-                return Answer.badParam();
-            }
-            JSONArray days = new JSONArray();
-            for (Object item : rows.of(user, store.wallet(user.getLongValue("dmId"), true), store)) {
-                if (within(((JSONObject) item).getLongValue("createOn"), dates)) {
-                    days.add(item);
-                }
-            }
-            Routes.newestFirst(days, "createOn");
-            return Answer.ok(page(days, request));
+            JSONArray days = days(rows, request, store, user);
+            return days == null ? Answer.badParam() : Answer.ok(page(days, request));
         });
     }
 
-    private static JSONArray list(JSONObject wallet, String key) {
-        JSONArray list = wallet.getJSONArray(key);
-        return list != null ? list : new JSONArray();
+    /**
+     * The rows from startDate to endDate (params, yyyy-MM-dd, both days included), newest first; null when the
+     * dates do not parse.
+     */
+    static JSONArray days(Rows rows, Request request, Store store, JSONObject user) {
+        LocalDate[] dates = dates(request);
+        if (dates == null) {
+            return null;
+        }
+        JSONArray days = new JSONArray();
+        for (Object item : rows.of(user, store.wallet(user.getLongValue("dmId"), true), store)) {
+            if (within(((JSONObject) item).getLongValue("createOn"), dates)) {
+                days.add(item);
+            }
+        }
+        Routes.newestFirst(days, "createOn");
+        return days;
     }
 
     /** the wallet's withdrawals from the source, as rows of the bill's sourceType */
     static JSONArray withdrawals(JSONObject wallet, int source, int billSource) {
         JSONArray rows = new JSONArray();
-        for (Object item : list(wallet, "withdrawals")) {
+        for (Object item : WalletRoutes.list(wallet, "withdrawals")) {
             JSONObject withdrawal = (JSONObject) item;
             if (withdrawal.getIntValue("sourceType") == source) {
                 JSONObject row = new JSONObject(true);
@@ -168,7 +155,7 @@ public class BillRoutes {
     /** the coin bills (out as minus) and the withdrawals from the coins */
     static JSONArray coinRows(JSONObject user, JSONObject wallet, Store store) {
         JSONArray rows = new JSONArray();
-        for (Object item : list(wallet, "coins")) {
+        for (Object item : WalletRoutes.list(wallet, "coins")) {
             JSONObject coin = (JSONObject) item;
             double amount = coin.getDoubleValue("gloadNum");
             rows.add(row(coin.getLongValue("crtime"), coin.getString("objnum"), coin.getString("typeMes"),
@@ -188,7 +175,7 @@ public class BillRoutes {
      */
     static JSONArray silverRows(JSONObject user, JSONObject wallet, Store store) {
         JSONArray rows = new JSONArray();
-        for (Object item : list(wallet, "coins")) {
+        for (Object item : WalletRoutes.list(wallet, "coins")) {
             JSONObject coin = (JSONObject) item;
             String objnum = coin.getString("objnum");
             JSONObject order = objnum != null && objnum.startsWith("R") ? Store.find(store.orders, "dmId", objnum.substring(1)) : null;
@@ -213,7 +200,7 @@ public class BillRoutes {
      * payments (dateTime: the day's first moment, message: how many, amount: their sum), newest first.
      */
     static Answer paymentMonthBill(Request request, Store store, JSONObject user) {
-        JSONArray rows = payments(user, request, store);
+        JSONArray rows = days(BillRoutes::payments, request, store, user);
         if (rows == null) {
             return Answer.badParam();
         }

@@ -51,7 +51,7 @@ public class HaiTaoRoutes {
     }
 
     /**
-     * stubs/server/esh/NAME (or esh/NAME under the working directory), the shop's page template.
+     * The body of stubs/server/esh/NAME (or esh/NAME under the working directory), the shop's page template.
      */
     static String template(String name) {
         File file = new File("stubs/server/esh/" + name);
@@ -63,16 +63,6 @@ public class HaiTaoRoutes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static Answer html(String text) {
-        Answer answer = Answer.ok(null);
-        answer.html = text;
-        return answer;
-    }
-
-    static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     /**
@@ -99,10 +89,10 @@ public class HaiTaoRoutes {
             } catch (UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);
             }
-            items.append("<li><a href=\"").append(escape(link)).append("\">").append(escape(goods.getString("goodName")))
+            items.append("<li><a href=\"").append(Answer.escape(link)).append("\">").append(Answer.escape(goods.getString("goodName")))
                     .append(" ￥").append(goods.getDoubleValue("price")).append("</a></li>\n");
         }
-        return html(template("index.html").replace("{goods}", items.toString()));
+        return Answer.html(template("index.html").replace("{goods}", items.toString()));
     }
 
     /**
@@ -111,11 +101,11 @@ public class HaiTaoRoutes {
     static Answer detailPage(Request request, Store store) {
         JSONObject goods = Store.find(store.htGoods, "dmId", request.param("goodId"));
         if (goods == null) {
-            return html("<!DOCTYPE html>\n<html><body><p>商品不存在</p></body></html>\n");
+            return Answer.html("<p>商品不存在</p>\n");
         }
         int count = request.intParam("goodCount", 0);
-        return html(template("detail.html").replace("{picture}", escape(goods.getString("mainPicture")))
-                .replace("{name}", escape(goods.getString("goodName")))
+        return Answer.html(template("detail.html").replace("{picture}", Answer.escape(goods.getString("mainPicture")))
+                .replace("{name}", Answer.escape(goods.getString("goodName")))
                 .replace("{price}", String.valueOf(goods.getDoubleValue("price")))
                 .replace("{costPrice}", String.valueOf(goods.getDoubleValue("costPrice")))
                 .replace("{goodCount}", count > 0 ? "购物车中已有 " + count + " 件" : ""));
@@ -211,12 +201,8 @@ public class HaiTaoRoutes {
         if (lines.isEmpty()) {
             return Answer.badParam();
         }
-        long dmId = 0;
-        for (int i = 0; i < store.orders.size(); i++) {
-            dmId = Math.max(dmId, store.orders.getJSONObject(i).getLongValue("dmId"));
-        }
         JSONObject order = new JSONObject(true);
-        order.put("dmId", dmId + 1);
+        order.put("dmId", StoreExtraRoutes.nextId(store.orders));
         order.put("buyerId", userId);
         order.put("sellerId", 0);
         order.put("goods", new JSONArray());
@@ -234,7 +220,7 @@ public class HaiTaoRoutes {
         order.put("addressId", address.getLongValue("dmId"));
         store.orders.add(order);
         JSONObject data = new JSONObject(true);
-        data.put("dmId", dmId + 1);
+        data.put("dmId", order.getLongValue("dmId"));
         return Answer.ok(data);
     }
 
@@ -454,7 +440,7 @@ public class HaiTaoRoutes {
      * path /{type}/{channel}/{page}; data: a page of the official messages (ResHTMessageObj), the newest first.
      */
     static Answer messages(Request request, Store store) {
-        int page = 1;
+        int page;
         try {
             page = Integer.parseInt(request.segments.get(2));
         } catch (RuntimeException e) {

@@ -435,10 +435,7 @@ public class PayRoutes {
      * is the failed result address (.../result/false) that ActivityPayBrowser closes on.
      */
     static Answer bankPage(Request request, Store store) {
-        Answer answer = new Answer();
-        answer.html = "<html><head><meta charset=\"utf-8\"><title>快捷支付</title></head><body>\n"
-                + "<p>未支付</p>\n<p><a href=\"{base}/v1.0/allpay/result/false\">返回</a></p>\n</body></html>\n";
-        return answer;
+        return Answer.html("<p>未支付</p>\n<p><a href=\"{base}/v1.0/allpay/result/false\">返回</a></p>\n");
     }
 
     /**
@@ -467,10 +464,7 @@ public class PayRoutes {
             bill.put("objnum", "R" + order.getLongValue("dmId"));
             bill.put("typeMes", "消费奖励");
             bill.put("crtime", System.currentTimeMillis());
-            if (wallet.getJSONArray("coins") == null) {
-                wallet.put("coins", new JSONArray());
-            }
-            wallet.getJSONArray("coins").add(bill);
+            WalletRoutes.list(wallet, "coins").add(bill);
         }
         JSONObject seller = store.user(order.getLongValue("sellerId"));
         JSONObject data = new JSONObject(true);

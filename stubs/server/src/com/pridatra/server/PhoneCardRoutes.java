@@ -33,34 +33,25 @@ public class PhoneCardRoutes {
      */
     static Answer sharePage(Request request, Store store) {
         String phone = request.param("phone") == null ? "" : request.param("phone");
-        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>手机卡</title></head><body>\n");
-        html.append("<p>手机号: ").append(escape(phone)).append("</p>\n");
-        html.append("<p>积分: ").append(escape(String.valueOf(request.param("points")))).append("</p>\n");
+        StringBuilder html = new StringBuilder();
+        html.append("<p>手机号: ").append(Answer.escape(phone)).append("</p>\n");
+        html.append("<p>积分: ").append(Answer.escape(String.valueOf(request.param("points")))).append("</p>\n");
         html.append("<p><a href=\"MOBILE_BUY_PHONE_NUMBER\">选购手机卡</a></p>\n");
         JSONArray recharges = store.phoneCards.getJSONArray("recharges");
         for (String number : phone.split(",")) {
             for (int i = 0; !number.isEmpty() && i < recharges.size(); i++) {
                 JSONObject goods = recharges.getJSONObject(i);
-                html.append("<p><a href=\"MOBILE_COMMIT_ORDER_PARAMS&phone=").append(escape(number))
+                html.append("<p><a href=\"MOBILE_COMMIT_ORDER_PARAMS&phone=").append(Answer.escape(number))
                         .append("&dmId=").append(goods.getLongValue("dmId")).append("&userId=")
-                        .append(goods.getLongValue("sellerId")).append("\">").append(escape(number)).append(" ")
-                        .append(escape(goods.getString("goodsName"))).append("</a></p>\n");
+                        .append(goods.getLongValue("sellerId")).append("\">").append(Answer.escape(number)).append(" ")
+                        .append(Answer.escape(goods.getString("goodsName"))).append("</a></p>\n");
             }
         }
-        Answer answer = new Answer();
-        answer.html = html.append("</body></html>\n").toString();
-        return answer;
+        return Answer.html(html.toString());
     }
 
     static Answer agreementPage(Request request, Store store) {
-        Answer answer = new Answer();
-        answer.html = "<html><head><meta charset=\"utf-8\"><title>入网许可协议</title></head><body>\n"
-                + "<h3>入网许可协议</h3>\n<p>" + escape(store.phoneCards.getString("agreement")) + "</p>\n</body></html>\n";
-        return answer;
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+        return Answer.html("<h3>入网许可协议</h3>\n<p>" + Answer.escape(store.phoneCards.getString("agreement")) + "</p>\n");
     }
 
     /**
@@ -97,8 +88,8 @@ public class PhoneCardRoutes {
                 all.add(bean);
             }
         }
-        int from = Math.min(Integer.parseInt(request.segments.get(2)) * PAGE_SIZE, all.size());
-        return Answer.page(new JSONArray(all.subList(from, Math.min(from + PAGE_SIZE, all.size()))), all.size(), PAGE_SIZE);
+        int page = Integer.parseInt(request.segments.get(2)) + 1;
+        return Answer.page(new JSONArray(Routes.pageItems(all, page, PAGE_SIZE)), all.size(), PAGE_SIZE);
     }
 
     /**

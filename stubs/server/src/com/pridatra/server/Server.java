@@ -278,7 +278,7 @@ public class Server implements HttpHandler {
         send(exchange, status, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
     }
 
-    private static String md5(byte[] bytes) {
+    static String md5(byte[] bytes) {
         try {
             StringBuilder hex = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {

@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,19 +75,13 @@ public class SuperMarketRoutes {
         return best == null ? Answer.error(CODE_NO_CENTRE, "当前位置不在超市配送范围内") : Answer.ok(best);
     }
 
-    static Answer html(String body) {
-        Answer answer = Answer.ok(null);
-        answer.html = "<html><head><meta charset=\"utf-8\"></head><body>\n" + body + "</body></html>\n";
-        return answer;
-    }
-
     /**
      * The shop's home page (and a category's page, param category): for each goods its detail link and its
      * add-to-cart link with the goods of the centre found for latitude, longitude (JSON in single quotes, which
      * a URL keeps as they are).
      */
     static Answer indexPage(Request request, Store store) {
-        return html(goodsRows(request, store));
+        return Answer.html(goodsRows(request, store));
     }
 
     static String goodsRows(Request request, Store store) {
@@ -132,7 +124,7 @@ public class SuperMarketRoutes {
                         .append(category).append("</a></p>\n");
             }
         }
-        return html(body.toString() + goodsRows(request, store));
+        return Answer.html(body.toString() + goodsRows(request, store));
     }
 
     /**
@@ -142,7 +134,7 @@ public class SuperMarketRoutes {
     static Answer detailPage(Request request, Store store) {
         JSONObject goods = Store.find(store.smGoods, "goodsId", request.param("goodsId"));
         if (goods == null) {
-            return html("<p>商品不存在</p>\n");
+            return Answer.html("<p>商品不存在</p>\n");
         }
         StringBuilder body = new StringBuilder("<p>" + goods.getString("name") + "</p>\n<form id=\"specs\">\n");
         JSONArray skus = goods.getJSONArray("skus");
@@ -167,7 +159,7 @@ public class SuperMarketRoutes {
         }
         body.append("</form>\n<script>\nvar skus = ").append(data.toJSONString())
                 .append(";\nfunction getDetailData() {\n  return JSON.stringify(skus[document.querySelector('input[name=sku]:checked').value]);\n}\n</script>\n");
-        return html(body.toString());
+        return Answer.html(body.toString());
     }
 
     /**
@@ -435,20 +427,8 @@ public class SuperMarketRoutes {
         if (password == null) {
             return Answer.badParam();
         }
-        request.params.put("pwd", md5(password));
+        request.params.put("pwd", Server.md5(password.getBytes(StandardCharsets.UTF_8)).toLowerCase());
         request.params.put("purseType", String.valueOf(request.intParam("type", -1)));
         return Routes.signedIn(PayRoutes::walletPay).answer(request, store);
-    }
-
-    static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -51,7 +51,7 @@ public class WalletRoutes {
         return Routes.signedIn((request, store, user) -> route.answer(request, store, store.wallet(user.getLongValue("dmId"), true)));
     }
 
-    private static JSONArray list(JSONObject wallet, String key) {
+    static JSONArray list(JSONObject wallet, String key) {
         JSONArray list = wallet.getJSONArray(key);
         if (list == null) {
             list = new JSONArray();
