@@ -70,7 +70,7 @@ public class BillRoutes {
         for (Object item : store.orders) {
             JSONObject order = (JSONObject) item;
             long paidOn = order.getLongValue("chargeTime");
-            if (order.getLongValue("buyerId") != user.getLongValue("dmId") || order.getIntValue("payType") != 1
+            if (order.getLongValue("buyerId") != user.getLongValue("dmId") || PayRoutes.purse(order.getIntValue("payType")) == null
                     || paidOn == 0 || !PayRoutes.paid(order)) {
                 continue;
             }

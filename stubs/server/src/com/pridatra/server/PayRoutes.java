@@ -214,8 +214,7 @@ public class PayRoutes {
             return Answer.error(Answer.CODE_WRONG_PASSWORD, "支付密码错误");
         }
         int purseType = request.intParam("purseType", -1);
-        String purse = purseType == PURSE_REWARD ? "runSubTotalAmount" : purseType == PURSE_REIMBURSE
-                ? "reimburseTotalAmount" : purseType == PURSE_CONSUME ? "balance" : null;
+        String purse = purse(purseType);
         if (purse == null) {
             return Answer.badParam();
         }
@@ -231,11 +230,17 @@ public class PayRoutes {
         wallet.put(purse, Routes.money(wallet.getDoubleValue(purse) - price));
         wallet.put("silverTotalAmount", Routes.money(wallet.getDoubleValue("silverTotalAmount") - silver));
         order.put("deductionPrice", Routes.money(order.getDoubleValue("deductionPrice") + silver));
-        order.put("payType", 1);
+        order.put("payType", purseType);
         order.put("payTypeContent", "钱包支付");
         order.put("chargeTime", System.currentTimeMillis());
         setStatus(order, ORDER_PAID, "订单已支付", "钱包支付");
         return Answer.ok(null);
+    }
+
+    /** the wallet's field of the purse (PURSE_*, as the order's payType keeps it), or null */
+    static String purse(int purseType) {
+        return purseType == PURSE_REWARD ? "runSubTotalAmount" : purseType == PURSE_REIMBURSE
+                ? "reimburseTotalAmount" : purseType == PURSE_CONSUME ? "balance" : null;
     }
 
     static void setStatus(JSONObject order, int status, String title, String note) {
@@ -253,10 +258,19 @@ public class PayRoutes {
     }
 
     /**
-     * needs the token; param orderId (unpaid); the order is cancelled; data null.
+     * needs the token; param orderId (unpaid, or paid: its price goes back to the purse that paid it); the
+     * order is cancelled; data null.
      */
     static Answer cancelOrder(Request request, Store store, JSONObject user) {
-        return changeStatus(request, store, user, ORDER_UNPAID, ORDER_CANCELLED, "订单已取消");
+        JSONObject order = ownOrder(request, store, user);
+        String purse = order == null ? null : purse(order.getIntValue("payType"));
+        if (purse == null || order.getIntValue("orderStatus") != ORDER_PAID) {
+            return changeStatus(request, store, user, ORDER_UNPAID, ORDER_CANCELLED, "订单已取消");
+        }
+        JSONObject wallet = store.wallet(user.getLongValue("dmId"), false);
+        wallet.put(purse, Routes.money(wallet.getDoubleValue(purse) + Routes.orderBean(order, store).getDoubleValue("paymentPrice")));
+        setStatus(order, ORDER_CANCELLED, "订单已取消", "退回钱包");
+        return Answer.ok(null);
     }
 
     /**

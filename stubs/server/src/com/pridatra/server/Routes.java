@@ -181,8 +181,7 @@ public class Routes {
     }
 
     /**
-     * param mobile; keeps a fresh 6-digit code for the mobile (for register and resetPassword); data: the
-     * code. There is no SMS here: the code is handed back in the answer, where the tests read it.
+     * param mobile; keeps a fresh 6-digit code for the mobile (for register and resetPassword); data null.
      */
     static Answer authCode(Request request, Store store) {
         String mobile = request.param("mobile");
@@ -192,7 +191,8 @@ public class Routes {
         if (!isMobile(mobile)) {
             return Answer.badMobile();
         }
-        return Answer.ok(store.newCode(store.authCodes, mobile));
+        store.newCode(store.authCodes, mobile);
+        return Answer.ok(null);
     }
 
     /**
@@ -373,10 +373,11 @@ public class Routes {
 
     /**
      * needs the token; keeps a fresh 6-digit code for setting the pay password, for the user's mobile;
-     * data: the code. There is no SMS here: the code is handed back in the answer, where the tests read it.
+     * data null.
      */
     static Answer payCode(Request request, Store store, JSONObject user) {
-        return Answer.ok(store.newCode(store.payCodes, user.getString("mphonenum")));
+        store.newCode(store.payCodes, user.getString("mphonenum"));
+        return Answer.ok(null);
     }
 
     /**
@@ -526,8 +527,8 @@ public class Routes {
 
     /**
      * The stored order as the app's Order bean reads it: goods lines, counts and prices computed from the
-     * store's goods (plus the money of an order that pays a typed amount), the seller as a User, the receiver
-     * from the address.
+     * store's goods (plus the money of an order that pays a typed amount or keeps its lines apart), the seller
+     * as a User, the receiver from the address.
      */
     static JSONObject orderBean(JSONObject order, Store store) {
         JSONObject bean = new JSONObject(true);
@@ -550,14 +551,18 @@ public class Routes {
             }
             int num = item.getIntValue("goodsNum");
             double price = goods.getDoubleValue("price");
-            JSONObject line = new JSONObject(true);
-            line.put("goodsName", goods.getString("goodsName"));
-            line.put("goodsNum", num);
-            line.put("goodsPrice", price);
-            line.put("goodsTotalPrice", money(price * num));
-            lines.add(line);
+            lines.add(orderGoods(goods.getString("goodsName"), num, price));
             count += num;
             orderPrice += price * num;
+        }
+        // supermarket and cross-border orders keep their lines apart, their total in the money
+        JSONArray kept = order.containsKey("htGoods") ? order.getJSONArray("htGoods") : order.getJSONArray("supermarketGoods");
+        for (int i = 0; kept != null && i < kept.size(); i++) {
+            JSONObject item = kept.getJSONObject(i);
+            int num = item.getIntValue("goodsNum");
+            lines.add(item.containsKey("goodName") ? orderGoods(item.getString("goodName"), num, item.getDoubleValue("goodPrice"))
+                    : orderGoods(item.getString("goodsName"), num, item.getDoubleValue("goodsPrice")));
+            count += num;
         }
         bean.put("orderGoods", lines);
         bean.put("goodsCount", count);
@@ -572,6 +577,16 @@ public class Routes {
             bean.put("houseNumber", address.getString("houseNumber"));
         }
         return bean;
+    }
+
+    /** an OrderGoods line */
+    private static JSONObject orderGoods(String name, int num, double price) {
+        JSONObject line = new JSONObject(true);
+        line.put("goodsName", name);
+        line.put("goodsNum", num);
+        line.put("goodsPrice", price);
+        line.put("goodsTotalPrice", money(price * num));
+        return line;
     }
 
     static Answer page(List<JSONObject> all, int page) {

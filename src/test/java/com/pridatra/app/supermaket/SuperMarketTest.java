@@ -337,16 +337,29 @@ public class SuperMarketTest {
         assertEquals("李四", order.getString("receivingName"));
         assertTrue(order.getLongValue("expectedTime") >= System.currentTimeMillis() + 7100000L);
 
-        // Alipay answers not paid; the wallet pays
+        // Alipay (which needs the order's goods) answers not paid; the wallet's reward purse pays
         RecyclerView modes = payment.findViewById(R.id.payRecyclerView);
         Host.row(modes, 1, 1600).performClick();
         payment.findViewById(R.id.subPayBtn).performClick();
         Host.settle(payment, 800);
+        Dialog notPaid = ShadowDialog.getLatestDialog();
+        assertEquals("支付宝支付不可用，订单未支付", ((TextView) notPaid.findViewById(android.R.id.message)).getText().toString());
         assertEquals(1, order.getIntValue("orderStatus"));
         modes.findViewHolderForAdapterPosition(0).itemView.performClick();
         Host.settle(payment, 300);
         Host.payInDialog(payment, "123456");
         assertEquals(5, order.getIntValue("orderStatus"));
+
+        // the paid tab's order detail shows the purse that paid
+        market.findViewById(R.id.radio_order).performClick();
+        Host.settle(market, 800);
+        ((android.support.v4.view.ViewPager) market.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Host.settle(market, 800);
+        Object orders = market.getSupportFragmentManager().findFragmentByTag(FragmentSuperOrder.class.getName());
+        tapRow(((List<View>) field(orders, "pageViews")).get(1).findViewById(R.id.lv_order_show), 0);
+        Host.settle(market, 500);
+        Activity detail = next(market, ActivityOrderDetail.class);
+        assertEquals("奖励消费", ((TextView) detail.findViewById(R.id.paymentModeView)).getText().toString());
     }
 
     @Test

@@ -252,6 +252,13 @@ public class HaiTaoTest {
         assertEquals(5, server.htOrders().getJSONObject(0).getIntValue("orderStatus"));
         assertEquals(500.0 - 198.0, Host.<JSONArray>state(server, "wallets").getJSONObject(0).getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(ActivityPayOk.class.getName(), shadowOf(payment).getNextStartedActivity().getComponent().getClassName());
+
+        // its detail shows the purse that paid
+        Activity list = menu(openShop(), R.id.ht_order_menu, ActivityOrdersList.class);
+        firstOrder(list, R.id.rb_status_send).performClick();
+        Activity detail = startNext(list, ActivityOrderDetail.class);
+        Host.settle(detail, 500);
+        assertEquals("奖励消费", ((TextView) detail.findViewById(R.id.tv_pay_way)).getText().toString());
     }
 
     @Test

@@ -282,7 +282,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void payingFromTheWalletWithThePayPasswordTakesThePriceAndMarksTheOrderPaid() throws Exception {
+    public void payingFromTheWalletWithThePayPasswordTakesThePriceAndMarksTheOrderPaidAndCancellingGivesItBack() throws Exception {
         wallet().put("runSubTotalAmount", 100.0);
         Activity payment = openPayment();
         double price = order(inStoreOrder).getPaymentPrice();
@@ -300,6 +300,18 @@ public class PaymentTest {
         Host.payInDialog(payment, "123456");
         assertEquals(100.0 - price, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
         assertEquals(5, order(inStoreOrder).getOrderStatus());
+        assertEquals(3, order(inStoreOrder).getPayType());
+
+        // the paid order's detail cancels it, and the price goes back to the purse that paid it
+        Activity detail = openDetailFromOrdersTab(inStoreOrder);
+        Button cancel = detail.findViewById(R.id.btn_cancel_order);
+        assertEquals("取消订单", cancel.getText().toString());
+        cancel.performClick();
+        confirmLatestDialog();
+        Host.settle(detail, 500);
+        assertEquals(detail.getString(R.string.cancel_un_pay_order_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(6, order(inStoreOrder).getOrderStatus());
+        assertEquals(100.0, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
     }
 
     @Test
