@@ -135,10 +135,11 @@ public class PhoneCardRoutes {
         }
     }
 
-    private static Answer orderAnswer(JSONObject order, Store store) {
+    /** data {idKey: the order's dmId, orderPrice} */
+    private static Answer orderAnswer(JSONObject order, String idKey, Store store) {
         store.orders.add(order);
         JSONObject data = new JSONObject(true);
-        data.put("dmId", order.getLongValue("dmId"));
+        data.put(idKey, order.getLongValue("dmId"));
         data.put("orderPrice", Routes.orderBean(order, store).getDoubleValue("paymentPrice"));
         return Answer.ok(data);
     }
@@ -171,14 +172,14 @@ public class PhoneCardRoutes {
         JSONObject order = newOrder(user, store.user(goods.getLongValue("sellerId")), goods.getDoubleValue("price"),
                 ORDER_RECHARGE, goods.getString("goodsName"), store);
         order.put("fillPhone", phone);
-        return orderAnswer(order, store);
+        return orderAnswer(order, "dmId", store);
     }
 
     /**
-     * needs the token; params goodsMaps ({number id: 1}, a number not sold), sellerId and userId (a direct store
-     * of the number's city), name, pno (18 characters), imgUrl (CARD_PHOTOS comma-separated addresses of
-     * pictures uploaded to bucketOne); the number is sold; keeps a new unpaid order of its price with the
-     * buyer's information; data {dmId, orderPrice}.
+     * needs the token; params goodsMaps ({number id: 1}, a number not sold), sellerId (the direct store's own
+     * userId) and userId (its sellerId) of a direct store of the number's city, name, "" (the ID number, 18
+     * characters), imgUrl (CARD_PHOTOS comma-separated addresses of pictures uploaded to bucketOne); the number
+     * is sold; keeps a new unpaid order of its price with the buyer's information; data {"": dmId, orderPrice}.
      */
     static Answer cardOrder(Request request, Store store, JSONObject user) {
         JSONObject number = Store.find(store.phoneCards.getJSONArray("numbers"), "dmId", onlyGoods(request));
@@ -186,14 +187,14 @@ public class PhoneCardRoutes {
         JSONArray stores = store.phoneCards.getJSONArray("stores");
         for (int i = 0; number != null && i < stores.size(); i++) {
             JSONObject candidate = stores.getJSONObject(i);
-            if (String.valueOf(candidate.getLongValue("sellerId")).equals(request.param("sellerId"))
-                    && String.valueOf(candidate.getLongValue("userId")).equals(request.param("userId"))
+            if (String.valueOf(candidate.getLongValue("userId")).equals(request.param("sellerId"))
+                    && String.valueOf(candidate.getLongValue("sellerId")).equals(request.param("userId"))
                     && candidate.getString("city").equals(number.getString("city"))) {
                 directStore = candidate;
             }
         }
         String name = request.param("name");
-        String pno = request.param("pno");
+        String pno = request.param("");
         String[] photos = request.param("imgUrl") == null ? new String[0] : request.param("imgUrl").split(",");
         if (number == null || number.getBooleanValue("sold") || directStore == null || name == null
                 || name.trim().isEmpty() || pno == null || pno.length() != 18 || photos.length != CARD_PHOTOS) {
@@ -217,6 +218,6 @@ public class PhoneCardRoutes {
         card.put("pno", pno);
         card.put("imgUrl", request.param("imgUrl"));
         order.put("card", card);
-        return orderAnswer(order, store);
+        return orderAnswer(order, "", store);
     }
 }

@@ -69,7 +69,6 @@ public class Routes {
         SuperMarketRoutes.register(ROUTES);
         PhoneCardRoutes.register(ROUTES);
         HaiTaoRoutes.register(ROUTES);
-        CouponRoutes.register(ROUTES);
     }
 
     /**

@@ -31,7 +31,6 @@ import com.pridatra.app.model.UserPersonAuthInfo;
 import com.pridatra.app.model.request.ReqBindBankCardObj;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.utils.LogUtils;
-import com.pridatra.app.utils.LuhnUtils;
 import com.pridatra.app.utils.TipManager;
 import com.pridatra.app.utils.ViewAnimator;
 
@@ -143,7 +142,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     TipManager.getInstance().showToast(activity, R.string.card_person_incomplete);
                     break;
                 }
-                if (TextUtils.isEmpty(cardNumEdit.getText().toString()) || !LuhnUtils.isValidLuhn(cardNumEdit.getText().toString())) {
+                if (TextUtils.isEmpty(cardNumEdit.getText().toString())) {
                     cardNumEdit.setError("无效的银行卡号");
                     break;
                 }

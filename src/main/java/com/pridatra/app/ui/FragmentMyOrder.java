@@ -43,14 +43,6 @@ public class FragmentMyOrder extends FragmentBase implements View.OnClickListene
      */
     public static int entryType;
 
-    /**
-     * 推送打开的订单: the activity's intent carries the order id under this key.
-     */
-    public static final String EXTRA_ORDER_ID = "orderId";
-
-    // 推送打开的订单 id; its detail is shown once the list has loaded it
-    private long pushedOrderId;
-
     // 列表请求的订单类型, as the main order list sends it
     private static final int ORDER_LIST_TYPE = 2;
 
@@ -132,8 +124,6 @@ public class FragmentMyOrder extends FragmentBase implements View.OnClickListene
             detailOnly = true;
             showOrderDetail(selectedOrder);
         } else {
-            pushedOrderId = activity.getIntent().getLongExtra(EXTRA_ORDER_ID, 0);
-            detailOnly = pushedOrderId != 0;
             refresh();
         }
         entryType = 0;
@@ -274,13 +264,6 @@ public class FragmentMyOrder extends FragmentBase implements View.OnClickListene
                 orderAdapter.setData(list);
             } else {
                 orderAdapter.addData(list);
-            }
-            for (Order order : list) {
-                if (order.getDmId() == pushedOrderId) {
-                    pushedOrderId = 0;
-                    showOrderDetail(order);
-                    break;
-                }
             }
         } else if (!isRefreshing && pageIndex > 1) {
             // A failed load-more asks for the same page next time. The message itself is shown

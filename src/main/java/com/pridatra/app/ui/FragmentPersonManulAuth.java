@@ -184,9 +184,9 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                 }
 
                 // Unlike the name, the ID number is trimmed, and the trimmed value is what gets
-                // sent. It must be an 18-character ID number with a valid check character.
+                // sent. It is only checked for being non-empty here.
                 String pno = idNumberEdit.getText().toString().trim();
-                if(!StringUtils.isValidIdNumber(pno)){
+                if(TextUtils.isEmpty(pno)){
                     idNumberEdit.setError("请输入正确的身份证号");
                     break;
                 }

@@ -334,10 +334,6 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 				TipManager.getInstance().showToast(activity, "录入信息不完整");
 				return;
 			}
-			if (!StringUtils.isValidIdNumber(persno.trim())) {
-				TipManager.getInstance().showToast(activity, "请输入正确的身份证号");
-				return;
-			}
 
 			personAuthRequest.setName(name);
 			personAuthRequest.setPersno(persno);

@@ -2,10 +2,6 @@ package com.pridatra.app.utils;
 
 import java.math.BigDecimal;
 import java.security.MessageDigest;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Pattern;
 
@@ -19,8 +15,6 @@ public class StringUtils {
     private static final Pattern ACCOUNT_PATTERN = Pattern.compile("^[A-Za-z0-9]{6,15}$");
     private static final Pattern NAME_PATTERN = Pattern.compile("^[\\u4e00-\\u9fa5·]{2,15}$");
     private static final Pattern DOMAIN_PATTERN = Pattern.compile("^([A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?\\.)+[A-Za-z0-9]([A-Za-z0-9-]*[A-Za-z0-9])?$");
-    private static final Pattern ID_NUMBER_PATTERN = Pattern.compile("^\\d{17}[\\dXx]$");
-    private static final int[] ID_NUMBER_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
     private static final int NICKNAME_MAX_LENGTH = 12;
 
     private static final AtomicInteger SEQUENCE = new AtomicInteger();
@@ -91,30 +85,6 @@ public class StringUtils {
      */
     public static boolean isValidName(String name) {
         return name != null && NAME_PATTERN.matcher(name.trim()).matches();
-    }
-
-    /**
-     * 18位身份证号：17位数字（含有效的出生日期）加校验码（数字或X，按GB 11643计算）
-     */
-    public static boolean isValidIdNumber(String number) {
-        if (number == null || !ID_NUMBER_PATTERN.matcher(number).matches()) {
-            return false;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.US);
-        format.setLenient(false);
-        try {
-            Date birth = format.parse(number.substring(6, 14));
-            if (birth.after(new Date()) || birth.before(format.parse("19000101"))) {
-                return false;
-            }
-        } catch (ParseException e) {
-            return false;
-        }
-        int sum = 0;
-        for (int i = 0; i < ID_NUMBER_WEIGHTS.length; i++) {
-            sum += (number.charAt(i) - '0') * ID_NUMBER_WEIGHTS[i];
-        }
-        return Character.toUpperCase(number.charAt(17)) == "10X98765432".charAt(sum % 11);
     }
 
     /**

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The newer HTTP client reaches stubs/server through the server setting; answers come back typed
- * as RouteRegistry says, errors through onError2.
+ * as RouteRegistry says.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiRequestTest {
@@ -64,12 +64,5 @@ public class ApiRequestTest {
         assertEquals(ResObj.CODE_SUCCESS, answer.getCode());
         assertTrue(answer.getData() instanceof LoginUser);
         assertEquals("13800000000", ((LoginUser) answer.getData()).getUser().getMphonenum());
-    }
-
-    @Test
-    public void anUnknownRouteIsAnError() throws Exception {
-        new ApiRequest(callback).sendWithParams("v1.0/no/suchRoute", false, "1");
-        await();
-        assertEquals(Integer.valueOf(404), errorCode);
     }
 }

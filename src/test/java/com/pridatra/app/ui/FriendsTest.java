@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pridatra.app.R;
+import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
@@ -32,8 +33,6 @@ import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.ChoosableImage;
 import com.pridatra.app.model.Coupon;
 import com.pridatra.app.model.User;
-import com.pridatra.app.ui.coupon.ActivityMyCoupon2;
-import com.pridatra.app.ui.coupon.ActivityPullCouponDetail;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -288,23 +287,6 @@ public class FriendsTest {
     }
 
     @Test
-    public void myCouponsListTheHeldCouponAndOpenItsDetail() throws Exception {
-        // the user gets coupon 301 on the seller's page
-        Activity seller = openSeller(101);
-        laidOutRow((RecyclerView) seller.findViewById(R.id.couponListView), 0).findViewById(R.id.getCouponBtn).performClick();
-        Host.settle(seller, 500);
-        // as FragmentMe's 我的优惠券 row starts it
-        Activity mine = start(new Intent(Host.context(), ActivityMyCoupon2.class));
-        RecyclerView coupons = (RecyclerView) mine.findViewById(R.id.couponListView);
-        assertEquals(1, coupons.getAdapter().getItemCount());
-        View row = laidOutRow(coupons, 0);
-        assertEquals("满30元可用", ((TextView) row.findViewById(R.id.rulesDesc)).getText().toString());
-        row.performClick();
-        Intent detail = Host.nextStarted(mine, ActivityPullCouponDetail.class);
-        assertEquals(301, detail.getLongExtra("couponId", 0));
-    }
-
-    @Test
     public void sharingASellersPageHandsTheServersContentToTheShareStandIn() throws Exception {
         Activity seller = openSeller(101);
         Toolbar toolbar = ((ActivityBase) seller).toolbar;
@@ -465,21 +447,16 @@ public class FriendsTest {
     }
 
     @Test
-    public void aPushMessageWithAnOrderExtraOpensThatOrder() throws Exception {
+    public void aPushMessageShowsANotificationThatOpensTheMainScreen() throws Exception {
         // the custom message JPush hands the app's receiver
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
         push.addCategory(Host.context().getPackageName());
-        push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"title\":\"订单\",\"text\":\"您的订单已完成\","
-                + "\"extraJson\":\"{\\\"name\\\":\\\"orderId\\\",\\\"value\\\":\\\"3\\\"}\"}");
+        push.putExtra(JPushInterface.EXTRA_MESSAGE, "{\"title\":\"订单\",\"text\":\"您的订单已完成\"}");
         Host.context().sendBroadcast(push);
         ShadowLooper.idleMainLooper();
         NotificationManager manager = (NotificationManager) Host.context().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("您的订单已完成", shadowOf(notification).getContentText().toString());
-
-        // tapping the notification opens order 3's detail
-        Activity order = start(shadowOf(notification.contentIntent).getSavedIntent());
-        Host.settle(order, 800);
-        assertEquals("3", ((TextView) order.findViewById(R.id.orderNumberView)).getText().toString());
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

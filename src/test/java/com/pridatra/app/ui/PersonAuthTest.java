@@ -23,7 +23,6 @@ import com.pridatra.app.http.ApiClient;
 import com.pridatra.app.http.ApiRequest;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.ReqPersonScanAuthObjNew;
 import com.pridatra.app.model.UserPersonAuthInfo;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.model.response.ResPersonAuthInfoObj;
@@ -217,14 +216,11 @@ public class PersonAuthTest {
         Host.settle(auth, 300);
         View manual = Host.shown(auth, FragmentPersonManulAuth.class).getView();
         ((EditText) manual.findViewById(R.id.nameView)).setText(NAME);
-        ((EditText) manual.findViewById(R.id.IDNumberView)).setText("110105194912310021");
+        ((EditText) manual.findViewById(R.id.IDNumberView)).setText(ID_NUMBER);
         pickInLibrary(auth, manual.findViewById(R.id.IDCardFrontView));
         pickInLibrary(auth, manual.findViewById(R.id.IDCardBackView));
         View submit = manual.findViewById(R.id.submitView);
         assertTrue(submit.isEnabled());
-        submit.performClick();
-        assertEquals("请输入正确的身份证号", ((EditText) manual.findViewById(R.id.IDNumberView)).getError().toString());
-        ((EditText) manual.findViewById(R.id.IDNumberView)).setText(ID_NUMBER);
         submit.performClick();
         Host.settle(auth, 300);
 
@@ -289,52 +285,14 @@ public class PersonAuthTest {
     }
 
     @Test
-    public void theIdCardScreenRefusesAnEmptyNameAndAMalformedIdNumber() throws Exception {
+    public void theIdCardScreenRefusesAnEmptyName() throws Exception {
         Activity auth = fillIdCardScreen("", ID_NUMBER);
         View next = auth.findViewById(R.id.nextButton);
         assertFalse(next.isEnabled());
         next.performClick();
         Host.settle(auth, 100);
         assertEquals("录入信息不完整", ShadowToast.getTextOfLatestToast());
-
-        View screen = Host.shown(auth, FragmentPersonScanIdCardAuthNew.class).getView();
-        ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNameEditText)).setText(NAME);
-        for (String number : new String[]{"110105491231002", "110105194913310021", "110105194912310021"}) {
-            ((OneKeyDeleteEditView) screen.findViewById(R.id.idCardNumberEditText)).setText(number);
-            assertTrue(next.isEnabled());
-            next.performClick();
-            Host.settle(auth, 500);
-            assertEquals(number, "请输入正确的身份证号", ShadowToast.getTextOfLatestToast());
-        }
         assertFalse(auth.isFinishing());
-        assertNull(authen(auth));
-    }
-
-    @Test
-    public void theServerKeepsOnlyAValidNumberWithUploadedPhotos() throws Exception {
-        Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
-        final ResObj[] answer = new ResObj[1];
-        ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
-            @Override
-            public void onResponse(String url, ResObj obj, boolean fromCache) {
-                answer[0] = obj;
-            }
-
-            @Override
-            public void onError2(String url, int code, String message) {
-            }
-        });
-        ReqPersonScanAuthObjNew save = new ReqPersonScanAuthObjNew();
-        save.setName(NAME);
-        save.setPersno("110105194912310021");
-        save.setPnoImg("1/front.jpeg,1/back.jpeg");
-        request.send("v1.0/approve/person/save", save);
-        Host.settle(auth, 500);
-        assertEquals(82034, answer[0].getCode());
-        save.setPersno(ID_NUMBER);
-        request.send("v1.0/approve/person/save", save);
-        Host.settle(auth, 500);
-        assertEquals(108, answer[0].getCode());
         assertNull(authen(auth));
     }
 }

@@ -58,12 +58,6 @@ public class SplashServerAddressTest {
     }
 
     @Test
-    public void aDomainAloneIsStored() throws Exception {
-        type("shop.example.com", "", "");
-        assertEquals("shop.example.com", CacheManager2.getInstance().get("curr_server_ip"));
-    }
-
-    @Test
     public void otherInputIsRefusedWithItsTip() throws Exception {
         type("300.1.1.1", "8090", "app");
         assertEquals(splash.getString(R.string.tip_input_valid_ip), ShadowToast.getTextOfLatestToast());

@@ -515,13 +515,6 @@ public class HttpRequestManager {
     }
 
     /**
-     * The coupons the login user got (receiveCoupon).
-     */
-    public void getMyCoupons(int requestCode, HttpCallback callback) {
-        post(tagOf(callback), "v1.0/coupon/getMyCoupons", params(), requestCode, callback);
-    }
-
-    /**
      * The store of a seller as StoreInfo (delivery and fees).
      */
     public void loadStoreInfo(String tag, long sellerId, HttpCallback callback) {

@@ -59,7 +59,12 @@ public class UserUtils {
                                 showAlertDialog(context, sectitle, "认证", "取消", true);
                             }else {
                                 UserPersonAuthInfo authInfo = result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class);
-                                handleAuthStatus(authInfo, callback, context);
+                                int applyStatus = authInfo.getApplyStatus();
+                                if(applyStatus == 1){
+                                    handleAuthStatus(authInfo, callback, context);
+                                }else if(applyStatus == 0){
+                                    checkBankCard(callback, context);
+                                }
                             }
                         } catch (Exception e) {
                             callback.onChecked(false);

@@ -15,8 +15,6 @@ import com.pridatra.app.R;
 import com.pridatra.app.activity.MainActivity;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.thirdparty.bugly.BuglyReporter;
-import com.pridatra.app.ui.ActivityMyAccount;
-import com.pridatra.app.ui.FragmentMyOrder;
 import com.pridatra.app.utils.JsonUtil;
 import com.pridatra.app.utils.LogUtils;
 
@@ -92,13 +90,6 @@ public class PushManager {
                     .setTicker(pushMessage.getText());
             Random random = new Random();
             Intent intent = new Intent(context, MainActivity.class);
-            PushExtra extra = pushMessage.getExtra();
-            // 订单推送: the notification opens that order's detail
-            if (extra != null && FragmentMyOrder.EXTRA_ORDER_ID.equals(extra.getName())) {
-                intent = new Intent(context, ActivityMyAccount.class);
-                intent.putExtra("beingOpenedFragmentID", Constants.FRAGMENT_IDS.PERSON_ORDER_DETAIL);
-                intent.putExtra(FragmentMyOrder.EXTRA_ORDER_ID, Long.parseLong(extra.getValue()));
-            }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // A random request code with FLAG_CANCEL_CURRENT gives each notification its own
             // PendingIntent and replaces any earlier one with the same code.

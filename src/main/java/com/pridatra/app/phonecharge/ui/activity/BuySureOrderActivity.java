@@ -190,12 +190,12 @@ public class BuySureOrderActivity extends ActivityBase {
         goodsMap.put("orderType", "3");
         goodsMap.put("makeTime", System.currentTimeMillis());
         goodsMap.put("note", "");
-        goodsMap.put("sellerId", orderBean.getMsBean().getSellerId());
+        goodsMap.put("sellerId", orderBean.getMsBean().getUserId());
 
         goodsMap.put("imgUrl", orderBean.getImgUrl());
         goodsMap.put("name", orderBean.getName());
-        goodsMap.put("pno",orderBean.getPno());
-        goodsMap.put("userId", orderBean.getMsBean().getUserId());
+        goodsMap.put("",orderBean.getPno());
+        goodsMap.put("userId", orderBean.getMsBean().getSellerId());
 
         HttpRequestManager.getInstance().post("", "/v1.0/virtualGoodsOrder/proVirtualOrder",
                 goodsMap, new HttpRequestManager.HttpCallback() {
@@ -206,7 +206,7 @@ public class BuySureOrderActivity extends ActivityBase {
                             String data = result.getData();
                             try {
                                 HashMap<String, String> map = JsonUtil.parseJsonToMap(data);
-                                orderId = map.get("dmId");
+                                orderId = map.get("");
                                 orderPrice = map.get("orderPrice");
                                 if (!TextUtils.isEmpty(orderId)) {
                                     checkPayPassword(orderId, orderPrice);
