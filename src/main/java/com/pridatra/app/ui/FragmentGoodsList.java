@@ -247,7 +247,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                 }
                 break;
                 case 30:{
-                    showAuthDialog(result.getObject(UserPersonAuthInfo.class));
+                    showAuthDialog(result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class));
                 }
                 break;
                 default:

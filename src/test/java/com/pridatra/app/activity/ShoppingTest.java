@@ -17,16 +17,13 @@ import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.Goods;
 import com.pridatra.app.model.Order;
 import com.pridatra.app.model.OrderGoods;
 import com.pridatra.app.model.User;
 import com.pridatra.app.ui.ActivityCategory;
-import com.pridatra.app.ui.ActivityDealDetail;
 import com.pridatra.app.ui.ActivityMainSearch;
 import com.pridatra.app.ui.ActivityPaymentDetail;
 import com.pridatra.app.ui.FragmentPaymentMode;
-import com.pridatra.app.ui.FragmentPersonDealDetail;
 import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.pridatra.app.utils.DbOperateUtil;
 import com.pridatra.server.Server;
@@ -52,8 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shopping against stubs/server, from the home tab: searching stores, a category's stores, a store's
- * goods, the cart and its checkout, paying a typed amount; then the cart's rules and the store order
- * page.
+ * goods, the cart and its checkout, paying a typed amount; then the cart's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingTest {
@@ -293,32 +289,5 @@ public class ShoppingTest {
         assertTrue(BuglyApplication.shoppingCartList.get(101L).isEmpty());
         assertEquals(View.GONE, store.findViewById(R.id.tv_num).getVisibility());
         assertEquals("0", text(row(goods, 1), R.id.tv_num));
-    }
-
-    @Test
-    public void theStoreOrderPageSendsItsCartAsAnOrder() throws Exception {
-        Host.logIn(main, "13800000000", "test123456");
-        Goods cucumber = new Goods();
-        cucumber.setDmId(3);
-        cucumber.setGoodsName("拍黄瓜");
-        cucumber.setPrice(8.0);
-        cucumber.setSelectCount(2);
-        Map<Long, Goods> cart = new HashMap<>();
-        cart.put(3L, cucumber);
-        BuglyApplication.shoppingCartList = new HashMap<>();
-        BuglyApplication.shoppingCartList.put(101L, cart);
-        FragmentPersonDealDetail.dealId = 101;
-        Activity deal = Host.open(new Intent(Host.context(), ActivityDealDetail.class));
-        deal.findViewById(R.id.confirmOrderBtn).performClick();
-        Host.settle(deal, 500);
-
-        Intent payment = Host.nextStarted(deal, ActivityPaymentDetail.class);
-        assertEquals(Constants.FRAGMENT_IDS.PAYMENT_MODE, payment.getSerializableExtra("beingOpenedFragmentID"));
-        Order order = orders().get(0);
-        assertEquals(FragmentPaymentMode.orderId, order.getDmId());
-        assertEquals(2, order.getOrderType());
-        assertEquals(Collections.singletonMap("拍黄瓜", 2), goodsCounts(order));
-        assertEquals(16.0, order.getOrderPrice(), 0.001);
-        assertNull(BuglyApplication.shoppingCartList.get(101L));
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -178,12 +180,23 @@ public class PhoneCardTest {
     @Test
     public void theSharePagesOrderLinkCommitsARechargeAndPaysFromTheWallet() throws Exception {
         ChargeMobileCardActivity share = openSharePage();
+        // 50 with a wrong password stays unpaid; the next link's dialog is the 100 order's, empty
+        followLink(share, base + "/share100/MOBILE_COMMIT_ORDER_PARAMS&phone=17000000001&dmId=902&userId=104");
+        typePayPassword(share, "654321");
+        assertEquals("支付失败！", ShadowToast.getTextOfLatestToast());
+        JSONObject unpaid = lastOrder();
         followLink(share, base + "/share100/MOBILE_COMMIT_ORDER_PARAMS&phone=17000000001&dmId=901&userId=104");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("100.0积分", ((TextView) dialog.findViewById(R.id.totalPayPriceView)).getText().toString());
+        assertEquals("", ((GridPasswordView) dialog.findViewById(R.id.payPasswordView)).getPassWord());
         typePayPassword(share, "123456");
         assertTrue(share.isFinishing());
         JSONObject order = lastOrder();
+        assertEquals(100.0, order.getDoubleValue("money"), 0.001);
         assertEquals(5, order.getIntValue("orderStatus"));
         assertEquals("17000000001", order.getString("fillPhone"));
+        assertEquals(50.0, unpaid.getDoubleValue("money"), 0.001);
+        assertEquals(1, unpaid.getIntValue("orderStatus"));
         assertEquals(400.0, state("wallets").getJSONObject(0).getDoubleValue("balance"), 0.001);
     }
 }

@@ -8,6 +8,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.pridatra.app.BuglyApplication;
 import com.pridatra.app.R;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
@@ -26,6 +29,7 @@ import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.UserPersonAuthInfo;
 import com.pridatra.app.model.response.ResObj;
 import com.pridatra.app.model.response.ResPersonAuthInfoObj;
+import com.pridatra.app.opt.ui.StoreDetailsActivity;
 import com.pridatra.app.ui.customeview.OneKeyDeleteEditView;
 import com.pridatra.app.utils.LoginUtils;
 import com.pridatra.server.Server;
@@ -56,9 +60,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Real-name authentication (ID photos, manual entry with the face check), the profile's head photo
- * and the full-screen image viewer, against stubs/server for the seed user. Camera, gallery and the
- * face check are the device's part: the test hands them a picture file.
+ * Real-name authentication (ID photos, manual entry with the face check, which a store's buy asks
+ * for before its order page), the profile's head photo and the full-screen image viewer, against
+ * stubs/server for the seed user. Camera, gallery and the face check are the device's part: the test
+ * hands them a picture file.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAuthTest {
@@ -209,9 +214,26 @@ public class PersonAuthTest {
         assertEquals(ID_NUMBER, ((TextView) result.findViewById(R.id.IDNumberView)).getText().toString());
     }
 
+    /** Taps the buy button of the store's goods list. */
+    private static void buy(Activity store) throws Exception {
+        store.findViewById(R.id.shopping_cart_next_btn).performClick();
+        Host.settle(store, 500);
+    }
+
     @Test
     public void manualEntryWithTheFaceCheckEndsInAPassedApplication() throws Exception {
-        Activity auth = Host.start(new Intent(Host.context(), ActivityPersonAuth.class)).get();
+        // a store's buy, with no application on record, asks for one; 认证 opens the auth screens
+        BuglyApplication.shoppingCartList = null;
+        Activity store = Host.open(new Intent(Host.context(), StoreDetailsActivity.class).putExtra("seller_id", 101L));
+        RecyclerView goods = Host.find(store.findViewById(R.id.goodsListView), RecyclerView.class);
+        Host.row(goods, 0, 800).findViewById(R.id.addBtn).performClick();
+        Host.row(goods, 0, 800).findViewById(R.id.addBtn).performClick();
+        buy(store);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(store.getString(R.string.alert_person_auth), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.settle(store, 100);
+        Activity auth = Host.start(Host.nextStarted(store, ActivityPersonAuth.class)).get();
         ((ActivityBase) auth).rightTextView.performClick();
         Host.settle(auth, 300);
         View manual = Host.shown(auth, FragmentPersonManulAuth.class).getView();
@@ -258,6 +280,22 @@ public class PersonAuthTest {
         assertEquals(1, record.getAuthen().getApplyStatus());
         assertEquals(NAME, record.getAuthen().getName());
         assertEquals(4, servedPhotos(authen(auth)));
+
+        // the same buy now opens the order page with the goods, and takeout to the address is ordered
+        buy(store);
+        Activity deal = Host.open(Host.nextStarted(store, ActivityDealDetail.class));
+        View order = Host.shown(deal, FragmentPersonDealDetail.class).getView();
+        View row = Host.row((RecyclerView) order.findViewById(R.id.selectGoodsListView), 0, 800);
+        assertEquals("炸酱面", ((TextView) row.findViewById(R.id.goodsNameView)).getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.showCountView)).getText().toString());
+        order.findViewById(R.id.takeoutView).performClick();
+        assertEquals("张三", ((TextView) order.findViewById(R.id.shipping_address_name_view)).getText().toString());
+        deal.findViewById(R.id.confirmOrderBtn).performClick();
+        Host.settle(deal, 500);
+        Host.nextStarted(deal, ActivityPaymentDetail.class);
+        JSONObject placed = Host.storedOrder(server, FragmentPaymentMode.orderId);
+        assertEquals(1, placed.getLongValue("addressId"));
+        assertEquals("[{\"goodsId\":1,\"goodsNum\":2}]", placed.getJSONArray("goods").toJSONString());
     }
 
     @Test

@@ -312,41 +312,42 @@ public class WebPageClient extends WebViewClient {
 		if(payDialog==null){
 			payDialog = new WithdrawPasswordDialog(context);
 			payDialog.setMessage("支付");
-			payDialog.setTotalPrice(price + "积分");
-			payDialog.setPasswordListener(new WithdrawPasswordDialog.PasswordInputListener() {
-				@Override
-				public void onPasswordInput(String password) {
-					payDialog.dismiss();
-					showLoading(true);
-
-					ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
-
-						@Override
-						public void onError2(String url, int errorCode, String msg) {
-							showLoading(false);
-							TipManager.getInstance().showToast(context, msg);
-						}
-
-						@Override
-						public void onResponse(String url, ResObj arg1, boolean arg2) {
-							showLoading(false);
-							if (arg1.getCode() == 0) {
-								//支付成功
-								context.sendBroadcast(new Intent("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS"));
-								TipManager.getInstance().showToast(context,"支付成功！");
-								((Activity)context).finish();
-							} else {
-								TipManager.getInstance().showToast(context, "支付失败！");
-							}
-
-						}
-
-					});
-					ReqPaymentObj obj = new ReqPaymentObj("" + dmId, StringUtils.encryptPassword(password), "6", "", ""+price, "");
-					request.send("v1.0/wallet/payByWalletPaymentPlat",obj);
-				}
-			});
 		}
+		payDialog.clearPassword();
+		payDialog.setTotalPrice(price + "积分");
+		payDialog.setPasswordListener(new WithdrawPasswordDialog.PasswordInputListener() {
+			@Override
+			public void onPasswordInput(String password) {
+				payDialog.dismiss();
+				showLoading(true);
+
+				ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
+
+					@Override
+					public void onError2(String url, int errorCode, String msg) {
+						showLoading(false);
+						TipManager.getInstance().showToast(context, msg);
+					}
+
+					@Override
+					public void onResponse(String url, ResObj arg1, boolean arg2) {
+						showLoading(false);
+						if (arg1.getCode() == 0) {
+							//支付成功
+							context.sendBroadcast(new Intent("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS"));
+							TipManager.getInstance().showToast(context,"支付成功！");
+							((Activity)context).finish();
+						} else {
+							TipManager.getInstance().showToast(context, "支付失败！");
+						}
+
+					}
+
+				});
+				ReqPaymentObj obj = new ReqPaymentObj("" + dmId, StringUtils.encryptPassword(password), "6", "", ""+price, "");
+				request.send("v1.0/wallet/payByWalletPaymentPlat",obj);
+			}
+		});
 		payDialog.show();
 	}
 
