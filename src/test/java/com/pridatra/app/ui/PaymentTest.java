@@ -183,6 +183,19 @@ public class PaymentTest {
         ((View) button.get(dialog)).performClick();
     }
 
+    /**
+     * Taps the order detail's shown cancel button of the label, confirms, and sees the cancel succeed.
+     */
+    private static void cancelInDetail(Activity detail, int buttonId, String label) throws Exception {
+        Button cancel = detail.findViewById(buttonId);
+        assertEquals(View.VISIBLE, cancel.getVisibility());
+        assertEquals(label, cancel.getText().toString());
+        cancel.performClick();
+        confirmLatestDialog();
+        Host.settle(detail, 500);
+        assertEquals(detail.getString(R.string.cancel_un_pay_order_success), ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void myOrdersListTheUsersOrdersFromTheServerAndPullingUpLoadsTheNextPage() throws Exception {
         // the seed user has one in-store order (3, paid); with 11 more the lists have two pages
@@ -226,13 +239,7 @@ public class PaymentTest {
 
         // cancel an unpaid order
         Activity detail = openDetailFromOrdersTab(unpaid);
-        Button cancel = detail.findViewById(R.id.btn_cancel);
-        assertEquals(View.VISIBLE, cancel.getVisibility());
-        assertEquals("取消", cancel.getText().toString());
-        cancel.performClick();
-        confirmLatestDialog();
-        Host.settle(detail, 500);
-        assertEquals(detail.getString(R.string.cancel_un_pay_order_success), ShadowToast.getTextOfLatestToast());
+        cancelInDetail(detail, R.id.btn_cancel, "取消");
         assertEquals(6, storedOrder(unpaid).getIntValue("orderStatus"));
 
         // the status log of that order
@@ -255,7 +262,7 @@ public class PaymentTest {
 
         // apply for a refund of another
         detail = openDetailFromOrdersTab(refunded);
-        cancel = detail.findViewById(R.id.btn_cancel);
+        Button cancel = detail.findViewById(R.id.btn_cancel);
         assertEquals("申请退款", cancel.getText().toString());
         cancel.performClick();
         Dialog reason = Host.shownDialogWith(R.id.inputRefundReasonView);
@@ -304,12 +311,7 @@ public class PaymentTest {
 
         // the paid order's detail cancels it, and the price goes back to the purse that paid it
         Activity detail = openDetailFromOrdersTab(inStoreOrder);
-        Button cancel = detail.findViewById(R.id.btn_cancel_order);
-        assertEquals("取消订单", cancel.getText().toString());
-        cancel.performClick();
-        confirmLatestDialog();
-        Host.settle(detail, 500);
-        assertEquals(detail.getString(R.string.cancel_un_pay_order_success), ShadowToast.getTextOfLatestToast());
+        cancelInDetail(detail, R.id.btn_cancel_order, "取消订单");
         assertEquals(6, order(inStoreOrder).getOrderStatus());
         assertEquals(100.0, wallet().getDoubleValue("runSubTotalAmount"), 0.001);
     }
