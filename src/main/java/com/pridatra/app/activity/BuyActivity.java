@@ -280,7 +280,7 @@ public class BuyActivity extends BaseActivity implements TextWatcher, CompoundBu
         // The switch is usable only with nonzero text, a nonzero discount and a nonzero rate.
         boolean isButtonEnable = discount != 0 && !isEtEmpty && hasSilverRate;
         swBamboo.setEnabled(isButtonEnable);
-        tvBambooTip.setText(discount != 0 && !isEtEmpty ? (hasSilverRate ? "可抵扣竹笋" : "当前没有可抵扣竹笋") : "请输入买单金额");
+        tvBambooTip.setText(!isEtEmpty && amount != 0 ? (isButtonEnable ? "可抵扣竹笋" : "当前没有可抵扣竹笋") : "请输入买单金额");
         tvBamboo.setVisibility(!isButtonEnable ? View.GONE : View.VISIBLE);
         tvBamboo.setText("￥" + DoubleMath.formatTwoDecimals(discount));
         if (swBamboo.isChecked()) {
