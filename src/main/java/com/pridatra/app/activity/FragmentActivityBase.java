@@ -19,8 +19,10 @@ import com.pridatra.app.ui.FragmentBase;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Hosts one fragment per class inside getContainerId(), tagged with the class name, and keeps its
@@ -224,9 +226,11 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
         if (!TextUtils.isEmpty(currentFragmentTag)) {
             FragmentBaseCompat fragment = (FragmentBaseCompat) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
             if (fragment != null) {
+                Set<FragmentBaseCompat> visited = new HashSet<>();
+                visited.add(fragment);
                 while (true) {
                     FragmentBaseCompat outerFragment = fragment.getOuterFragment();
-                    if (outerFragment != null) {
+                    if (outerFragment != null && visited.add(outerFragment)) {
                         if (goal.getName().equals(outerFragment.getTag())) {
                             FragmentManager fmi = getSupportFragmentManager();
                             FragmentTransaction ft = fmi.beginTransaction();
@@ -447,7 +451,11 @@ public abstract class FragmentActivityBase extends ActivityBaseCompat {
 
             // 如果存在Fragment
             if (needToOpenFragment != null) {
-                ft.show(needToOpenFragment);
+                if (needToOpenFragment.isAdded()) {
+                    ft.show(needToOpenFragment);
+                } else {
+                    ft.add(getContainerId(), needToOpenFragment, claz.getName());
+                }
                 currentFragmentTag = claz.getName();
             } else { // 否则新建Fragment
                 try {
