@@ -400,14 +400,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     }
                     break;
                 case 1021:
-                    // The field takes the new list even when it is empty. In that case the adapter
-                    // keeps the categories it already has.
-                    categories = result.getObjectList(MainCatergory.class);
-                    if(categories != null && !categories.isEmpty() && adapter != null){
+                    // The field takes the new list only when it is non-empty. Otherwise the field
+                    // and the adapter keep the categories they already have.
+                    List<MainCatergory> newCategories = result.getObjectList(MainCatergory.class);
+                    if(newCategories != null && !newCategories.isEmpty() && adapter != null){
+                        categories = newCategories;
                         adapter.setCategories(categories);
                     }
                     // Recomputed on every category load.
-                    findHaitaoCategory(categories);
+                    findHaitaoCategory(newCategories);
                     if(haitaoCategory != null && adapter != null){
                         adapter.setSelectedCategory(haitaoCategory);
                         adapter.setBannerClickListener(this);
@@ -418,9 +419,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                     DialogManager.getInstance().dismissCurrent();
                     users = result.getObjectList(User.class);
                     requesting = false;
-                    // An empty page changes nothing. isRefresh decides between replacing and
-                    // appending.
-                    if(users != null && !users.isEmpty() && adapter != null){
+                    // An empty page appends nothing, but a refresh replaces the list. isRefresh
+                    // decides between replacing and appending.
+                    if(users != null && (isRefresh || !users.isEmpty()) && adapter != null){
                         if(isRefresh){
                             adapter.setData(users);
                         }else{
@@ -434,6 +435,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         }else{
             LogUtils.debug("网络", "返回：" + what + " " + result.getCode());
             switch (what) {
+                case 2:
+                    DialogManager.getInstance().dismissCurrent();
+                    requesting = false;
+                    break;
                 default:
                     break;
             }
@@ -688,7 +693,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                         if(skipMethod[0].equals("haitao")){
                             intent = new Intent(getActivity(), ActivityHaiTao.class);
                             intent.putExtra("ht_index_url", skipMethod[1]);
-                            intent.putExtra("ht_index_name", haitaoCategory.getName());
+                            if (haitaoCategory != null) {
+                                intent.putExtra("ht_index_name", haitaoCategory.getName());
+                            }
                             startActivity(intent);
                         }
                     }
