@@ -88,6 +88,10 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
+                if (isRequesting) {
+                    xRefreshView.stopRefresh();
+                    return;
+                }
                 isRefreshing = true;
                 pageIndex = 1;
                 requestOrders();
@@ -96,6 +100,10 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
             @Override
             public void onLoadMore(boolean isSilence) {
                 super.onLoadMore(isSilence);
+                if (isRequesting) {
+                    xRefreshView.stopLoadMore();
+                    return;
+                }
                 isRefreshing = false;
                 pageIndex++;
                 requestOrders();
@@ -194,6 +202,8 @@ public class MainOrderFragment extends BaseFragment implements BaseListAdapter.O
 
         } else {
             // Any non-zero code shows the server message and leaves the list untouched.
+            if (!isRefreshing && pageIndex > 1)
+                pageIndex--;
             Toast.makeText(getActivity(), result.getMsg(), Toast.LENGTH_LONG).show();
         }
 
