@@ -34,6 +34,9 @@ public class MapView extends FrameLayout {
         map.onPause();
     }
 
+    public void onSaveInstanceState(Bundle outState) {
+    }
+
     public void onDestroy() {
         map.onDestroy();
     }

@@ -24,6 +24,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.UiSettings;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.MyLocationStyle;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.poisearch.PoiResult;
@@ -177,6 +178,9 @@ public class SearchMapActivity extends BaseActivity
 	//获取查询周围信息回调方法
 	@Override
 	public void onPoiSearched(PoiResult poiResult, int i) {
+		if (i != AMapException.CODE_AMAP_SUCCESS || poiResult == null) {
+			return;
+		}
 		ArrayList<PoiItem> list = poiResult.getPois();
 		poiAdapter.setData(list);
 
@@ -271,6 +275,12 @@ public class SearchMapActivity extends BaseActivity
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
