@@ -175,6 +175,9 @@ public class StoreGoodsFragment extends BaseFragment implements GoodsAdapter.OnC
                 goodsAdapter.addData(goods);
             }
         }else{
+            if(!refreshing && page > 1){
+                page--;
+            }
             Toast.makeText(getActivity(),result.getMsg(),Toast.LENGTH_LONG).show();
         }
     }
