@@ -98,9 +98,36 @@ public class StoreMapActivity extends BaseActivity implements AMap.OnMyLocationC
     @Override
     public void onMyLocationChange(Location location) {
         myLatLng = new LatLng(location.getLatitude(),location.getLongitude());
+        if (storeLatLng == null) {
+            return;
+        }
         // Runs on every location update and moves the camera each time the distance changes.
         aMap.addMarker(new MarkerOptions().position(storeLatLng));
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(storeLatLng, getZoomLevel(AMapUtils.calculateLineDistance(myLatLng, storeLatLng))));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
     }
 
     @OnClick({R.id.iv_back, R.id.tv_menu})
