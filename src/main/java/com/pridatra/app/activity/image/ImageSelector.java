@@ -80,6 +80,9 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
         setTitleRes(R.string.selecte_image);
         // Must run before setupGridView, because loadGalleryImages posts to handler at once.
         startImageTask();
@@ -398,6 +401,14 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Quitting the looper discards any messages still queued, including a pending scan.
@@ -411,7 +422,7 @@ public class ImageSelector extends ActivityBase implements AdapterView.OnItemCli
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Opens the camera only for this request code when the first result is granted.
-        if (permissionRequestCode == requestCode && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (permissionRequestCode == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchCamera();
         }
     }
