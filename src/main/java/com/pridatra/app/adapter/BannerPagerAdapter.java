@@ -13,8 +13,8 @@ import com.pridatra.app.ui.customeview.LoadImageView;
 import java.util.List;
 
 /**
- * One LoadImageView page per banner. Views are kept by position so destroyItem removes the same
- * view instantiateItem added.
+ * One LoadImageView page per banner. Views are kept by position; destroyItem removes the view
+ * passed to it as the page object.
  */
 public class BannerPagerAdapter extends PagerAdapter {
     private Context context;
@@ -73,8 +73,8 @@ public class BannerPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The stored view and the passed object are the same view here.
-        container.removeView(imageViews[position]);
+        // The passed object is the view instantiateItem added and returned for this page.
+        container.removeView((View) object);
     }
 
     public interface OnBannerClickListener {
