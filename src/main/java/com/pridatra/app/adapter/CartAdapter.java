@@ -93,6 +93,9 @@ public class CartAdapter extends BaseListAdapter {
                 // The position is read at click time, not bind time, so it follows rows that moved
                 // after binding.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 changeCount(holder, position, true);
             }
         });
@@ -100,6 +103,9 @@ public class CartAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 changeCount(holder, position, false);
             }
         });
