@@ -105,6 +105,9 @@ public class GoodsAdapter extends BaseListAdapter {
                 // Adapter positions map one to one onto data, since every row is TYPE_ITEM and
                 // there is no header offset.
                 int realPosition = holder.getAdapterPosition();
+                if (realPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 updateCount(holder, realPosition, true);
             }
         });
@@ -113,6 +116,9 @@ public class GoodsAdapter extends BaseListAdapter {
             @Override
             public void onClick(View v) {
                 int realPosition = holder.getAdapterPosition();
+                if (realPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 updateCount(holder, realPosition, false);
             }
         });
@@ -121,7 +127,7 @@ public class GoodsAdapter extends BaseListAdapter {
         holder.findView(R.id.liv_img).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (data != null) {
+                if (data != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // Tapping the image wraps this row's goods in a PreviewEvent and hands it to
                     // the default EventBus.
                     Goods goods = (Goods) data.get(holder.getAdapterPosition());
