@@ -23,7 +23,7 @@ public abstract class HeaderAdapter extends BaseListAdapter implements PinnedHea
     @Override
     public int getItemViewType(int position) {
         // Only index data.size() is the extra row. Every other index is a content row.
-        if (data == null || position != data.size()) {
+        if (data != null && position != data.size()) {
             return getContentItemViewType(position);
         } else {
             return -100;
@@ -33,7 +33,7 @@ public abstract class HeaderAdapter extends BaseListAdapter implements PinnedHea
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The extra row has nothing to bind.
-        if (data == null || position != data.size()) {
+        if (data != null && position != data.size()) {
             onBindContentViewHolder(holder, position);
         }
     }
