@@ -366,6 +366,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
         if (locationHelper != null) {
             locationHelper.destroy();
         }
+        // Detaching the adapter stops its banner auto-scroll, which otherwise reposts forever.
+        mRecyclerView.setAdapter(null);
     }
 
     /**

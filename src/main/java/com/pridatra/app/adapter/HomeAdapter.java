@@ -51,22 +51,23 @@ public class HomeAdapter extends BaseListAdapter implements ViewPager.OnPageChan
     private int currentPage = 0;
     /**
      * Advances the banner every 2000 ms. Each message posts the next one, so once started the loop
-     * keeps going. It also reposts while viewPager is null, so the loop waits for the banner row.
+     * keeps going until the adapter is detached from its RecyclerView. It also reposts while
+     * viewPager is null, so the loop waits for the banner row.
      */
     private Handler autoScrollHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (viewPager != null) {
+            if (viewPager != null && banners != null && !banners.isEmpty()) {
                 currentPage++;
                 // Wraps before overflow. The index below is currentPage modulo the banner count:
                 // with 3 banners, currentPage 7 shows page 1.
                 if (currentPage == Integer.MAX_VALUE) {
                     currentPage = 0;
                 }
-                // viewPager is only assigned when banners is non-empty, so the division has a
-                // non-zero divisor once viewPager is set.
+                // The check above skips this while banners is null or empty, so the division has a
+                // non-zero divisor.
                 int currentIndex = currentPage % banners.size();
                 viewPager.setCurrentItem(currentIndex);
                 selectPoint(currentIndex);
@@ -77,6 +78,12 @@ public class HomeAdapter extends BaseListAdapter implements ViewPager.OnPageChan
 
     public HomeAdapter(Context context) {
         super(context);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        autoScrollHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -188,6 +195,8 @@ public class HomeAdapter extends BaseListAdapter implements ViewPager.OnPageChan
             // The first store row hides its divider line.
             if (position == 4) {
                 vh.findView(R.id.view_line).setVisibility(View.GONE);
+            } else {
+                vh.findView(R.id.view_line).setVisibility(View.VISIBLE);
             }
             User user = (User) data.get(position - 4);
             ((LoadImageView) vh.findView(R.id.iv_img)).setUri(user.getHeadimg());
