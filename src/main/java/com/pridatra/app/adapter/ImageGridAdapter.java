@@ -87,16 +87,9 @@ public class ImageGridAdapter extends ArrayAdapter<String> {
         // Asks for a thumbnail of exactly the cell size. The 100 is passed to getThumbUrl
         // unchanged.
         String thumbUrl = ImagePicker.buildImageUrl(url, this.imageSize, this.imageSize, 100);
-        // loadImage is given no view, so the bitmap is set by hand in the callback, and only on
-        // success.
-        ImageLoader.getInstance().loadImage(thumbUrl, imageSize, displayOptions, new SimpleImageLoadingListener() {
-
-            @Override
-            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                super.onLoadingComplete(imageUri, view, loadedImage);
-                imageHolder.image.setImageBitmap(loadedImage);
-            }
-        });
+        // displayImage is bound to the cell's view, so the placeholder is shown while loading and
+        // a recycled cell only receives the image of its current position.
+        ImageLoader.getInstance().displayImage(thumbUrl, imageHolder.image, displayOptions);
         return convertView;
     }
 
