@@ -37,14 +37,15 @@ public class LocationAdapter extends BaseListAdapter {
 
     @Override
     public void setData(List data) {
-        this.data = data;
-        // A new list keeps the check only on the selected-location row, which does not move. A
-        // check on a POI row is cleared because its index refers to the old list.
-        if (selectedPosition == 0) {
+        // A new list keeps the check only on the selected-location row, which does not move, or on
+        // the first row of the first list, which the caller selects by default. A check on a POI
+        // row of an earlier list is cleared because its index refers to the old list.
+        if (selectedPosition == 0 && (selectedLocation != null || this.data == null || this.data.isEmpty())) {
             selectedPosition = 0;
         } else {
             selectedPosition = -1;
         }
+        this.data = data;
         notifyDataSetChanged();
     }
 
