@@ -375,9 +375,8 @@ public final class Constants {
         errorMessages.put(138, "存在相同商品分类名");
         errorMessages.put(139, "金额错误");
         errorMessages.put(140, "店铺创始人错误");
-        // This reuses key 140, and HashMap keeps the last put, so 140 maps to this text and no
-        // entry exists for 141.
-        errorMessages.put(140, "店铺存在并且有效");
+        // This uses key 141, so 140 and 141 each keep their own text.
+        errorMessages.put(141, "店铺存在并且有效");
         errorMessages.put(142, "银行卡号错误");
         errorMessages.put(143, "不支持此银行");
         errorMessages.put(144, "支付密码错误");
@@ -392,7 +391,7 @@ public final class Constants {
         errorMessages.put(153, "请登录商家版本应用");
         errorMessages.put(154, "今天已有兑换, 请明天再兑");
         errorMessages.put(155, "店铺非营业阶段");
-        // This reuses key 155, so the earlier text for 155 is replaced by this one.
-        errorMessages.put(155, "时间选择不对,选择的送达或到店时间不能小于当前时间");
+        // This uses key 156, so the earlier text for 155 is kept.
+        errorMessages.put(156, "时间选择不对,选择的送达或到店时间不能小于当前时间");
     }
 }
