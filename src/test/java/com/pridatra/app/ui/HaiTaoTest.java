@@ -233,6 +233,17 @@ public class HaiTaoTest {
         ((EditText) cartScreen.findViewById(R.id.edit_order_remarks)).setText("工作日送货");
         cartScreen.findViewById(R.id.button_make_order).performClick();
         Host.settle(cartScreen, 1000);
+        // with no application on record the order waits for one
+        assertEquals(cartScreen.getString(R.string.alert_person_auth),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, server.htOrders().size());
+        JSONObject approved = new JSONObject();
+        approved.put("applyStatus", 1);
+        approved.put("images", new JSONArray());
+        Host.<Map<Long, JSONObject>>state(server, "personAuths").put(1L, approved);
+        ShadowDialog.getLatestDialog().dismiss();
+        cartScreen.findViewById(R.id.button_make_order).performClick();
+        Host.settle(cartScreen, 1000);
 
         JSONArray orders = server.htOrders();
         assertEquals(1, orders.size());

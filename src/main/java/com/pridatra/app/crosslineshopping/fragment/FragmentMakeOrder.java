@@ -323,7 +323,7 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
                 if(TextUtils.isEmpty(nameStr) || TextUtils.isEmpty(idStr)){
                     TipManager.getInstance().showToast(getContext(), getString(R.string.please_fill_your_custom_info));
                 }else{
-                    submitOrder(nameStr,idStr);
+                    showPersonAuthDialog(null);
                 }
             }
         }
