@@ -99,6 +99,9 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
                         adapter.getMessages().addAll(resHTMessageObjList);
                         adapter.notifyDataSetChanged();
                     }
+                } else if (pageIndex == 1 && adapter != null) {
+                    adapter.getMessages().clear();
+                    adapter.notifyDataSetChanged();
                 }
 
                 // A refresh response only stops the pull spinner. Later pages set the load-more
@@ -108,13 +111,16 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
                     listView.finishRefresh();
                 } else {
                     // true when there is nothing more to load
-                    listView.setLoadMoreEnabled(resHTMessageObjList == null || resObj.getPage().getCount() <= adapter.getMessages().size());
+                    listView.setLoadMoreEnabled(resHTMessageObjList == null || adapter == null || resObj.getPage().getCount() <= adapter.getMessages().size());
                 }
 
                 // The index only advances on success, so a failed page is requested again on the
                 // next load-more.
                 pageIndex++;
             } else {
+                if (pageIndex <= 1) {
+                    listView.finishRefresh();
+                }
                 listView.setLoadMoreMessage("加载失败");
             }
         }
@@ -171,9 +177,11 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
     public void onError2(String path, int resultCode, String resultDesc) {
         super.onError2(path, resultCode, resultDesc);
         dismissLoadingDelayed();
-        // Only load-more failures show the message; a failed refresh just dismisses loading.
+        // Only load-more failures show the message; a failed refresh dismisses loading and stops the pull spinner.
         if (pageIndex > 1) {
             listView.setLoadMoreMessage("加载失败");
+        } else {
+            listView.finishRefresh();
         }
     }
     @Override
