@@ -71,12 +71,14 @@ public class FragmentOrderStatus extends FragmentBaseCompat {
 			hideLoading();
 			if(response.getData() instanceof List){
 				// The adapter reads the field orderStatusList, so replacing the field is what
-				// changes the rows. The adapter is created on the first non-empty result and only
-				// notified after that.
+				// changes the rows. The adapter is created on the first non-empty result, attached
+				// to the current list when not yet attached, and otherwise notified.
 				orderStatusList = (List) response.getData();
 				if(orderStatusList.size() > 0){
 					if(orderAdapter == null){
 						orderAdapter = new OrderStatusAdapter();
+					}
+					if(mOrderStatusList.getAdapter() != orderAdapter){
 						mOrderStatusList.setAdapter(orderAdapter);
 					}else {
 						orderAdapter.notifyDataSetChanged();
