@@ -154,6 +154,7 @@ public class FragmentRefundMessage extends FragmentBase {
 						httpHelper.sendToServer(ApiConfig.serverUrl,"v1.0/htOrder/customerDelivery", reqHTApplyRefundObj);
 					} catch (ParseException e) {
 						e.printStackTrace();
+						dismissLoadingDelayed();
 						TipManager.getInstance().showToast(getContext() , "时间格式不正确: yyyy/MM/dd");
 					}
 				}
