@@ -310,7 +310,7 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
                         .append("<small>.").append(splits[1]).append("</small></font>");
                 holder.priceText.setText(Html.fromHtml(builder.toString()));
                 builder.delete(0, builder.length());
-                splits = String.format("%.2f", goodsList.get(i).getCostPrice()).split("[.]");
+                splits = String.format(Locale.CHINA, "%.2f", goodsList.get(i).getCostPrice()).split("[.]");
                 String preffix = getString(R.string.origin_price);
                 String suffix1 = splits[0];
                 String suffix2 = "." + splits[1];
@@ -363,9 +363,13 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
 
                                 }
                                 Map<String, Object> parm = new HashMap<>();
-                                parm.put("product_list", selectedGoods);
+                                parm.put("product_list", new ArrayList<>(selectedGoods));
                                 parm.put("order_amount", "" + orderAmount);
                                 startFragment(FragmentMakeOrder.class, parm);
+                                if (!contain) {
+                                    selectedGoods.remove(selectedGoods.size() - 1);
+                                    updateTotal();
+                                }
                                 break;
                             default:
                                 break;
@@ -614,7 +618,7 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
             // The touch is consumed (returns true), so the CheckBox never toggles itself. The
             // toggle happens here on ACTION_UP only, and each press changes the state exactly
             // once. selectMode changes to SELECT_PARTIAL only when some rows are unchecked.
-            // Checking every row one by one leaves selectMode as it was.
+            // Checking every row one by one sets SELECT_ALL.
             itemHolder.checkBox.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
@@ -633,6 +637,8 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
                         mSelectAllCheck_.setChecked(cartGoods.size() == selectedGoods.size());
                         if (cartGoods.size() != selectedGoods.size()) {
                             selectMode = SELECT_PARTIAL;
+                        } else {
+                            selectMode = SELECT_ALL;
                         }
                         updateTotal();
                     }
@@ -952,15 +958,14 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
                 getActivity().finish();
                 break;
             case R.id.button_settle_acc:
-                // In edit mode this button calls clearCart, which drops the whole cached cart
-                // regardless of the selection.
+                // In edit mode this button removes the selected goods from the cart.
                 if (editMode == MODE_NORMAL) {
                     Map<String, Object> parm = new HashMap<>();
                     parm.put("product_list", selectedGoods);
                     parm.put("order_amount", "" + orderAmount);
                     startFragment(FragmentMakeOrder.class, parm);
                 } else {
-                    clearCart();
+                    deleteSelectedGoods();
                 }
                 break;
             default:
@@ -1023,6 +1028,27 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
             deleteButton = (Button) view.findViewById(R.id.button_delete);
             contentLayout = (RelativeLayout) view.findViewById(R.id.layout_content_view);
         }
+    }
+
+    private void deleteSelectedGoods() {
+        Map<Long, HtOrderGoods> maps = (Map<Long, HtOrderGoods>) CacheManager2.getInstance().get("haitao_shopping_cart");
+        for (HtOrderGoods goods : selectedGoods) {
+            if (maps != null) {
+                maps.remove(goods.getGoodsId());
+            }
+            cartGoods.remove(goods);
+        }
+        if (maps != null) {
+            CacheManager2.getInstance().put("haitao_shopping_cart", maps);
+        }
+        selectedGoods.clear();
+        selectMode = SELECT_NONE;
+        mSelectAllCheck.setChecked(false);
+        mSelectAllCheck_.setChecked(false);
+        settleAccountButton.setEnabled(false);
+        animPending = true;
+        updateTotal();
+        refreshProductList();
     }
 
     /**
