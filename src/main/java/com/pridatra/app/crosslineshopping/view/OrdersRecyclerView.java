@@ -172,7 +172,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
                     // Appends even when the page is empty; the rows join the list owned by
                     // setOrders, so a later refresh clears them.
                     appendOrders(list);
-                    setRefreshing(true);
+                    setRefreshing(false);
                     return;
                 }
                 // A successful reply whose data is not a list is treated like an empty page and
