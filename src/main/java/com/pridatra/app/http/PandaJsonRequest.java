@@ -103,7 +103,7 @@ public class PandaJsonRequest extends Request {
                 if (error instanceof NoConnectionError) {
                     code = -1;
                 }
-                if (error instanceof NetworkError) {
+                if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
                     code = -4;
                 }
                 if (error instanceof AuthFailureError) {
@@ -191,7 +191,7 @@ public class PandaJsonRequest extends Request {
                         args += "?";
                     }
                     String key = iterator.next();
-                    args += (key + "=") + ((String) map.get(key)) + "&";
+                    args += (key + "=") + String.valueOf(map.get(key)) + "&";
                 }
                 if (args.contains("&")) {
                     args = args.substring(0, args.length() - 1);
