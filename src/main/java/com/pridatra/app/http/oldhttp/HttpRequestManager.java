@@ -138,8 +138,9 @@ public class HttpRequestManager {
     NetworkResult execute(String route, Map<String, String> params) {
         NetworkResult result = new NetworkResult();
         String body;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
+            connection = (HttpURLConnection) new URL(
                     ServerAddress.getInstance().getBaseUrl() + "/" + route).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(15000);
@@ -176,6 +177,10 @@ public class HttpRequestManager {
         } catch (IOException e) {
             result.setCode(CODE_NO_SERVER);
             return result;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         try {
             JSONObject envelope = JSON.parseObject(body);
