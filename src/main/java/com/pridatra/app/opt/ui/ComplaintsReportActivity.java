@@ -139,7 +139,8 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
     public void onResponse(String url, ResObj result, boolean isCache) {
         super.onResponse(url, result, isCache);
         hideLoading();
-        // Only code 0 is acted on. Any other code just hides the loading indicator.
+        // Only code 0 is acted on. Any other code hides the loading indicator (super shows the
+        // server's message) and, for a submit, re-enables commit.
         if (result.getCode() == 0) {
             switch (url) {
                 case "v1.0/userComplaints/getUserComplaintsType":
@@ -193,6 +194,8 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                     });
                     break;
             }
+        } else if ("v1.0/userComplaints/subUserComplaints".equals(url)) {
+            commitButton.setClickable(true);
         }
     }
 
@@ -352,6 +355,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                     if (uploadItems[0] == null && uploadItems[1] == null && uploadItems[2] == null) {
                         apiClient.send("v1.0/userComplaints/subUserComplaints", complaintRequest);
                     } else {
+                        pendingUploads.clear();
                         for (ImageUploader.ImageItem item : uploadItems) {
                             if (item != null) {
                                 pendingUploads.add(item);
