@@ -119,6 +119,10 @@ public class StoreCommentsFragment extends FragmentBaseCompat {
                 appraisalLoaded = true;
                 break;
         }
+        refreshIfAllLoaded();
+    }
+
+    private void refreshIfAllLoaded() {
         // 三个请求都返回后再刷新UI
         if (appraisalLoaded && tagLoaded && weekLevelLoaded) {
             ResCommentInfoObj comment = new ResCommentInfoObj();
@@ -135,6 +139,18 @@ public class StoreCommentsFragment extends FragmentBaseCompat {
     public void onError2(String url, int errorNo, String strMsg) {
         hideLoading();
         super.onError2(url, errorNo, strMsg);
+        switch (url) {
+            case "v1.0/apppraisal/weekStartLevel":
+                weekLevelLoaded = true;
+                break;
+            case "v1.0/apppraisal/appriaseLabel":
+                tagLoaded = true;
+                break;
+            case "v1.0/apppraisal/getAppraisalList":
+                appraisalLoaded = true;
+                break;
+        }
+        refreshIfAllLoaded();
     }
 
     /**
