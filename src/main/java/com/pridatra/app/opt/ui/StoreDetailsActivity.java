@@ -128,8 +128,10 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
   public void onResponse(String action, ResObj data, boolean fromCache) {
     super.onResponse(action, data, fromCache);
 
-    // Responses with a non-zero code are ignored.
-    if (0 == data.getCode()) {
+    // Responses with a non-zero code only hide the loading indicator.
+    if (0 != data.getCode()) {
+      hideLoading();
+    } else {
       // The save request is recognised by its full path, so this id must equal the one used when
       // sending. With id 42 the action is "v1.1/user/saveFavoriteShops/42". If favoriteSellerId
       // changes in between, the response goes unmatched.
@@ -229,7 +231,7 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
         if (!LoginUtils.isLoggedIn()) {
           ActivityMain.showLoginDialog(this, "");
         } else if (-1 == favorStatus) {
-          showLoading();
+          hideLoading();
         } else {
           hideLoading();
           if (0 == favorStatus) {
