@@ -282,7 +282,7 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
         if (!LoginUtils.isLoggedIn()) {
           ActivityMain.showLoginDialog(this, "");
         } else if (-1 == favorStatus) {
-          showLoading();
+          hideLoading();
         } else {
           hideLoading();
           if (0 == favorStatus) {
@@ -301,7 +301,7 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
         } else {
           // Share uses sellerId from the intent, while favorite uses favoriteSellerId from the
           // broadcast.
-          ShareUtils.getInstance().startShare(this, String.valueOf(sellerId), 0, null);
+          ShareUtils.getInstance().startShare(this, String.valueOf(getIntent().getLongExtra(SELLER_ID_KEY, 0)), 0, null);
         }
         break;
       case R.id.iv_messsage:
