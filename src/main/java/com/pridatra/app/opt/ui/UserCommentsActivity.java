@@ -64,6 +64,7 @@ public class UserCommentsActivity extends ActivityBaseCompat {
     private TagAdapter<String> tagAdapter;
     private List<ResTagObj> tagList;
     private List<String> labelNames;
+    private String selectedLabel;
 
     private LoginUser loginUser;
     private ReqUserComObj userComObj;
@@ -246,7 +247,8 @@ public class UserCommentsActivity extends ActivityBaseCompat {
                         sb.append(parent.getAdapter().getItem(index));
                         sb.append(",");
                     }
-                    userComObj.setOrderLabel(sb.toString());
+                    selectedLabel = sb.toString();
+                    userComObj.setOrderLabel(selectedLabel);
 
                 } else {
                     userComObj.setOrderLabel(null);
@@ -407,8 +409,9 @@ public class UserCommentsActivity extends ActivityBaseCompat {
                 // "A,C," plus "X" gives "A,C,X".
                 if (userComObj.getOrderLabel() != null) {
 
+                    userComObj.setOrderLabel(selectedLabel);
                     if (userTagView.getText().length() > 0) {
-                        userComObj.setOrderLabel(userComObj.getOrderLabel() + userTagView.getText());
+                        userComObj.setOrderLabel(selectedLabel + userTagView.getText());
                     }
                     // onResponse hides this indicator again.
                     showLoading();
