@@ -104,6 +104,10 @@ public class ViewChoiceCity extends LinearLayout {
                 getPcNet();
                 break;
             case R.id.btn_change_other:
+                if (selectedProvince == null || selectedCity == null) {
+                    TipManager.getInstance().showToast(context, "请选择城市！");
+                    break;
+                }
                 loadNumbers(selectedProvince, selectedCity);
                 break;
         }
@@ -234,7 +238,9 @@ public class ViewChoiceCity extends LinearLayout {
 
                 // Each page replaces the shown numbers instead of being appended.
                 numberList.clear();
-                numberList.addAll((ArrayList) resObj.getData());
+                if (resObj.getData() != null) {
+                    numberList.addAll((ArrayList) resObj.getData());
+                }
                 txtEmptyMention.setText("没有数据哦，换个归属地试试吧");
                 // Removes the retry handler that a previous error may have set.
                 txtEmptyMention.setOnClickListener(null);
