@@ -77,6 +77,7 @@ public class ViewChoiceStore extends LinearLayout {
     public void setTcData(String regionName) {
         if (!TextUtils.isEmpty(lastRegionName) && !lastRegionName.equals(regionName)) {
             selectedStore = null;
+            storeList.clear();
             txtChoiceS.setText("选择购买品牌店");
             TipManager.getInstance().showToast(context, "由于您更换了归属地，请重新选择购买品牌店");
         }
@@ -139,8 +140,8 @@ public class ViewChoiceStore extends LinearLayout {
         }
         switch (view.getId()) {
             case R.id.txt_choice_s:
-                // Stores are fetched only while the list is empty. setTcData does not clear it, so
-                // later clicks reuse the first result.
+                // Stores are fetched only while the list is empty. setTcData clears it when the
+                // region changes, so other clicks reuse the last result.
                 if (storeList.size() == 0) {
                     ((BuyPhoneNumberActivity) context).showLoading();
                     UserUtils.loadDirectStore(context, new UserUtils.MobileStoreCallback() {
