@@ -22,9 +22,10 @@ public class TimerService extends Service {
     /**
      * -1 means never started. It matches none of the state constants, so startCountdown will run.
      */
-    private int state = -1; // 计时器状态设置为-1
+    private volatile int state = -1; // 计时器状态设置为-1
     private int totalSeconds = 60; // 计时器总长度
-    private int remainingSeconds = totalSeconds; // 计时器剩余时间
+    private volatile int remainingSeconds = totalSeconds; // 计时器剩余时间
+    private int generation = 0; // 当前计时线程编号
 
     private TimerListener listener; // 计时监听
 
@@ -44,13 +45,14 @@ public class TimerService extends Service {
     /**
      * Service计时器 1秒钟递减一次
      */
-    public void startCountdown() {
+    public synchronized void startCountdown() {
         // Skips starting when the state shows a countdown already running.
         if (this.state != STATE_RUNNING) {
+            this.state = STATE_RUNNING;
+            final int myGeneration = ++this.generation;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    TimerService.this.state = STATE_RUNNING;
                     while (true) {
                         // Stop and cancel set remainingSeconds to -1, so they end the loop within
                         // about one second. CANCELLED itself is not checked here.
@@ -62,7 +64,12 @@ public class TimerService extends Service {
                             Thread.sleep(1000);
                             // The decrement comes after the sleep, so the first tick arrives after
                             // one second with totalSeconds - 1, e.g. 59 for the default 60.
-                            TimerService.this.remainingSeconds--;
+                            synchronized (TimerService.this) {
+                                if (TimerService.this.generation != myGeneration) {
+                                    break;
+                                }
+                                TimerService.this.remainingSeconds--;
+                            }
                             if (TimerService.this.listener != null) {
                                 LogUtils.info(TAG, " 计时剩余时间…… " + TimerService.this.remainingSeconds);
                                 TimerService.this.listener.onTick(TimerService.this.remainingSeconds);
@@ -72,8 +79,12 @@ public class TimerService extends Service {
                         }
                     }
                     LogUtils.info(TAG, " Service计时完毕……");
-                    // Every exit, including a cancel, leaves the state STOPPED.
-                    TimerService.this.state = STATE_STOPPED;
+                    // Every exit, including a cancel, leaves the state STOPPED unless a newer countdown has started.
+                    synchronized (TimerService.this) {
+                        if (TimerService.this.generation == myGeneration) {
+                            TimerService.this.state = STATE_STOPPED;
+                        }
+                    }
                 }
             }).start();
         }
@@ -114,11 +125,13 @@ public class TimerService extends Service {
         public void restartTimer() {
             // Ignored while running. Otherwise it resets the remaining time to totalSeconds before
             // starting.
-            if (state != STATE_RUNNING) {
-                LogUtils.info(TAG, " 重新计时………");
-                state = -1;
-                remainingSeconds = totalSeconds;
-                startCountdown();
+            synchronized (TimerService.this) {
+                if (state != STATE_RUNNING) {
+                    LogUtils.info(TAG, " 重新计时………");
+                    state = -1;
+                    remainingSeconds = totalSeconds;
+                    startCountdown();
+                }
             }
         }
 
