@@ -186,7 +186,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
         com.pridatra.app.utils.ViewUtil.highlightMatches(this, countText, totalCount + "", "共" + totalCount + "件", R.color.red);
         com.pridatra.app.utils.ViewUtil.highlightMatches(this, priceText, "¥" + df.format(paymentPrice), "合计：" + "¥" + df.format(paymentPrice), R.color.red);
         com.pridatra.app.utils.ViewUtil.highlightMatches(this, totalPriceText, "¥" + df.format(paymentPrice), "共计：" + "¥" + df.format(paymentPrice), R.color.red);
-        if (paymentPrice < cczxidBean.getMinimumMoney()) {
+        if (cczxidBean != null && paymentPrice < cczxidBean.getMinimumMoney()) {
             toPayText.setText("还差" + df.format(cczxidBean.getMinimumMoney() - paymentPrice) + "元");
             toPayText.setBackgroundColor(getResources().getColor(R.color.grey_99));
             toPayText.setOnClickListener(null);
@@ -445,7 +445,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
         boolean showLeftBtn = false;
         DialogInterface.OnClickListener listener;
 
-        int authStatus = authInfo != null ? authInfo.getApplyStatus() : -1;
+        final int authStatus = authInfo != null ? authInfo.getApplyStatus() : -1;
         switch (authStatus) {
             case -1: // 未提交
                 message = getString(R.string.alert_person_auth);
@@ -486,6 +486,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                         dialog.dismiss();
                         break;
                     case DialogInterface.BUTTON_NEGATIVE:
+                        if (authStatus != -1) break;
                         Intent intent = new Intent(ActivityOrderPaySure.this, ActivityPersonAuth.class);
                         startActivity(intent);
                         dialog.dismiss();
