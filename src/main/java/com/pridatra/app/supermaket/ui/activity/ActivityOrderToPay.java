@@ -101,6 +101,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	private int selectedPayType = -2;
 	private PayModeViewHolder selectedPayHolder;
 	private ConfirmDialog2 couponDialog;
+	private int couponAction;
 	private ConfirmDialog2 priceDialog;
 	public static long orderId;
 	public static long shopId;
@@ -129,6 +130,14 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		initTitleBar();
         initViews();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -444,7 +453,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 						showNoPayPwdDialog();
 						break;
 					case 1:
-						showLoading();
+						hideLoading();
 						break;
 				}
 			}
@@ -683,11 +692,12 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	}
 
 	private void showCouponConfirm(final int action) {
+		couponAction = action;
 		if (couponDialog == null) {
 			couponDialog = new ConfirmDialog2(this, getString(R.string.pay_alert_no_coupon_info), new ConfirmDialog2.OnConfirmListener() {
 				@Override
 				public void onConfirm() {
-					switch (action) {
+					switch (couponAction) {
 						case 0:
 							payBySelectedType();
 							break;
@@ -849,7 +859,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			holder.moneyText.setVisibility(View.GONE);
 			holder.checkedImage.setUri(ImageOptionsUtils.getDrawableUri(R.drawable.payment_mode_check));
 			holder.checkedImage.setVisibility(View.GONE);
-			if (adapterPosition == 0) {
+			if ((selectedPayType == -2 && adapterPosition == 0) || payModeType.getPayType() == selectedPayType) {
 				selectedPayType = payModeType.getPayType();
 				selectedPayHolder = holder;
 				selectedPayHolder.checkedImage.setVisibility(View.VISIBLE);
