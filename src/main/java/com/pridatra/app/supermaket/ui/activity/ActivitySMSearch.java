@@ -247,6 +247,15 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             searchKeyword = keyword;
             showLoading();
             LocationDetails locationDetails = (LocationDetails) CacheManager2.getInstance().get("main_location_cache");
+            if (locationDetails == null) {
+                hideLoading();
+                if (isRefreshing) {
+                    xRefreshView.stopRefresh();
+                } else {
+                    xRefreshView.stopLoadMore();
+                }
+                return;
+            }
             MyHashMap params = new MyHashMap();
             params.put("pageIndex", "" + pageIndex);
             params.put("pageSize", "" + pageSize);
@@ -273,10 +282,19 @@ public class ActivitySMSearch extends ActivityBaseCompat {
                 // 搜索模糊结果
                 ArrayList<ProductBean> list = (ArrayList<ProductBean>) ((ListBean) data.getData()).getModelList();
                 if(list == null || list.size() == 0){
-                    // 隐藏, 没有数据
-                    xRefreshView.setVisibility(View.GONE);
-                    searchScrollView.setVisibility(View.GONE);
-                    findViewById(R.id.ll_empty_mention).setVisibility(View.VISIBLE);
+                    if (isRefreshing) {
+                        xRefreshView.stopRefresh();
+                    } else {
+                        xRefreshView.stopLoadMore();
+                    }
+                    if (!isRefreshing && productList.size() > 0) {
+                        TipManager.getInstance().showToast(this, "没有更多了！");
+                    } else {
+                        // 隐藏, 没有数据
+                        xRefreshView.setVisibility(View.GONE);
+                        searchScrollView.setVisibility(View.GONE);
+                        findViewById(R.id.ll_empty_mention).setVisibility(View.VISIBLE);
+                    }
                 }else{
                     findViewById(R.id.ll_empty_mention).setVisibility(View.GONE);
                     searchScrollView.setVisibility(View.GONE);
@@ -348,11 +366,13 @@ public class ActivitySMSearch extends ActivityBaseCompat {
             if(historyList.size() >= 10){ // 删除最后一个
                 while (true){
                     historyList.remove(historyList.size() - 1);
-                    if(historyList.size() != 10){
+                    if(historyList.size() <= 10){
                         break;
                     }
                 }
-                historyList.remove(historyList.size() - 1);
+                if(historyList.size() >= 10){
+                    historyList.remove(historyList.size() - 1);
+                }
             }
             // 存在即删除
             for (int i = 0; i < historyList.size(); i++){
