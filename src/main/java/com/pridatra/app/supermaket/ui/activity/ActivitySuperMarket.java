@@ -408,7 +408,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 		if(cczxInfo == null)
 		{
 			// Without a storage center the status query cannot be built, so the check runs only if
-			// this load returns non-null. The toast below shows whatever the load returns.
+			// this load returns non-null. A failed load shows its own toast.
 			UserUtils.loadStorageCenter(this, new UserUtils.CczxidCallback() {
 				@Override
 				public void onCczxid(CczxidBean cczxidBean)
@@ -416,11 +416,11 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 					//只要不是null就去处理
 					if(cczxidBean != null)
 					{
+						cczxInfo = cczxidBean;
 						fetchGoodsStatus(cartItems);
 					}
 				}
 			});
-			TipManager.getInstance().showToast(this, "仓储中心数据获取失败");
 		}
 		else
 		{
