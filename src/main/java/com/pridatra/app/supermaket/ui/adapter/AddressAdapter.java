@@ -131,7 +131,7 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 						// A request is sent only on ACTION_UP, and only when the touched row is
 						// not already the default.
 						if (MotionEvent.ACTION_UP == event.getAction()) {
-							if (defaultPosition != position) {
+							if (!bean.isDefault()) {
 								((ActivityOrderChoiceAddress) context)
 										.showLoading();
 								HttpRequestManager
@@ -163,10 +163,9 @@ public class AddressAdapter extends BaseListAdapter<AddressBean> {
 														// the rows, which moves defaultPosition to the new
 														// default.
 														if (result.getCode() == 0) {
-															items.get(
-																	defaultPosition)
-																	.setIsDefault(
-																			false);
+															for (AddressBean item : items) {
+																item.setIsDefault(false);
+															}
 															CheckBox cb = (CheckBox) v;
 															bean.setIsDefault(!cb
 																	.isChecked());
