@@ -193,7 +193,12 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
                     editingCountView.setText(currentCartBean.getBuyCount() + "");
                 } else {
                     if (!newValue.equals("" + currentCartBean.getBuyCount())) {
-                        int newValueTemp = Integer.valueOf(newValue);
+                        int newValueTemp;
+                        try {
+                            newValueTemp = Integer.valueOf(newValue);
+                        } catch (NumberFormatException e) {
+                            newValueTemp = 0;
+                        }
                         if (newValueTemp == 0) {
                             editingCountView.setText(currentCartBean.getBuyCount() + "");
                         } else if (newValueTemp > 0) {
