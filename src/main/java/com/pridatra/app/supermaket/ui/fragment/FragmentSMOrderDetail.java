@@ -378,6 +378,9 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
         ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String url, ResObj res, boolean success) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((ActivityOrderDetail) getActivity()).hideLoading();
 
                 if (res.getCode() == 0) {
@@ -405,6 +408,9 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
             @Override
             public void onError2(String callId, int status, String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((ActivityOrderDetail) getActivity()).hideLoading();
                 TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
@@ -446,6 +452,9 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
         ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
             @Override
             public void onResponse(String url, ResObj res, boolean success) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((ActivityOrderDetail) getActivity()).hideLoading();
 
                 if (res.getCode() == 0) {
@@ -460,6 +469,9 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
 
             @Override
             public void onError2(String callId, int status, String error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 ((ActivityOrderDetail) getActivity()).hideLoading();
                 TipManager.getInstance().showToast(getActivity(), "操作失败");
             }
@@ -602,14 +614,17 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
                 break;
         }
 
+        final boolean launchAuth = showPos;
         DialogInterface.OnClickListener positiveAndNegativeListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
-                        Intent intent = new Intent(getActivity(), ActivityPersonAuth.class);
-                        startActivity(intent);
+                        if (launchAuth) {
+                            Intent intent = new Intent(getActivity(), ActivityPersonAuth.class);
+                            startActivity(intent);
+                        }
                         dialog.dismiss();
 
 
