@@ -68,6 +68,7 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
 
         adapter = new OrderStatusAdapter();
         recyclerView.setAdapter(adapter);
+        requested = false;
         showLoading();
         loadOrderStatus();
     }
@@ -116,6 +117,7 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
         TextView descView;
         View logLine;
         TextView timeView;
+        int[] ballMargins;
         public OrderStatusViewHolder(View itemView) {
             super(itemView);
             ballView = (ImageView) itemView.findViewById(R.id.orderStatusBallView);
@@ -123,6 +125,8 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
             descView = (TextView) itemView.findViewById(R.id.orderStatusDescView);
             timeView = (TextView) itemView.findViewById(R.id.orderStatusTimeView);
             logLine = itemView.findViewById(R.id.secondOrderStatusLogLine);
+            RelativeLayout.LayoutParams ballParams = (RelativeLayout.LayoutParams) ballView.getLayoutParams();
+            ballMargins = new int[]{ballParams.leftMargin, ballParams.topMargin, ballParams.rightMargin, ballParams.bottomMargin};
         }
     }
 
@@ -146,6 +150,9 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
                 if (data != null) {
                     OrderStatusViewHolder orderHolder = (OrderStatusViewHolder) holder;
                     orderHolder.logLine.setVisibility(View.VISIBLE);
+                    RelativeLayout.LayoutParams defaultParams = (RelativeLayout.LayoutParams) orderHolder.ballView.getLayoutParams();
+                    defaultParams.setMargins(orderHolder.ballMargins[0], orderHolder.ballMargins[1], orderHolder.ballMargins[2], orderHolder.ballMargins[3]);
+                    orderHolder.ballView.setLayoutParams(defaultParams);
                     ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.order_status_log_ball_dark), orderHolder.ballView, ImageOptionsUtils.getDefaultOptions());
                     if (position == 0) {
                         orderHolder.logLine.setVisibility(View.GONE);
@@ -159,7 +166,7 @@ public class FragmentSMOrderStatus extends FragmentBaseCompat {
 
                         orderHolder.logLine.setVisibility(View.GONE);
 
-                        if (firstHolder != null) {
+                        if (firstHolder != null && firstHolder != orderHolder) {
                             firstHolder.logLine.setVisibility(View.VISIBLE);
                         }
                     }
