@@ -418,6 +418,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             }
             applySettlementState(((Integer) settlementView.getTag()).intValue());
             editMode = !editMode;
+            updateSettlementButton();
             usedAdapter.setEditMode(editMode);
             usedAdapter.notifyDataSetChanged();
             unusedAdapter.setEditMode(editMode);
@@ -665,6 +666,10 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 hideLoading();
                 if (url.contains("supermarket/goodsAPP/getGoodsDetail") && resObj != null) {
                     selectedDetail = (ProductDetailBean) resObj.getData();
+                    if (selectedDetail == null) {
+                        TipManager.getInstance().showToast(getActivity(), "获取数据失败！");
+                        return;
+                    }
                     selectedDetail.setPic(item.getPic());
                     selectedDetail.setPrice(item.getPrice());
                     if (selectedDetail.getSku() == null) { //显示规格选择器
