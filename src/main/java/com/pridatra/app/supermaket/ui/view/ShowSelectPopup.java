@@ -88,13 +88,18 @@ public class ShowSelectPopup extends PopupWindow{
         priceText.setText(Html.fromHtml("¥<big>" + product.getPrice() + "</big>.00"));
 		//根据第一层级下面的展示项生成的下一层级
 		selectBean = product.getToSelectbean();
-		// With no first level, no rows are built and the price and spec text keep their values
-		// from before.
+		// With no first level, no rows are built; the spec text is cleared and the confirm button
+		// is enabled.
 		if(selectBean != null){
 			// Refresh runs before the text update because it may mark the first in-stock item as
 			// selected, and the spec text must name that item rather than item 0.
 			refreshSelection(selectBean);
 			updateSelectedText(selectBean);
+		}else{
+			selectedShowText.setText("");
+			product.setGoodsSpec("");
+			contentView.findViewById(R.id.btn_selected).setBackgroundColor(context.getResources().getColor(R.color.title_color_green));
+			contentView.findViewById(R.id.btn_selected).setOnClickListener(clickListener);
 		}
         if(!TextUtils.isEmpty(product.getPic())) {
             DisplayImageOptions options = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_launcher).showImageOnFail(R.drawable.ic_launcher).cacheInMemory(true)
