@@ -182,6 +182,9 @@ public class ViewOrderShow extends LinearLayout implements ApiClient.ResponseCal
             refreshView.stopRefresh();
             refreshView.stopLoadMore();
             if (obj.getCode() != ResObj.CODE_SUCCESS) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 TipManager.getInstance().showToast(getContext(), obj.getMsg());
                 return;
             }
