@@ -57,14 +57,10 @@ public class UserUtils {
                             if(TextUtils.isEmpty(result.getObjectString("authen"))){
                                 String sectitle = context.getString(R.string.alert_person_auth);
                                 showAlertDialog(context, sectitle, "认证", "取消", true);
+                                callback.onChecked(false);
                             }else {
                                 UserPersonAuthInfo authInfo = result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class);
-                                int applyStatus = authInfo.getApplyStatus();
-                                if(applyStatus == 1){
-                                    handleAuthStatus(authInfo, callback, context);
-                                }else if(applyStatus == 0){
-                                    checkBankCard(callback, context);
-                                }
+                                handleAuthStatus(authInfo, callback, context);
                             }
                         } catch (Exception e) {
                             callback.onChecked(false);
@@ -94,6 +90,8 @@ public class UserUtils {
                             //跳转绑定银行卡
                             showNoBankCardDialog(context, callback);
                         }
+                    } else {
+                        callback.onChecked(false);
                     }
                 } else {
                     callback.onChecked(false);
@@ -365,6 +363,7 @@ public class UserUtils {
 
             @Override
             public void onError2(String action, int errCode, String errMsg) {
+                if (callback != null) callback.onMobileStores(null);
                 TipManager.getInstance().showToast(context, "获取信息失败！" + errMsg);
             }
         }).sendToServer(ServerAddress.getInstance().getBaseUrl(), "v1.0/store/loadDirectStore" + "/" + provinceId + "/" + cityId, true, new String[]{});
@@ -400,6 +399,9 @@ public class UserUtils {
                             if (callback != null) callback.onRegions(null);
                             TipManager.getInstance().showToast(context, R.string.get_data_err);
                         }
+                    } else {
+                        if (callback != null) callback.onRegions(null);
+                        TipManager.getInstance().showToast(context, result.getMsg());
                     }
                 }
             });
@@ -437,6 +439,7 @@ public class UserUtils {
                             CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), cczxidBean);
                             if (callback != null) callback.onCczxid(cczxidBean);
                         } else {
+                            if (callback != null) callback.onCczxid(null);
                             TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + resObj.getMsg());
                         }
                     }

@@ -148,6 +148,7 @@ public class ViewChoiceStore extends LinearLayout {
                         @Override
                         public void onMobileStores(ArrayList<MobileStoreBean> list) {
                             ((BuyPhoneNumberActivity) context).hideLoading();
+                            if (list == null) return;
                             storeList.addAll(list);
                             storePopup.setItems(storeList);
                             storePopup.showAsDropDown(view);
