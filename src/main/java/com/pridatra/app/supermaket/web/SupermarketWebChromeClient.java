@@ -112,9 +112,9 @@ public class SupermarketWebChromeClient extends WebChromeClient {
                     ((ActivityShowDetail) context).directBuy(((ActivityShowDetail) context).subCartBean);
                 }
 
-            } catch (JSONException e) {
-                // A malformed JSON message is only printed, and the alert is still confirmed
-                // below.
+            } catch (JSONException | NullPointerException | NumberFormatException e) {
+                // A malformed JSON message, a missing field or a non-numeric value is only printed,
+                // and the alert is still confirmed below.
                 e.printStackTrace();
             }
         } else {
@@ -139,8 +139,8 @@ public class SupermarketWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message,
                                final JsResult result) {
-        // Returning true suppresses the default dialog. The result is neither confirmed nor
-        // cancelled here.
+        // Returning true suppresses the default dialog. The result is cancelled here.
+        result.cancel();
         return true;
     }
 
