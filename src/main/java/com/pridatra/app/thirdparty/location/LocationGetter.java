@@ -202,6 +202,7 @@ public class LocationGetter implements Handler.Callback, AMapLocationListener {
         // again.
         if (locationClient != null) {
             locating = false;
+            handler.removeMessages(0);
             locationClient.stopLocation();
             if (destroy) {
                 // The listener and handler are cleared as well, so no further results or timeouts
@@ -240,7 +241,7 @@ public class LocationGetter implements Handler.Callback, AMapLocationListener {
      * 仅初始化地理编码搜索，不发起查询
      */
     public void geocodeAddress(String cityName, String regeoAddr, GeocodeSearch.OnGeocodeSearchListener listener) {
-        initGeocodeSearch(geocodeListener);
+        initGeocodeSearch(listener);
     }
 
     /**
