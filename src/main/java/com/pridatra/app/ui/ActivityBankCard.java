@@ -192,8 +192,8 @@ extends ActivityBase {
                 }
             }
             break;
-        // An empty "authen" means no record, so the auth prompt is shown. Status 0 still loads the
-        // card list. Status 1 goes through showAuthStatus. Any other status shows nothing.
+        // An empty "authen" means no record, so the auth prompt is shown. Every status goes through
+        // showAuthStatus.
         case 30:
             hideLoading();
             try {
@@ -208,15 +208,13 @@ extends ActivityBase {
                 int authStatus = personAuthInfo.getApplyStatus();
                 switch (authStatus) {
                 case 0: // 审核中
-                    showLoading();
-                    // 查询列表信息
-                    HttpRequestManager.getInstance().requestCreditCardList(getClass().getSimpleName(),
-                            requestCode, this);
+                    showAuthStatus(personAuthInfo);
                     break;
                 case 1: // 已通过认证
                     showAuthStatus(personAuthInfo);
                     break;
                 default:
+                    showAuthStatus(personAuthInfo);
                     break;
                 }
             } catch (Exception e) {
