@@ -127,7 +127,7 @@ public class ActivityBrowser extends ActivityBaseCompat {
                     if (handleHaitaoUrl(decodeUrl)) {
                         return;
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 super.onPageStarted(view, decodeUrl, favicon);
@@ -142,7 +142,7 @@ public class ActivityBrowser extends ActivityBaseCompat {
                     if (handleHaitaoUrl(decodeUrl)) {
                         return true;
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
 
@@ -180,13 +180,15 @@ public class ActivityBrowser extends ActivityBaseCompat {
         String params = "";
         if (StringUtils.contains(url, "HAITAO://")) {
             isHTTaoActionUrl = true;
-            if (url.contains("?")) {
-                // The method name lies between the scheme and the first "?". The params are
-                // everything after that "?".
-                methodName = url.substring(url.indexOf("HAITAO://") + "HAITAO://".length(), url.indexOf("?"));
-                params = url.substring(url.indexOf("?") + 1);
+            int methodStart = url.indexOf("HAITAO://") + "HAITAO://".length();
+            int queryIndex = url.indexOf("?", methodStart);
+            if (queryIndex >= 0) {
+                // The method name lies between the scheme and the first "?" after it. The params
+                // are everything after that "?".
+                methodName = url.substring(methodStart, queryIndex);
+                params = url.substring(queryIndex + 1);
             } else {
-                methodName = url.substring(url.indexOf("HAITAO://") + "HAITAO://".length());
+                methodName = url.substring(methodStart);
             }
         }
 
@@ -280,6 +282,10 @@ public class ActivityBrowser extends ActivityBaseCompat {
     public void onDestroy() {
         super.onDestroy();
         // The callbacks and onBackPressed check webView for null after this point.
+        if (webView != null) {
+            rootLayout.removeView(webView);
+            webView.destroy();
+        }
         webView = null;
     }
 
