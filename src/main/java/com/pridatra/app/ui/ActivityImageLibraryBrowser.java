@@ -448,11 +448,13 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
 
         // newest first
         public int compareModifiedTo(ImageItem another) {
-            // Never returns 0; equal timestamps give -1 in both directions.
+            // Equal timestamps compare as 0.
             if (another.lastModified > lastModified) {
                 return 1;
-            } else {
+            } else if (another.lastModified < lastModified) {
                 return -1;
+            } else {
+                return 0;
             }
         }
 
