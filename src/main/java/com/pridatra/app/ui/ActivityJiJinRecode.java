@@ -110,6 +110,7 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
                     if (isRefresh) {
                         customView.stopRefresh();
                     } else {
+                        pageIndex--;
                         customView.stopLoadMore();
                     }
                     TipManager.getInstance().showToast(ActivityJiJinRecode.this, response.getMsg());
@@ -122,6 +123,7 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
                 if (isRefresh) {
                     customView.stopRefresh();
                 } else {
+                    pageIndex--;
                     customView.stopLoadMore();
                 }
                 TipManager.getInstance().showToast(ActivityJiJinRecode.this, errorMsg);
@@ -184,9 +186,11 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A RESULT_OK result empties the list and requests the current pageIndex again.
+        // A RESULT_OK result empties the list and requests page 1 again.
         if (resultCode == RESULT_OK){
             records.clear();
+            isRefresh = true;
+            pageIndex = 1;
             initReceiver();
         }
     }
