@@ -116,7 +116,7 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
                 try {
                     decodeUrl = java.net.URLDecoder.decode(decodeUrl, "UTF-8");
                     if (handlePayResultUrl(decodeUrl)) return;
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 super.onPageStarted(view, decodeUrl, favicon);
@@ -127,7 +127,7 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
                 try {
                     decodeUrl = java.net.URLDecoder.decode(decodeUrl, "UTF-8");
                     if (handlePayResultUrl(decodeUrl)) return true;
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 return super.shouldOverrideUrlLoading(view, decodeUrl);
@@ -173,7 +173,7 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
      */
     private boolean handlePayResultUrl(final String decodeUrl) {
 
-        boolean hasResult = StringUtils.contains(decodeUrl, "pay");
+        boolean hasResult = StringUtils.contains(decodeUrl, "pay") && decodeUrl.lastIndexOf("result/") != -1;
         if (hasResult) {
 
             if (decodeUrl.lastIndexOf("result/") != -1) {
@@ -252,6 +252,9 @@ public class ActivityPayBrowser extends ActivityBaseCompat {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            webView.destroy();
+        }
         super.onDestroy();
         webView = null;
     }
