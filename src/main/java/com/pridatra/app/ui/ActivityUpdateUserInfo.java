@@ -76,6 +76,7 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
         currentValue = intent.getStringExtra(extraInfoKey);
 
         loginUser = FragmentBase.loginUser;
+        setupInputForType();
 
     }
 
@@ -209,7 +210,6 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
     @Override
     public void onResume() {
         super.onResume();
-        setupInputForType();
         setBackEnabled(true);
         setToolbarMenuVisibility(View.GONE);
         setRightText(true, getString(R.string.finish), this);
@@ -250,20 +250,20 @@ public class ActivityUpdateUserInfo extends ActivityBase implements HttpRequestM
                 TipManager.getInstance().showToast(this, getString(R.string.please_input_correct_phone));
             }
         }
-        else if (updateType == UserInfoType.signature)
+        else if (updateType == UserInfoType.signature || updateType == UserInfoType.signatureAlt)
         {
             // 签名
             showLoading();
-            HttpRequestManager.getInstance().updateSignature(0, content, 9, this);
+            HttpRequestManager.getInstance().updateSignature(updateType == UserInfoType.signatureAlt ? 1 : 0, content, 9, this);
         }
-        else if (updateType == typeNickName)
+        else if (updateType == typeNickName || updateType == UserInfoType.nickNameAlt)
         {
             showLoading();
-            HttpRequestManager.getInstance().updateNickName(0, content, 7, this);
+            HttpRequestManager.getInstance().updateNickName(updateType == UserInfoType.nickNameAlt ? 1 : 0, content, 7, this);
         }
-        else if(updateType == UserInfoType.contactWay){
+        else if(updateType == UserInfoType.contactWay || updateType == UserInfoType.contactWayAlt){
             showLoading();
-            HttpRequestManager.getInstance().updateContactWay(0,content,10,this);
+            HttpRequestManager.getInstance().updateContactWay(updateType == UserInfoType.contactWayAlt ? 1 : 0,content,10,this);
         }
         else if (updateType == UserInfoType.company){
             showLoading();
