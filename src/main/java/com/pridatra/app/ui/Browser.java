@@ -120,6 +120,8 @@ public class Browser extends ActivityBaseCompat {
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
+                } catch (IllegalArgumentException e) {
+                    e.printStackTrace();
                 }
                 super.onPageStarted(view, resultUrl, favicon);
             }
@@ -134,6 +136,8 @@ public class Browser extends ActivityBaseCompat {
                         return true;
                     }
                 } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
                 return super.shouldOverrideUrlLoading(view, resultUrl);
@@ -203,8 +207,11 @@ public class Browser extends ActivityBaseCompat {
                         String requestUrl = paramsArray[0];
                         JSONObject paramObj = (JSONObject) JsonUtil.parseJson(requestUrl.substring(requestUrl.indexOf
                                 ("requestParams==") + "requestParams==".length()));
+                        if (paramObj == null) {
+                            break;
+                        }
                         String goodsUrl = paramObj.getString("url");
-                        int goodsCount = paramObj.getInteger("goodCount").intValue();
+                        int goodsCount = paramObj.getIntValue("goodCount");
                         if (goodsCount > 0) {
 
                         }
@@ -216,6 +223,7 @@ public class Browser extends ActivityBaseCompat {
                     }
                     break;
             }
+            return true;
         } else if (StringUtils.contains(resultUrl, "pay")) {
             int lastIndex = resultUrl.lastIndexOf("result/");
             if (lastIndex != -1) {
@@ -226,8 +234,9 @@ public class Browser extends ActivityBaseCompat {
                 } else {
                     EventBus.getDefault().post(new PayResultEvent(PayResultEvent.PayType.BOC_PAY, PayResultEvent.PayStatus.PAY_FAIL));
                 }
+                finish();
+                return true;
             }
-            finish();
         }
         return false;
     }
@@ -301,6 +310,10 @@ public class Browser extends ActivityBaseCompat {
 
     @Override
     public void onDestroy() {
+        if (webView != null) {
+            rootLayout.removeView(webView);
+            webView.destroy();
+        }
         super.onDestroy();
         webView = null;
     }
