@@ -114,8 +114,8 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
 
     /**
      * Contacts are read on a background thread, and the numbers are posted from onPostExecute on
-     * the main thread. Results are appended to localContacts, so each call adds to what earlier
-     * calls loaded.
+     * the main thread. Results replace the contents of localContacts, so each call starts from a
+     * fresh list.
      */
     private void saveViewState() {
         //post phones  to server
@@ -132,6 +132,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
 
             protected void onFriendsLoaded(List<Contact> Contacts) {
                 super.onPostExecute(Contacts);
+                localContacts.clear();
                 localContacts.addAll(Contacts);
                 contactInviteAdapter = new ContactInviteAdapter();
                 ListView listView1 = (ListView) rootView.findViewById(R.id.listView2);
@@ -193,6 +194,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
                     usersStr = networkResult.getObjectString("users");
                     usersTemp = networkResult.getObjectList(usersStr, User.class);
                     if (usersTemp == null) usersTemp = new ArrayList<>();
+                    users.clear();
                     users.addAll(usersTemp);
                     // Users already followed are collected here and dropped from the add list.
                     List<User> myFollowers = new ArrayList<>();
