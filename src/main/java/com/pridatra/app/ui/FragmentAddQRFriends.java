@@ -121,10 +121,11 @@ public class FragmentAddQRFriends extends FragmentBase implements BarcodeCallbac
         {
             User user = r.getObject(r.getObjectString("user"), User.class);
 
-            // Returning here skips the loading dismissal and back navigation at the end of this
-            // method.
-            if (user == null || activity == null)
+            // Returning here skips the back navigation at the end of this method.
+            if (user == null || activity == null) {
+                dismissLoadingDelayed();
                 return;
+            }
 
             if (user.getUserType() == 1){
                 if (activity!=null) {
