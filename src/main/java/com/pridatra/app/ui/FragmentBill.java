@@ -55,10 +55,11 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
     private int page = 1;
     private String date;
     /**
-     * Set before a request and cleared in handleBillResult. While it is set, refresh, load-more
-     * and month changes send no new request.
+     * Set before a request and cleared in handleBillResult. While it is set, refresh and load-more
+     * send no new request, and a month change is sent once the pending result arrives.
      */
     private boolean loading;
+    private boolean reloadPending;
 
     private List<Bill> bills = new ArrayList<>();
     private boolean hasMore = false;
@@ -110,7 +111,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH) + 1;
-        dateText.setText(year + getString(R.string.year) + formatTwoDigits(month) + getString(R.string.month));
+        dateText.setText(date.replace("-", getString(R.string.year)) + getString(R.string.month));
 
         labelFreeze = (TextView) this.rootView.findViewById(R.id.label_freeze);
         labelTrade = (TextView) this.rootView.findViewById(R.id.label_trade);
@@ -192,8 +193,12 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
      */
     private void restoreViewState() {
 
-        if (loading || billType == -1)
+        if (billType == -1)
             return;
+        if (loading) {
+            reloadPending = true;
+            return;
+        }
 
         loading = true;
         if (billType == 3) {
@@ -211,9 +216,9 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
 
         super.onHttpResult(requestCode, result);
 
-        // Only request code 27 is handled here; results with a non-zero code get only the base
-        // class handling.
-        if (!isDetached() && result.getCode() == 0) {
+        // Only request code 27 is handled here; results with a non-zero code are shown as an
+        // error.
+        if (!isDetached()) {
 
             switch (requestCode) {
                 case 27:
@@ -229,6 +234,12 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
     }
 
     private void handleBillResult(NetworkResult result) {
+        if (reloadPending) {
+            reloadPending = false;
+            loading = false;
+            restoreViewState();
+            return;
+        }
         if (result.getCode() == 0) {
             BillItem billItem = result.getObject(BillItem.class);
             List<Bill> tmp = null;
@@ -479,7 +490,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
                         break;
                     case 3:
                         viewHolder.numView.setTextColor(0xff8ce082);
-                        viewHolder.numView.setText("+!" + bill.getMoney());
+                        viewHolder.numView.setText("+" + bill.getMoney());
                         break;
                 }
 
