@@ -50,6 +50,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
     private boolean hasMore = false;    // 初始值：没数据
     private boolean isFirstLoad = true;
     private boolean isLoading;
+    private String requestedYearMonth;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,8 +75,8 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
 
         txtDate = (TextView) rootView.findViewById(R.id.txt_date);
         Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH) + 1;
+        int year = Integer.parseInt(yearMonth.split("-")[0]);
+        int month = Integer.parseInt(yearMonth.split("-")[1]);
         txtDate.setText(year + getString(R.string.year) + formatMonth(month) + getString(R.string.month));
 
         labelFreeze = (TextView) rootView.findViewById(R.id.label_freeze);
@@ -136,6 +137,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         // Stops overlapping requests. The flag is cleared at the end of handleBillResult.
         if (!isLoading) {
             isLoading = true;
+            requestedYearMonth = yearMonth;
             // The reply comes back through onHttpResult, which handles it only for requestCode
             // 35.
             HttpRequestManager.getInstance().requestWalletLog(className, yearMonth, 2, page, this);
@@ -163,6 +165,12 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         if (isDetached()) {
             return;
         }
+        // A reply for a month that is no longer shown is dropped and the shown month is requested.
+        if (35 == requestCode && !TextUtils.equals(requestedYearMonth, yearMonth)) {
+            isLoading = false;
+            restoreViewState();
+            return;
+        }
         switch (result.getCode()) {
             case 0:
                 // 35：奖励账单请求
@@ -174,6 +182,12 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
                 }
                 break;
             default:
+                if (35 == requestCode) {
+                    if (this.activity != null) {
+                        this.activity.setLoadingVisible(false);
+                    }
+                    handleBillResult(result);
+                }
                 break;
         }
 
