@@ -213,6 +213,11 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 				if (null == tempUserList || tempUserList.size() == 0) {
 
 					if (null != userListView) {
+						if (pageIndex == 1 && null != userListView.getDatas()) {
+							userListView.getDatas().clear();
+							userListView.refreshAdapter();
+							userListView.setRefreshing(false);
+						}
 						pageIndex = 1;
 						loading = false;
 
@@ -299,7 +304,6 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 						categoryContainer.setVisibility(View.VISIBLE);
 						noResultContainer.setVisibility(View.GONE);
 
-						pageIndex = 1;
 						userListView.setVisibility(View.VISIBLE);
 						userListView.setError();
 					} else {
@@ -342,7 +346,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 		dismissLoadingDelayed();
 
 		if (null != activity && activity.rightTextView != null) {
-			activity.rightTextView.setEnabled(true);
+			activity.rightTextView.setEnabled(null != nextCategories && nextCategories.size() > 0);
 		}
 	}
 
@@ -577,15 +581,15 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			return;
 		}
 
+		if (0L == selectedCategoryId || 0 == latitude || 0 == longitude) {
+			TipManager.getInstance().showToast(activity, "请求失败");
+			return;
+		}
+
 		loading = true;
 
 		if (null != activity && activity.rightTextView != null) {
 			activity.rightTextView.setEnabled(false);
-		}
-
-		if (0L == selectedCategoryId || 0 == latitude || 0 == longitude) {
-			TipManager.getInstance().showToast(activity, "请求失败");
-			return;
 		}
 
 		showLoading();
