@@ -43,6 +43,8 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
     private List<User> users;
     private PullToRefreshRecyclerView recyclerView;
     private boolean loading;
+    // A first-page search asked for while another request was running.
+    private boolean searchPending;
     /**
      * Exact and fuzzy phone searches; a phone search stores one of these in searchType, and the
      * same numbers are the result flags handled in onHttpResult.
@@ -172,15 +174,15 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                                     if (activity != null) {
                                         activity.openFragment(Constants.FRAGMENT_IDS.PERSON_ACCOUNT_DETAIL, ActivityDaDongmen.class);
                                     }
-                                } else {
+                                } else if (user.getUserType() == 2) {
                                     if (activity != null) {
-                                        FragmentSellerAccountDetail.sellerId = user.getDmId();
-                                        activity.openFragment(Constants.FRAGMENT_IDS.SELLER_ACCOUNT_DETAIL, ActivityDaDongmen.class);
                                         showLoading();
                                         sellerId = user.getDmId();
                                         sellerName = user.getNickname();
                                         HttpRequestManager.getInstance().requestSellerInfo(className, user.getDmId(), FragmentContactsSearch.this);
                                     }
+                                } else {
+                                    TipManager.getInstance().showToast(activity, "该用户没有完善信息");
                                 }
                             }
                         });
@@ -228,7 +230,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         if (userType == 0) {
             userHolder.sexView.setVisibility(View.GONE);
             userHolder.distanceView.setVisibility(View.GONE);
-            userHolder.distanceView.setVisibility(View.GONE);
+            userHolder.serviceTagView.setVisibility(View.VISIBLE);
 
             userHolder.serviceTagView.setText("未完善");
             // 没有个性签名时，设置一个默认的个性签名
@@ -277,14 +279,15 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
             // 设置卖家地址
             UserRegion region = user.getUserRegion();
             // The default text stays unless the region name or the detailed address is non-blank.
-            // Only the region name is shown, with dashes dropped, so "A-B-C" shows as "ABC".
+            // Only the region name is shown, with dashes dropped, so "A-B-C" shows as "ABC"; without
+            // a region name the detailed address is shown.
             String address = getString(R.string.noSellerAddress);
             if (region != null) {
                 String regionName = region.getRegion();
                 String addressDetail = region.getAddress();
                 if (!StringUtils.isBlankString(regionName) || !StringUtils.isBlankString(addressDetail)) {
                     if (StringUtils.isBlankString(regionName)) {
-                        regionName = "";
+                        regionName = addressDetail;
                     } else {
                         regionName = regionName.replaceAll("-", "");
                     }
@@ -348,6 +351,9 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                     manager.searchPhoneFuzzy(keyword, page, 5, this);
                     break;
             }
+        } else if (page == 1) {
+            // Runs once the running request has returned.
+            searchPending = true;
         }
     }
 
@@ -411,6 +417,11 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                 recyclerView.setRefreshing(false);
                 recyclerView.refreshAdapter();
                 loading = false;
+                if (searchPending) {
+                    searchPending = false;
+                    page = 1;
+                    restoreViewState();
+                }
             } else {
                 switch (flag) {
                     // Failed searches show no toast; the list only shows its error state below.
@@ -454,9 +465,16 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                         TipManager.getInstance().showToast(activity, Constants.errorMessages.get(code), Toast.LENGTH_SHORT);
                         break;
                 }
-                // Runs for every failed reply, including the seller detail one.
-                recyclerView.setError();
-                loading = false;
+                // Only failed searches put the list into its error state.
+                if (flag == 1 || flag == 2 || flag == 4 || flag == 5) {
+                    recyclerView.setError();
+                    loading = false;
+                    if (searchPending) {
+                        searchPending = false;
+                        page = 1;
+                        restoreViewState();
+                    }
+                }
             }
         }
     }
