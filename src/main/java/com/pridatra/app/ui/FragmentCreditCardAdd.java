@@ -85,6 +85,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
         bankAreaView = (TextView) rootView.findViewById(R.id.txt_open_acc_addr);
         nextStepButton = rootView.findViewById(R.id.nextStepBtn);
         ImageView scanPhotoView = (ImageView) rootView.findViewById(R.id.scanPhotoImageView);
+        scanPhotoView.setOnClickListener(this);
         // The next step stays disabled until applyRestoredState() sees all four inputs filled.
         nextStepButton.setEnabled(false);
         nextStepButton.setBackgroundResource(R.drawable.btn_normal_bg);
@@ -468,10 +469,14 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
                 RegionNew regionNew = regions.get(options1);
-                RegionNew cityNew = regionNew.getRegions().get(option2);
+                ArrayList<RegionNew> cityList = regionNew.getRegions();
                 // Province and city are joined with one space, e.g. "Guangdong" and "Shenzhen"
-                // give "Guangdong Shenzhen".
-                bankArea = regionNew.getName() + " " + cityNew.getName();
+                // give "Guangdong Shenzhen". A province without cities gives its name alone.
+                if (cityList == null || option2 < 0 || option2 >= cityList.size()) {
+                    bankArea = regionNew.getName();
+                } else {
+                    bankArea = regionNew.getName() + " " + cityList.get(option2).getName();
+                }
                 bankAreaView.setText(bankArea);
                 applyRestoredState();
             }
