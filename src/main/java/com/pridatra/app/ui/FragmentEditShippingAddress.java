@@ -293,6 +293,7 @@ public class FragmentEditShippingAddress extends FragmentBase implements RadioGr
                             // The edited values are written into the passed-in object before
                             // sending, so the event raised on success carries them.
                             receiverAddress.setName(name);
+                            receiverAddress.setSex(sex);
                             receiverAddress.setAddress(address);
                             receiverAddress.setHouseNumber(houseNumber);
                             receiverAddress.setPhone(phone);
