@@ -556,6 +556,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                     }else{
                         goodsList.setCanLoadMore(true);
                         goodsList.setError();
+                        loading = false;
                     }
                 }
             });
@@ -892,7 +893,6 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
                     }
                     if (tempGoodsCount > 0) {
                         goodsCount.setVisibility(View.VISIBLE);
-                        goodsCount.setVisibility(View.GONE);
                         goodsCount.setText(String.valueOf(tempGoodsCount));
                     }
                 }else{
@@ -1098,6 +1098,15 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             @Override
             public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.GONE);
+                overlay.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ViewGroup parent = (ViewGroup) overlay.getParent();
+                        if (parent != null) {
+                            parent.removeView(overlay);
+                        }
+                    }
+                });
                 // Grows the cart icon to 1.5, then returns it to 1.0 after 200 ms, which gives a
                 // pulse when the ball lands.
                 scaleSpring.setEndValue(1.5);
