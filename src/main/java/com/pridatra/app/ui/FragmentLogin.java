@@ -227,6 +227,7 @@ public class FragmentLogin extends FragmentBase implements HttpRequestManager.Ht
                             if(login==null||login.getUser()==null){
                                 nextStepButton.setEnabled(true);
                                 TipManager.getInstance().showToast(activity,"登录失败");
+                                dismissLoadingDelayed();
                                 return;
                             }
                             HttpRequestManager.getInstance().onLoggedIn();
