@@ -761,6 +761,9 @@ public class FragmentMainBack extends FragmentBase implements MySearchView.OnSea
                         progressBar.setVisibility(View.GONE);
                         storeListView.setError();
                     }
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     isLoading = false;
                     break;
                 case 1001: //获取商家信息失败
