@@ -238,17 +238,20 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
     public void onEventMainThread(OrderCommentEvent event) {
 			updateTabColors(0);
 			currentTab = 1;
-			// Sets the loading flag without checking it, so page 1 is requested even if another
-			// first-tab request is pending. The flag also stops selectTab, called through
-			// setCurrentItem, from sending a second request.
-			firstLoading = true;
-			firstPage = 1;
-			if (null != firstOrders && firstOrders.size() > 0) {
-				firstOrders.clear();
+			// Page 1 is requested only when no first-tab request is pending. The flag also
+			// stops selectTab, called through setCurrentItem, from sending a second request.
+			if (!firstLoading) {
+				firstLoading = true;
+				firstPage = 1;
+				if (null != firstOrders && firstOrders.size() > 0) {
+					firstOrders.clear();
+				}
+				viewPager.setCurrentItem(0, true);
+				showLoading();
+				HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, this);
+			} else {
+				viewPager.setCurrentItem(0, true);
 			}
-			viewPager.setCurrentItem(0, true);
-			showLoading();
-			HttpRequestManager.getInstance().requestOrderList(className, firstPage, -1, 1, this);
     }
 	
 	@Override
