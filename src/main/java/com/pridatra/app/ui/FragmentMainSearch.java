@@ -656,6 +656,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
                 }
                 case searchTypeKeyword: {
                     loading = false;
+                    progressBar.setVisibility(View.GONE);
                     searchView.setSearchBtnEnabled(true);
                     // Puts the list in its error state. The page is not advanced, so the next
                     // load-more asks for the same page again.
