@@ -44,6 +44,7 @@ public class FragmentMe extends FragmentBase {
 
 		// onResume writes to these fields, so they must be looked up before the first onResume.
 		headImageView = (ImageView)rootView.findViewById(R.id.headImageView);
+		headImageView.setOnClickListener(this);
 		nicknameView = (TextView)rootView.findViewById(R.id.nicknameView);
 		accountView = (TextView)rootView.findViewById(R.id.accountView);
 		
