@@ -299,8 +299,8 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                 startUpdateUserInfo(FragmentMyAccountInfo.this, 9, nameItem.getSettingItemCount(), requestNickname);
                 break;
             case R.id.sexView:
-                // Stops a second sex dialog from opening. onHttpResult enables the row again after
-                // a successful sex update.
+                // Stops a second sex dialog from opening. The row is enabled again when the dialog
+                // is cancelled or the sex update returns.
                 sexItem.setEnabled(false);
                 showSexDialog();
                 break;
@@ -358,6 +358,12 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
             }
         }).setTitle("选择性别：").create();
         alertDialog.setCanceledOnTouchOutside(false);
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                sexItem.setEnabled(true);
+            }
+        });
         alertDialog.show();
     }
 
@@ -575,6 +581,12 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
             } else {
                 TipManager.getInstance().showToast(activity, Constants.errorMessages.get(returnCode), Toast.LENGTH_LONG);
                 dismissLoadingDelayed();
+                if (requestKey == requestSexUpdate) {
+                    sexItem.setEnabled(true);
+                    if (loginUser != null && loginUser.getUser() != null) {
+                        sexItem.setSettingItemCount(loginUser.getUser().getSex() == 0 ? "女" : "男");
+                    }
+                }
             }
         }
     }
