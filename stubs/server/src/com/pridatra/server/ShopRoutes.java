@@ -29,6 +29,7 @@ public class ShopRoutes {
         routes.put("v1.0/user/searchSellers", ShopRoutes::searchSellers);
         routes.put("v1.0/category/getNextCategories", ShopRoutes::nextCategories);
         routes.put("v1.0/user/getSellerInfo", ShopRoutes::sellerInfo);
+        routes.put("v1.1/user/getUser", ShopRoutes::sellerInfo);
         routes.put("v1.0/user/getUserInfo", ShopRoutes::userInfo);
         routes.put("v1.0/store/getSellerStore", ShopRoutes::sellerStore);
         routes.put("v1.0/store/getStoreBySeller", ShopRoutes::storeBySeller);
@@ -179,11 +180,11 @@ public class ShopRoutes {
     }
 
     /**
-     * param sellerId; a person: data {user}; a seller answers code CODE_SELLER_STORE when it has a store, else
+     * param sellerId (v1.1/user/getUser: the path's segment); a person: data {user}; a seller answers code CODE_SELLER_STORE when it has a store, else
      * CODE_SELLER_PAGE (the app opens the store or the seller's page).
      */
     static Answer sellerInfo(Request request, Store store) {
-        JSONObject user = store.user(request.intParam("sellerId", -1));
+        JSONObject user = store.user(request.segments.isEmpty() ? request.intParam("sellerId", -1) : Integer.parseInt(request.segments.get(0)));
         if (user == null) {
             return Answer.error(Answer.CODE_NO_USER, "账户不存在");
         }

@@ -226,6 +226,9 @@ public class FragmentMyClient extends FragmentBaseCompat {
             case R.id.myClientTextView:
                 startFragment(FragmentMyClientList.class);
                 break;
+            case R.id.headImageView:
+                apiRequest.sendWithParams("v1.1/user/getUser", true, String.valueOf(inviter.getDmId()));
+                break;
 
         }
     }
