@@ -86,6 +86,8 @@ public class FragmentMyClientList extends FragmentBaseCompat implements HttpRequ
 
             @Override
             public void onRefresh() {
+                HttpRequestManager.getInstance().cancel(requestTag);
+                loading = false;
                 page = 1;
                 requestClients();
             }
