@@ -111,7 +111,7 @@ public class FragmentMyTeamList extends FragmentBase{
 				public void onRefresh(){
 					// A refresh restarts at page 1, but it is skipped while another request is
 					// still loading.
-					page = 1;
+					if(!loading) page = 1;
 					restoreViewState();
 				}
 			};
@@ -124,9 +124,9 @@ public class FragmentMyTeamList extends FragmentBase{
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The next list request after resuming asks for page 1 and, on success, clears the rows
-		// before adding.
-		page = 1;
+		// While no rows are loaded, the next list request after resuming asks for page 1 and, on
+		// success, clears the rows before adding.
+		if(teamList == null || teamList.getDatas().isEmpty()) page = 1;
 		if(!isHidden()) {
 			if(toolbarConfig != null) {
 				toolbarConfig.navigationIcon = 0;
@@ -190,7 +190,9 @@ public class FragmentMyTeamList extends FragmentBase{
 					if(list == null) {
 						if(teamList != null) {
 							teamList.setError();
+							teamList.setRefreshing(false);
 						}
+						loading = false;
 						break;
 					}
 
