@@ -821,7 +821,7 @@ public class FragmentOrderDetail extends FragmentBase {
                         UserPersonAuthInfo info = result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class);
 
                         int status = info.getApplyStatus();
-                        if (status == 1) {
+                        if (status == 1 || status == 0 || status == 2) {
                             handlePersonAuth(info);
                         } else if (status == 0) {
                             if (order != null) {
