@@ -184,15 +184,18 @@ public class FragmentOrderStatus extends FragmentBase {
 					// GONE from another position.
 					holder.topLine.setVisibility(View.VISIBLE);
 					holder.bottomLine.setVisibility(View.VISIBLE);
+					RelativeLayout.LayoutParams ballParams = (RelativeLayout.LayoutParams) holder.ballView.getLayoutParams();
+					ballParams.setMargins(holder.ballLeft, holder.ballTop, holder.ballRight, holder.ballBottom);
+					holder.ballView.setLayoutParams(ballParams);
 
 					ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.order_status_log_ball_dark), holder.ballView, ImageOptionsUtils.getDefaultOptions());
-					// The first row hides both lines and moves its ball 10dp down. The last row
-					// uses the light ball, hides its bottom line and shows the first row's bottom
-					// line again. With a single log only the first-row rules apply, so both of its
-					// lines stay hidden.
+					// The first row hides its top line and moves its ball 10dp down; it hides its
+					// bottom line only when it is the sole row. The last row uses the light ball
+					// and hides its bottom line. With a single log only the first-row rules apply,
+					// so both of its lines stay hidden.
 					if(position == 0) {
 						holder.topLine.setVisibility(View.GONE);
-						holder.bottomLine.setVisibility(View.GONE);
+						if(logs.size() == 1) holder.bottomLine.setVisibility(View.GONE);
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.ballView.getLayoutParams();
 						params.setMargins(0, DensityUtil.dpToPxGlobal(10.0F), 0, 0);
 						holder.ballView.setLayoutParams(params);
@@ -202,7 +205,7 @@ public class FragmentOrderStatus extends FragmentBase {
 					} else if(position == logs.size() - 1) {
 						ImageLoader.getInstance().displayImage(ImageOptionsUtils.getDrawableUri(R.drawable.order_status_log_ball_light), holder.ballView, ImageOptionsUtils.getDefaultOptions());
 						holder.bottomLine.setVisibility(View.GONE);
-						if(lastLogHolder != null) {
+						if(lastLogHolder != null && lastLogHolder != holder && lastLogHolder.getAdapterPosition() == 0) {
 							lastLogHolder.bottomLine.setVisibility(View.VISIBLE);
 						}
 					}
@@ -230,10 +233,16 @@ public class FragmentOrderStatus extends FragmentBase {
 		TextView timeView;
 		View topLine;
 		View bottomLine;
+		int ballLeft, ballTop, ballRight, ballBottom;
 
 		public LogViewHolder(View itemView){
 			super(itemView);
 			ballView = (ImageView) itemView.findViewById(R.id.orderStatusBallView);
+			RelativeLayout.LayoutParams ballParams = (RelativeLayout.LayoutParams) ballView.getLayoutParams();
+			ballLeft = ballParams.leftMargin;
+			ballTop = ballParams.topMargin;
+			ballRight = ballParams.rightMargin;
+			ballBottom = ballParams.bottomMargin;
 			contentView = (TextView) itemView.findViewById(R.id.orderStatusContentView);
 			descView = (TextView) itemView.findViewById(R.id.orderStatusDescView);
 			timeView = (TextView) itemView.findViewById(R.id.orderStatusTimeView);
