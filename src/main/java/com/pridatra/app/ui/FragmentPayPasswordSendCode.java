@@ -51,7 +51,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
     private String authCode;//用户输入的验证码
 
     /**
-     * Guards unbindService. It is set on connect and cleared on unbind or disconnect, so the
+     * Guards unbindService. It is set at bindService and cleared on unbind, so the
      * back-press and onDestroyView paths can both call unbindTimerService and only the first one
      * unbinds.
      */
@@ -76,6 +76,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
         Intent intent = new Intent(activity, TimerService.class);
         // BIND_AUTO_CREATE creates the service if it is not already running.
         activity.bindService(intent, timerConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
         activity.setLoadingVisible(true);
         getCodeButton = (Button) rootView.findViewById(R.id.getCodeBtn);
         authCodeInput = (EditText) rootView.findViewById(R.id.authCodeView);
@@ -219,6 +220,7 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
             switch (requestType) {
                 case 18:
                     dismissLoadingDelayed();
+                    getCodeButton.setEnabled(true);
                     break;
                 default:
                     break;
@@ -236,17 +238,15 @@ public class FragmentPayPasswordSendCode extends FragmentBase {
             if (null != activity) {
                 activity.setLoadingVisible(false);
             }
-            // Marked bound only here, because binding completes in this callback, not at
-            // bindService.
+            // The binding is registered at bindService; it is marked bound here as well.
             serviceBound = true;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Runs when the connection is lost, not on unbindService. Clearing serviceBound makes
-            // unbindTimerService skip the unbind.
+            // Runs when the connection is lost, not on unbindService. The binding stays
+            // registered, so serviceBound stays set and unbindTimerService still unbinds.
             timerBinder.stopTimer();
-            serviceBound = false;
         }
     };
 
