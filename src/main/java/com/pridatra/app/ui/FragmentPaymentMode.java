@@ -259,6 +259,7 @@ public class FragmentPaymentMode extends FragmentBase {
         // do not touch the views being released.
         if (httpClient != null)
             httpClient.cancel();
+        countdownHandler.removeCallbacksAndMessages(null);
         EventBus.getDefault().unregister(this);
     }
 
@@ -329,10 +330,10 @@ public class FragmentPaymentMode extends FragmentBase {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
-				// The timer ends only when the counter reaches exactly 0. The QR panel is then
+				// The timer ends when the counter reaches 0 or below. The QR panel is then
 				// hidden, the label is reset to its 300s text for the next code, and the payment
 				// status is queried once using the current payType.
-				if (countdownSeconds == 0) {
+				if (countdownSeconds <= 0) {
 					// 时间到关闭二维码
 					qrContainer.setVisibility(View.GONE);
 					TipManager.getInstance().showToast(getActivity(), "支付有效时间已到！");
@@ -1014,14 +1015,22 @@ public class FragmentPaymentMode extends FragmentBase {
      * goes out.
      */
     private void finishAndNotifyOrder() {
-        activity.hideLoading();
+        if (activity != null) {
+            activity.hideLoading();
+        }
         HttpRequestManager.getInstance().cancel(className);
 
         ActivityStack.getInstance().finishActivityOfClass(BuyActivity.class);
         Intent intent = new Intent("BROADCAST_ACTION_MOBILE_BE_ORDER_SUCCESS");
-        getActivity().sendBroadcast(intent);
+        if (getActivity() != null) {
+            getActivity().sendBroadcast(intent);
+        } else {
+            BuglyApplication.instance.sendBroadcast(intent);
+        }
 
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     private void showNoPayPwdDialog() {
@@ -1055,9 +1064,9 @@ public class FragmentPaymentMode extends FragmentBase {
     }
 
     private void showConfirmDialog(String message) {
-        // The message is bound only when the dialog is first built. Later calls reuse that dialog
-        // and its first message.
-        if (subsidyAlertDialog == null) {
+        // The message is bound when the dialog is built, so the dialog is rebuilt whenever it is
+        // not showing.
+        if (subsidyAlertDialog == null || !subsidyAlertDialog.isShowing()) {
             subsidyAlertDialog = new ConfirmDialog2(activity, message, new ConfirmDialog2.OnConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -1131,9 +1140,9 @@ public class FragmentPaymentMode extends FragmentBase {
     }
 
     private void showSubsidyDesc(String title, String content) {
-        // Title and content are bound only when the dialog is first built. Later calls show it as
-        // it was first filled.
-        if (subsidyDescDialog == null) {
+        // Title and content are bound when the dialog is built, so the dialog is rebuilt whenever
+        // it is not showing.
+        if (subsidyDescDialog == null || !subsidyDescDialog.isShowing()) {
             View dialogView = LayoutInflater.from(activity).inflate(R.layout.fragment_subsidy_rule_desc_dialog, null, false);
             subsidyDescDialog = new AlertDialog.Builder(activity).setView(dialogView).create();
             subsidyDescDialog.getWindow().setWindowAnimations(R.style.DialogFadeAnimation);
@@ -1434,13 +1443,15 @@ public class FragmentPaymentMode extends FragmentBase {
                     payHolder.moneyText.setVisibility(View.GONE);
                     payHolder.checkedImage.setUri(ImageOptionsUtils.getDrawableUri(R.drawable.payment_mode_check));
                     payHolder.checkedImage.setVisibility(View.GONE);
-                    // The row at adapter position 0 (the first channel) is marked as selected on every bind, and
-                    // payType is set from it. A rebind such as the one after the purse info
-                    // arrives therefore moves the selection back to that row. With no
+                    // The row at adapter position 0 (the first channel) sets payType only while no
+                    // row has been selected yet. The row matching payType is marked as selected, so
+                    // a rebind keeps the user's choice. With no
                     // pay modes, nothing is preselected and payType keeps its previous value; the
                     // initial -2 falls to the default branch of saveViewState.
-                    if (position == 0) {
+                    if (position == 0 && selectedPayHolder == null) {
                         payType = payMode.getPayType();
+                    }
+                    if (payType == payMode.getPayType()) {
                         selectedPayHolder = payHolder;
                         payHolder.checkedImage.setVisibility(View.VISIBLE);
                     }
@@ -1505,11 +1516,14 @@ public class FragmentPaymentMode extends FragmentBase {
                             payHolder.checkedImage.setVisibility(View.VISIBLE);
                             selectedPayHolder = payHolder;
                             // Only the wallet mode (0) acts on tap, starting the password check at
-                            // once. Other modes wait for the pay button.
+                            // once when the price is loaded and the subsidy is valid. Other modes
+                            // wait for the pay button.
                             payType = payMode.getPayType();
                             switch (payMode.getPayType()) {
                                 case 0:
-                                    captureViewState();
+                                    if (priceLoaded && subsidyValid) {
+                                        captureViewState();
+                                    }
                                     break;
                             }
                         }
