@@ -116,16 +116,18 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
 
             idCardNameEditText.setHint("身份证姓名");
             idCardNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            idCardNameEditText.setTextChangedListener(this);
 
             idCardNumberEditText.setHint("身份证号");
             idCardNumberEditText.setMaxLength(18);//最多18个字
             idCardNumberEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-            // Only the number and validity fields register this watcher, so edits to the name or
-            // office fields do not refresh the next button.
+            // All four fields register this watcher, so edits to any of them refresh the next
+            // button.
             idCardNumberEditText.setTextChangedListener(this);//编辑事件
 
             idCardOfficeEditText.setHint("签发机构");
             idCardOfficeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+            idCardOfficeEditText.setTextChangedListener(this);
 
             idCardValiddateEditText.setHint("有效期限");
             idCardValiddateEditText.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -280,7 +282,7 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
                                 // The worker reports back through handler3, so the loading state
                                 // is dismissed on the thread that created the handler. what is 1
                                 // for the front image and 2 for the reverse.
-                                handler3.sendEmptyMessage(1);
+                                handler3.obtainMessage(1, bitmap).sendToTarget();
                             }
                         }.start();
                     }
@@ -297,7 +299,7 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
                                 Bitmap bitmap = ImageCompressor.loadScaledBitmap(image.getPath(), image.getWidth(), image.getHeight());
                                 handleLoadedBitmap(bitmap);
                                 // Same hand-off as for the front image, tagged with what 2.
-                                handler3.sendEmptyMessage(2);
+                                handler3.obtainMessage(2, bitmap).sendToTarget();
                             }
                         }.start();
                     }
@@ -307,7 +309,8 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
     }
 
     /**
-     * Keeps the picture the worker loaded; handleMessage hands it to its side on the main thread.
+     * Keeps the picture the worker loaded; the message sent afterwards carries the same picture to
+     * handleMessage, which hands it to its side on the main thread.
      */
     private void handleLoadedBitmap(Bitmap portraitBitmap) {
         loadedBitmap = portraitBitmap;
@@ -321,13 +324,13 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
         switch (msg.what) {
             case 1:
                 // The front carries the ID card's portrait.
-                frontBitmap = loadedBitmap;
-                portraitBitmap = loadedBitmap;
+                frontBitmap = (Bitmap) msg.obj;
+                portraitBitmap = (Bitmap) msg.obj;
                 idCardFrontImageView.setImageBitmap(frontBitmap);
                 updateNextButton();
                 return true;
             case 2:
-                reverseBitmap = loadedBitmap;
+                reverseBitmap = (Bitmap) msg.obj;
                 idCardReverseImageView.setImageBitmap(reverseBitmap);
                 updateNextButton();
                 return true;
