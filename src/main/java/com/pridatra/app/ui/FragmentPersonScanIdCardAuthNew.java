@@ -153,6 +153,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 				imageItem.bucketName = loginUser.getAliOos().getBucketOne();
 				// The front goes first and the back second, whichever was taken last.
 				uploadedImages.add(Math.min(currentSide - 1, uploadedImages.size()), imageItem);
+				updateNextButtonState();
 
 				break;
 			case 2:// 准备上传图片到阿里云
@@ -250,17 +251,19 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 			// 扫一扫认证
 			idCardNameEditText.setHint("身份证姓名");
 			idCardNameEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+			idCardNameEditText.setTextChangedListener(this);
 
 			idCardNumberEditText.setHint("身份证号");
 			// The ID number field takes at most 18 characters.
 			idCardNumberEditText.setMaxLength(18);
 			idCardNumberEditText.setInputType(InputType.TYPE_CLASS_TEXT);
-			// Only the number and valid-date fields register this watcher, so only edits to them
-			// refresh the next button.
+			// All four text fields register this watcher, so edits to any of them refresh the
+			// next button.
 			idCardNumberEditText.setTextChangedListener(this);
 
 			idCardOfficeEditText.setHint("签发机构");
 			idCardOfficeEditText.setInputType(InputType.TYPE_CLASS_TEXT);
+			idCardOfficeEditText.setTextChangedListener(this);
 
 			idCardValiddateEditText.setHint("有效期限");
 			idCardValiddateEditText.setInputType(InputType.TYPE_CLASS_TEXT);
