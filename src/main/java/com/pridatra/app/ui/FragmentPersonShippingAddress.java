@@ -186,6 +186,8 @@ public class FragmentPersonShippingAddress extends FragmentBase {
             } else {
                 switch (method) {
                     case 1005:
+                        currentDefaultPosition = previousDefaultPosition;
+                        break;
                     case 1003:
                         break;
                     default:
