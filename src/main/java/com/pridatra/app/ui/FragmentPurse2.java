@@ -455,28 +455,28 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
             activity.setLoadingVisible(false);
             this.purseInfo = purseInfo;
 
-            String text = "\u00a5#amount"
-                    .replace("#amount", Html.fromHtml(formatAmountHtml(
+            CharSequence text = Html.fromHtml("\u00a5#amount"
+                    .replace("#amount", formatAmountHtml(
                             StringUtils.formatDecimal(purseInfo.getReconciliationTotalAmount(), 2))));
             checkingMoneyTextView.setText(text);
 
-            text = "\u00a5#amount"
-                    .replace("#amount", Html.fromHtml(formatAmountHtml(
+            text = Html.fromHtml("\u00a5#amount"
+                    .replace("#amount", formatAmountHtml(
                             StringUtils.formatDecimal(purseInfo.getTotalSubsidyAmount(), 2))));
             subsidytMoneyTextView.setText(text);
 
-            text = "\u00a5#amount"
-                    .replace("#amount", Html.fromHtml(formatAmountHtml(
+            text = Html.fromHtml("\u00a5#amount"
+                    .replace("#amount", formatAmountHtml(
                             StringUtils.formatDecimal(purseInfo.getExtractTotalAmount(), 2))));
             withdrawMoneyTextView.setText(text);
 
-            text = "奖励:\u00a5#amount"
-                    .replace("#amount", Html.fromHtml(formatAmountHtml(
+            text = Html.fromHtml("奖励:\u00a5#amount"
+                    .replace("#amount", formatAmountHtml(
                             StringUtils.formatDecimal(purseInfo.getRunSubTotalAmount(), 2))));
             shareMoneyTextView.setText(text);
 
-            text = "退款:\u00a5#amount"
-                    .replace("#amount", Html.fromHtml(formatAmountHtml(
+            text = Html.fromHtml("退款:\u00a5#amount"
+                    .replace("#amount", formatAmountHtml(
                             StringUtils.formatDecimal(purseInfo.getReimburseTotalAmount(), 2))));
             refMoneyTextView.setText(text);
         }
