@@ -279,14 +279,9 @@ public class FragmentPurseNew2 extends FragmentBase implements
                         }
                         UserPersonAuthInfo userPersonAuthInfo = result.getObject(result.getObjectString("authen"), UserPersonAuthInfo.class);
                         int status = userPersonAuthInfo.getApplyStatus();
-                        // Status 1 saves the auth state and then requests the wallet; status 0
-                        // requests it directly.
-                        if (status == 1) {
-                            handleAuthStatus(userPersonAuthInfo);
-                        } else if (status == 0) {
-                            showLoading();
-                            httpRequest.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
-                        }
+                        // Every status goes through handleAuthStatus, which requests the wallet
+                        // for 1 and shows a dialog otherwise.
+                        handleAuthStatus(userPersonAuthInfo);
                     } catch (Exception e) {
                         Logger.e(e.getMessage());
                     }
@@ -463,12 +458,12 @@ public class FragmentPurseNew2 extends FragmentBase implements
             activity.setLoadingVisible(false);
             this.purseInfo = purseInfo;
             // Each total goes through formatDecimal with 2, then formatAmount, then Html.fromHtml.
-            txtJijin.setText("#amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getFundTotalAmount(), 2)))));
-            txtAliver.setText("#amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getSilverTotalAmount(), 2)))));
-            txtPoints.setText("#amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getConsumeTotalAmount(), 2)))));
-            txtGlod.setText("竹节 #amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getGoldCoinTotalAmount(), 2)))));
-            txtFenrun.setText("奖励 #amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getRunSubTotalAmount(), 2)))));
-            txtBack.setText("退款 #amount".replace("#amount", Html.fromHtml(formatAmount(StringUtils.formatDecimal(purseInfo.getReimburseTotalAmount(), 2)))));
+            txtJijin.setText(Html.fromHtml("#amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getFundTotalAmount(), 2)))));
+            txtAliver.setText(Html.fromHtml("#amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getSilverTotalAmount(), 2)))));
+            txtPoints.setText(Html.fromHtml("#amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getConsumeTotalAmount(), 2)))));
+            txtGlod.setText(Html.fromHtml("竹节 #amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getGoldCoinTotalAmount(), 2)))));
+            txtFenrun.setText(Html.fromHtml("奖励 #amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getRunSubTotalAmount(), 2)))));
+            txtBack.setText(Html.fromHtml("退款 #amount".replace("#amount", formatAmount(StringUtils.formatDecimal(purseInfo.getReimburseTotalAmount(), 2)))));
         }
     }
 
