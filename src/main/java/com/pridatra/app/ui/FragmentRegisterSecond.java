@@ -552,9 +552,17 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
                     }
                     break;
                 // If the time request itself fails, the flow goes straight to the avatar upload
-                // with no clock check.
+                // or profile update with no clock check.
                 case 10:
-                    uploadAvatar();
+                    if (!TextUtils.isEmpty(avatarObjectKey)) {
+                        uploadAvatar();
+                    } else {
+                        showLoading();
+                        String nickname = nicknameEdit.getText().toString();
+                        String signature = signatureEdit.getText().toString();
+                        HttpRequestManager.getInstance().updateUserInfo(avatarObjectKey,
+                                nickname, sex, null, signature, 1, FragmentRegisterSecond.this);
+                    }
                     break;
                 default:
                     break;
