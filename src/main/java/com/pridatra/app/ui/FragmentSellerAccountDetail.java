@@ -442,6 +442,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     couponListView.setAdapter(couponAdapter);
 
                 }else{
+                    couponListView.setAdapter(couponAdapter);
                     couponAdapter.setCoupons(user.getCoupons());
                 }
 
@@ -725,7 +726,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
         String result;
         if (type == 1) {
             if (split.length > 1)
-                result = "<big>" + split[0] + "</big><small>." + split[1] + 0 + "元</small>";
+                result = "<big>" + split[0] + "</big><small>." + split[1] + (split[1].length() < 2 ? "0" : "") + "元</small>";
             else
                 result = "<big>" + (price) + "</big><small>" + ".00" + "元</small>";
         } else {
