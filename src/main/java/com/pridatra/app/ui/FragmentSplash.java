@@ -73,6 +73,8 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	 */
 	private Handler splashHandler = new Handler(this);
 
+	private boolean splashStarted = false;
+
 	@BindView(R.id.fragment_splash_top_image)
 	public ImageView mTopImage;
 
@@ -268,6 +270,10 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.ACCESS_FINE_LOCATION})
 	public void saveViewState() {
+		if (splashStarted) {
+			return;
+		}
+		splashStarted = true;
 		initJPush();
 		if (activity != null) {
 			SplashService.start(activity);
