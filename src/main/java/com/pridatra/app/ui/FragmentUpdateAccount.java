@@ -31,6 +31,8 @@ public class FragmentUpdateAccount extends FragmentBase {
 
     private EditText accountEditText;
 
+    private String pendingAccount;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_update_account, container, false);
@@ -85,6 +87,7 @@ public class FragmentUpdateAccount extends FragmentBase {
                                 // onHttpResult re-enable menu item 0.
                                 item.setEnabled(false);
                                 showLoading();
+                                pendingAccount = account;
                                 HttpRequestManager.getInstance().updateAccount(operateType, account, actionCode, FragmentUpdateAccount.this);
                             }
                         })
@@ -116,8 +119,8 @@ public class FragmentUpdateAccount extends FragmentBase {
                                 }
                             }
                             TipManager.getInstance().showToast(activity, "账户名称修改成功", Toast.LENGTH_SHORT);
-                            // The local user gets the text the field holds when the reply arrives.
-                            loginUser.getUser().setAccount(accountEditText.getText().toString());
+                            // The local user gets the account that was sent with the request.
+                            loginUser.getUser().setAccount(pendingAccount);
                             if (activity != null) {
                                 activity.onBackPressed();
                             }
