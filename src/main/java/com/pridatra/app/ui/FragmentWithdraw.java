@@ -150,7 +150,14 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
         nextButton.setBackgroundResource(R.drawable.btn_red_selector);
         inputWithdrawMontyEditText.setError(null);
         if (!TextUtils.isEmpty(value)) {
-            double amount = Double.parseDouble(value);
+            double amount;
+            try {
+                amount = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                nextButton.setBackgroundResource(R.drawable.btn_normal_bg);
+                nextButton.setEnabled(false);
+                return;
+            }
             // The amount must be at least 200 and a multiple of 100. For example, 300 passes,
             // while 250 and 300.5 fail because 300.5 % 100 is 0.5.
             if (amount < 200.00 || amount % 100 != 0.0) {
