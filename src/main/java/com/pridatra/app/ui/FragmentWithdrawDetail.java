@@ -220,7 +220,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
                 return;
             }
 
-            dismissLoadingDelayed();
+            showLoading();
 
             ReqSubmitWithdrawObj obj = new ReqSubmitWithdrawObj();
             obj.setBankId(String.valueOf(bankId));
