@@ -81,6 +81,7 @@ public class PageControlView extends PageControlBase {
             if (a.getString(3) != null) {
                 currIndicatorColor = a.getString(3);
             }
+            a.recycle();
         }
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         this.setOrientation(LinearLayout.HORIZONTAL);
@@ -97,9 +98,11 @@ public class PageControlView extends PageControlBase {
     @Override
     public void setTotalPage(int total) {
         totalPage = total;
-        // With hiding on, a count of 0 or 1 skips the rebuild.
+        // With hiding on, a count of 0 or 1 skips the rebuild and removes the dots.
         if (!this.hideForSinglePage || totalPage > 1) {
             rebuildDots();
+        } else {
+            removeAllViews();
         }
     }
 
