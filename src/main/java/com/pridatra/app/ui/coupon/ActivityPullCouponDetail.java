@@ -207,7 +207,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
         if(priceType == 1) {
             return (priceArr.length > 1 ? "<big><big>"
                     + priceArr[0] + "</big></big><small>"
-                    + "." + priceArr[1] + "0元"
+                    + "." + priceArr[1] + (priceArr[1].length() < 2 ? "0" : "") + "元"
                     + "</small>" : "<big><big>"
                     + price + "</big></big><small>.00元</small>");
         } else {
@@ -221,6 +221,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
 
     private void initViews() {
         headImageView = (ImageView) findViewById(R.id.headImageView);
+        headImageView.setOnClickListener(this);
         statusView = (TextView) findViewById(R.id.couponStatus);
         nameView = (TextView) findViewById(R.id.couponName);
         ruleView = (VerticalItemView) findViewById(R.id.verItemCouponRule);
