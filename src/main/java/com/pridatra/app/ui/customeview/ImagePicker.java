@@ -77,8 +77,12 @@ public class ImagePicker {
         if (cursor != null && cursor.moveToFirst()) {
             int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             String filePath = cursor.getString(index);
+            cursor.close();
             filePath = "file:///" + filePath;
             return filePath;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -152,6 +156,7 @@ public class ImagePicker {
                 imageFileUrls.add(path);
             }
         }
+        result.close();
         return imageFileUrls;
     }
 
@@ -461,6 +466,7 @@ public class ImagePicker {
                 imageFileUrls.add(path);
             }
         }
+        result.close();
         return imageFileUrls;
     }
 
@@ -486,6 +492,7 @@ public class ImagePicker {
                 ImagePicker.markChecked(imageBean, selectedImages);
             }
         }
+        result.close();
         return imageBeans;
 
     }
@@ -510,7 +517,7 @@ public class ImagePicker {
 
             while (result != null && result.moveToNext()) {
                 String path = result.getString(result.getColumnIndex(MediaStore.Images.Media.DATA));
-                if (!path.startsWith(context.getCacheDir().getAbsolutePath()) && !StringUtils.isEmpty(path) && !path.endsWith(".gif")) {
+                if (path != null && !path.startsWith(context.getCacheDir().getAbsolutePath()) && !StringUtils.isEmpty(path) && !path.endsWith(".gif")) {
                     File file = new File(path);
                     if (file.exists()) {
                         // The sort key comes from the file's last-modified time, not from the
@@ -541,6 +548,9 @@ public class ImagePicker {
                         }
                     }
                 }
+            }
+            if (result != null) {
+                result.close();
             }
             try {
                 // Sets a JVM-wide property before sorting. An exception from the sort is reported
