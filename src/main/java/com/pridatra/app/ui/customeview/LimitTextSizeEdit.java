@@ -24,7 +24,7 @@ public class LimitTextSizeEdit extends RelativeLayout {
     private TextView limitText;
 
     public LimitTextSizeEdit(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LimitTextSizeEdit(Context context, AttributeSet attrs) {
