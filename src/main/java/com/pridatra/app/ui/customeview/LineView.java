@@ -50,6 +50,7 @@ public class LineView extends View {
             leftColor = array.getColor(1, 0);
             rightWidth = array.getDimension(2, 0);
             rightColor = array.getColor(3, 0);
+            array.recycle();
         }
         // The paint is created even without attributes, so onDraw never meets a null paint.
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
