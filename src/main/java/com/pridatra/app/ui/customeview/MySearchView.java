@@ -107,11 +107,13 @@ public class MySearchView extends RelativeLayout implements View.OnClickListener
                         animatorSet.addListener(new SimpleAnimatorListener() {
                             @Override
                             public void onAnimationEnd(Animator animation) {
-                                // After the 500 ms shrink, the cancel icon is hidden and
-                                // ACTION_CANCEL is sent to the listener.
-                                cancelView.setVisibility(View.INVISIBLE);
-                                cancelView.setEnabled(false);
-                                listener.onSearchAction(OnSearchViewActionListener.ACTION_CANCEL, "");
+                                // After the 500 ms shrink, if the text is still empty, the cancel
+                                // icon is hidden and ACTION_CANCEL is sent to the listener.
+                                if (TextUtils.isEmpty(searchInput.getText())) {
+                                    cancelView.setVisibility(View.INVISIBLE);
+                                    cancelView.setEnabled(false);
+                                    listener.onSearchAction(OnSearchViewActionListener.ACTION_CANCEL, "");
+                                }
                                 super.onAnimationEnd(animation);
                             }
                         });
@@ -121,7 +123,7 @@ public class MySearchView extends RelativeLayout implements View.OnClickListener
                         cancelView.setEnabled(false);
                     }
                 } else {
-                    if (cancelView.getVisibility() == View.INVISIBLE) {
+                    if (cancelView.getVisibility() == View.INVISIBLE || !cancelView.isEnabled()) {
                         // Enabled and shown before the grow animation starts, so the icon can be
                         // tapped while it grows.
                         cancelView.setEnabled(true);
