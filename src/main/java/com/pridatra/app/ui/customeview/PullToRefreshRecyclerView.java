@@ -184,6 +184,7 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
           // Loads early, when the last fully visible row is within two of the end. For example,
           // with 20 items, position 18 gives 18 + 2 >= 20.
           if (!isLoading && (lastItemPosition + 2) >= datas.size() && canLoadMore) {
+            isLoading = true;
             footerView.setLoadingText("加载中...");
             footerView.setProgressBarVisibility(VISIBLE);
             onLoadMore();
@@ -222,8 +223,8 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
    * 设置 recyclerview item divider decoration
    */
   public void setItemDecoration(@DrawableRes int res) {
-    dividerDecoration = new DividerItemDecoration(getResources().getDrawable(res));
     removeDividerDecoration();
+    dividerDecoration = new DividerItemDecoration(getResources().getDrawable(res));
     recyclerView.addItemDecoration(dividerDecoration);
   }
 
@@ -266,10 +267,10 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
     if (swipeEnabled) {
       gestureDetector.onTouchEvent(ev);
     }
+    if (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_UP) {
+      allowIntercept = true;
+    }
     if (allowIntercept) {
-      if (ev.getAction() == MotionEvent.ACTION_UP) {
-        allowIntercept = true;
-      }
       return super.onInterceptTouchEvent(ev);
     }
     return false;
@@ -455,7 +456,8 @@ public abstract class PullToRefreshRecyclerView<T> extends LinearLayout implemen
       }
 
       @Override public int getSwipeLayoutResourceId(int position) {
-        return position == datas.size() ? 0 : layoutResIds[position];
+        return position == datas.size() ? 0
+                : layoutResIds[layoutResIds.length == 1 ? 0 : position];
       }
     };
     ((SwipeRecyclerAdapter) adapter).setMode(mode);
