@@ -67,7 +67,7 @@ public class RyanSearchView extends SearchView {
         setQuery("", false);
         //来模拟点击了searchview上的关闭按钮
         try {
-            Method method = this.getClass().getDeclaredMethod("onCloseClicked");
+            Method method = SearchView.class.getDeclaredMethod("onCloseClicked");
             method.setAccessible(true);
             method.invoke(this);
         } catch (Exception e) {
@@ -77,7 +77,7 @@ public class RyanSearchView extends SearchView {
 
     public void setQueryTextHintColor(int resId){
         TextView v = (TextView) findViewById(R.id.search_src_text);
-        v.setHintTextColor(getContext().getResources().getColor(R.color.devider));
+        v.setHintTextColor(getContext().getResources().getColor(resId));
     }
 
     /**
