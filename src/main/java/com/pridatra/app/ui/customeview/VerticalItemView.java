@@ -25,6 +25,7 @@ public class VerticalItemView extends RelativeLayout {
 
     public VerticalItemView(Context context) {
         super(context, null);
+        init(null, 0);
     }
 
     public VerticalItemView(Context context, AttributeSet attrs) {
@@ -55,6 +56,7 @@ public class VerticalItemView extends RelativeLayout {
         textColor = a.getColor(6, getResources().getColor(R.color.black));
         numbered = a.getBoolean(3, false);
         String title = a.getString(2);
+        a.recycle();
         topDivider.setVisibility(topDividerVisible ? VISIBLE : GONE);
         bottomDivider.setVisibility(bottomDividerVisible ? VISIBLE : GONE);
         // A missing or empty title shows the no_input string instead of a blank title.
