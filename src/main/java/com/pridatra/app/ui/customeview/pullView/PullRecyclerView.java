@@ -136,8 +136,8 @@ public class PullRecyclerView extends PullViewBase{
             // the same instance unchanged.
             BetterLinearLayoutManager layoutManager = new BetterLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             recyclerView.setLayoutManager(layoutManager);
-            // Fixed size tells RecyclerView that adapter changes never change its own size.
-            recyclerView.setHasFixedSize(true);
+            // Not fixed size, so adapter changes can change its own size inside the wrapper.
+            recyclerView.setHasFixedSize(false);
 
             recyclerView.addOnScrollListener(new ImageLoadScrollListener(ImageLoader.getInstance(), true, true));
 
