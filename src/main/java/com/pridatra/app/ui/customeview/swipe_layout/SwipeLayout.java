@@ -121,6 +121,11 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void open(boolean smooth) {
+        if (getDragDistance() == 0 && getChildCount() > 1) {
+            // Not laid out yet: onLayout uncovers the surface once the bottom view has a width.
+            setOpenState(true);
+            return;
+        }
         moveSurface(-getDragDistance(), smooth);
     }
 
