@@ -138,6 +138,8 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                         viewHolder.addressText.setText(addr);
                     } else if (StringUtils.isEmpty(addressDession) == false && StringUtils.isEmpty(addr)) {
                         viewHolder.addressText.setText(addressDession);
+                    } else {
+                        viewHolder.addressText.setText("");
                     }
 
                     viewHolder.distanceText.setText(DistanceUtil.getInstance().formatDistance(user.getDis()));
@@ -275,7 +277,7 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
 
             @Override
             public void onLoadMore() {
-                // The page number advances even if the request later fails.
+                // The page number advances now and is stepped back if the request fails.
                 requestDynamics(++pageIndex, REQUEST_LOAD_MORE);
             }
 
@@ -645,6 +647,9 @@ public class ActivityDynamic extends ActivityDynamicBase implements HttpRequestM
                 break;
             }
         } else {
+            if (requestCode == REQUEST_LOAD_MORE) {
+                pageIndex--;
+            }
             recyclerView.setRefreshing(false);
             TipManager.getInstance().showToast(context, Constants.errorMessages.get(code));
         }
