@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -57,7 +58,11 @@ public class ActivityDynamicBase extends ActivityBase implements OnRongCloudMess
     private void registerReceiver2() {
         receiver = new DyanmicChangeBroadcastReceiver();
         IntentFilter filter = new IntentFilter(DyanmicChangeBroadcastReceiver.ACTION_DYNAMIC_CHANGED);
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     @Override
@@ -76,9 +81,10 @@ public class ActivityDynamicBase extends ActivityBase implements OnRongCloudMess
             LogUtils.debug(TAG, "onReceive action = " + intent.getAction());
             LogUtils.debug(TAG, "onReceive dynamic = " + String.valueOf(intent.getSerializableExtra(EXTRA_DYNAMIC)));
 
-            // The received item is not merged into the list. It only triggers a redraw if an item
-            // with the same dmId is already present.
-            UserDynamic dynamic = (UserDynamic) intent.getSerializableExtra(EXTRA_DYNAMIC);
+            // The received item replaces the list entry with the same dmId, if one is present,
+            // and triggers a redraw.
+            Serializable extra = intent.getSerializableExtra(EXTRA_DYNAMIC);
+            UserDynamic dynamic = extra instanceof UserDynamic ? (UserDynamic) extra : null;
             if (dynamic != null) {
                 refreshDynamic(dynamic);
             }
@@ -102,6 +108,7 @@ public class ActivityDynamicBase extends ActivityBase implements OnRongCloudMess
 
             long dynamicId = dynamics.get(i).getDmId();
             if (dynamicId == userDynamic.getDmId()) {
+                dynamics.set(i, userDynamic);
                 recyclerView.refreshAdapter();
                 return;
             }
