@@ -125,6 +125,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	private boolean hasMoreComments;
 
 	private int selectedPosition; // 选中正在删除的评论的位置
+	private Comments deletingComment; // 正在删除的评论
 
 	private ActionSheetDialog deleteMenu;
 
@@ -489,8 +490,8 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 			LogUtils.debug(TAG, "position = " + position);
 
-			// Only one pending delete is tracked; the REQUEST_DELETE_COMMENT result removes
-			// whatever index is stored here, and a later tap overwrites it.
+			// Index of the tapped row; the REQUEST_DELETE_COMMENT result removes the comment
+			// chosen in the delete menu, not this index.
 			selectedPosition = position;
 
 			final Comments comment = ((Comments) comments.get(position));
@@ -517,6 +518,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 							deleteMenu.dismiss();
 
 							//发送删除请求
+							deletingComment = comment;
 							showLoading();
 							HttpRequestManager.getInstance().deleteComment(comment.getDmId(), REQUEST_DELETE_COMMENT, ActivityDynamicDetail.this);
 
@@ -566,6 +568,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 	private void resetCommentInput(EditText editText){
 		editText.setText("");
 		editText.setHint("\u8bf4\u70b9\u4ec0\u4e48\u5427");
+		editButtonView.setOnEditTextButtonViewClickListener(this);
 		inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
 
 	}
@@ -581,6 +584,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 		editButtonView.setContent("");
 		editButtonView.setEditHint("\u8bf4\u70b9\u4ec0\u4e48\u5427");
+		editButtonView.setOnEditTextButtonViewClickListener(this);
 
 		if (code == 0) {
 
@@ -642,23 +646,25 @@ public class ActivityDynamicDetail extends ActivityBase implements
 					userDynamic.setIsPraise(false);
 
 					bindDynamic();
+
+					sendDynamicChangedBroadcast(userDynamic);
 					break;
 
 
 				case REQUEST_DELETE_COMMENT:
 
-					// An empty list is skipped so remove cannot throw on index 0.
+					// An empty list is skipped.
 					if (comments != null && comments.size() >0){
-						// Removes the index saved when the row was tapped, not a row found by
-						// comment id.
-						comments.remove(selectedPosition);
+						// Removes the comment chosen in the delete menu.
+						comments.remove(deletingComment);
 						commentAdapter.notifyDataSetChanged();
 					}
 
 					//动态评论数更改，本地动态数据更改
 					dynamicCount.setCommentCount(dynamicCount.getCommentCount() -1);
 
-					updateLoadMoreState(comments);
+					if (!hasMoreComments)
+						updateLoadMoreState(comments);
 					bindDynamic();
 
 					sendDynamicChangedBroadcast(userDynamic);
@@ -705,9 +711,9 @@ public class ActivityDynamicDetail extends ActivityBase implements
 
 		// A full page (PAGE_SIZE = 10 or more) means another page may exist; fewer means the end
 		// was reached. Example: 10 returned enables load more, 7 returned shows the end label, 0
-		// returned or null shows the empty label. Add, reply and delete pass the whole loaded
-		// list, so there the label follows the total count instead, e.g. 9 loaded comments give
-		// the end state.
+		// returned or null shows the empty label. Add and reply pass the whole loaded list, and
+		// delete does so only when no more pages remain, so there the label follows the total
+		// count instead, e.g. 9 loaded comments give the end state.
 		if (result != null && result.size() >= PAGE_SIZE) {
 			hasMoreComments = true;
 			setLoadMoreText("\u52a0\u8f7d\u66f4\u591a");
@@ -852,6 +858,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 				inputMethodManager.toggleSoftInput(
 						0, InputMethodManager.HIDE_NOT_ALWAYS);
 				commentEdit.setHint("\u8bf4\u70b9\u4ec0\u4e48\u5427");
+				editButtonView.setOnEditTextButtonViewClickListener(this);
 				break;
 
 		}
