@@ -210,6 +210,10 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                         } else {
                             // Only one pending praise is tracked. The result handler updates the
                             // row at this index.
+                            if (praisePending) {
+                                return;
+                            }
+                            praisePending = true;
                             currentPosition = position;
                             if (praised) {
                                 HttpRequestManager.getInstance().cancelPraise(userDynamic.getDmId(), REQUEST_CANCEL_PRAISE, ActivityPersonalDynamic.this);
@@ -395,6 +399,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     private ConfirmDialog2 deleteDialog;
     private UserDynamic deletingDynamic;
     private int currentPosition;
+    private boolean praisePending;
     private View popupView;
     private boolean popupShowing;
 
@@ -517,6 +522,9 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     public void onHttpResult(int action, NetworkResult result) {
         super.onHttpResult(action, result);
         int suc = result.getCode();
+        if (action == REQUEST_PRAISE || action == REQUEST_CANCEL_PRAISE) {
+            praisePending = false;
+        }
         // The progress indicator is dismissed for every response, success or failure.
         hideLoading();
         if (suc == 0) {
@@ -576,6 +584,9 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                     break;
             }
         } else {
+            if (action == LOAD_MORE) {
+                page--;
+            }
             recyclerView.setRefreshing(false);
             TipManager.getInstance().showToast(context, Constants.errorMessages.get(suc));
         }
