@@ -1,6 +1,8 @@
 package com.pridatra.app.utils;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -49,6 +51,17 @@ public class DateTimeHelper {
      */
     private static int dialogWidth = (int)(BuglyApplication.instance.getScreentSize().getWidth()*0.9);
 
+    private static void clearOnDismiss(final Dialog dialog) {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (dateDialog == dialog) dateDialog = null;
+                if (simpleDateDialog == dialog) simpleDateDialog = null;
+                if (rangeDialog == dialog) rangeDialog = null;
+            }
+        });
+    }
+
     /**
      * Starts from the current time and, unlike the other overloads, leaves the window at its
      * default size.
@@ -80,6 +93,7 @@ public class DateTimeHelper {
                 .setTitle("选择日期")
                 .setVisibleFields(showYear, showMonth, showDay, showHour, showMinute)
                 .build();
+        clearOnDismiss(dateDialog);
         dateDialog.show();
     }
 
@@ -111,6 +125,7 @@ public class DateTimeHelper {
                 .build();
         // The size is set after build and before show, so the dialog opens at dialogWidth with a
         // height that fits its content.
+        clearOnDismiss(dateDialog);
         dateDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dateDialog.show();
     }
@@ -142,6 +157,7 @@ public class DateTimeHelper {
                 .setTitle(title)
                 .setVisibleFields(showYear, showMonth, showDay, showHour, showMinute)
                 .build();
+        clearOnDismiss(dateDialog);
         dateDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         dateDialog.show();
     }
@@ -168,6 +184,7 @@ public class DateTimeHelper {
                 .setTitle("选择日期")
                 .setTitle(title)
                 .build();
+        clearOnDismiss(simpleDateDialog);
         simpleDateDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         simpleDateDialog.show();
     }
@@ -200,6 +217,7 @@ public class DateTimeHelper {
                 .setTitle("选择日期")
                 .setTitle(title)
                 .build();
+        clearOnDismiss(rangeDialog);
         rangeDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         rangeDialog.show();
     }
