@@ -98,7 +98,7 @@ public class DbOperateUtil {
 				}
 				List<SearchHistory> histories = getSearchHistories();
 				if (histories!=null && histories.size()>10) {
-					removeSearchHistory(histories.get(9));
+					removeSearchHistory(histories.get(histories.size()-1));
 				}
 			}
 		}catch (Exception e){
