@@ -65,7 +65,7 @@ public class DoubleMath {
      * @return
      */
     public static double round(double value, int newScale, int roundingMode){
-        BigDecimal bigDecimal = new BigDecimal(value);
+        BigDecimal bigDecimal = new BigDecimal(Double.toString(value));
         return bigDecimal.setScale(newScale, roundingMode).doubleValue();
     }
 
