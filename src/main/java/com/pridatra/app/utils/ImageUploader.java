@@ -133,6 +133,14 @@ public class ImageUploader {
 			if(!cancelled) task.upload();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			failedItems.add(img);
+			if(!cancelled) uploadItem(index + 1);
+			if(listener != null) {
+				listener.onItemFailed(img);
+				if(index == items.size() - 1 && !cancelled) {
+					listener.onAllUploaded(failedItems);
+				}
+			}
 		}
 	}
 	
@@ -181,6 +189,14 @@ public class ImageUploader {
 			if(!cancelled) task.upload();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			failedItems.add(img);
+			if(!cancelled) uploadResized(index + 1, reqWidth, reqHeight);
+			if(listener != null) {
+				listener.onItemFailed(img);
+				if(index == items.size() - 1 && !cancelled) {
+					listener.onAllUploaded(failedItems);
+				}
+			}
 		}
 	}
 	
@@ -223,23 +239,25 @@ public class ImageUploader {
 				Bitmap bitmap = BitmapFactory.decodeFile(filepath, opts);
 				// 压缩好比例大小后再进行质量压缩
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				// If decoding failed, an empty file is still written and its path returned.
-				if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
+				// If decoding failed, the original path is returned.
+				if (bitmap == null) return filepath;
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 				FileUtils.createFile(filepath2);
 				fos = new FileOutputStream(new File(filepath2));
 				fos.write(baos.toByteArray());// 将压缩后的图片以字节流的形式写入文件中
 				fos.flush();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				// FileNotFoundException returns the original path; any other exception still
-				// returns filepath2.
+				// Any exception returns the original path.
 				return filepath;
 			} catch (IOException e) {
 				e.printStackTrace();
                 LogUtils.error(TAG, e.getMessage());
+				return filepath;
 			} catch (Exception e) {
 				e.printStackTrace();
                 LogUtils.error(TAG, e.getMessage());
+				return filepath;
 			} finally {
 				if (fos != null) {
 					try {
