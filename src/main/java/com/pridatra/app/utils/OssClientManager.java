@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
+import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
@@ -83,10 +84,12 @@ public class OssClientManager {
         if(ossClient==null) {// 客户端尚未创建时先尝试初始化
             FragmentBase.initOssCredentials();
         }
-        // If the client still does not exist, the request is skipped and neither callback ever
-        // fires.
+        // If the client still does not exist, the request is reported as failed through
+        // completedCallback.
         if(ossClient!=null) {
             ossClient.asyncPutObject(putObjectRequest, completedCallback);
+        } else if (completedCallback != null) {
+            completedCallback.onFailure(putObjectRequest, new ClientException("OSS client is not initialized"), null);
         }
     }
 
