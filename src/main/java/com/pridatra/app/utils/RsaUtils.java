@@ -68,9 +68,9 @@ public final class RsaUtils {
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-        // This asks for plain "RSA", so mode and padding come from the provider's default. The
-        // public-key methods name TRANSFORMATION explicitly.
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        // Mode and padding are named explicitly through TRANSFORMATION, as in the public-key
+        // methods.
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
         return doCipher(data, cipher, MAX_DECRYPT_BLOCK);
     }
@@ -115,7 +115,7 @@ public final class RsaUtils {
         PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(key);
         KeyFactory keyFactory = KeyFactory.getInstance(ALGORITHM);
         PrivateKey privateKey = keyFactory.generatePrivate(keySpec);
-        Cipher cipher = Cipher.getInstance(keyFactory.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.ENCRYPT_MODE, privateKey);
         return doCipher(data, cipher, MAX_ENCRYPT_BLOCK);
     }
