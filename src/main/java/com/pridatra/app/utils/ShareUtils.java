@@ -94,6 +94,7 @@ public class ShareUtils implements HttpRequestManager.HttpCallback {
             String errMsg = Constants.errorMessages.get(Integer.valueOf(errCode));
             TipManager.getInstance()
                     .showToast(BuglyApplication.instance, errMsg, Toast.LENGTH_SHORT);
+            reset();
         }
     }
 
