@@ -96,7 +96,7 @@ public class TipManager {
         }else {
             // Built once on the application context and then reused through setText, so repeated
             // calls replace the text instead of queueing toasts.
-            toast = Toast.makeText(BuglyApplication.instance, message, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(BuglyApplication.instance, message, Toast.LENGTH_LONG);
         }
         // Duration code 0 gives 2000 ms, 1 gives 3500 ms, and any other value gives 3000 ms.
         int toastDuration = 3000;
