@@ -189,7 +189,7 @@ public class ViewUtil {
         if (view != null) {
             IBinder windowToken = view.getApplicationWindowToken();
             if (show && windowToken != null) {
-                imm.showSoftInputFromInputMethod(windowToken, 0);
+                imm.showSoftInput(view, 0);
             } else if (windowToken != null && imm.isActive()) {
                 imm.hideSoftInputFromWindow(windowToken, 0);
             }
@@ -256,7 +256,7 @@ public class ViewUtil {
                             .measureText(String.valueOf(charAtCo));
 
                     nowWidth += charSize;
-                    if (nowWidth <= width) {
+                    if (nowWidth <= width || nowWidth == charSize) {
                         contentBuilder.append(charAtCo);
                     } else {
                         // the line is full, add carriage return and reset count
