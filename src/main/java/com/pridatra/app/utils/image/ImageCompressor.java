@@ -32,7 +32,12 @@ public class ImageCompressor {
      * 解码图片文件，长边缩到1280像素以内；解码失败返回null
      */
     public static Bitmap compress(String path) {
-        return loadScaledBitmap(path, MAX_SIDE, MAX_SIDE);
+        Bitmap bitmap = loadScaledBitmap(path, MAX_SIDE, MAX_SIDE);
+        Bitmap scaled = scaleBitmap(bitmap, MAX_SIDE, MAX_SIDE);
+        if (scaled != bitmap) {
+            bitmap.recycle();
+        }
+        return scaled;
     }
 
     /**
