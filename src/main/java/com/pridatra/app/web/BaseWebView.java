@@ -71,7 +71,7 @@ public class BaseWebView extends WebView {
         settings.setDatabasePath(cachePath);
         
         if (Build.VERSION.SDK_INT >= 16) {//Build.VERSION_CODES.JELLY_BEAN
-        	settings.setAllowUniversalAccessFromFileURLs(true);
+        	settings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 19) {//Build.VERSION_CODES.KITKAT
         }
