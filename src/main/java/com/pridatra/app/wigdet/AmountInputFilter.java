@@ -19,7 +19,7 @@ public class AmountInputFilter implements InputFilter {
             return null;
         }
         if (".".equals(result)) {
-            return "0.";
+            return "0" + inserted;
         }
         if (!result.matches("\\d*(\\.\\d{0," + DECIMAL_DIGITS + "})?")) {
             // Rejects the insertion and keeps the text as it was.
