@@ -307,6 +307,8 @@ public class DialogInputPaymentPwd extends BaseDialog {
         if (purseInfo.getRunSubTotalAmount() < payAmount && purseInfo.getCashBackTotalAmount() < payAmount
                 && purseInfo.getReimburseTotalAmount() < payAmount && purseInfo.getConsumeTotalAmount() < payAmount) {
             mPasswordView.setEnabled(false);//禁用密码输入
+        } else {
+            mPasswordView.setEnabled(true);
         }
 
         // 默认选中赛点
