@@ -45,7 +45,9 @@ public class RefundReasonDialog extends BaseDialog implements View.OnClickListen
                 String input = inputView.getText().toString();
                 String filterEmoji = EmojiUtil.INSTANCE.filterEmoji(input);
                 if (!input.equals(filterEmoji))  {
+                    int selection = EmojiUtil.INSTANCE.filterEmoji(input.substring(0, start + count)).length();
                     inputView.setText(filterEmoji);
+                    inputView.setSelection(Math.min(selection, filterEmoji.length()));
                 }
             }
 
