@@ -114,6 +114,9 @@ public class DealDetailAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = itemHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     changeCount(itemHolder, position, true);
                 }
             });
@@ -121,6 +124,9 @@ public class DealDetailAdapter extends BaseListAdapter {
                 @Override
                 public void onClick(View v) {
                     int position = itemHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     changeCount(itemHolder, position, false);
                 }
             });
