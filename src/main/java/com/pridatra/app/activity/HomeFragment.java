@@ -440,6 +440,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener,
                 case 2:
                     DialogManager.getInstance().dismissCurrent();
                     requesting = false;
+                    // A failed load-more steps back, so the next one asks for the same page again.
+                    if (!isRefresh && pageIndex > 1) {
+                        pageIndex--;
+                    }
                     break;
                 default:
                     break;
