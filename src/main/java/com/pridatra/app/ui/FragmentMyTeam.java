@@ -420,11 +420,11 @@ public class FragmentMyTeam extends FragmentBase implements HttpRequestManager.H
 					String temp2 = tempRegion.getAddress();
 					// The placeholder is used only when both region and address are empty.
 					// Otherwise the region is shown with dashes removed, e.g. "Guangdong-Shenzhen"
-					// becomes "GuangdongShenzhen".
+					// becomes "GuangdongShenzhen", or the address when there is no region.
 					if (StringUtils.isEmpty(temp1) && StringUtils.isEmpty(temp2)) {
 						address = this.getString(R.string.noSellerAddress);
 					} else {
-						address = StringUtils.isEmpty(temp1) ? "" : temp1
+						address = StringUtils.isEmpty(temp1) ? temp2 : temp1
 								.replaceAll("-", "");
 					}
 				}

@@ -346,7 +346,7 @@ public class FragmentMyTeamList extends FragmentBase{
 
 			UserRegion userRegion = user.getUserRegion();
 			// If both region and address are empty, the default text stays. If only region is
-			// empty, an empty string is shown. Otherwise the region is shown with every "-"
+			// empty, the address is shown. Otherwise the region is shown with every "-"
 			// removed, so "A-B-C" becomes "ABC".
 			String address = getString(R.string.noSellerAddress);
 			if(userRegion != null) {
@@ -357,7 +357,7 @@ public class FragmentMyTeamList extends FragmentBase{
 					if(!StringUtils.isEmpty(region)) {
 						address = region.replaceAll("-", "");
 					} else {
-						address = "";
+						address = addressText;
 					}
 				}
 			}
