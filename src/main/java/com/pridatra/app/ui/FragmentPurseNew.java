@@ -316,18 +316,9 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
                             UserPersonAuthInfo info = netResult.getObject(
                                     netResult.getObjectString("authen"), UserPersonAuthInfo.class);
 
-                            int status = info.getApplyStatus();
-                            // Status 1 goes through showAuthStatus, which stores the approval
-                            // before requesting the wallet. Status 0 requests the wallet here
-                            // directly.
-                            if (status == 1) {
-                                this.showAuthStatus(info);
-                            } else if (status == 0) {
-                                this.showLoading();
-                                this.apiRequest.sendWithParams(
-                                        "v1.0/userwallet/getMyWalletAndBankCard",
-                                        true, new String[]{""});
-                            }
+                            // Every status goes through showAuthStatus, which stores the
+                            // approval and requests the wallet for 1 and shows a dialog otherwise.
+                            this.showAuthStatus(info);
                         } else {
 
                             this.showAlertDialog(
