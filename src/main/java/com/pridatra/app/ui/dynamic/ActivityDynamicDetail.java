@@ -694,6 +694,9 @@ public class ActivityDynamicDetail extends ActivityBase implements
 					break;
 			}
 		} else {
+			if (requestKey == REQUEST_LOAD_MORE_COMMENTS) {
+				page--;
+			}
 			// Non-zero codes are shown through the errorMessages lookup.
 			TipManager.getInstance().showToast(context, Constants.errorMessages.get(code));
 		}
