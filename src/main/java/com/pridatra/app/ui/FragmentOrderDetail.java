@@ -964,8 +964,10 @@ public class FragmentOrderDetail extends FragmentBase {
                 dialog.dismiss();
                 switch (which) {
                     case DialogInterface.BUTTON_NEGATIVE:
-                        Intent intent = new Intent(activity, ActivityPersonAuth.class);
-                        startActivity(intent);
+                        if (needShow) {
+                            Intent intent = new Intent(activity, ActivityPersonAuth.class);
+                            startActivity(intent);
+                        }
                         dialog.dismiss();
                         break;
                     case DialogInterface.BUTTON_POSITIVE:
