@@ -13,11 +13,13 @@ import com.pridatra.app.host.Host;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -45,5 +47,25 @@ public class StartTest {
         splash = Host.start(launch).get();
         assertNull(splash.findViewById(R.id.viewPager));
         assertNotNull(splash.findViewById(R.id.fragment_splash_top_image));
+    }
+
+    /** The permission prompt covers the splash; after "allow" the splash comes back and starts MainActivity once. */
+    @Test
+    public void allowingThePermissionsStartsMainOnce() throws Exception {
+        ActivityController<? extends Activity> controller = Host.start(
+                Host.context().getPackageManager().getLaunchIntentForPackage(Host.context().getPackageName()));
+        Activity splash = controller.get();
+        ((ViewPager) splash.findViewById(R.id.viewPager)).setCurrentItem(2);
+        splash.findViewById(R.id.nextPageContainer).performClick();
+        Host.settle(splash, 0);
+        controller.pause();
+        Host.settle(splash, 0);
+        controller.resume();
+        Host.settle(splash, 4000);
+        int mains = 0;
+        for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+            mains += next.getComponent() != null && next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, mains);
     }
 }

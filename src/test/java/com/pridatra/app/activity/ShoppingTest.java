@@ -261,6 +261,38 @@ public class ShoppingTest {
     }
 
     @Test
+    public void aPaidAmountShowsTheSilverDiscountTheServerTakes() throws Exception {
+        Host.logIn(main, "13800000000", "test123456");
+        StoreActivity store = openStore("老北京炸酱面馆");
+        store.findViewById(R.id.btn_buy).performClick();
+        Activity buy = Host.open(Host.nextStarted(store, BuyActivity.class));
+        // 0.15 at the store's rate 0.1 is a discount of 0.015: the screen shows 0.02 off, as the server takes
+        EditText amount = buy.findViewById(R.id.et_money);
+        amount.setText("0.15");
+        ((Switch) buy.findViewById(R.id.sw_bamboo)).setChecked(true);
+        assertEquals("￥0.02", text(buy, R.id.tv_bamboo));
+        assertEquals("0.13", text(buy, R.id.tv_money));
+        buy.findViewById(R.id.btn_submit).performClick();
+        Host.settle(buy, 500);
+        assertEquals(0.02, orders().get(0).getDeductionPrice(), 0.001);
+    }
+
+    @Test
+    public void aTapOnAGoodsCountBeforeTheListRedrawsIsDropped() throws Exception {
+        StoreActivity store = openStore("老北京炸酱面馆");
+        RecyclerView goods = goodsList(store);
+        View reduce = row(goods, 0).findViewById(R.id.iv_reduce);
+        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        row(goods, 0).findViewById(R.id.iv_add).performClick();
+        // back on the store the list redraws; a tap on reduce before it has does nothing, the next one counts
+        Host.controllerOf(store).pause().resume();
+        reduce.performClick();
+        assertEquals("2", text(store, R.id.tv_num));
+        row(goods, 0).findViewById(R.id.iv_reduce).performClick();
+        assertEquals("1", text(store, R.id.tv_num));
+    }
+
+    @Test
     public void theCartCountsEachGoodsAndTotalsTheirPricesAndDropsWhatReachesZero() throws Exception {
         StoreActivity store = openStore("老北京炸酱面馆");
         RecyclerView goods = goodsList(store);

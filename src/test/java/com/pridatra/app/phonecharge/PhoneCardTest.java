@@ -178,6 +178,21 @@ public class PhoneCardTest {
     }
 
     @Test
+    public void changingTheBatchBeforeChoosingACityAsksForTheCity() throws Exception {
+        ChargeMobileCardActivity share = openSharePage();
+        followLink(share, base + "/share100/MOBILE_BUY_PHONE_NUMBER");
+        BuyPhoneNumberActivity buy = (BuyPhoneNumberActivity) Host.start(shadowOf(share).getNextStartedActivity()).get();
+
+        // the prompt, the region picker cancelled, then 换一批: a toast asks for the city
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        Host.settle(buy, 1000);
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        buy.findViewById(R.id.btn_change_other).performClick();
+        Host.settle(buy, 300);
+        assertEquals("请选择城市！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theSharePagesOrderLinkCommitsARechargeAndPaysFromTheWallet() throws Exception {
         ChargeMobileCardActivity share = openSharePage();
         // 50 with a wrong password stays unpaid; the next link's dialog is the 100 order's, empty

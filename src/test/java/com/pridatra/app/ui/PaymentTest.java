@@ -415,6 +415,9 @@ public class PaymentTest {
         // address) goes to the app's WebViewClient as a tap would
         ActivityPayBrowser browser = (ActivityPayBrowser) Host.open(page);
         WebView web = browser.webView;
+        // the page starting at its own address keeps the screen open
+        shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+        assertFalse(browser.isFinishing());
         String link = Host.links(web).get(0);
         assertTrue(link, link.endsWith("/result/false"));
         Host.tapLink(web, link);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -44,6 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -364,12 +366,30 @@ public class WalletTest {
         assertNotNull(amount.getError());
         amount.setText("300.5");
         assertNotNull(amount.getError());
+        amount.setText(".");
+        assertFalse(withdraw.findViewById(R.id.nextButton).isEnabled());
         amount.setText("600");
         assertNull(amount.getError());
         assertTrue(withdraw.findViewById(R.id.nextButton).isEnabled());
         amount.setText("");
         assertNull(amount.getError());
         assertFalse(withdraw.findViewById(R.id.nextButton).isEnabled());
+    }
+
+    /** A user whose ID application is under review taps 提现: the under-review dialog shows, no withdraw screen. */
+    @Test
+    public void anApplicationUnderReviewBlocksTheWithdrawal() throws Exception {
+        post("v1.0/wallet/userindingBankCard", "cardNum", CARD, "cardholderName", "张三",
+                "accountType", "2", "bankArea", "广东 深圳", "bankName", "招商银行");
+        JSONObject reviewing = new JSONObject();
+        reviewing.put("applyStatus", 0);
+        reviewing.put("images", new JSONArray());
+        Host.<Map<Long, JSONObject>>state(server, "personAuths").put(1L, reviewing);
+        Activity account = openPurse();
+        ((FragmentBase) shown(account, FragmentPurseNew2.class)).rootView.findViewById(R.id.btn_tixian).performClick();
+        Host.settle(account, 1500);
+        assertNotNull(Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "认证信息正在审核中，不能进行兑换操作"));
+        assertNull(shown(account, FragmentWithdraw.class));
     }
 
     /** Card checks: the next button waits for the name, number, card type and area. */
