@@ -89,7 +89,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
                         dialog.dismiss();
                     } else {
 
-                        saveViewState();
+                        loadContactFriends();
                     }
                 }
             };
@@ -108,7 +108,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
 
     @Override
     public boolean handleMessage(Message msg) {
-        saveViewState();
+        loadContactFriends();
         return true;
     }
 
@@ -117,7 +117,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
      * the main thread. Results replace the contents of localContacts, so each call starts from a
      * fresh list.
      */
-    private void saveViewState() {
+    private void loadContactFriends() {
         //post phones  to server
         new AsyncTask<String, Integer, List<Contact>>() {
             @Override
@@ -137,7 +137,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
                 contactInviteAdapter = new ContactInviteAdapter();
                 ListView listView1 = (ListView) rootView.findViewById(R.id.listView2);
                 listView1.setAdapter(contactInviteAdapter);
-                String contactNums = restoreViewState();
+                String contactNums = joinContactNumbers();
                 // With no phone numbers there is nothing to match, so the screen is left with a
                 // toast and no request is sent.
                 if (StringUtils.isEmpty(contactNums)) {//no contacts
@@ -159,7 +159,7 @@ public class FragmentAddContactsFriends extends FragmentBase implements Handler.
      * Joins all contact phone numbers with commas and drops the trailing comma. For example, "111"
      * and "222" give "111,222", and an empty list gives "".
      */
-    private String restoreViewState() {
+    private String joinContactNumbers() {
         StringBuffer sb = new StringBuffer();
         for (Contact localContact : localContacts) {
             sb.append(localContact.getPhoneNumber() + ",");
