@@ -28,7 +28,7 @@ final class AddFriendsPermissions {
         // Granted state is checked against the hosting activity, since a fragment is not a
         // Context.
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CONTACTS_PERMISSIONS)) {
-            target.saveViewState();
+            target.openContactFriends();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CONTACTS_PERMISSIONS)) {
                 target.showContactsRationale(new AddFriendsContactsRequest(target));
@@ -42,7 +42,7 @@ final class AddFriendsPermissions {
 
     static void requestCameraPermission(FragmentAddFriends target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
-            target.applyRestoredState();
+            target.openQRFriends();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new AddFriendsCameraRequest(target));
@@ -59,16 +59,16 @@ final class AddFriendsPermissions {
         switch (requestCode) {
             case REQUEST_READ_CONTACTS:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.openContactFriends();
                 } else {
-                    target.restoreViewState();
+                    target.onContactsDenied();
                 }
                 break;
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.applyRestoredState();
+                    target.openQRFriends();
                 } else {
-                    target.captureViewState();
+                    target.onCameraDenied();
                 }
                 break;
             default:
@@ -98,7 +98,7 @@ final class AddFriendsPermissions {
         public void cancel() {
             FragmentAddFriends target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onContactsDenied();
         }
     }
 
@@ -120,7 +120,7 @@ final class AddFriendsPermissions {
         public void cancel() {
             FragmentAddFriends target = weakTarget.get();
             if (target == null) return;
-            target.captureViewState();
+            target.onCameraDenied();
         }
     }
 }

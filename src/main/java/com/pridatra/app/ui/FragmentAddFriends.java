@@ -115,12 +115,12 @@ public class FragmentAddFriends extends FragmentBase {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.addContactsFriendsView:
-                // Runs saveViewState only with READ_CONTACTS granted. Otherwise it shows the
+                // Runs openContactFriends only with READ_CONTACTS granted. Otherwise it shows the
                 // rationale or asks the system first.
                 AddFriendsPermissions.requestContactsPermission(FragmentAddFriends.this);
                 break;
             case R.id.addQRFriendsView:
-                // Runs applyRestoredState only with CAMERA granted. The QR scanner needs the
+                // Runs openQRFriends only with CAMERA granted. The QR scanner needs the
                 // camera.
                 AddFriendsPermissions.requestCameraPermission(FragmentAddFriends.this);
                 break;
@@ -147,7 +147,7 @@ public class FragmentAddFriends extends FragmentBase {
      * Called only once READ_CONTACTS is held; opens the contacts-based add-friend fragment.
      */
     @NeedsPermission({Manifest.permission.READ_CONTACTS})
-    public void saveViewState() {
+    public void openContactFriends() {
 
         FragmentAddContactsFriends nextFragment = new FragmentAddContactsFriends();
         setPreviousFragment(nextFragment);
@@ -157,7 +157,7 @@ public class FragmentAddFriends extends FragmentBase {
 
     /**
      * Shown when the contacts request needs an explanation first. Only the positive button
-     * re-issues the request. Cancel neither proceeds nor cancels it, so restoreViewState is not
+     * re-issues the request. Cancel neither proceeds nor cancels it, so onContactsDenied is not
      * called from here.
      */
     @OnShowRationale({Manifest.permission.READ_CONTACTS})
@@ -185,7 +185,7 @@ public class FragmentAddFriends extends FragmentBase {
      * Called when READ_CONTACTS is refused.
      */
     @OnPermissionDenied({Manifest.permission.READ_CONTACTS})
-    public void restoreViewState() {
+    public void onContactsDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_contacts_permission));
     }
 
@@ -193,7 +193,7 @@ public class FragmentAddFriends extends FragmentBase {
      * Called only once CAMERA is held; opens the QR scanning screen.
      */
     @NeedsPermission({Manifest.permission.CAMERA})
-    public void applyRestoredState() {
+    public void openQRFriends() {
         activity.openFragment(Constants.FRAGMENT_IDS.ADD_QR_FRIEDNS, ActivityDaDongmen.class );
     }
 
@@ -226,7 +226,7 @@ public class FragmentAddFriends extends FragmentBase {
      * Called when CAMERA is refused.
      */
     @OnPermissionDenied({Manifest.permission.CAMERA})
-    public void captureViewState() {
+    public void onCameraDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_camera_permission));
     }
 
