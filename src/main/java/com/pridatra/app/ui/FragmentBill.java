@@ -66,7 +66,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
     private boolean autoLoad = true;
 
     /**
-     * -1 means no bill type was given, and restoreViewState sends no request in that case.
+     * -1 means no bill type was given, and requestBills sends no request in that case.
      */
     private int billType = -1;
 
@@ -124,11 +124,11 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         minusButton.setOnTouchListener(this);
         plusButton.setOnTouchListener(this);
 
-        // The list must exist and be attached before restoreViewState, because its result handler
+        // The list must exist and be attached before requestBills, because its result handler
         // writes into billList.
-        saveViewState();
+        initBillList();
 
-        restoreViewState();
+        requestBills();
     }
 
     /**
@@ -148,7 +148,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
      * Builds the list view in code and adds it to fragmentBillContainer. Swipe and load-more start
      * off; load-more is turned on only after a page reports more data.
      */
-    private void saveViewState() {
+    private void initBillList() {
 
         billList = new BillListView(activity);
         billList.setSwipeEnabled(false);
@@ -191,7 +191,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
      * Requests bills for the current date. Only types 3 and 4 map to a request; the simple class
      * name is passed as the request tag.
      */
-    private void restoreViewState() {
+    private void requestBills() {
 
         if (billType == -1)
             return;
@@ -237,7 +237,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         if (reloadPending) {
             reloadPending = false;
             loading = false;
-            restoreViewState();
+            requestBills();
             return;
         }
         if (result.getCode() == 0) {
@@ -314,7 +314,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
      * open.
      */
     @TargetApi(11)
-    private void applyRestoredState() {
+    private void showMonthPicker() {
         if (datePicker == null) {
             datePicker = new MonthYearPicker();
             datePicker.setOnMonthYearSetListener(this);
@@ -333,7 +333,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
             switch (view.getId()) {
 
                 case R.id.txt_date: {
-                    applyRestoredState();
+                    showMonthPicker();
                     break;
                 }
 
@@ -364,7 +364,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
 
                     page = 1;
                     showLoading();
-                    restoreViewState();
+                    requestBills();
                     break;
                 }
 
@@ -392,7 +392,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
 
                     page = 1;
                     showLoading();
-                    restoreViewState();
+                    requestBills();
                     break;
                 }
             }
@@ -408,7 +408,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
 
         page = 1;
         showLoading();
-        restoreViewState();
+        requestBills();
     }
 
     @Override
@@ -522,7 +522,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
             // a page.
             if (!loading) {
                 page = page + 1;
-                restoreViewState();
+                requestBills();
             }
         }
 
@@ -530,7 +530,7 @@ public class FragmentBill extends FragmentBase implements View.OnTouchListener, 
         public void onRefresh() {
             if (!loading) {
                 page = 1;
-                restoreViewState();
+                requestBills();
             }
         }
     }
