@@ -98,11 +98,11 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
 
         // This order is needed: the list must be added before the request starts, because
         // handleBillResult writes into recyclerView.
-        saveViewState();
-        restoreViewState();
+        initBillList();
+        requestBills();
     }
 
-    private void saveViewState() {
+    private void initBillList() {
         // DayAdapter is itself the list view that is added to the frame.
         recyclerView = new DayAdapter(activity);
 
@@ -133,7 +133,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         super.onResume();
     }
 
-    private void restoreViewState() {
+    private void requestBills() {
         // Stops overlapping requests. The flag is cleared at the end of handleBillResult.
         if (!isLoading) {
             isLoading = true;
@@ -168,7 +168,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         // A reply for a month that is no longer shown is dropped and the shown month is requested.
         if (35 == requestCode && !TextUtils.equals(requestedYearMonth, yearMonth)) {
             isLoading = false;
-            restoreViewState();
+            requestBills();
             return;
         }
         switch (result.getCode()) {
@@ -259,7 +259,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void applyRestoredState() {
+    private void showMonthPicker() {
         // The picker is created once and reused. The isAdded check stops it from being shown
         // twice.
         if (null == datePicker) {
@@ -282,7 +282,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
             int month = 0;
             switch (v.getId()) {
                 case R.id.txt_date:
-                    applyRestoredState();
+                    showMonthPicker();
                     break;
                 case R.id.img_date_minus:
                     if (!TextUtils.isEmpty(yearMonth)) {
@@ -307,7 +307,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
 
                     showLoading();
 
-                    restoreViewState();
+                    requestBills();
 
                     break;
                 case R.id.img_date_plus:
@@ -330,7 +330,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
                     txtDate.setText(year + getString(R.string.year) + formatMonth(month) + getString(R.string.month));
                     page = 1;
                     showLoading();
-                    restoreViewState();
+                    requestBills();
                     break;
             }
         }
@@ -346,7 +346,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
 
         showLoading();
 
-        restoreViewState();
+        requestBills();
     }
 
     @Override
@@ -417,7 +417,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
             // page only grows when no request is running, so a page is never skipped.
             if (!isLoading) {
                 page++;
-                restoreViewState();
+                requestBills();
             }
         }
 
@@ -425,7 +425,7 @@ public class FragmentBillShareBenefit extends FragmentBase implements View.OnTou
         public void onRefresh() {
             if (!isLoading) {
                 page = 1;
-                restoreViewState();
+                requestBills();
             }
         }
     }
