@@ -137,13 +137,13 @@ public class FragmentCoin extends FragmentBase {
                     // The page is reset only when no request is running, so a running request
                     // keeps the page it was sent with.
                     page = 1;
-                    saveViewState();
+                    requestCoins();
                 }
             }
 
             @Override
             public void onLoadMore() {
-                saveViewState();
+                requestCoins();
             }
 
             // 月份标题行的类型返回true
@@ -156,7 +156,7 @@ public class FragmentCoin extends FragmentBase {
         items = recyclerView.getDatas();
         container.addView(recyclerView);
         // First load, for page 1.
-        saveViewState();
+        requestCoins();
     }
 
     /**
@@ -274,7 +274,7 @@ public class FragmentCoin extends FragmentBase {
         }
     }
 
-    private void saveViewState() {
+    private void requestCoins() {
         // One request at a time; loading stays set until onHttpResult clears it for flag 28.
         if (!loading) {
             loading = true;
