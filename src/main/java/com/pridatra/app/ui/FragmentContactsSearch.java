@@ -133,7 +133,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                             searchType = TYPE_PHONE_FUZZY;
                         }
                     }
-                    restoreViewState();
+                    requestSearch();
                 } else {
                     LogUtils.warn(tag, "输入的内容为空或重复:" + keyword);
                 }
@@ -145,7 +145,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         }
     }
 
-    private void saveViewState() {
+    private void initResultList() {
         // Builds the result list once, on the first search, and binds users to the list view's own
         // data list.
         if (recyclerView == null) {
@@ -198,15 +198,15 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
 
                 @Override
                 public void onLoadMore() {
-                    restoreViewState();
+                    requestSearch();
                 }
 
                 @Override
                 public void onRefresh() {
-                    // The request goes through restoreViewState, which drops it if one is already
+                    // The request goes through requestSearch, which drops it if one is already
                     // running.
                     page = 1;
-                    restoreViewState();
+                    requestSearch();
                 }
             };
             users = recyclerView.getDatas();
@@ -326,13 +326,13 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
         });
     }
 
-    private void restoreViewState() {
+    private void requestSearch() {
         // One search at a time; loading is cleared when a result arrives, whether it succeeded or
         // failed.
         if (!loading) {
             loading = true;
             // Makes sure the list exists before its result can arrive.
-            saveViewState();
+            initResultList();
 
             HttpRequestManager manager = HttpRequestManager.getInstance();
             // The numbers passed match the flags onHttpResult switches on. The exact phone
@@ -420,7 +420,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                 if (searchPending) {
                     searchPending = false;
                     page = 1;
-                    restoreViewState();
+                    requestSearch();
                 }
             } else {
                 switch (flag) {
@@ -472,7 +472,7 @@ public class FragmentContactsSearch extends FragmentBase implements MySearchView
                     if (searchPending) {
                         searchPending = false;
                         page = 1;
-                        restoreViewState();
+                        requestSearch();
                     }
                 }
             }
