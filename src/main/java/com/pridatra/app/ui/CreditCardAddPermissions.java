@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Single camera flow for FragmentCreditCardAdd. saveViewState runs on grant, whether immediate or
- * after the dialog. restoreViewState runs on denial or a cancelled rationale.
+ * Single camera flow for FragmentCreditCardAdd. onCameraGranted runs on grant, whether immediate or
+ * after the dialog. onCameraDenied runs on denial or a cancelled rationale.
  */
 final class CreditCardAddPermissions {
     private static final int REQUEST_CAMERA = 13;
@@ -20,7 +20,7 @@ final class CreditCardAddPermissions {
 
     static void requestCameraPermission(FragmentCreditCardAdd target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
-            target.saveViewState();
+            target.onCameraGranted();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new CreditCardAddCameraRequest(target));
@@ -36,9 +36,9 @@ final class CreditCardAddPermissions {
         switch (requestCode) {
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.onCameraGranted();
                 } else {
-                    target.restoreViewState();
+                    target.onCameraDenied();
                 }
                 break;
             default:
@@ -67,7 +67,7 @@ final class CreditCardAddPermissions {
         public void cancel() {
             FragmentCreditCardAdd target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onCameraDenied();
         }
     }
 }

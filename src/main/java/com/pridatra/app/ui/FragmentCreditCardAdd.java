@@ -86,7 +86,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
         nextStepButton = rootView.findViewById(R.id.nextStepBtn);
         ImageView scanPhotoView = (ImageView) rootView.findViewById(R.id.scanPhotoImageView);
         scanPhotoView.setOnClickListener(this);
-        // The next step stays disabled until applyRestoredState() sees all four inputs filled.
+        // The next step stays disabled until updateNextButton() sees all four inputs filled.
         nextStepButton.setEnabled(false);
         nextStepButton.setBackgroundResource(R.drawable.btn_normal_bg);
 
@@ -106,7 +106,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
      * disabled, then re-enables it only when the name, number, bank name and bank area are all
      * non-empty.
      */
-    private void applyRestoredState() {
+    private void updateNextButton() {
         nextStepButton.setEnabled(false);
         nextStepButton.setBackgroundResource(R.drawable.btn_normal_bg);
         if (cardNameEdit != null && !TextUtils.isEmpty(cardNameEdit.getText().toString())
@@ -137,7 +137,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                 CreditCardAddPermissions.requestCameraPermission(this);
                 break;
             case R.id.nextStepBtn:
-                // These checks repeat the conditions of applyRestoredState(), in the same order,
+                // These checks repeat the conditions of updateNextButton(), in the same order,
                 // each with its own message. Only when all pass is the bind request sent.
                 if (TextUtils.isEmpty(cardNameEdit.getText().toString())) {
                     TipManager.getInstance().showToast(activity, R.string.card_person_incomplete);
@@ -155,13 +155,13 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     TipManager.getInstance().showToast(activity, "请选择开户地区");
                     break;
                 }
-                captureViewState();
+                bindBankCard();
                 break;
         }
     }
 
     @NeedsPermission(android.Manifest.permission.CAMERA)
-    public void saveViewState() {
+    public void onCameraGranted() {
     }
 
     @OnShowRationale(android.Manifest.permission.CAMERA)
@@ -182,19 +182,19 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
     }
 
     @OnPermissionDenied(android.Manifest.permission.CAMERA)
-    public void restoreViewState() {
+    public void onCameraDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_camera_permission));
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards the result to the helper, which then calls saveViewState() or
-        // restoreViewState() for this request.
+        // Forwards the result to the helper, which then calls onCameraGranted() or
+        // onCameraDenied() for this request.
         CreditCardAddPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
-    private void captureViewState() {
+    private void bindBankCard() {
         String name = cardNameEdit.getText().toString();
         String accNum = cardNumEdit.getText().toString();
         ReqBindBankCardObj bindReqData = new ReqBindBankCardObj();
@@ -411,7 +411,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     public void onOptionsSelect(int options1, int option2, int options3) {
                         bankName = bankCardTypes.get(options1).getKeyValue();
                         cardTypeView.setText(bankName);
-                        applyRestoredState();
+                        updateNextButton();
                     }
                 });
                 ArrayList<String> optionsList = new ArrayList<String>();
@@ -478,7 +478,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
                     bankArea = regionNew.getName() + " " + cityList.get(option2).getName();
                 }
                 bankAreaView.setText(bankArea);
-                applyRestoredState();
+                updateNextButton();
             }
         });
 
@@ -501,7 +501,7 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
 
     @Override
     public void afterTextChanged(Editable s) {
-        applyRestoredState();
+        updateNextButton();
     }
 
     @Override
