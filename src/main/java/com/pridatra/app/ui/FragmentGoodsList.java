@@ -1054,7 +1054,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
 
         // A full-window transparent layer is added to the decor view on each call, so the ball can
         // move across the whole window.
-        final ViewGroup overlay = saveViewState();
+        final ViewGroup overlay = addAnimOverlay();
         overlay.addView(view);
 
         View addView = placeOnOverlay(overlay, view, startPos);
@@ -1123,7 +1123,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
         });
     }
 
-    private ViewGroup saveViewState() {
+    private ViewGroup addAnimOverlay() {
 
         ViewGroup rootView = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout overlay = new LinearLayout(activity);
