@@ -153,7 +153,7 @@ public class ActivityMain extends ActivityBase {
 					}
 					if (orderFragment != null) {
 						FragmentHelper.showFragment(ActivityMain.this, orderFragment);
-						orderFragment.applyRestoredState();
+						orderFragment.showPayFlowTab();
 					}
 				}
 

@@ -603,7 +603,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 	}
 	
 
-    public void applyRestoredState() {
+    public void showPayFlowTab() {
     	showLoading();
     	if (null != toolbarConfig) {
 			toolbarConfig.navigationVisible = false;
@@ -647,7 +647,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 	}
 
 	@NeedsPermission({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
-	public void saveViewState() {
+	public void onPermissionsGranted() {
         if (null != selectedOrder) {
         }
     }
@@ -674,15 +674,15 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
     }
 	
 	@OnPermissionDenied({Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO})
-    public void restoreViewState() {
+    public void onPermissionsDenied() {
         TipManager.getInstance().showDialog(getActivity(), getString(R.string.denied_location_store_camera_audio));
     }
 	
 	@Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The dispatcher generated for @RuntimePermissions calls saveViewState when the
-        // permissions are granted and restoreViewState when they are denied.
+        // The dispatcher generated for @RuntimePermissions calls onPermissionsGranted when the
+        // permissions are granted and onPermissionsDenied when they are denied.
         MainOrderPermissions.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 	

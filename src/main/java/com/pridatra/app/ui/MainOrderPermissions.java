@@ -10,7 +10,7 @@ final class MainOrderPermissions {
 
     /**
      * All six must be granted to take the grant path. A single denied entry in grantResults sends
-     * the whole group to restoreViewState.
+     * the whole group to onPermissionsDenied.
      */
     private static final String[] ORDER_PERMISSIONS = {android.Manifest.permission.ACCESS_FINE_LOCATION,
             android.Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -26,7 +26,7 @@ final class MainOrderPermissions {
     static void requestOrderPermissions(FragmentMainOrder target) {
         // Skips the prompt only when every permission in the array is already held.
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), ORDER_PERMISSIONS)) {
-            target.saveViewState();
+            target.onPermissionsGranted();
         } else {
             // A rationale is shown when the system asks for one on any of the six.
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, ORDER_PERMISSIONS)) {
@@ -42,9 +42,9 @@ final class MainOrderPermissions {
         switch (requestCode) {
             case REQUEST_ORDER_PERMISSIONS:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.onPermissionsGranted();
                 } else {
-                    target.restoreViewState();
+                    target.onPermissionsDenied();
                 }
                 break;
             default:
@@ -73,7 +73,7 @@ final class MainOrderPermissions {
         public void cancel() {
             FragmentMainOrder target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onPermissionsDenied();
         }
     }
 }
