@@ -151,7 +151,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
         // Must run after searchResultContainer is found, because it adds the result list to that
         // container. onHttpResult also dereferences userList, so this has to happen before any
         // search response.
-        saveViewState();
+        initUserList();
 
         ViewAnimator.popIn(rootView.findViewById(R.id.mainSearchContainer));
 
@@ -453,7 +453,7 @@ public class FragmentMainSearch extends FragmentBase implements MySearchView.OnS
     /**
      * The null check means only one result list is ever built and added to the container.
      */
-    private void saveViewState() {
+    private void initUserList() {
         if (userList == null) {
             userList = new PullToRefreshRecyclerView<User>(activity) {
                 @Override
