@@ -43,7 +43,7 @@ public class FragmentMeNew extends FragmentBase {
         rootView = inflater.inflate(R.layout.fragment_me_new, container, false);
         // The login check runs before binding. If nobody is logged in, the login screen starts but
         // the view is still returned and bound.
-        saveViewState();
+        checkLogin();
         // The @BindView fields stay null until this bind call on the inflated rootView.
         ButterKnife.bind(this,rootView);
         return rootView;
@@ -84,7 +84,7 @@ public class FragmentMeNew extends FragmentBase {
     TextView txtSetting;
 
     // Sends the user to the login screen when nobody is logged in
-    private void saveViewState() {
+    private void checkLogin() {
         if (!LoginUtils.isLoggedIn()) {
             ActivityStack.getInstance().finishAllActivities();
             ActivityBase.clearUserData();
@@ -105,18 +105,18 @@ public class FragmentMeNew extends FragmentBase {
         // Showing a hidden fragment does not call onResume, so login is re-checked and the views
         // refreshed here.
         if (!hidden) {
-            saveViewState();
-            restoreViewState();
+            checkLogin();
+            showUserInfo();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        restoreViewState();
+        showUserInfo();
     }
 
-    private void restoreViewState() {
+    private void showUserInfo() {
         loginUser = getLoginUser();
         // Without a logged-in user that has a User, neither the toolbar nor the views are touched.
         if (loginUser == null || loginUser.getUser() == null) {
@@ -191,7 +191,7 @@ public class FragmentMeNew extends FragmentBase {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.meView:
-                // Relies on loginUser as last set by restoreViewState. This method does not
+                // Relies on loginUser as last set by showUserInfo. This method does not
                 // refresh it.
                 if (loginUser.getUser().getUserType() == 1) {
                     openActivity(Constants.FRAGMENT_IDS.MY_ACCOUNT_INFO, ActivityMyAccount.class);
