@@ -120,7 +120,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         signatureLayout.setOnClickListener(this);
         signatureText = (TextView) rootView.findViewById(R.id.signatureContent);
         contentContainer = (View) rootView.findViewById(R.id.viewContainer);
-        // Stays hidden until applyRestoredState has a user to show, so empty fields never flash.
+        // Stays hidden until showUserInfo has a user to show, so empty fields never flash.
         contentContainer.setVisibility(View.INVISIBLE);
         SharedPreferences openTimeSp = activity.getSharedPreferences("openTime", Context.MODE_PRIVATE);
         long openTime = openTimeSp.getLong("openTime", 0);
@@ -144,7 +144,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     @Override
     public void onResume() {
         super.onResume();
-        // The toolbar is only set up while the fragment is visible; applyRestoredState below runs
+        // The toolbar is only set up while the fragment is visible; showUserInfo below runs
         // either way.
         if (isHidden() == false && toolbarConfig != null) {
             toolbarConfig.title = "个人信息";
@@ -152,7 +152,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
             applyToolbarState();
         }
         // Runs on every resume, which is how edits saved in onActivityResult reach the screen.
-        applyRestoredState();
+        showUserInfo();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         super.onDestroy();
     }
 
-    private void applyRestoredState() {
+    private void showUserInfo() {
         if (loginUser == null) {
             // Falls back to the stored user when none is held yet.
             loginUser = loadLoginUser();
@@ -211,7 +211,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
      * through MyAccountInfoPermissions.requestCameraPermission.
      */
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void saveViewState() {
+    public void takePhoto() {
         //拍照
         ImagePicker.takePhoto(this, requestCamera);
     }
@@ -236,7 +236,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
-    public void restoreViewState() {
+    public void onCameraDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_camera_permission));
     }
 
@@ -289,7 +289,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                 if (uploading == false) {
                     activity.finish();
                 } else {
-                    captureViewState();
+                    confirmLeave();
                 }
                 break;
             case R.id.signatureView:
@@ -307,7 +307,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         }
     }
 
-    private void captureViewState() {
+    private void confirmLeave() {
         if (uploading) {
             DialogInterface.OnClickListener onClickListener6 = new DialogInterface.OnClickListener() {
                 @Override
@@ -331,7 +331,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
 
     @Override
     public boolean onBackPressed() {
-        captureViewState();
+        confirmLeave();
         return true;
     }
 
@@ -386,7 +386,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                     break;
                 case requestSignature:
                     // The edited text is stored locally only when non-empty. onResume then shows
-                    // it through applyRestoredState.
+                    // it through showUserInfo.
                     if (data == null) {
                         TipManager.getInstance().showToast(activity, "操作失败");
                         return;
@@ -573,7 +573,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
                                 //缓存更详细的用户信息
                                 dismissLoadingDelayed();
                                 saveLoginUser();
-                                applyRestoredState();
+                                showUserInfo();
                             }
                         }
                         break;

@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Camera flow for FragmentMyAccountInfo with code 16. saveViewState runs on grant;
- * restoreViewState runs on denial or when the rationale is cancelled.
+ * Camera flow for FragmentMyAccountInfo with code 16. takePhoto runs on grant;
+ * onCameraDenied runs on denial or when the rationale is cancelled.
  */
 final class MyAccountInfoPermissions {
     private static final int REQUEST_CAMERA = 16;
@@ -20,7 +20,7 @@ final class MyAccountInfoPermissions {
 
     static void requestCameraPermission(FragmentMyAccountInfo target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
-            target.saveViewState();
+            target.takePhoto();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new MyAccountInfoCameraRequest(target));
@@ -39,9 +39,9 @@ final class MyAccountInfoPermissions {
         switch (requestCode) {
             case REQUEST_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.takePhoto();
                 } else {
-                    target.restoreViewState();
+                    target.onCameraDenied();
                 }
                 break;
             default:
@@ -70,7 +70,7 @@ final class MyAccountInfoPermissions {
         public void cancel() {
             FragmentMyAccountInfo target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onCameraDenied();
         }
     }
 }
