@@ -66,15 +66,15 @@ public class FragmentMyTeamList extends FragmentBase{
 		}
 
 		container = (RelativeLayout) rootView.findViewById(R.id.myTeamListContainer);
-		saveViewState();
-		// With level 0 no request is sent, so the list added in saveViewState stays GONE.
+		initTeamList();
+		// With level 0 no request is sent, so the list added in initTeamList stays GONE.
 		if(level != 0) {
 			showLoading();
-			restoreViewState();
+			requestTeamList();
 		}
 	}
 
-	private void saveViewState() {
+	private void initTeamList() {
 		if(teamList == null) {
 			teamList = new PullToRefreshRecyclerView<User>(activity) {
 
@@ -104,7 +104,7 @@ public class FragmentMyTeamList extends FragmentBase{
 
 				@Override
 				public void onLoadMore(){
-					restoreViewState();
+					requestTeamList();
 				}
 
 				@Override
@@ -112,7 +112,7 @@ public class FragmentMyTeamList extends FragmentBase{
 					// A refresh restarts at page 1, but it is skipped while another request is
 					// still loading.
 					if(!loading) page = 1;
-					restoreViewState();
+					requestTeamList();
 				}
 			};
 			teamList.setVisibility(View.GONE);
@@ -156,7 +156,7 @@ public class FragmentMyTeamList extends FragmentBase{
 		}
 	}
 
-	private void restoreViewState() {
+	private void requestTeamList() {
 		if(!loading) {
 			loading = true;
 			HttpRequestManager.getInstance().getMyTeamList(className, level, page, this);
