@@ -178,7 +178,7 @@ public class FragmentOrderDetail extends FragmentBase {
             orderType = (int) getArguments().get("order_type");
         }
 
-        // With no order, none of the views below are looked up and saveViewState is not called.
+        // With no order, none of the views below are looked up and showOrderDetail is not called.
         // Everything there dereferences order without a null check.
         if (order == null) {
             return;
@@ -280,13 +280,13 @@ public class FragmentOrderDetail extends FragmentBase {
         cancelOrderButton = (Button) rootView.findViewById(R.id.btn_cancel_order);
         cancelOrderButton.setOnClickListener(this);
 
-        // All three buttons start hidden, and saveViewState reveals only those that match the
+        // All three buttons start hidden, and showOrderDetail reveals only those that match the
         // order status. buttonContainer itself is not reset here and keeps its layout visibility.
         confirmButton.setVisibility(View.GONE);
         cancelButton.setVisibility(View.GONE);
         cancelOrderButton.setVisibility(View.GONE);
 
-        saveViewState();
+        showOrderDetail();
     }
 
 
@@ -294,7 +294,7 @@ public class FragmentOrderDetail extends FragmentBase {
      * Binds order fields to the views. It needs a non-null order and all views looked up first, as
      * onActivityCreated ensures before calling it.
      */
-    private void saveViewState() {
+    private void showOrderDetail() {
         // 外卖店铺
         shopNameContainer.setOnClickListener(this);
         if (order.getSeller() == null) {
@@ -477,7 +477,7 @@ public class FragmentOrderDetail extends FragmentBase {
 
     @Override
     public void onClick(View v) {
-        // The status and orderType checks here mirror the ones in saveViewState that decide which
+        // The status and orderType checks here mirror the ones in showOrderDetail that decide which
         // buttons are visible. Change them together, or a visible button will do nothing.
         switch (v.getId()) {
             case R.id.btn_confirm: {
@@ -494,7 +494,7 @@ public class FragmentOrderDetail extends FragmentBase {
                     case 4:
                         // 确认收货
                         if(orderType == 2) {
-                            applyRestoredState();
+                            showConfirmReceiptDialog();
                         }
                         break;
                     case 7:
@@ -511,13 +511,13 @@ public class FragmentOrderDetail extends FragmentBase {
                     case 1:
                         if (orderType == 2) {
                             // 取消
-                            captureViewState();
+                            showCancelOrderDialog();
                         }
                         break;
                     case 4:
                         if (orderType == 2) {
                             //申请退款
-                            restoreViewState();
+                            showRefundDialog();
                         }
                         break;
                     case 7:
@@ -535,7 +535,7 @@ public class FragmentOrderDetail extends FragmentBase {
                 switch (order.getOrderStatus()) {
                     case 5:
                         if (orderType == 2) {
-                            captureViewState();
+                            showCancelOrderDialog();
                         }
                         break;
                     default:
@@ -658,7 +658,7 @@ public class FragmentOrderDetail extends FragmentBase {
     }
 
     // 申请退款
-    private void restoreViewState() {
+    private void showRefundDialog() {
         refundDialog = new RefundReasonDialog(activity, getString(R.string.alert_input_apply_refund_reason),
                 new RefundReasonDialog.ReasonSubmitListener() {
                     @Override
@@ -676,7 +676,7 @@ public class FragmentOrderDetail extends FragmentBase {
     }
 
     // 确认消费
-    private void applyRestoredState() {
+    private void showConfirmReceiptDialog() {
         // Confirming does not close the dialog itself. onHttpResult closes it once the request
         // completes, and Cancel closes it at once.
         confirmDialog = new ConfirmDialog2(activity, "确定收到货了吗?", new ConfirmDialog2.OnConfirmListener() {
@@ -703,7 +703,7 @@ public class FragmentOrderDetail extends FragmentBase {
     }
 
     // 取消订单
-    private void captureViewState() {
+    private void showCancelOrderDialog() {
         // This dialog shares the confirmDialog field with the receipt confirmation, so
         // onHttpResult closes whichever of the two was created last.
         confirmDialog = new ConfirmDialog2(activity, "是否确定取消此单", new ConfirmDialog2.OnConfirmListener() {
