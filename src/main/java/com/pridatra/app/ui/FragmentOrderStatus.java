@@ -71,10 +71,10 @@ public class FragmentOrderStatus extends FragmentBase {
 		// The progress bar shown here is hidden by any result that arrives while the activity is
 		// attached.
 		activity.setLoadingVisible(true);
-		saveViewState();
+		requestStatusLog();
 	}
 
-	private void saveViewState() {
+	private void requestStatusLog() {
 		if(!loading) {
 			loading = true;
 			HttpRequestManager.getInstance().getOrderStatusLog(className, orderId, this);
