@@ -120,7 +120,7 @@ public class FragmentPaymentMode extends FragmentBase {
     private PayModeViewHolder selectedPayHolder;
     private PayModeAdapter payModeAdapter;
     /**
-     * -2 matches no case in saveViewState, so paying before a mode is selected shows the "支付状态异常"
+     * -2 matches no case in payBySelectedMode, so paying before a mode is selected shows the "支付状态异常"
      * toast.
      */
     public static int payType = -2;
@@ -384,7 +384,7 @@ public class FragmentPaymentMode extends FragmentBase {
                 } else if (!subsidyValid) {
                     showConfirmDialog(getString(R.string.pay_alert_no_subsidyrule_info));
                 } else {
-                    saveViewState();
+                    payBySelectedMode();
                 }
                 break;
             // Hiding the panel first stops the countdown from re-posting. The status query then
@@ -407,21 +407,21 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private void saveViewState() {
+    private void payBySelectedMode() {
         int payMode = payType;
         switch (payMode) {
             case -1:
-                save_view_state_as_boc_browser();
+                payByBocBrowser();
                 break;
             case 0:
-                captureViewState();
+                checkPayPassword();
                 break;
             case 1:
                 if (0 != orderId)
-                    save_view_state_as_alipay(orderId + "");
+                    payByAlipay(orderId + "");
                 break;
             case 2:
-                save_view_state_as_wechat_app();
+                payByWechatApp();
                 break;
             case 20:
             case 21:
@@ -431,7 +431,7 @@ public class FragmentPaymentMode extends FragmentBase {
             	payByChannel(payType);
             	break;
             case 24:
-                save_view_state_as_wechat_web();
+                payByWechatWeb();
                 break;
             case 30:
                 if (0 != orderId) {
@@ -451,7 +451,7 @@ public class FragmentPaymentMode extends FragmentBase {
 			case 61:
 			case 62:
 				// 第三方支付
-				save_view_state_as_cardPlatform_request();
+				payByCardPlatform();
 				break;
             default:
                 TipManager.getInstance().showToast(activity, "支付状态异常, 请重试");
@@ -509,7 +509,7 @@ public class FragmentPaymentMode extends FragmentBase {
     /**
      * 威富通下单：微信 SDK 支付或展示扫码二维码
      */
-    private void save_view_state_as_cardPlatform_request() {
+    private void payByCardPlatform() {
     	showLoading();
     	new ApiRequest(new ApiClient.ResponseCallback() {
 			// Only the success code reaches the branches below. For 60 the data is expected to be
@@ -566,14 +566,14 @@ public class FragmentPaymentMode extends FragmentBase {
      * This is the first step of wallet payment. The success branch of onResponse continues with
      * checkBalanceAndPay, and any other code opens the "no payment password" dialog.
      */
-    private void captureViewState() {
+    private void checkPayPassword() {
         if (httpClient != null) {
             showLoading();
             httpClient.send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
         }
     }
 
-    private void save_view_state_as_boc_browser() {
+    private void payByBocBrowser() {
         if (!AppInstallUtils.isNetworkAvailable()) {
             TipManager.getInstance().showToast(activity, R.string.tip_network_error);
         } else if (payablePrice <= 0) {
@@ -607,7 +607,7 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private void save_view_state_as_alipay(String orderId) {
+    private void payByAlipay(String orderId) {
         if (payablePrice <= 0) {
             TipManager.getInstance().showToast(activity, R.string.select_fastlift_balance_pay);
         } else {
@@ -616,7 +616,7 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private void save_view_state_as_wechat_app() {
+    private void payByWechatApp() {
         if (!AppInstallUtils.isAppInstalled(activity, "com.tencent.mm")) {
             TipManager.getInstance().showDialog(activity, getString(R.string.alert_install_wechat));
         } else if (payablePrice <= 0) {
@@ -629,7 +629,7 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private void save_view_state_as_wechat_web() {
+    private void payByWechatWeb() {
         if (!AppInstallUtils.isAppInstalled(activity, "com.tencent.mm")) {
             TipManager.getInstance().showDialog(activity, getString(R.string.alert_install_wechat));
         } else if (payablePrice <= 0) {
@@ -642,7 +642,7 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private void save_view_state_as_card_pay() {
+    private void payByCard() {
         if (payablePrice <= 0) {
             TipManager.getInstance().showToast(activity, R.string.select_fastlift_balance_pay);
         } else if (0 != orderId) {
@@ -1046,7 +1046,7 @@ public class FragmentPaymentMode extends FragmentBase {
 
             TextView bottomTextView = (TextView) dialogView.findViewById(R.id.noPayPwdBottomTextView);
             // The prompt is HTML, with the red segments marking where to go and the call to act.
-            bottomTextView.setText(Html.fromHtml(applyRestoredState()));
+            bottomTextView.setText(Html.fromHtml(getNoPayPwdHtml()));
 
             bottomTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1071,7 +1071,7 @@ public class FragmentPaymentMode extends FragmentBase {
                 @Override
                 public void onConfirm() {
                     // Confirming proceeds with payment despite the warning.
-                    saveViewState();
+                    payBySelectedMode();
                     subsidyAlertDialog.dismiss();
                 }
             }, new ConfirmDialog2.OnCancelListener() {
@@ -1134,7 +1134,7 @@ public class FragmentPaymentMode extends FragmentBase {
         }
     }
 
-    private String applyRestoredState() {
+    private String getNoPayPwdHtml() {
         String restoreState = "&nbsp;您尚未设定支付密码，如需进行<br/>＂付款＂与＂兑换＂操作，请前往＂钱包＂<br/>&nbsp;<font color='#ff2d4b'>支付密码管理</font>进行设定！<font color='#ff2d4b'>现在去！</font>";
         return restoreState;
     }
@@ -1447,7 +1447,7 @@ public class FragmentPaymentMode extends FragmentBase {
                     // row has been selected yet. The row matching payType is marked as selected, so
                     // a rebind keeps the user's choice. With no
                     // pay modes, nothing is preselected and payType keeps its previous value; the
-                    // initial -2 falls to the default branch of saveViewState.
+                    // initial -2 falls to the default branch of payBySelectedMode.
                     if (position == 0 && selectedPayHolder == null) {
                         payType = payMode.getPayType();
                     }
@@ -1522,7 +1522,7 @@ public class FragmentPaymentMode extends FragmentBase {
                             switch (payMode.getPayType()) {
                                 case 0:
                                     if (priceLoaded && subsidyValid) {
-                                        captureViewState();
+                                        checkPayPassword();
                                     }
                                     break;
                             }
