@@ -253,7 +253,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
 
         // deliveryType is 0 until store info arrives. For 0 and 1 this call shows one of the
         // address rows, even while deliveryMode is 2.
-        saveViewState();
+        showShippingAddress();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                                 deliveryTimeContainer.setVisibility(View.VISIBLE);
                                 remarkContainer.setVisibility(View.VISIBLE);
 
-                                saveViewState();
+                                showShippingAddress();
 
                             } else if (storeInfo.getIsSend() == 1 && storeInfo.getIsStop() == 0) {
                                 takeoutRadioButton.setVisibility(View.GONE);
@@ -327,7 +327,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                                 deliveryType = 2;
                                 remarkContainer.setVisibility(View.GONE);
 
-                                saveViewState();
+                                showShippingAddress();
                             }
 
                             // Fees depend on storeInfo and deliveryMode, so the total is
@@ -344,7 +344,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                             addShippingAddressContainer.setVisibility(View.GONE);
                             setShippingAddressContainer.setVisibility(View.VISIBLE);
 
-                            saveViewState();
+                            showShippingAddress();
                         } else {
                             addShippingAddressContainer.setVisibility(View.VISIBLE);
                             setShippingAddressContainer.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
         }
     }
 
-    private void saveViewState() {
+    private void showShippingAddress() {
         // deliveryType 0 and 1 show the address section: the filled row when an address is known,
         // otherwise the "add" row with its texts cleared. Type 2 collapses both rows. Any other
         // value leaves the views as they are.
@@ -448,7 +448,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                receiverAddress = null;
             }
 
-            saveViewState();
+            showShippingAddress();
         }
     }
 
@@ -499,7 +499,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                         }
                     }
 
-                    applyRestoredState();
+                    submitOrder();
                 } else  {
                     ActivityMain.showLoginDialogAt(activity, "", 1);
                 }
@@ -533,7 +533,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
 
             // 送达时间
             case R.id.deliveryTimeContainer: {
-                restoreViewState();
+                showDeliveryTimePicker();
             }
             break;
 
@@ -551,7 +551,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
      * Opens the date picker at the current deliveryTime. The title differs between takeout and
      * in-store. The chosen time replaces deliveryTime and is shown as "yyyy-MM-dd HH:mm".
      */
-    private void restoreViewState() {
+    private void showDeliveryTimePicker() {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(deliveryTime);
 
@@ -575,7 +575,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
      * Sends the order: goods id to count pairs as strings. The address id is taken only in takeout
      * mode and stays 0 otherwise.
      */
-    private void applyRestoredState() {
+    private void submitOrder() {
         showLoadingDialog(getString(R.string.order_submit));
 
         Map<String, String> goodMap = new HashMap<String, String>();
@@ -615,7 +615,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
 
                 // Takeout expands the filled address row when an address is known, otherwise the
                 // "add" row.
-                captureViewState();
+                expandAddressContainer();
                 break;
         }
 
@@ -625,7 +625,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
     /**
      * Visibility is set only when the expand animation ends.
      */
-    private void captureViewState() {
+    private void expandAddressContainer() {
         if (receiverAddress != null) {
             ViewAnimator.expandVertically(setShippingAddressContainer, new SimpleAnimationListener() {
                 @Override
