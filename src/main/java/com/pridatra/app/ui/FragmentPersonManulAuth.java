@@ -55,7 +55,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
         backCardView = (ImageView) rootView.findViewById(R.id.IDCardBackView);
 
         submitButton = (Button) rootView.findViewById(R.id.submitView);
-        // Submit starts disabled until saveViewState sees both fields and both images.
+        // Submit starts disabled until updateSubmitButton sees both fields and both images.
         submitButton.setBackgroundResource(R.drawable.btn_normal_bg);
         submitButton.setEnabled(false);
         submitButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
     @Override
     public void afterTextChanged(Editable s) {
         // Each edit to either field re-evaluates whether submit can be enabled.
-        saveViewState();
+        updateSubmitButton();
     }
 
 
@@ -124,7 +124,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                                     // refreshed only after it is assigned, so submit cannot enable
                                     // early.
                                     frontCardBitmap = ImageCompressor.compress(item.getPath());
-                                    saveViewState();
+                                    updateSubmitButton();
                                 }
 
                                 // On failure the previously stored front bitmap is kept, so an
@@ -153,7 +153,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
                             ImageLoader.getInstance().displayImage(path, backCardView, new SimpleImageLoadingListener() {
                                 public void onLoadingComplete(String paramAnonymous2String, View paramAnonymous2View, Bitmap paramAnonymous2Bitmap) {
                                     backCardBitmap = ImageCompressor.compress(item.getPath());
-                                    saveViewState();
+                                    updateSubmitButton();
                                 }
 
                                 public void onLoadingFailed(String paramAnonymous2String, View paramAnonymous2View, FailReason failReason) {
@@ -219,7 +219,7 @@ public class FragmentPersonManulAuth extends FragmentBase implements TextWatcher
     }
 
     // Enables the submit button only when both fields are filled and both card images are loaded
-    private boolean saveViewState(){
+    private boolean updateSubmitButton(){
         boolean enable = false;
 
         submitButton.setBackgroundResource(R.drawable.btn_normal_bg);
