@@ -88,7 +88,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
     private boolean manualReview;//是否提交人工审核
     private int retryCount;//重试次数
     /**
-     * Filled by the background thread in saveViewState and read by handleMessage. Entries 0 to 3
+     * Filled by the background thread in submitFaceAuth and read by handleMessage. Entries 0 to 3
      * must stay front, back, detected face, ID-card portrait.
      */
     private List<ImageUploader.ImageItem> uploadTasks = new ArrayList<>();
@@ -213,7 +213,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                     // uploadFinished is set only by a failed upload item. In that case the
                     // prepared tasks are uploaded again via message 1.
                     if (!uploadFinished) {//保存图片, 上传
-                        saveViewState();
+                        submitFaceAuth();
                     } else {
                         uiHandler.sendEmptyMessage(1);
                     }
@@ -233,7 +233,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
     /**
      * 保存扫描结果
      */
-    private void saveViewState() {
+    private void submitFaceAuth() {
         if (!manualReview) {
 
             // From the second attempt on, nothing is prepared or uploaded again. retryCount is
@@ -475,11 +475,11 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
                 // such response when no others came between.
                 if (retryCount >= 2) {//人工审核
                     // This is set even if the user then cancels, so a later submit tap sends a
-                    // manual-review request through saveViewState.
+                    // manual-review request through submitFaceAuth.
                     manualReview = true;
                     // fromHtml turns the <br/> tags into line breaks, and toString drops any other
                     // markup.
-                    String message = Html.fromHtml(restoreViewState()).toString();
+                    String message = Html.fromHtml(getFailureTipsHtml()).toString();
                     DialogManagerImpl.create(activity).showDualButtonDialog("提交人工审核", "取消", "认证失败",
                             message, new DialogInterface.OnClickListener() {
                                 @Override
@@ -542,7 +542,7 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
     /**
      * 认证失败时给出的操作建议 (HTML)
      */
-    private String restoreViewState() {
+    private String getFailureTipsHtml() {
         return "建议尝试一下操作:<br/>1.换台手机试试(摄像头尽量清晰)<br/>2.资料提交后台进行人工审核";
     }
 
