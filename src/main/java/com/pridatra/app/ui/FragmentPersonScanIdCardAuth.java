@@ -208,23 +208,23 @@ public class FragmentPersonScanIdCardAuth extends FragmentBase implements TextWa
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void saveViewState() {
+    public void scanIdCardFront() {
         isCameraAvailable();
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void restoreViewState() {
+    public void selectIdCardFrontImage() {
         // The selected image comes back to onActivityResult under REQUEST_CODE_FRONT_IMAGE.
         startActivityForResult(new Intent(getContext(), ImageSelector.class), REQUEST_CODE_FRONT_IMAGE);
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void applyRestoredState() {
+    public void scanIdCardReverse() {
         isCameraAvailable();
     }
 
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void captureViewState() {
+    public void selectIdCardReverseImage() {
         // The selected image comes back under REQUEST_CODE_REVERSE_IMAGE.
         startActivityForResult(new Intent(getContext(), ImageSelector.class), REQUEST_CODE_REVERSE_IMAGE);
     }

@@ -7,8 +7,8 @@ import permissions.dispatcher.PermissionUtils;
 
 /**
  * Four camera flows for FragmentPersonScanIdCardAuth. They ask for the same permission but carry
- * separate codes, so the result tells which follow-up to run. First runs saveViewState, second
- * restoreViewState, third applyRestoredState and fourth captureViewState.
+ * separate codes, so the result tells which follow-up to run. First runs scanIdCardFront, second
+ * selectIdCardFrontImage, third scanIdCardReverse and fourth selectIdCardReverseImage.
  */
 final class PersonScanIdCardAuthPermissions {
     /**
@@ -43,12 +43,12 @@ final class PersonScanIdCardAuthPermissions {
     }
 
     /**
-     * If already granted, saveViewState runs directly. Otherwise a rationale or the system dialog
+     * If already granted, scanIdCardFront runs directly. Otherwise a rationale or the system dialog
      * is shown, and the result comes back under code 18.
      */
     static void requestFirstCameraPermission(FragmentPersonScanIdCardAuth target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS_FIRST)) {
-            target.saveViewState();
+            target.scanIdCardFront();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS_FIRST)) {
                 target.showCameraRationale(new PersonScanIdCardAuthFirstCameraRequest(target));
@@ -61,11 +61,11 @@ final class PersonScanIdCardAuthPermissions {
     }
 
     /**
-     * Same flow as the first, resuming with restoreViewState under code 19.
+     * Same flow as the first, resuming with selectIdCardFrontImage under code 19.
      */
     static void requestSecondCameraPermission(FragmentPersonScanIdCardAuth target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS_SECOND)) {
-            target.restoreViewState();
+            target.selectIdCardFrontImage();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS_SECOND)) {
                 target.showCameraRationale(new PersonScanIdCardAuthSecondCameraRequest(target));
@@ -76,11 +76,11 @@ final class PersonScanIdCardAuthPermissions {
     }
 
     /**
-     * Same flow as the first, resuming with applyRestoredState under code 20.
+     * Same flow as the first, resuming with scanIdCardReverse under code 20.
      */
     static void requestThirdCameraPermission(FragmentPersonScanIdCardAuth target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS_THIRD)) {
-            target.applyRestoredState();
+            target.scanIdCardReverse();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS_THIRD)) {
                 target.showCameraRationale(new PersonScanIdCardAuthThirdCameraRequest(target));
@@ -91,11 +91,11 @@ final class PersonScanIdCardAuthPermissions {
     }
 
     /**
-     * Same flow as the first, resuming with captureViewState under code 21.
+     * Same flow as the first, resuming with selectIdCardReverseImage under code 21.
      */
     static void requestFourthCameraPermission(FragmentPersonScanIdCardAuth target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS_FOURTH)) {
-            target.captureViewState();
+            target.selectIdCardReverseImage();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS_FOURTH)) {
                 target.showCameraRationale(new PersonScanIdCardAuthFourthCameraRequest(target));
@@ -113,28 +113,28 @@ final class PersonScanIdCardAuthPermissions {
         switch (requestCode) {
             case REQUEST_CAMERA_FIRST:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.scanIdCardFront();
                 } else {
                     target.onCameraPermissionDenied();
                 }
                 break;
             case REQUEST_CAMERA_SECOND:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.restoreViewState();
+                    target.selectIdCardFrontImage();
                 } else {
                     target.onCameraPermissionDenied();
                 }
                 break;
             case REQUEST_CAMERA_THIRD:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.applyRestoredState();
+                    target.scanIdCardReverse();
                 } else {
                     target.onCameraPermissionDenied();
                 }
                 break;
             case REQUEST_CAMERA_FOURTH:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.captureViewState();
+                    target.selectIdCardReverseImage();
                 } else {
                     target.onCameraPermissionDenied();
                 }
