@@ -178,7 +178,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 						personAuthRequest.setPnoImg(pnoImage);
 					}
 
-					captureViewState();
+					submitPersonAuth();
 				} else {
 					if (uploadedImages.size() > 0) {
 						new ImageUploader(activity, uploadedImages, new ImageUploader.UploadCallback() {
@@ -223,7 +223,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 										pnoImage = name.cloudKey + "," + licenseNumber.cloudKey;
 									}
 									personAuthRequest.setPnoImg(pnoImage);
-									captureViewState();
+									submitPersonAuth();
 								}
 							}
 						}).startUpload();
@@ -319,12 +319,12 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 			// The text button and the camera icon for a side do the same thing: set the side, then
 			// ask for the camera.
 			currentSide = 1;
-			applyRestoredState();
+			requestScanIdCardCamera();
 			break;
 		case R.id.scanIdCardReverseBtn:
 		case R.id.scanIdCardReverseCamera:
 			currentSide = 2;
-			applyRestoredState();
+			requestScanIdCardCamera();
 			break;
 		case R.id.nextButton: // 提交身份证图片给后台
 			String name = idCardNameEditText.getText();
@@ -353,7 +353,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	/**
 	 * The answer comes back in onResponse under the same action string.
 	 */
-	private void captureViewState() {
+	private void submitPersonAuth() {
 		apiClient.send("v1.0/approve/person/save", personAuthRequest);
 	}
 
@@ -396,13 +396,13 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@OnPermissionDenied(Manifest.permission.CAMERA)
-	public void saveViewState() {
+	public void onCameraDenied() {
 		TipManager.getInstance().showDialog(activity, getString(R.string.denied_camera_permission));
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-		// The dispatcher calls restoreViewState when the camera is granted and saveViewState when
+		// The dispatcher calls takePhoto when the camera is granted and onCameraDenied when
 		// it is denied.
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// delegate the permission handling to the generated dispatcher
@@ -432,7 +432,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@NeedsPermission(Manifest.permission.CAMERA)
-	public void restoreViewState() {
+	public void takePhoto() {
 		ImagePicker.takePhoto(this, REQUEST_CAMERA);
 	}
 
@@ -481,7 +481,7 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 		TipManager.getInstance().showToast(getActivity(), R.string.image_format_fail);
 	}
 
-	public void applyRestoredState() {
+	public void requestScanIdCardCamera() {
 		PersonScanIdCardAuthNewPermissions.requestScanIdCardCameraPermission(this);
 	}
 

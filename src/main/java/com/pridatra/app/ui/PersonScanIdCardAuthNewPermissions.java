@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Camera flow for FragmentPersonScanIdCardAuthNew. Here a grant calls restoreViewState and a
- * denial calls saveViewState. If either changes, keep the request method, the result switch and
+ * Camera flow for FragmentPersonScanIdCardAuthNew. Here a grant calls takePhoto and a
+ * denial calls onCameraDenied. If either changes, keep the request method, the result switch and
  * the rationale cancel in step.
  */
 final class PersonScanIdCardAuthNewPermissions {
@@ -24,7 +24,7 @@ final class PersonScanIdCardAuthNewPermissions {
 
     static void requestScanIdCardCameraPermission(FragmentPersonScanIdCardAuthNew target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), CAMERA_PERMISSIONS)) {
-            target.restoreViewState();
+            target.takePhoto();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, CAMERA_PERMISSIONS)) {
                 target.onCameraRationale(new PersonScanIdCardAuthNewCameraRequest(target));
@@ -40,9 +40,9 @@ final class PersonScanIdCardAuthNewPermissions {
         switch (requestCode) {
             case REQUEST_SCAN_ID_CARD_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.restoreViewState();
+                    target.takePhoto();
                 } else {
-                    target.saveViewState();
+                    target.onCameraDenied();
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ final class PersonScanIdCardAuthNewPermissions {
         public void cancel() {
             FragmentPersonScanIdCardAuthNew target = weakTarget.get();
             if (target == null) return;
-            target.saveViewState();
+            target.onCameraDenied();
         }
     }
 }
