@@ -45,7 +45,7 @@ import com.pridatra.app.utils.StringUtils;
 public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemClickListener {
 
     /**
-     * Built once in applyRestoredState and reused on later calls, so repeated taps reshow one
+     * Built once in showNoBankCardDialog and reused on later calls, so repeated taps reshow one
      * dialog instead of stacking new ones.
      */
     private AlertDialog noBankCardDialog;
@@ -110,7 +110,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
 
         // Data is refreshed on every resume and again in onHiddenChanged when shown, so totals are
         // reloaded each time the page becomes visible.
-        restoreViewState();
+        requestPurseInfo();
     }
 
     @Override
@@ -118,7 +118,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         return super.onMenuItemClick(item);
     }
 
-    private void saveViewState() {
+    private void showPopupMenu() {
         if (popupMenu == null) {
             popupMenu = new ActionPopupMenu(getContext());
             popupMenu.setWidth(DensityUtil.dpToPxGlobal(120f));
@@ -150,7 +150,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
 
         //重新可见时重新加载
         if (!hidden) {
-            restoreViewState();
+            requestPurseInfo();
         }
     }
 
@@ -165,7 +165,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         }
     }
 
-    private void restoreViewState() {
+    private void requestPurseInfo() {
         HttpRequestManager.getInstance().getUserPurse(className, this);
     }
 
@@ -311,7 +311,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
                     if (wbObj != null) {
                         //如果无银行卡
                         if (wbObj.getBankList() == null || wbObj.getBankList().size() <= 0) {
-                            applyRestoredState();
+                            showNoBankCardDialog();
                         } else {
                             FragmentWithdraw withdrawFragment = new FragmentWithdraw();
                             removeFragment(withdrawFragment);
@@ -413,7 +413,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         dialog.show();
     }
 
-    private void applyRestoredState() {
+    private void showNoBankCardDialog() {
         // First call builds the dialog; later calls only show it again if it is not already
         // showing.
         if (noBankCardDialog == null) {
@@ -431,7 +431,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
             noBankCardDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             TextView tvText = (TextView) dialogContentView.findViewById(R.id.noBindCardBottomTextView);
-            String text = captureViewState();
+            String text = getNoBankCardHtml();
             // The text is HTML, with line breaks and coloured spans, so it is parsed rather than
             // set as plain text.
             tvText.setText(Html.fromHtml(text));
@@ -443,7 +443,7 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
         }
     }
 
-    private String captureViewState() {
+    private String getNoBankCardHtml() {
         return "&nbsp;您尚未绑定银行卡，如需兑换<br/>请前往－钱包－<font color='#ff2d4b'>银行卡管理</font>进行操作<br/>&nbsp;招商银行卡到账更快哦！" +
                 "<font color='#ff2d4b'>现在去！</font>";
     }
