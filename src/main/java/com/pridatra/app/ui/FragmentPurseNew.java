@@ -125,12 +125,12 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
 
         // The purse info is reloaded on every resume, even while hidden. The result arrives in
         // handleResult as requestID 35.
-        restoreViewState();
+        requestPurseInfo();
     }
 
     @Override
     public boolean onMenuItemClick(MenuItem item) {
-        saveViewState();
+        showPopupMenu();
 
         return super.onMenuItemClick(item);
     }
@@ -139,7 +139,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
      * The popup is created lazily once and then reused. A second menu click dismisses it, so the
      * menu button acts as a toggle.
      */
-    private void saveViewState() {
+    private void showPopupMenu() {
         //显示右上角小按钮
         if (popupMenu == null) {
             popupMenu = new ActionPopupMenu(getContext());
@@ -187,7 +187,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
 
         // Showing a hidden fragment does not trigger onResume, so the purse info is reloaded here.
         if (!hidden) {
-            this.restoreViewState();
+            this.requestPurseInfo();
         }
     }
 
@@ -202,7 +202,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
         }
     }
 
-    private void restoreViewState() {
+    private void requestPurseInfo() {
         HttpRequestManager.getInstance().getUserPurse(this.className, this);
     }
 
@@ -359,7 +359,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
 
                         } else {
                             // 显示没有绑定银行卡窗口
-                            this.applyRestoredState();
+                            this.showNoBankCardDialog();
                         }
                     }
                     break;
@@ -470,7 +470,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
     }
 
     /*******************没有绑定银行卡*********************/
-    private void applyRestoredState() {
+    private void showNoBankCardDialog() {
         // The dialog is built once and reused after that. Its layout, width, text and click
         // handler are set only on this first build. The width is 90% of the screen, e.g. 1080px
         // gives 972px.
@@ -498,7 +498,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
             });
             // Html.fromHtml turns the br tags and font colours into line breaks and coloured
             // spans.
-            textView.setText(Html.fromHtml(this.captureViewState()));
+            textView.setText(Html.fromHtml(this.getNoBankCardHtml()));
 
             this.bankCardDialog.show();
         } else if (!this.bankCardDialog.isShowing()) {
@@ -506,7 +506,7 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
         }
     }
 
-    private String captureViewState() {
+    private String getNoBankCardHtml() {
         return "&nbsp;您尚未绑定银行卡，如需兑换<br/>请前往－钱包－<font color='#ff2d4b'>银行卡管理</font>进行操作<br/>&nbsp;招商银行卡到账更快哦！<font color='#ff2d4b'>现在去！</font>";
     }
 
