@@ -613,7 +613,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
         switch (position) {
             case 0:
                 // The menu has a single item, so position 0 is the gallery. The generated
-                // dispatcher checks READ_EXTERNAL_STORAGE before calling saveViewState.
+                // dispatcher checks READ_EXTERNAL_STORAGE before calling pickImage.
                 RegisterSecondPermissions.requestRegisterStoragePermission(this);
                 break;
         }
@@ -624,7 +624,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
      * granted.
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
-    public void saveViewState() {
+    public void pickImage() {
         ImagePicker.pickImage(this, REQUEST_CODE_GALLERY);
     }
 
@@ -653,7 +653,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @OnPermissionDenied(Manifest.permission.READ_EXTERNAL_STORAGE)
-    public void restoreViewState() {
+    public void onStorageDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_external_permission));
     }
 
@@ -661,7 +661,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
      * Opens the camera once CAMERA permission is granted.
      */
     @NeedsPermission(Manifest.permission.CAMERA)
-    public void applyRestoredState() {
+    public void takePhoto() {
         ImagePicker.takePhoto(this, REQUEST_CODE_CAMERA);
     }
 
@@ -688,7 +688,7 @@ public class FragmentRegisterSecond extends FragmentBase implements ImagePicker.
     }
 
     @OnPermissionDenied(Manifest.permission.CAMERA)
-    public void captureViewState() {
+    public void onCameraDenied() {
         TipManager.getInstance().showDialog(activity, getString(R.string.denied_camera_permission));
     }
 

@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Storage and camera flows for FragmentRegisterSecond. Storage ends in saveViewState on grant and
- * restoreViewState on denial. Camera ends in applyRestoredState on grant and captureViewState on
+ * Storage and camera flows for FragmentRegisterSecond. Storage ends in pickImage on grant and
+ * onStorageDenied on denial. Camera ends in takePhoto on grant and onCameraDenied on
  * denial. The same pairs appear in the request methods, the result switch and the rationale
  * cancels.
  */
@@ -32,7 +32,7 @@ final class RegisterSecondPermissions {
         // Checked against the hosting activity; an existing grant skips both the rationale and the
         // dialog.
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), REGISTER_STORAGE_PERMISSIONS)) {
-            target.saveViewState();
+            target.pickImage();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, REGISTER_STORAGE_PERMISSIONS)) {
                 target.showStorageRationale(new RegisterSecondStorageRequest(target));
@@ -46,7 +46,7 @@ final class RegisterSecondPermissions {
 
     static void requestRegisterCameraPermission(FragmentRegisterSecond target) {
         if (PermissionUtils.hasSelfPermissions(target.getActivity(), REGISTER_CAMERA_PERMISSIONS)) {
-            target.applyRestoredState();
+            target.takePhoto();
         } else {
             if (PermissionUtils.shouldShowRequestPermissionRationale(target, REGISTER_CAMERA_PERMISSIONS)) {
                 target.showCameraRationale(new RegisterSecondCameraRequest(target));
@@ -63,16 +63,16 @@ final class RegisterSecondPermissions {
         switch (requestCode) {
             case REQUEST_REGISTER_STORAGE:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.saveViewState();
+                    target.pickImage();
                 } else {
-                    target.restoreViewState();
+                    target.onStorageDenied();
                 }
                 break;
             case REQUEST_REGISTER_CAMERA:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    target.applyRestoredState();
+                    target.takePhoto();
                 } else {
-                    target.captureViewState();
+                    target.onCameraDenied();
                 }
                 break;
             default:
@@ -102,7 +102,7 @@ final class RegisterSecondPermissions {
         public void cancel() {
             FragmentRegisterSecond target = weakTarget.get();
             if (target == null) return;
-            target.restoreViewState();
+            target.onStorageDenied();
         }
     }
 
@@ -124,7 +124,7 @@ final class RegisterSecondPermissions {
         public void cancel() {
             FragmentRegisterSecond target = weakTarget.get();
             if (target == null) return;
-            target.captureViewState();
+            target.onCameraDenied();
         }
     }
 }
