@@ -133,7 +133,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	public void onClickByButterKnife(View view) {
 		switch (view.getId()) {
 			case R.id.addIpBtn:
-				applyRestoredState();
+				applyServerSetting();
 				break;
 			
 			case R.id.switchToExternalPrdEvnTextView: {
@@ -173,7 +173,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	 * domain alone with port and project empty. Anything else shows a toast and stores nothing. A
 	 * port that fails to parse stays 0.
 	 */
-	private void applyRestoredState() {
+	private void applyServerSetting() {
 		String ip = editServerIpEditText.getText().toString();
 		String projectName = editProjectNameEditText.getText().toString();
 		int port = 0;
@@ -223,7 +223,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 	 * Restores the splash look and restarts the welcome and permission check, as message 1
 	 * requires.
 	 */
-	private void captureViewState() {
+	private void showSplash() {
 		mTopImage.setVisibility(View.VISIBLE);
 		settingServerIpContainer.setVisibility(View.GONE);
 		loadTopImage();
@@ -257,7 +257,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 					}
 				});
 			} else {
-				// The dispatcher calls saveViewState only once all four permissions are granted.
+				// The dispatcher calls startSplash only once all four permissions are granted.
 				// Otherwise it shows the rationale or reports the denial.
 				SplashPermissions.checkAndRequestPermissions(this);
 			}
@@ -269,7 +269,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.ACCESS_FINE_LOCATION})
-	public void saveViewState() {
+	public void startSplash() {
 		if (splashStarted) {
 			return;
 		}
@@ -330,7 +330,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 			Manifest.permission.WRITE_EXTERNAL_STORAGE,
 			Manifest.permission.READ_EXTERNAL_STORAGE,
 			Manifest.permission.ACCESS_FINE_LOCATION})
-	public void restoreViewState() {
+	public void onPermissionsDenied() {
 		if (activity != null) {
 			// Remembers the denial so the next resume routes the user to system settings.
 			PreferenceUtils.putBoolean(welcomePrefKey, rationaleKey, true);
@@ -396,7 +396,7 @@ public class FragmentSplash extends FragmentBase implements Handler.Callback {
 				}
 				break;
 			case 1:
-				captureViewState();
+				showSplash();
 				break;
 			default:
 				break;

@@ -24,7 +24,7 @@ final class SplashPermissions {
     static void checkAndRequestPermissions(FragmentSplash splash) {
         // If every permission is already held, the view state is saved without any prompt.
         if ((PermissionUtils.hasSelfPermissions(splash.getActivity(), PERMISSIONS))) {
-            splash.saveViewState();
+            splash.startSplash();
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(splash, PERMISSIONS)) {
             splash.showPermissionRationale(new SplashPermissionRequest(splash));
         } else {
@@ -37,9 +37,9 @@ final class SplashPermissions {
             case REQUEST_CODE:
                 // One denied permission is enough to take the restore path.
                 if (PermissionUtils.verifyPermissions(grantResults)) {
-                    splash.saveViewState();
+                    splash.startSplash();
                 } else {
-                    splash.restoreViewState();
+                    splash.onPermissionsDenied();
                 }
                 break;
             // Results for other request codes are ignored.
@@ -70,7 +70,7 @@ final class SplashPermissions {
         public void cancel() {
             FragmentSplash splash = this.splashRef.get();
             if (splash != null) {
-                splash.restoreViewState();
+                splash.onPermissionsDenied();
             }
         }
     }
