@@ -121,7 +121,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             // The loading view stays up until bindWalletBankCard finds a wallet and at least one
             // bank card.
             activity.setLoadingVisible(true);
-            restoreViewState();
+            requestWalletAndBankCard();
             inputWithdrawMontyEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -269,7 +269,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
                     // Success means a pay password exists. The dialog opens only when a bank card
                     // is bound and ClickFilter.isFastClick() returns false.
                     if (!ClickFilter.isFastClick() && bankInfo != null) {
-                        saveViewState();
+                        showPasswordDialog();
                     }
                     break;
                 case "v1.0/userwallet/createExtractApply":
@@ -281,7 +281,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             switch (url) {
                 case "v1.0/userwallet/checkExistPayPwd":
                     // A failed check opens the dialog that leads to setting a pay password.
-                    applyRestoredState();
+                    showNoPayPwdDialog();
                     break;
             }
         }
@@ -290,7 +290,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
     /**
      * Builds the password dialog once and reuses it for later submits.
      */
-    private void saveViewState() {
+    private void showPasswordDialog() {
         if (passwordDialog == null) {
             passwordDialog = new WithdrawPasswordDialog(getContext());
             passwordDialog.setPasswordListener(new WithdrawPasswordDialog.PasswordInputListener() {
@@ -363,7 +363,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
         }
     }
 
-    private void restoreViewState() {
+    private void requestWalletAndBankCard() {
         httpRequester.sendWithParams("v1.0/userwallet/getMyWalletAndBankCard", true, new String[]{""});
     }
 
@@ -394,7 +394,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
     /**
      * Built once; later failed checks only re-show the same dialog.
      */
-    private void applyRestoredState() {
+    private void showNoPayPwdDialog() {
         if (payPwdDialog == null) {
             View view = LayoutInflater.from(activity).inflate(R.layout.fragment_no_pay_pwd_dialog, null, false);
             payPwdDialog = new AlertDialog.Builder(activity).setView(view).create();
@@ -404,7 +404,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
             int width = (int) (BuglyApplication.instance.getScreentSize().getWidth() * 0.9);
             payPwdDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView bottomTextView = (TextView) view.findViewById(R.id.noPayPwdBottomTextView);
-            bottomTextView.setText(Html.fromHtml(captureViewState()));
+            bottomTextView.setText(Html.fromHtml(getNoPayPwdHtml()));
             // The whole bottom text is the link: it opens ActivityPayPassword and closes the
             // dialog.
             bottomTextView.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class FragmentWithdraw extends FragmentBase implements CompoundButton.OnC
         }
     }
 
-    private String captureViewState() {
+    private String getNoPayPwdHtml() {
         // HTML for Html.fromHtml; &nbsp; and <br/> control spacing and line breaks.
         return "&nbsp;您尚未设定支付密码，如需进行<br/>＂付款＂与＂兑换＂操作，请前往＂钱包＂<br/>&nbsp;<font color='#ff2d4b'>支付密码管理</font>进行设定！<font color='#ff2d4b'>现在去！</font>";
     }
