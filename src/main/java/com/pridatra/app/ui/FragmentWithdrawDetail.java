@@ -176,7 +176,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
                 }
                 break;
             case R.id.withDrawBtn://提现按钮
-                saveViewState();
+                showPasswordDialog();
                 break;
         }
     }
@@ -184,7 +184,7 @@ public class FragmentWithdrawDetail extends FragmentBase implements WithdrawPass
     /**
      * 填写交易密码
      */
-    private void saveViewState() {
+    private void showPasswordDialog() {
         // The dialog is created once and reused. Its listener is this fragment, so an entered
         // password arrives in onPasswordInput.
         if (passwordDialog == null) {
