@@ -6,8 +6,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 /**
- * Fine-location flow for FragmentMainBack. saveViewState runs on grant; restoreViewState runs on
- * denial or a cancelled rationale.
+ * Fine-location flow for FragmentMainBack. onLocationPermissionGranted runs on grant;
+ * onLocationPermissionDenied runs on denial or a cancelled rationale.
  */
 final class MainBackPermissions {
     private static final int REQUEST_LOCATION = 14;
