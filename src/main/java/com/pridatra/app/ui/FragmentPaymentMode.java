@@ -1135,8 +1135,7 @@ public class FragmentPaymentMode extends FragmentBase {
     }
 
     private String getNoPayPwdHtml() {
-        String restoreState = "&nbsp;您尚未设定支付密码，如需进行<br/>＂付款＂与＂兑换＂操作，请前往＂钱包＂<br/>&nbsp;<font color='#ff2d4b'>支付密码管理</font>进行设定！<font color='#ff2d4b'>现在去！</font>";
-        return restoreState;
+        return "&nbsp;您尚未设定支付密码，如需进行<br/>＂付款＂与＂兑换＂操作，请前往＂钱包＂<br/>&nbsp;<font color='#ff2d4b'>支付密码管理</font>进行设定！<font color='#ff2d4b'>现在去！</font>";
     }
 
     private void showSubsidyDesc(String title, String content) {

@@ -448,8 +448,7 @@ public class FragmentPurseNew2 extends FragmentBase implements
         }
     }
     private String getNoBankCardHtml() {
-        String s = "&nbsp;您尚未绑定银行卡，如需兑换<br/>请前往－钱包－<font color='#ff2d4b'>银行卡管理</font>进行操作<br/>&nbsp;招商银行卡到账更快哦！<font color='#ff2d4b'>现在去！</font>";
-        return s;
+        return "&nbsp;您尚未绑定银行卡，如需兑换<br/>请前往－钱包－<font color='#ff2d4b'>银行卡管理</font>进行操作<br/>&nbsp;招商银行卡到账更快哦！<font color='#ff2d4b'>现在去！</font>";
     }
 
     private void showPurseInfo(UserPurseInfo purseInfo) {
