@@ -614,7 +614,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 			public void bindDataViewHolder(RecyclerView.ViewHolder holder, int position) {
 
 				if (position >= 0 && position < getDatas().size()) {
-					final User user = (User) getDatas().get(position);
+					final User user = getDatas().get(position);
 
 					if (null == user) {
 						// 去除空用户
@@ -658,7 +658,7 @@ public class FragmentCategoryList extends FragmentBase implements HttpRequestMan
 						int len = user.getCoupons().size();
 						// 最多显示前两张优惠券
 						for (int i = 0; i < len && i < 2; i++) {
-							Coupon coupon = (Coupon) user.getCoupons().get(i);
+							Coupon coupon = user.getCoupons().get(i);
 							switch (coupon.getType()) {
 							case 0:
 								viewHolder.favorableCouponContainer.setVisibility(View.VISIBLE);

@@ -119,7 +119,7 @@ public class FragmentMyAccountInfo extends FragmentBase implements ImagePicker.C
         signatureLayout = (RelativeLayout) rootView.findViewById(R.id.signatureView);
         signatureLayout.setOnClickListener(this);
         signatureText = (TextView) rootView.findViewById(R.id.signatureContent);
-        contentContainer = (View) rootView.findViewById(R.id.viewContainer);
+        contentContainer = rootView.findViewById(R.id.viewContainer);
         // Stays hidden until showUserInfo has a user to show, so empty fields never flash.
         contentContainer.setVisibility(View.INVISIBLE);
         SharedPreferences openTimeSp = activity.getSharedPreferences("openTime", Context.MODE_PRIVATE);

@@ -305,7 +305,7 @@ public class FragmentPersonShippingAddress extends FragmentBase {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (position < addresses.size()) {
                 AddressViewHolder viewHolder = (AddressViewHolder) holder;
-                final RecieverAddress address = (RecieverAddress) addresses.get(position);
+                final RecieverAddress address = addresses.get(position);
                 if (address != null) {
                     viewHolder.nameView.setText(address.getName());
                     viewHolder.phoneView.setText(address.getPhone());
