@@ -934,7 +934,7 @@ public class FragmentGoodsList extends FragmentBase implements ViewPager.OnPageC
             float totalPrice = 0.0f;
             Collection<Goods> values = shoppingCart.values();
             for (Goods value : values) {
-                totalPrice = FloatMath.add2(totalPrice,FloatMath.multiply2(value.getPrice(),value.getSelectCount()));
+                totalPrice = FloatMath.add(totalPrice,FloatMath.multiply(value.getPrice(),value.getSelectCount()));
                 totalCount += value.getSelectCount();
             }
 

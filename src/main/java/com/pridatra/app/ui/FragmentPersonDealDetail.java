@@ -692,7 +692,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
 
         float totalPrice = 0;
         for (Goods goods : shoppingCart.values()) {
-            totalPrice = FloatMath.add2(totalPrice, FloatMath.multiply2(goods.getPrice(), goods.getSelectCount()));
+            totalPrice = FloatMath.add(totalPrice, FloatMath.multiply(goods.getPrice(), goods.getSelectCount()));
         }
 
         float mealFeePrice = 0;

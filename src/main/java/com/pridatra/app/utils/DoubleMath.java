@@ -16,7 +16,7 @@ public class DoubleMath {
     /**
      * 提供精确的加法运算
      */
-    public static double add3(double v1, double v2){
+    public static double add(double v1, double v2){
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         double result = b1.add(b2).doubleValue();
@@ -29,7 +29,7 @@ public class DoubleMath {
      * @param v2
      * @return 两个参数的差
      */
-    public static double subtract3(double v1, double v2){
+    public static double subtract(double v1, double v2){
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         double result = b1.subtract(b2).doubleValue();
@@ -39,7 +39,7 @@ public class DoubleMath {
     /**
      * 提供精确的乘法运算
      */
-    public static double multiply3(double v1, double v2){
+    public static double multiply(double v1, double v2){
         BigDecimal b1 = new BigDecimal(Double.toString(v1));
         BigDecimal b2 = new BigDecimal(Double.toString(v2));
         double result = b1.multiply(b2).doubleValue();
@@ -53,8 +53,8 @@ public class DoubleMath {
      * @param divisor 除数
      * @return
      */
-    public static double divide4(double dividend, double divisor){
-        return divide6(dividend, divisor, DEFAULT_SCALE);
+    public static double divide(double dividend, double divisor){
+        return divide(dividend, divisor, DEFAULT_SCALE);
     }
 
     /**
@@ -127,7 +127,7 @@ public class DoubleMath {
      * @param scale 指定精确到小数点以后几位
      * @return
      */
-    public static double divide6(double dividend, double divisor, int scale){
+    public static double divide(double dividend, double divisor, int scale){
         if (scale < 0)
         {
             throw new IllegalArgumentException(
@@ -135,7 +135,7 @@ public class DoubleMath {
         }
         BigDecimal b1 = new BigDecimal(Double.toString(dividend));
         BigDecimal b2 = new BigDecimal(Double.toString(divisor));
-        // Truncates toward zero, the same way as divide3.
+        // Truncates toward zero, the same way as FloatMath.divide.
         double result = b1.divide(b2, scale, BigDecimal.ROUND_DOWN).doubleValue();
         return result;
     }
@@ -143,7 +143,7 @@ public class DoubleMath {
     /**
      * roundingMode takes a BigDecimal.ROUND_* constant.
      */
-    public static double divide5(double dividend, double divisor, int scale, int roundingMode){
+    public static double divide(double dividend, double divisor, int scale, int roundingMode){
         if (scale < 0)
         {
             throw new IllegalArgumentException(

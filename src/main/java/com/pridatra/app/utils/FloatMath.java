@@ -20,7 +20,7 @@ public class FloatMath {
      * @param value2
      * @return
      */
-    public static float add2(float value1, float value2){
+    public static float add(float value1, float value2){
         // Float.toString gives the short decimal form, so 0.1f becomes 0.1 rather than its binary
         // expansion. The sum is converted back to float, so it is rounded again.
         BigDecimal b1 = new BigDecimal(Float.toString(value1));
@@ -35,7 +35,7 @@ public class FloatMath {
      * @param value2
      * @return 两个参数的差
      */
-    public static double subtract2(double value1, double value2){
+    public static double subtract(double value1, double value2){
         BigDecimal b1 = new BigDecimal(Double.toString(value1));
         BigDecimal b2 = new BigDecimal(Double.toString(value2));
         double result = b1.subtract(b2).doubleValue();
@@ -48,7 +48,7 @@ public class FloatMath {
      * @param value2
      * @return
      */
-    public static float multiply2(double value1, double value2){
+    public static float multiply(double value1, double value2){
         // Unlike the other operations, this uses the exact binary value of each double, and
         // returns a float.
         BigDecimal b1 = new BigDecimal(value1);
@@ -64,8 +64,8 @@ public class FloatMath {
      * @param divisor 除数
      * @return
      */
-    public static double divide2(double dividend, double divisor){
-        return divide3(dividend, divisor, DEFAULT_SCALE);
+    public static double divide(double dividend, double divisor){
+        return divide(dividend, divisor, DEFAULT_SCALE);
     }
 
     /**
@@ -89,7 +89,7 @@ public class FloatMath {
      * @param scale 指定精确到小数点以后几位
      * @return
      */
-    public static double divide3(double dividend, double divisor, int scale){
+    public static double divide(double dividend, double divisor, int scale){
         // A zero divisor is not checked here. BigDecimal.divide throws ArithmeticException for it.
         if (scale < 0)
         {
