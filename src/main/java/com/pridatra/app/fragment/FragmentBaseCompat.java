@@ -95,15 +95,15 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
      */
     private boolean resultSet = false;
 
-    public void setTitle3(CharSequence title) {
+    public void setTitle(CharSequence title) {
         this.title = title;
     }
 
-    public void setTitle2(@StringRes int titleRes) {
-        setTitle3(getString(titleRes));
+    public void setTitle(@StringRes int titleRes) {
+        setTitle(getString(titleRes));
     }
 
-    public void setTitleColor2(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 

@@ -55,7 +55,7 @@ public class FragmentGoodDetail extends FragmentBaseCompat implements View.OnCli
         view.findViewById(R.id.good_detail_close_btn).setOnClickListener(this);
         countView = (TextView) view.findViewById(R.id.good_detail_count_view);
         if (goods != null) {
-            setTitle3(goods.getGoodsName());
+            setTitle(goods.getGoodsName());
             ImageLoader.getInstance().displayImage(goods.getImgs(), (ImageView) view.findViewById(R.id.good_detail_big_picture), ImageOptionsUtils.getRoundedOptions(15));
             ((TextView) view.findViewById(R.id.good_detail_name_view)).setText(goods.getGoodsName());
             ((TextView) view.findViewById(R.id.good_detail_price_view)).setText(String.valueOf(goods.getPrice()));
