@@ -1410,7 +1410,7 @@ public class FragmentPaymentMode extends FragmentBase {
                     break;
                 case 1:
                     // The dialog is shown only while the hosting activity is still alive.
-                    if (getActivity2() != null && !getActivity2().isFinishing()) {
+                    if (getActivity() != null && !getActivity().isFinishing()) {
                         TipManager.getInstance().showDialog(FragmentPaymentMode.this.activity, msg.obj + "");
                     }
                     break;

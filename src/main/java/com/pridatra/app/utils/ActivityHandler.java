@@ -19,7 +19,7 @@ public class ActivityHandler extends Handler {
 	/**
 	 * May return null once the Activity has been collected.
 	 */
-	public AppCompatActivity getActivity2() {
+	public AppCompatActivity getActivity() {
 		return activityRef.get();
 	}
 }

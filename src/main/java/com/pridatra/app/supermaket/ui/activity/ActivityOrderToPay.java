@@ -822,7 +822,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 					break;
 				case 1:
 					//警告
-					if (getActivity2() != null && !getActivity2().isFinishing()) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						TipManager.getInstance().showDialog(ActivityOrderToPay.this, "" + msg.obj);
 					}
 					break;
