@@ -22,7 +22,7 @@ public class AutoSizeGridView extends GridView {
 
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		if(sizeChangeListener != null) {
-			sizeChangeListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangeListener.onSizeChanged(w, h, oldw, oldh);
 		}
 		super.onSizeChanged(w, h, oldw, oldh);
 	}
@@ -37,7 +37,7 @@ public class AutoSizeGridView extends GridView {
 	}
 
 	public interface OnSizeChangeListener {
-		public void onSizeChanged2(int w, int h, int oldw, int oldh);
+		public void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 }
