@@ -82,7 +82,7 @@ public class ShareHelper {
         shareAction.open();
     }
 
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED, so canceled results are not forwarded to UMShareAPI.
         if (resultCode != 0) {
             UMShareAPI.get(BuglyApplication.instance).onActivityResult(requestCode, resultCode, data);

@@ -150,7 +150,7 @@ public class ShareUtils implements HttpRequestManager.HttpCallback {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        ShareHelper.getInstance().onActivityResult2(requestCode, resultCode, data);
+        ShareHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         // Any listener result arriving after this finds a null callback and skips notifying it.
         reset();
     }
