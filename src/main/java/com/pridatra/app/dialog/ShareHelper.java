@@ -83,8 +83,8 @@ public class ShareHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED, so canceled results are not forwarded to UMShareAPI.
-        if (resultCode != 0) {
+        // Canceled results are not forwarded to UMShareAPI.
+        if (resultCode != Activity.RESULT_CANCELED) {
             UMShareAPI.get(BuglyApplication.instance).onActivityResult(requestCode, resultCode, data);
         }
     }
