@@ -38,6 +38,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 /**
  * Pays a single merchant an amount typed by the user. It loads the seller's silver rate and
  * balance, shows the possible deduction, submits the order and opens the payment detail screen.
@@ -299,7 +301,7 @@ public class BuyActivity extends BaseActivity implements TextWatcher, CompoundBu
         if (amount != 0.0) {
             // The discount is capped by the available balance. For example, rate 0.1 on 30 with a
             // balance of 5 gives 3.
-            discountAmount = DoubleMath.round(Math.min(silverRate * amount, silverTotalAmount), 2, 4);
+            discountAmount = DoubleMath.round(Math.min(silverRate * amount, silverTotalAmount), 2, BigDecimal.ROUND_HALF_UP);
             return discountAmount;
         } else {
             return 0;

@@ -33,6 +33,7 @@ import com.pridatra.app.utils.DoubleMath;
 import com.pridatra.app.utils.LoginUtils;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,7 +135,7 @@ public class DealDetialActivity extends BaseActivity implements CompoundButton.O
      * balance.
      */
     private double calculateDiscount(double amount) {
-        discountAmount = DoubleMath.round(Math.min(silverRate * amount, silverTotalAmount), 2, 4);
+        discountAmount = DoubleMath.round(Math.min(silverRate * amount, silverTotalAmount), 2, BigDecimal.ROUND_HALF_UP);
         return discountAmount;
     }
 
