@@ -117,12 +117,12 @@ public class DbOperateUtil {
 	 * 获取搜索记录
 	 */
 	public static List<SearchHistory> getSearchHistories() {
-		List<SearchHistory> cards = null;
+		List<SearchHistory> histories = null;
 		if (database!=null) {
 			// Ordered by id descending, so the newest entries come first.
-			cards = database.findAllByWhere(SearchHistory.class, null, "id desc");
+			histories = database.findAllByWhere(SearchHistory.class, null, "id desc");
 		}
-		return cards;
+		return histories;
 	}
 
 	/**
@@ -131,17 +131,17 @@ public class DbOperateUtil {
 	 * @return 不超过10条记录
 	 */
 	public static  List<SearchHistory> getRecentSearchHistories() {
-		List<SearchHistory> cards = null;
+		List<SearchHistory> histories = null;
 		try {
 			if (database != null) {
 				// The limit rides on the order clause, giving at most 10 rows, newest first.
 				// Errors leave the result null.
-				cards = database.findAllByWhere(SearchHistory.class, null, "id desc limit 10");
+				histories = database.findAllByWhere(SearchHistory.class, null, "id desc limit 10");
 			}
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-			return cards;
+			return histories;
 	}
 
 	public static void removeSearchHistory( SearchHistory history ) {
