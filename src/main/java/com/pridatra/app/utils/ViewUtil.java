@@ -301,21 +301,21 @@ public class ViewUtil {
     @SuppressWarnings("deprecation")
     public static void setSizedText(TextView textView, String text, String sizedText,
                                     int dip, int i) {
-        String strDemo = "";
+        String combinedText = "";
         int start = 0;
         int end = 0;
         // i == 1 puts sizedText after text, and i == 2 puts it before. Only the sizedText range
         // gets the size span.
         if (i == 1) {
-            strDemo = text + sizedText;
+            combinedText = text + sizedText;
             start = text.length();
-            end = strDemo.length();
+            end = combinedText.length();
         } else if (i == 2) {
-            strDemo = sizedText + text;
+            combinedText = sizedText + text;
             start = 0;
             end = sizedText.length();
         }
-        SpannableString span = new SpannableString(strDemo);
+        SpannableString span = new SpannableString(combinedText);
         // AbsoluteSizeSpan(Parcel) 依次读取字号和dip标志（非0即按dip）
         Parcel obtain = Parcel.obtain();
         obtain.writeInt(dip);
