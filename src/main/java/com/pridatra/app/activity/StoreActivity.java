@@ -687,6 +687,6 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onError2(String url, int statusCode, String baseUrl) {
+	public void onError(String url, int statusCode, String baseUrl) {
 	}
 }

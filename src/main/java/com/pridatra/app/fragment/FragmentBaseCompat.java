@@ -417,7 +417,7 @@ public abstract class FragmentBaseCompat extends Fragment implements ResultListe
     }
 
     @Override
-    public void onError2(String url, int statusCode, String content) {
+    public void onError(String url, int statusCode, String content) {
         // Transport errors pass the real status code through.
         if (getActivity() instanceof ActivityBaseCompat)
             ((ActivityBaseCompat) getActivity()).showError(url, statusCode, content);

@@ -8,7 +8,7 @@ public abstract class ApiClient {
     public interface ResponseCallback {
 
         /**
-         * Negative codes from -1 to -7, reported through the code argument of onError2.
+         * Negative codes from -1 to -7, reported through the code argument of onError.
          */
         int ERROR_CODE_MINUS_1 = -1;
         int ERROR_CODE_MINUS_2 = -2;
@@ -24,7 +24,7 @@ public abstract class ApiClient {
          * tell them apart.
          */
         void onResponse(String url, ResObj obj, boolean fromCache);
-        void onError2(String url, int code, String message);
+        void onError(String url, int code, String message);
     }
 
     /**

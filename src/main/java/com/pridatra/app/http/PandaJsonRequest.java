@@ -92,11 +92,11 @@ public class PandaJsonRequest extends Request {
                 String message = new String(error.networkResponse.data);
                 try {
                     ResObj resObj = JSONObject.parseObject(message, ResObj.class);
-                    this.listener.onError2(path, statusCode, resObj.getMsg());
+                    this.listener.onError(path, statusCode, resObj.getMsg());
                 } catch (Exception e) {
                     e.printStackTrace();
                     BuglyReporter.report(e);
-                    this.listener.onError2(path, statusCode, null);
+                    this.listener.onError(path, statusCode, null);
                 }
             } else {
                 // Each later match overrides the earlier code
@@ -115,7 +115,7 @@ public class PandaJsonRequest extends Request {
                 if (error instanceof RedirectError) {
                     code = -6;
                 }
-                this.listener.onError2(path, code, error.getMessage());
+                this.listener.onError(path, code, error.getMessage());
             }
         }
     }

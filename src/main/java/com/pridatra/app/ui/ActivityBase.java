@@ -463,7 +463,7 @@ public class ActivityBase extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onError2(String url, int code, String message) {
+    public void onError(String url, int code, String message) {
         TipManager.getInstance().showToast(this, errorMessage(code, message));
     }
 

@@ -119,7 +119,7 @@ public class ActivityJiJinRecode extends com.pridatra.app.supermaket.ui.activity
             }
 
             @Override
-            public void onError2(String url, int errorCode, String errorMsg) {
+            public void onError(String url, int errorCode, String errorMsg) {
                 if (isRefresh) {
                     customView.stopRefresh();
                 } else {

@@ -214,7 +214,7 @@ public class ActivityJjJinDetail extends com.pridatra.app.supermaket.ui.activity
                                 }
 
                                 @Override
-                                public void onError2(String url, int errorCode, String errorMsg) {
+                                public void onError(String url, int errorCode, String errorMsg) {
                                     TipManager.getInstance().showToast(ActivityJjJinDetail.this, errorMsg);
                                 }
                             }).send("v1.0/userwallet/cancelFundApply", true, hashMap);

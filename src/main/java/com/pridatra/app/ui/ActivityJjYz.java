@@ -285,7 +285,7 @@ public class ActivityJjYz extends com.pridatra.app.supermaket.ui.activity.Activi
             }
 
             @Override
-            public void onError2(String requestTag, int errorCode, String errorMsg) {
+            public void onError(String requestTag, int errorCode, String errorMsg) {
                 TipManager.getInstance().showToast(ActivityJjYz.this, errorMsg);
 
 

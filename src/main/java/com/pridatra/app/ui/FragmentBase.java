@@ -818,10 +818,10 @@ public abstract class FragmentBase extends StatedFragment implements Handler.Cal
 
     @Override
     @CallSuper
-    public void onError2(String requestId, int errorCode, String errorMsg) {
+    public void onError(String requestId, int errorCode, String errorMsg) {
         // Errors bypass shouldHandleResult and always go to an ActivityBase host while attached.
         if(getActivity() instanceof ActivityBase && !isDetached()){
-            ((ActivityBase) getActivity()).onError2(requestId, errorCode, errorMsg);
+            ((ActivityBase) getActivity()).onError(requestId, errorCode, errorMsg);
         }
     }
 

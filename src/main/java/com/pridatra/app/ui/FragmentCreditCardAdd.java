@@ -235,8 +235,8 @@ public class FragmentCreditCardAdd extends FragmentBase implements TextWatcher, 
     }
 
     @Override
-    public void onError2(String actionTag, int errCode, String errMsg) {
-        super.onError2(actionTag, errCode, errMsg);
+    public void onError(String actionTag, int errCode, String errMsg) {
+        super.onError(actionTag, errCode, errMsg);
         dismissLoadingDelayed();
     }
 

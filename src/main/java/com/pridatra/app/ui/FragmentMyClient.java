@@ -192,8 +192,8 @@ public class FragmentMyClient extends FragmentBaseCompat {
     }
 
     @Override
-    public void onError2(String tagName, int code, String errMsg) {
-        super.onError2(tagName, code, errMsg);
+    public void onError(String tagName, int code, String errMsg) {
+        super.onError(tagName, code, errMsg);
         hideLoading();
     }
 
@@ -218,7 +218,7 @@ public class FragmentMyClient extends FragmentBaseCompat {
                 }
                 ReqAddInvitorObj reqAddInvitorObj = new ReqAddInvitorObj();
                 reqAddInvitorObj.setCode(inputInvaterNo);
-                // onResponse hides the loading when the reply comes; onError2 hides it on failure.
+                // onResponse hides the loading when the reply comes; onError hides it on failure.
                 showLoading();
                 apiRequest.send("v1.0/user/addVistUserCode", reqAddInvitorObj);
 

@@ -600,7 +600,7 @@ public class FragmentOrderDetail extends FragmentBase {
                     }
 
                     @Override
-                    public void onError2(String pageUuid, int errorCode, String errorMessage) {
+                    public void onError(String pageUuid, int errorCode, String errorMessage) {
                         dismissLoadingDelayed();
                     }
                 }).send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
@@ -644,7 +644,7 @@ public class FragmentOrderDetail extends FragmentBase {
                         }
 
                         @Override
-                        public void onError2(String pageUuid, int errorCode, String errorMessage) {
+                        public void onError(String pageUuid, int errorCode, String errorMessage) {
                             dismissLoadingDelayed();
                             TipManager.getInstance().showToast(getActivity(), errorMessage);
                         }

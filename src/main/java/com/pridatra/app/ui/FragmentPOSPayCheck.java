@@ -142,8 +142,8 @@ public class FragmentPOSPayCheck extends FragmentBase {
 	}
 
 	@Override
-	public void onError2(String requestId, int errorCode, String errMsg){
-		super.onError2(requestId, errorCode, errMsg);
+	public void onError(String requestId, int errorCode, String errMsg){
+		super.onError(requestId, errorCode, errMsg);
 		dismissLoadingDelayed();
 	}
 

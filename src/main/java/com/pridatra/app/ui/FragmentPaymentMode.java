@@ -554,7 +554,7 @@ public class FragmentPaymentMode extends FragmentBase {
 			}
 
 			@Override
-			public void onError2(String path, int code, String msg) {
+			public void onError(String path, int code, String msg) {
 				dismissLoadingDelayed();
 				TipManager.getInstance().showToast(activity, msg);
 			}
@@ -982,7 +982,7 @@ public class FragmentPaymentMode extends FragmentBase {
 					}
 					
 					@Override
-					public void onError2(String path, int code, String msg) {
+					public void onError(String path, int code, String msg) {
 						dismissLoadingDelayed();
 						TipManager.getInstance().showToast(getActivity(), msg);
 					}
@@ -1676,7 +1676,7 @@ public class FragmentPaymentMode extends FragmentBase {
 					showNoPayPwdDialog();
 					break;
 				case "v1.0/config/getPayList?userType=1&appType=1":
-					// A failed pay-list fetch keeps the activity in its loading state. onError2
+					// A failed pay-list fetch keeps the activity in its loading state. onError
 					// likewise leaves it set for this URL.
 					activity.setLoadingVisible(true);
 					break;
@@ -1692,8 +1692,8 @@ public class FragmentPaymentMode extends FragmentBase {
     }
 
     @Override
-    public void onError2(String url, int code, String desc) {
-        super.onError2(url, code, desc);
+    public void onError(String url, int code, String desc) {
+        super.onError(url, code, desc);
         dismissLoadingDelayed();
         // Loading is cleared on any error except the pay-list request.
         if (!url.equals("v1.0/config/getPayList?userType=1&appType=1") && activity != null) {

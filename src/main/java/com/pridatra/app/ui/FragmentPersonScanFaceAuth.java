@@ -512,8 +512,8 @@ public class FragmentPersonScanFaceAuth extends FragmentBase {
     }
 
     @Override
-    public void onError2(String apiName, int errno, String error) {
-        super.onError2(apiName, errno, error);
+    public void onError(String apiName, int errno, String error) {
+        super.onError(apiName, errno, error);
 
         dismissLoadingDelayed();
     }

@@ -376,8 +376,8 @@ public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements Tex
 	}
 
 	@Override
-	public void onError2(String action, int errorCode, String errorDesc) {
-		super.onError2(action, errorCode, errorDesc);
+	public void onError(String action, int errorCode, String errorDesc) {
+		super.onError(action, errorCode, errorDesc);
 		dismissLoadingDelayed();
 	}
 

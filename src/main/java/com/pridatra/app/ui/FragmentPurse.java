@@ -404,9 +404,9 @@ public class FragmentPurse extends FragmentBase implements AdapterView.OnItemCli
      * Closes the loading shown by the withdraw tap when the bank-card query fails.
      */
     @Override
-    public void onError2(String url, int code, String error) {
+    public void onError(String url, int code, String error) {
         dismissLoadingDelayed();
-        super.onError2(url, code, error);
+        super.onError(url, code, error);
     }
 
     /**

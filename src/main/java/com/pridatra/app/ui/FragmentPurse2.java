@@ -324,9 +324,9 @@ public class FragmentPurse2 extends FragmentBase implements AdapterView.OnItemCl
     }
 
     @Override
-    public void onError2(String url, int errorNo, String errorMessage) {
+    public void onError(String url, int errorNo, String errorMessage) {
         dismissLoadingDelayed();
-        super.onError2(url, errorNo, errorMessage);
+        super.onError(url, errorNo, errorMessage);
     }
 
     private void showPersonAuthDialog(UserPersonAuthInfo personAuthInfo) {

@@ -368,9 +368,9 @@ public class FragmentPurseNew extends FragmentBase implements AdapterView.OnItem
     }
 
     @Override
-    public void onError2(String methodName, int errorCode, String errorMessage) {
+    public void onError(String methodName, int errorCode, String errorMessage) {
         this.dismissLoadingDelayed();
-        super.onError2(methodName, errorCode, errorMessage);
+        super.onError(methodName, errorCode, errorMessage);
     }
 
     /**

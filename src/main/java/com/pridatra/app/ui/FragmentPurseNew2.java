@@ -317,11 +317,11 @@ public class FragmentPurseNew2 extends FragmentBase implements
     }
 
     @Override
-    public void onError2(String className, int errorType,
+    public void onError(String className, int errorType,
                                 String errorMessage) {
         // Without this, a failed request would leave the loading indicator showing.
         dismissLoadingDelayed();
-        super.onError2(className, errorType, errorMessage);
+        super.onError(className, errorType, errorMessage);
     }
 
     /**

@@ -207,7 +207,7 @@ public class WXPayEntryActivity extends ActivityBase implements IWXAPIEventHandl
                     }
 
                     @Override
-                    public void onError2(String method, int errorCode, String errorMsg) {
+                    public void onError(String method, int errorCode, String errorMsg) {
                         hideLoading();
                         TipManager.getInstance().showToast(context, errorMsg);
                     }

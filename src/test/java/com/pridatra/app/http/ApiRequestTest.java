@@ -35,7 +35,7 @@ public class ApiRequestTest {
         }
 
         @Override
-        public void onError2(String url, int code, String message) {
+        public void onError(String url, int code, String message) {
             errorCode = code;
         }
     };

@@ -271,7 +271,7 @@ public class PersonAuthTest {
             }
 
             @Override
-            public void onError2(String url, int code, String message) {
+            public void onError(String url, int code, String message) {
             }
         }).sendWithParams("v1.0/approve/person/show", true, new String[]{new String()});
         Host.settle(auth, 500);

@@ -257,9 +257,9 @@ public class FragmentMakeOrder extends FragmentBaseCompat implements View.OnClic
     }
 
     @Override
-    public void onError2(String requestUrl, int errorCode, String info) {
+    public void onError(String requestUrl, int errorCode, String info) {
         hideLoading();
-        super.onError2(requestUrl, errorCode, info);
+        super.onError(requestUrl, errorCode, info);
     }
 
     @Override

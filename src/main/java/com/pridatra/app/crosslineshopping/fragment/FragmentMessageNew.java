@@ -174,8 +174,8 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
     }
 
     @Override
-    public void onError2(String path, int resultCode, String resultDesc) {
-        super.onError2(path, resultCode, resultDesc);
+    public void onError(String path, int resultCode, String resultDesc) {
+        super.onError(path, resultCode, resultDesc);
         dismissLoadingDelayed();
         // Only load-more failures show the message; a failed refresh dismisses loading and stops the pull spinner.
         if (pageIndex > 1) {

@@ -570,7 +570,7 @@ public class FragmentOrderDetail extends FragmentBaseCompat {
 
 	//请求失败的回调
 	@Override
-	public void onError2(String url, int statusCode, String error) {
+	public void onError(String url, int statusCode, String error) {
 		Log.e(logTag, "onRequestError");
 		Log.e(logTag, "url : " + url);
 		Log.e(logTag, "statusCode : " + statusCode);

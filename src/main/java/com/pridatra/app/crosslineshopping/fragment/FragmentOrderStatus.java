@@ -89,8 +89,8 @@ public class FragmentOrderStatus extends FragmentBaseCompat {
 	}
 
 	@Override
-	public void onError2(String url, int errorCode, String msg) {
-		super.onError2(url, errorCode, msg);
+	public void onError(String url, int errorCode, String msg) {
+		super.onError(url, errorCode, msg);
 		hideLoading();
 	}
 

@@ -91,8 +91,8 @@ public class FragmentRefundMessage extends FragmentBase {
 	}
 
 	@Override
-	public void onError2(String url, int errorCode, String msg) {
-		super.onError2(url, errorCode, msg);
+	public void onError(String url, int errorCode, String msg) {
+		super.onError(url, errorCode, msg);
 		dismissLoadingDelayed();
 	}
 

@@ -529,8 +529,8 @@ public class FragmentShoppingCart extends FragmentBaseCompat implements View.OnC
     }
 
     @Override
-    public void onError2(String errorUrl, int errorCode, String errorMsg) {
-        super.onError2(errorUrl, errorCode, errorMsg);
+    public void onError(String errorUrl, int errorCode, String errorMsg) {
+        super.onError(errorUrl, errorCode, errorMsg);
 
     }
 

@@ -211,7 +211,7 @@ public class OrdersRecyclerView extends PullToRefreshRecyclerView<HtOrderView> i
     }
 
     @Override
-    public void onError2(String requestPath, int errorCode, String errorMsg) {
+    public void onError(String requestPath, int errorCode, String errorMsg) {
         // Codes -2 to -6 are replaced by local text. Any other code shows the message as received,
         // both in a dialog and as the list's error state.
         switch (errorCode) {

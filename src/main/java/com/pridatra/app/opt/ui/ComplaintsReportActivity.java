@@ -200,8 +200,8 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
     }
 
     @Override
-    public void onError2(String url, int errorNo, String strMsg) {
-        super.onError2(url, errorNo, strMsg);
+    public void onError(String url, int errorNo, String strMsg) {
+        super.onError(url, errorNo, strMsg);
         // Any failed request re-enables commit, which was made unclickable on tap to block
         // repeated submits.
         commitButton.setClickable(true);

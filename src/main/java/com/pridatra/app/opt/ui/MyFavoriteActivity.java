@@ -57,8 +57,8 @@ public class MyFavoriteActivity extends ActivityBaseCompat {
     }
 
     @Override
-    public void onError2(String url, int errorNo, String strMsg) {
-        super.onError2(url, errorNo, strMsg);
+    public void onError(String url, int errorNo, String strMsg) {
+        super.onError(url, errorNo, strMsg);
         hideLoading();
     }
 

@@ -136,9 +136,9 @@ public class StoreCommentsFragment extends FragmentBaseCompat {
     }
 
     @Override
-    public void onError2(String url, int errorNo, String strMsg) {
+    public void onError(String url, int errorNo, String strMsg) {
         hideLoading();
-        super.onError2(url, errorNo, strMsg);
+        super.onError(url, errorNo, strMsg);
         switch (url) {
             case "v1.0/apppraisal/weekStartLevel":
                 weekLevelLoaded = true;

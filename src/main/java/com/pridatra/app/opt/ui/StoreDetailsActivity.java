@@ -177,8 +177,8 @@ public class StoreDetailsActivity extends ActivityBase implements View.OnClickLi
   }
 
   @Override
-  public void onError2(String action, int errorCode, String message) {
-    super.onError2(action, errorCode, message);
+  public void onError(String action, int errorCode, String message) {
+    super.onError(action, errorCode, message);
     hideLoading();
   }
 

@@ -187,8 +187,8 @@ public class StoreDetailsActivityBack extends ActivityBase implements TabLayout.
   }
 
   @Override
-  public void onError2(String action, int errorCode, String message) {
-    super.onError2(action, errorCode, message);
+  public void onError(String action, int errorCode, String message) {
+    super.onError(action, errorCode, message);
     hideLoading();
   }
 

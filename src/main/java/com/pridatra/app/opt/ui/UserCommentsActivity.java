@@ -161,8 +161,8 @@ public class UserCommentsActivity extends ActivityBaseCompat {
     }
 
     @Override
-    public void onError2(String url, int code, String msg) {
-        super.onError2(url, code, msg);
+    public void onError(String url, int code, String msg) {
+        super.onError(url, code, msg);
 
     }
 

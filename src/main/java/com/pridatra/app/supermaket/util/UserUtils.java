@@ -100,7 +100,7 @@ public class UserUtils {
             }
 
             @Override
-            public void onError2(String action, int errCode, String errMsg) {
+            public void onError(String action, int errCode, String errMsg) {
                 callback.onChecked(false);
                 TipManager.getInstance().showToast(context, errMsg);
             }
@@ -261,7 +261,7 @@ public class UserUtils {
             }
 
             @Override
-            public void onError2(String action, int errCode, String errMsg) {
+            public void onError(String action, int errCode, String errMsg) {
                 //请求数据失败，尝试读取本地数据
                 loginUserCallback.onLoginUser(UserUtils.getLoginUser());
                 TipManager.getInstance().showToast(context, errMsg);
@@ -362,7 +362,7 @@ public class UserUtils {
             }
 
             @Override
-            public void onError2(String action, int errCode, String errMsg) {
+            public void onError(String action, int errCode, String errMsg) {
                 if (callback != null) callback.onMobileStores(null);
                 TipManager.getInstance().showToast(context, "获取信息失败！" + errMsg);
             }
@@ -446,7 +446,7 @@ public class UserUtils {
                 }
 
                 @Override
-                public void onError2(String action, int errCode, String errMsg) {
+                public void onError(String action, int errCode, String errMsg) {
                     CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_cczxid_bean), null);
                     if (callback != null) callback.onCczxid(null);
                     TipManager.getInstance().showToast(context, "获取仓储中心信息失败！" + errMsg);

@@ -155,7 +155,7 @@ public class WebPageClient extends WebViewClient {
 					}
 
 					@Override
-					public void onError2(String arg0, int state, String msg) {
+					public void onError(String arg0, int state, String msg) {
 						showLoading(false);
 						TipManager.getInstance().showToast(context, msg);
 					}
@@ -288,7 +288,7 @@ public class WebPageClient extends WebViewClient {
 		ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
 
 			@Override
-			public void onError2(String url, int errorCode, String msg) {
+			public void onError(String url, int errorCode, String msg) {
 				showLoading(false);
 			}
 
@@ -324,7 +324,7 @@ public class WebPageClient extends WebViewClient {
 				ApiRequest request = new ApiRequest(new ApiClient.ResponseCallback() {
 
 					@Override
-					public void onError2(String url, int errorCode, String msg) {
+					public void onError(String url, int errorCode, String msg) {
 						showLoading(false);
 						TipManager.getInstance().showToast(context, msg);
 					}

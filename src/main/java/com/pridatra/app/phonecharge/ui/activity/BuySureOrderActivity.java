@@ -236,7 +236,7 @@ public class BuySureOrderActivity extends ActivityBase {
             }
 
             @Override
-            public void onError2(String path, int errorCode, String errorMsg) {
+            public void onError(String path, int errorCode, String errorMsg) {
                 hideLoading();
             }
         }).send("v1.0/userwallet/checkExistPayPwd", new ReqObj());
@@ -266,7 +266,7 @@ public class BuySureOrderActivity extends ActivityBase {
                         }
 
                         @Override
-                        public void onError2(String path, int errorCode, String errorMsg) {
+                        public void onError(String path, int errorCode, String errorMsg) {
                             hideLoading();
                             TipManager.getInstance().showToast(BuySureOrderActivity.this, "");
                         }

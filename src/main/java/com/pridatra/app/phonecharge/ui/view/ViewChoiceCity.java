@@ -259,7 +259,7 @@ public class ViewChoiceCity extends LinearLayout {
             }
 
             @Override
-            public void onError2(String apiName, int errno, String errmsg) {
+            public void onError(String apiName, int errno, String errmsg) {
                 // Undoes the post-increment in the request path, so a retry asks for the same page
                 // again.
                 --pageIndex;

@@ -148,9 +148,9 @@ public class ActivityOrderChoiceAddress extends ActivityBaseCompat {
     }
 
     @Override
-    public void onError2(String errorResuest, int errorCode, String messsage) {
+    public void onError(String errorResuest, int errorCode, String messsage) {
         refreshView.stopRefresh();
-        super.onError2(errorResuest, errorCode, messsage);
+        super.onError(errorResuest, errorCode, messsage);
     }
 
     public void setAddresses(ArrayList<AddressBean> addresses) {

@@ -99,8 +99,8 @@ public class ActivityOrderListByStatus extends ActivityBase {
     }
 
     @Override
-    public void onError2(String url, int errorCode, String msg) {
-        super.onError2(url, errorCode, msg);
+    public void onError(String url, int errorCode, String msg) {
+        super.onError(url, errorCode, msg);
     }
 
     private void initOrderView() {

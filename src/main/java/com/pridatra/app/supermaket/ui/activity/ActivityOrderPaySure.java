@@ -433,9 +433,9 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
     }
 
     @Override
-    public void onError2(String url, int errorCode, String msg) {
+    public void onError(String url, int errorCode, String msg) {
         hideLoading();
-        super.onError2(url, errorCode, msg);
+        super.onError(url, errorCode, msg);
     }
 
     private void showAuthDialog(UserPersonAuthInfo authInfo) {

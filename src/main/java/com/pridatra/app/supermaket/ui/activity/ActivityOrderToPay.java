@@ -214,7 +214,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			}
 
 			@Override
-			public void onError2(String url, int errorCode, String msg) {
+			public void onError(String url, int errorCode, String msg) {
 				hideLoading();
 			}
 		}).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/shop", "headOrder/order/calculationOrderPrice", true, map);
@@ -461,8 +461,8 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 	}
 
 	@Override
-	public void onError2(String url, int code, String msg) {
-		super.onError2(url, code, msg);
+	public void onError(String url, int code, String msg) {
+		super.onError(url, code, msg);
 		hideLoading();
 		if (!url.equals("v1.0/config/getPayList?userType=1&appType=1")) {
 			if (this != null) {
@@ -1065,7 +1065,7 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 			}
 
 			@Override
-			public void onError2(String url, int errorCode, String msg) {
+			public void onError(String url, int errorCode, String msg) {
 				hideLoading();
 			}
 		}).sendToServer(ServerAddress.getInstance().getBaseUrl() + "/shop", "headOrder/order/replenishmentOrder", true, map);

@@ -387,8 +387,8 @@ public class ActivitySMSearch extends ActivityBaseCompat {
     }
 
     @Override
-    public void onError2(String url, int errno, String strMsg) {
-        super.onError2(url, errno, strMsg);
+    public void onError(String url, int errno, String strMsg) {
+        super.onError(url, errno, strMsg);
         hideLoading();
         if(url.contains("search/supermarketGoodsSearch")){
             if (isRefreshing) {

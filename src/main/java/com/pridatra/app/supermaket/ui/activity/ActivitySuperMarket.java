@@ -493,7 +493,7 @@ public class ActivitySuperMarket extends ActivityFragmentBase implements SpringL
 			}
 
 			@Override
-			public void onError2(String errorCode, int requestCode, String errorMessage)
+			public void onError(String errorCode, int requestCode, String errorMessage)
 			{
 				// A failure is only logged. The badge is not updated, and needReload is already
 				// false, so no new check runs until the next login broadcast.

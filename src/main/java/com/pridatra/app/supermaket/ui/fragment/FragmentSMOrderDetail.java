@@ -407,7 +407,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
             }
 
             @Override
-            public void onError2(String callId, int status, String error) {
+            public void onError(String callId, int status, String error) {
                 if (getActivity() == null) {
                     return;
                 }
@@ -468,7 +468,7 @@ public class FragmentSMOrderDetail extends FragmentBaseCompat implements View.On
             }
 
             @Override
-            public void onError2(String callId, int status, String error) {
+            public void onError(String callId, int status, String error) {
                 if (getActivity() == null) {
                     return;
                 }

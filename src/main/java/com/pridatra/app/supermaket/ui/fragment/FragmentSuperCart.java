@@ -207,7 +207,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                 }
 
                 @Override
-                public void onError2(String url, int code, String errorText) {
+                public void onError(String url, int code, String errorText) {
                     TipManager.getInstance().showToast(getActivity(), "数据获取失败:" + errorText);
                 }
             });
@@ -683,7 +683,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             }
 
             @Override
-            public void onError2(String url, int errorCode, String message) {
+            public void onError(String url, int errorCode, String message) {
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }
@@ -742,7 +742,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
             }
 
             @Override
-            public void onError2(String url, int errorCode, String message) {
+            public void onError(String url, int errorCode, String message) {
                 hideLoading();
                 TipManager.getInstance().showToast(getActivity(), message);
             }

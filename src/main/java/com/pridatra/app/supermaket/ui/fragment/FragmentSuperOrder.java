@@ -100,8 +100,8 @@ public class FragmentSuperOrder extends FragmentBaseCompat {
 	}
 
 	@Override
-	public void onError2(String url, int repsCode, String description) {
-		super.onError2(url, repsCode, description);
+	public void onError(String url, int repsCode, String description) {
+		super.onError(url, repsCode, description);
 	}
 
 	@Override

@@ -214,7 +214,7 @@ public class ViewOrderShow extends LinearLayout implements ApiClient.ResponseCal
     }
 
     @Override
-    public void onError2(String url, int code, String message) {
+    public void onError(String url, int code, String message) {
         if (url.contains(ORDER_LIST_PATH)) {
             refreshView.stopRefresh();
             refreshView.stopLoadMore();
