@@ -32,12 +32,12 @@ public class ProductLikeBean extends BaseBean {
 		}
 	}
 
-	public ProductBean getB() {
+	public ProductBean getProduct() {
 		return product;
 	}
 
-	public void setB(ProductBean b) {
-		this.product = b;
+	public void setProduct(ProductBean product) {
+		this.product = product;
 	}
 
 }

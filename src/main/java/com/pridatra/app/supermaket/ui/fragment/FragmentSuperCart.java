@@ -195,7 +195,7 @@ public class FragmentSuperCart extends FragmentBaseCompat implements View.OnClic
                         if (items == null || items.size() == 0) return;
                         likeProducts.clear();
                         for (int i = 0; i < items.size(); i++) {
-                            likeProducts.add(items.get(i).getB());
+                            likeProducts.add(items.get(i).getProduct());
                         }
                         likeAdapter.setData(likeProducts);
                         likeGridView.setFocusable(false);
