@@ -229,10 +229,10 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
         notesView = (VerticalItemView) findViewById(R.id.verItemCouponNotes);
         getCountView = (TextView) findViewById(R.id.getCouponNum);
         remainCountView = (TextView) findViewById(R.id.couponRemainNum);
-        topView = (View)findViewById(R.id.topView);
-        leftWaveView = (View)findViewById(R.id.ivLeft);
-        rightWaveView = (View)findViewById(R.id.ivRight);
-        waveView = (View)findViewById(R.id.waveView);
+        topView = findViewById(R.id.topView);
+        leftWaveView = findViewById(R.id.ivLeft);
+        rightWaveView = findViewById(R.id.ivRight);
+        waveView = findViewById(R.id.waveView);
 
         getCouponButton = (Button) findViewById(R.id.btnGetCoupon);
         getCouponButton.setOnClickListener(this);

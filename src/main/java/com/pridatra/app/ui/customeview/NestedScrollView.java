@@ -38,7 +38,7 @@ public class NestedScrollView extends ScrollView {
                 lastY = (int) ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                int absY = (int) Math.abs((int) (ev.getY() - lastY));
+                int absY = Math.abs((int) (ev.getY() - lastY));
                 // With a slop of 16 px, a 20 px vertical move is intercepted. Smaller moves fall
                 // through to ScrollView's own check.
                 if (absY > touchSlop) {

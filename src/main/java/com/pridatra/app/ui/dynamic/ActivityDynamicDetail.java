@@ -494,7 +494,7 @@ public class ActivityDynamicDetail extends ActivityBase implements
 			// chosen in the delete menu, not this index.
 			selectedPosition = position;
 
-			final Comments comment = ((Comments) comments.get(position));
+			final Comments comment = comments.get(position);
 
 
 			final Puser puser = comment.getPuser();

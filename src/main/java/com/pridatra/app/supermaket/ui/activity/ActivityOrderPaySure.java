@@ -398,7 +398,7 @@ public class ActivityOrderPaySure extends ActivityBase implements View.OnClickLi
                 submitting = true;
                 if (res.getCode() == 0) {
                     try {
-                        FragmentPaymentMode.orderId = Long.valueOf((String) JsonUtil.parseJsonToMap(JSON.toJSONString(res.getData())).get("orderId"));
+                        FragmentPaymentMode.orderId = Long.valueOf(JsonUtil.parseJsonToMap(JSON.toJSONString(res.getData())).get("orderId"));
                         FragmentPaymentMode.toolbarBackMode = 2;
                         Intent intent = new Intent();
                         intent.putExtra("from_page", getClass().getName());

@@ -123,7 +123,7 @@ public class CartAdapter extends BaseListAdapter<SubCartBean> {
                         cartFragment.notifyActivityCart();
                         if (context instanceof ActivitySuperMarket) {
                             int[] startLocation = new int[2];
-                            ((View) view).getLocationInWindow(startLocation);
+                            view.getLocationInWindow(startLocation);
                             ((ActivitySuperMarket) context).flyToCart(startLocation, null);
                         }
                         DbOperateUtil.addToCart(cartBean);

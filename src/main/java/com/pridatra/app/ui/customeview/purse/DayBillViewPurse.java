@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pridatra.app.R;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.purse.BillBase;
 import com.pridatra.app.model.purse.BillDay;
 import com.pridatra.app.model.purse.BillDayDetail;
 import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
@@ -417,7 +416,7 @@ public class DayBillViewPurse extends PubPurseRecylerView implements AdapterView
         // position comes from getAdapterPosition and may be -1, and the size check keeps get() in
         // range. The header never gets here because it has no click listener.
         if(billItemClickListener != null && getDatas() != null && getDatas().size() > position && position != -1) {//有效的item
-            billItemClickListener.onBillItemClick(this,position,(BillBase)getDatas().get(position));
+            billItemClickListener.onBillItemClick(this,position,getDatas().get(position));
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pridatra.app.R;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.purse.BillBase;
 import com.pridatra.app.model.purse.BillCheCon;
 import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
 import com.pridatra.app.utils.DateTimeHelper;
@@ -174,7 +173,7 @@ public class MonthCheConBillViewPurse extends PubPurseRecylerView implements Ada
         // position may be -1 from getAdapterPosition. The header has no click listener, so it
         // never arrives here.
         if(billItemClickListener != null && getDatas() != null && getDatas().size() > position && position != -1) {//有效的item
-            billItemClickListener.onBillItemClick(this,position,(BillBase)getDatas().get(position));
+            billItemClickListener.onBillItemClick(this,position,getDatas().get(position));
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pridatra.app.R;
 import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
-import com.pridatra.app.model.purse.BillBase;
 import com.pridatra.app.model.purse.BillConRet;
 import com.pridatra.app.ui.customeview.FadeSlideViewHolder;
 import com.pridatra.app.utils.DateTimeHelper;
@@ -164,7 +163,7 @@ public class MonthConRetBillViewPurse extends PubPurseRecylerView implements Ada
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position may be -1 from getAdapterPosition; the size check keeps get() in range.
         if(billItemClickListener != null && getDatas() != null && getDatas().size() > position && position != -1) {//有效的item
-            billItemClickListener.onBillItemClick(this,position,(BillBase)getDatas().get(position));
+            billItemClickListener.onBillItemClick(this,position,getDatas().get(position));
         }
     }
 
