@@ -386,9 +386,9 @@ public class UserUtils {
                 @Override
                 public void onHttpResult(int requestCode, NetworkResult result) {
                     if (result.getCode() == 0) {
-                        String cczdacode = result.getData();
-                        if (!TextUtils.isEmpty(cczdacode)) {
-                            ArrayList<RegionNew> regionNews = (ArrayList<RegionNew>) result.getObjectList(cczdacode, RegionNew.class);
+                        String regionsJson = result.getData();
+                        if (!TextUtils.isEmpty(regionsJson)) {
+                            ArrayList<RegionNew> regionNews = (ArrayList<RegionNew>) result.getObjectList(regionsJson, RegionNew.class);
                             //缓存数据
                             CacheManager2.getInstance().remove(context.getResources().getString(R.string.sql_supermarket_pcdata_bean));
                             CacheManager2.getInstance().put(context.getResources().getString(R.string.sql_supermarket_pcdata_bean), regionNews);
