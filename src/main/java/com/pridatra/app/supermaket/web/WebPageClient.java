@@ -243,7 +243,7 @@ public class WebPageClient extends WebViewClient {
 		return propaged;
 	}
 
-	private void submitOrder(String phone, String dmId, String dmpid) {
+	private void submitOrder(String phone, String dmId, String sellerId) {
 		showLoading(true);
 
 		Map<String, String> goods = new HashMap<>();
@@ -256,7 +256,7 @@ public class WebPageClient extends WebViewClient {
 		params.put("note", "");
 		params.put("name", "");
 		params.put("fillPhone", phone);
-		params.put("sellerId", dmpid);
+		params.put("sellerId", sellerId);
 
 		HttpRequestManager.getInstance().post("", "/v1.0/order/subOrder", params, new HttpRequestManager.HttpCallback() {
 			@Override
