@@ -97,13 +97,13 @@ public class WebPageClient extends WebViewClient {
 	@Override
 	public boolean shouldOverrideUrlLoading(final WebView view, String url) {
 
-		boolean propaged = false;
+		boolean handled = false;
 		if (url.startsWith("tel:")) {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
 			intent.setData(Uri.parse(url));
 			context.startActivity(intent);
-			propaged = true;
+			handled = true;
 		} else if (url.contains("ppsh://SUPERMARKET//addToShoppingCart?requestParams==")) {
 			try {
 				showLoading(true);
@@ -165,13 +165,13 @@ public class WebPageClient extends WebViewClient {
 			} catch (JSONException e) {
 			}
 
-			propaged = true;
+			handled = true;
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==") && url.contains("detail.html")) {
 			Bundle bundle = new Bundle();
 			bundle.putString(context.getResources().getString(R.string.intent_key_url), url.replace("ppsh://SUPERMARKET//goToNewPage?url==", ""));
 			ActivityNavigator.startActivity(context, ActivityShowDetail.class, bundle);
 
-			propaged = true;
+			handled = true;
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==") && url.contains("classifiedDetail.html")) {
 			//获取参数
 			String params = "";
@@ -194,7 +194,7 @@ public class WebPageClient extends WebViewClient {
 
 			ActivityNavigator.startActivityForResult(context, ActivityShowCategory.class, bundle, ActivitySuperMarket.cartRequestCode);
 
-			propaged = true;
+			handled = true;
 		} else if (url.contains("ppsh://SUPERMARKET//goToNewPage?url==")) {
 			Bundle bundle = new Bundle();
 			bundle.putString(context.getResources().getString(R.string.intent_key_url), url.replace("ppsh://SUPERMARKET//goToNewPage?url==", ""));
@@ -202,7 +202,7 @@ public class WebPageClient extends WebViewClient {
 			//跳详情
 			ActivityNavigator.startActivity(context, ActivityShowDetail.class, bundle);
 
-			propaged = true;
+			handled = true;
 		}else if(url.contains("MOBILE_BUY_PHONE_NUMBER")){//购买手机号
 
 			UserUtils.refreshUser(context,new UserUtils.LoginUserCallback() {
@@ -219,7 +219,7 @@ public class WebPageClient extends WebViewClient {
 				}
 			});
 
-			propaged = true;
+			handled = true;
 		}else if(url.contains("MOBILE_COMMIT_ORDER_PARAMS")){//提交订单
 			String[] split = url.split("&");
 			String phone = split[1].replace("phone=","");
@@ -236,11 +236,11 @@ public class WebPageClient extends WebViewClient {
 				submitOrder(phone,dmId,userId);
 			}
 
-			propaged = true;
+			handled = true;
 		} else {
-			propaged = super.shouldOverrideUrlLoading(view, url);
+			handled = super.shouldOverrideUrlLoading(view, url);
 		}
-		return propaged;
+		return handled;
 	}
 
 	private void submitOrder(String phone, String dmId, String sellerId) {
