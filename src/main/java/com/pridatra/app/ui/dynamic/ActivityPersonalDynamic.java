@@ -521,13 +521,13 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
     @Override
     public void onHttpResult(int action, NetworkResult result) {
         super.onHttpResult(action, result);
-        int suc = result.getCode();
+        int code = result.getCode();
         if (action == REQUEST_PRAISE || action == REQUEST_CANCEL_PRAISE) {
             praisePending = false;
         }
         // The progress indicator is dismissed for every response, success or failure.
         hideLoading();
-        if (suc == 0) {
+        if (code == 0) {
             switch (action) {
                 case REQUEST_PRAISE:
                     // currentPosition must still point at the tapped row when the result arrives.
@@ -588,7 +588,7 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
                 page--;
             }
             recyclerView.setRefreshing(false);
-            TipManager.getInstance().showToast(context, Constants.errorMessages.get(suc));
+            TipManager.getInstance().showToast(context, Constants.errorMessages.get(code));
         }
     }
 }
