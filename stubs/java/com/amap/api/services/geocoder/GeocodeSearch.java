@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amap.api.location.LocationSetting;
+import com.amap.api.services.core.AMapException;
 
 public class GeocodeSearch {
 
@@ -38,7 +39,7 @@ public class GeocodeSearch {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRegeocodeSearched(result, 1000);
+                    listener.onRegeocodeSearched(result, AMapException.CODE_AMAP_SUCCESS);
                 }
             }
         });
