@@ -26,7 +26,7 @@ final class OpenIdQueryTask extends BaseTask {
 	public Object execute() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("auth_code", authCode);
-		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.SEDPACKURL + "spay/queryOpenId", json, null, null, null);
+		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/queryOpenId", json, null, null, null);
 		if (resp.hasError()) {
 			return null;
 		}

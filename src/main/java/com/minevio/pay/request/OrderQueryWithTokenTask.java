@@ -29,7 +29,7 @@ final class OrderQueryWithTokenTask extends BaseTask {
 	public Object execute() throws JSONException {
 		JSONObject json = new JSONObject();
 		json.put("out_trade_no", reqMsg.getOutTradeNo());
-		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.SEDPACKURL + "spay/queryOrder", json, token, null, null);
+		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/queryOrder", json, token, null, null);
 		if (resp.hasError() || !Boolean.parseBoolean(resp.data.optString("status"))) {
 			return null;
 		}

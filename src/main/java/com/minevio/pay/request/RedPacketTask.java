@@ -29,7 +29,7 @@ final class RedPacketTask extends BaseTask {
 		JSONObject json = new JSONObject();
 		json.put("openid", openId);
 		json.put("payno", payno);
-		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.SEDPACKURL + "spay/openRedPack", json, null, null, null);
+		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/openRedPack", json, null, null, null);
 		if (resp.hasError() || !Boolean.parseBoolean(resp.data.optString("status"))) {
 			return null;
 		}

@@ -30,7 +30,7 @@ final class SendRedPackTask extends BaseTask {
 		JSONObject jsonorder = new JSONObject();
 		OrderBena sentOrder = new OrderBena();
 		jsonorder.put("openid", openId);
-		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.SEDPACKURL + "spay/sendRedPack", jsonorder, null, null, null);
+		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/sendRedPack", jsonorder, null, null, null);
 		try {
 			if (!resp.hasError()) {
 				String status = resp.data.getString("status");
