@@ -27,10 +27,10 @@ final class SendRedPackTask extends BaseTask {
 	private OrderBena sendRedPack() throws JSONException {
 		OrderBena order = null;
 
-		JSONObject jsonorder = new JSONObject();
+		JSONObject json = new JSONObject();
 		OrderBena sentOrder = new OrderBena();
-		jsonorder.put("openid", openId);
-		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/sendRedPack", jsonorder, null, null, null);
+		json.put("openid", openId);
+		ApiResponse resp = PayHttpClient.getInstance().post(MainApplication.PAY_BASE_URL + "spay/sendRedPack", json, null, null, null);
 		try {
 			if (!resp.hasError()) {
 				String status = resp.data.getString("status");
