@@ -102,11 +102,11 @@ public class DefaultFooterView extends FrameLayout implements LoadMoreListener {
 
 
     /**
-     * @param b 是否最后一页
+     * @param lastPage 是否最后一页
      */
-    public void setFinished(boolean b, CharSequence text) {
+    public void setFinished(boolean lastPage, CharSequence text) {
         // Null or empty text falls back to the default no-more string.
-        if (b) {
+        if (lastPage) {
             if (!TextUtils.isEmpty(text)) {
                 loadingText.setText(text);
             } else {
