@@ -44,8 +44,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * PermissionsDispatcher generates ActivityImageLibraryBrowserPermissionsDispatcher from the
- * annotations below. Reach showLibrary and openCamera through its ...WithCheck methods.
+ * Reach showLibrary and openCamera through the ImageLibraryPermissions helper's request
+ * methods.
  */
 @RuntimePermissions
 public class ActivityImageLibraryBrowser extends ActivityBase {

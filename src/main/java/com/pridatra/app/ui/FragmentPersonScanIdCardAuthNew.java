@@ -51,9 +51,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * The annotation makes the permissions library generate
- * FragmentPersonScanIdCardAuthNewPermissionsDispatcher, which every camera request and permission
- * result in this class goes through.
+ * Every camera request and permission result in this class goes through the
+ * PersonScanIdCardAuthNewPermissions helper.
  */
 @RuntimePermissions
 public class FragmentPersonScanIdCardAuthNew extends FragmentBase implements TextWatcher, ImagePicker.CameraCallback {

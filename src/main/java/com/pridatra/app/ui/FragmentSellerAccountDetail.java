@@ -54,8 +54,8 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * Shows one seller's profile, album and coupons, loaded by sellerId. PermissionsDispatcher
- * generates FragmentSellerAccountDetailPermissionsDispatcher from this annotation.
+ * Shows one seller's profile, album and coupons, loaded by sellerId. Its permission requests go
+ * through the SellerAccountDetailPermissions helper.
  */
 @RuntimePermissions
 public class FragmentSellerAccountDetail extends FragmentBase implements View.OnClickListener, ShareUtils.ShareCallback {
@@ -590,7 +590,6 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     ActivityMain.showLoginDialog(activity, "");
 
                 } else {
-                    // Calls the class that PermissionsDispatcher generates for this fragment.
                     // Whether a rationale, a grant or a denial callback follows depends on the
                     // state of the six permissions below.
                     SellerAccountDetailPermissions.requestSellerAccountPermissions(this);
