@@ -311,7 +311,7 @@ public class FragmentMyShop extends FragmentBase implements
 	}
 
 	@Override
-	public void saveViewState() {
+	public void onShareStart() {
 		if (activity != null && activity.toolbar != null) {
 			if (activity.toolbar.getMenu() != null) {
 				// Only the first menu item is re-enabled.

@@ -359,7 +359,7 @@ public class FragmentPersonAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void saveViewState() {//恢复可点击菜单
+    public void onShareStart() {//恢复可点击菜单
         // Re-enables the first menu item; getItem(0) requires the menu to have at least one item.
         if(null!=activity && null!=activity.toolbar && null!=activity.toolbar.getMenu()){
             activity.toolbar.getMenu().getItem(0).setEnabled(true);

@@ -237,7 +237,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
                     break;
 
                 }
-                // The item stays disabled until saveViewState enables it again. That re-enable
+                // The item stays disabled until onShareStart enables it again. That re-enable
                 // goes through menu index 0, so the share item must stay first in the menu.
                 item.setEnabled(false);
                 ShareUtils.getInstance().startShare(getActivity(), String.valueOf(sellerId), 0, this);
@@ -508,7 +508,7 @@ public class FragmentSellerAccountDetail extends FragmentBase implements View.On
     }
 
     @Override
-    public void saveViewState() {
+    public void onShareStart() {
         if (activity != null && activity.toolbar != null && activity.toolbar.getMenu() != null) {
             activity.toolbar.getMenu().getItem(0).setEnabled(true);
         }

@@ -109,7 +109,7 @@ public class ShareUtils implements HttpRequestManager.HttpCallback {
         @Override
         public void onStart(SHARE_MEDIA platform) {
             if (callback != null) {
-                callback.saveViewState();
+                callback.onShareStart();
             }
         }
 
@@ -158,7 +158,7 @@ public class ShareUtils implements HttpRequestManager.HttpCallback {
     // 分享回调到activity/fragment
     public interface ShareCallback {
 
-        void saveViewState();// 分享开始
+        void onShareStart();// 分享开始
 
         void onSuccess();// 分享成功
 

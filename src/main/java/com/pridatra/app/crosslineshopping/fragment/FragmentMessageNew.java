@@ -204,7 +204,7 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
         // The toolbar is rebuilt whenever this fragment becomes visible, both on resume and when
         // shown again, so a hidden instance never applies its title.
         if (!isHidden()) {
-            saveViewState();
+            showToolbar();
         }
     }
 
@@ -212,7 +212,7 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!isHidden()) {
-            saveViewState();
+            showToolbar();
         }
     }
 
@@ -220,7 +220,7 @@ public class FragmentMessageNew extends FragmentBase implements PullListView.Lis
     public void onDestroyView() {
         super.onDestroyView();
     }
-    public void saveViewState() {
+    public void showToolbar() {
         // A fresh config replaces any earlier one before it is applied.
         this.toolbarConfig = new ToolbarConfig();
 

@@ -96,7 +96,7 @@ public class FragmentRefundMessage extends FragmentBase {
 		dismissLoadingDelayed();
 	}
 
-	private void saveViewState(){
+	private void showRefundInfo(){
 		// Reads refundInfo, so this runs only after a successful getOrderApplyById response.
 		txtOrderNo.setText(refundInfo.getOrderId());
 		txtAddress.setText(refundInfo.getShopAddress());
@@ -112,7 +112,7 @@ public class FragmentRefundMessage extends FragmentBase {
 			activity.setLoadingVisible(false);
 			if(response.getData() instanceof RefundInfo){
 				refundInfo = (RefundInfo)response.getData();
-				saveViewState();
+				showRefundInfo();
 			}
 		}
 		if("v1.0/htOrder/customerDelivery".equals(url) && ResObj.CODE_SUCCESS == response.getCode()){

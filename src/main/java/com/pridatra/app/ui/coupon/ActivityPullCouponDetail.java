@@ -356,7 +356,7 @@ public class ActivityPullCouponDetail extends ActivityBase implements ShareUtils
     }
 
     @Override
-    public void saveViewState() {
+    public void onShareStart() {
         setShareMenuEnabled(true);
     }
 
