@@ -51,11 +51,11 @@ public class ActivityDynamicBase extends ActivityBase implements OnRongCloudMess
         initHeadView();
         setHeadVisible(false);
         // This registration is paired with the unregisterReceiver call in onDestroy.
-        registerReceiver2();
+        registerDynamicChangedReceiver();
 
     }
 
-    private void registerReceiver2() {
+    private void registerDynamicChangedReceiver() {
         receiver = new DyanmicChangeBroadcastReceiver();
         IntentFilter filter = new IntentFilter(DyanmicChangeBroadcastReceiver.ACTION_DYNAMIC_CHANGED);
         if (Build.VERSION.SDK_INT >= 33) {

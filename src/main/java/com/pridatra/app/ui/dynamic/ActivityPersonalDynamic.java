@@ -78,11 +78,11 @@ public class ActivityPersonalDynamic extends ActivityDynamicBase implements OnRo
             initHeadView();
             setHeadVisible(false);
             setupTitle();
-            registerReceiver2();
+            initDynamicList();
         }
     }
 
-    private void registerReceiver2() {
+    private void initDynamicList() {
         recyclerView = new PullToRefreshRecyclerView<UserDynamic>(context) {
             @Override
             public RecyclerView.ViewHolder createDataViewHolder(ViewGroup parent, int viewType) {
