@@ -82,7 +82,7 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
         }
     }
 
-    public static void start2(Activity activity) {
+    public static void start(Activity activity) {
         Intent intent = new Intent(activity, ActivityImageLibraryBrowser.class);
         activity.startActivityForResult(intent, REQUEST_LIBRARY);
     }

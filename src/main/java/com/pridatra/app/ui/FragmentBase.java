@@ -756,7 +756,7 @@ public abstract class FragmentBase extends StatedFragment implements Handler.Cal
         TipManager.getInstance().showDialog(activity, message);
     }
 
-    public void setTitle4(String title) {
+    public void setTitle(String title) {
         if (!this.isHidden() && toolbarConfig != null) {
             toolbarConfig.navigationVisible = true;
             toolbarConfig.useCustomMiddleView = true;

@@ -429,7 +429,7 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
                         });
             }
         });
-        ActivityImageLibraryBrowser.start2(this);
+        ActivityImageLibraryBrowser.start(this);
     }
 
     /**
