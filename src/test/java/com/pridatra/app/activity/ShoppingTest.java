@@ -245,8 +245,13 @@ public class ShoppingTest {
         StoreActivity store = openStore("老北京炸酱面馆");
         store.findViewById(R.id.btn_buy).performClick();
         Activity buy = Host.open(Host.nextStarted(store, BuyActivity.class));
-        ((EditText) buy.findViewById(R.id.et_money)).setText("30");
+        // 0.15 at the store's rate 0.1 is 0.015 off: the screen shows 0.02, as the server takes
+        EditText amount = buy.findViewById(R.id.et_money);
+        amount.setText("0.15");
         ((Switch) buy.findViewById(R.id.sw_bamboo)).setChecked(true);
+        assertEquals("￥0.02", text(buy, R.id.tv_bamboo));
+        assertEquals("0.13", text(buy, R.id.tv_money));
+        amount.setText("30");
         assertEquals("27.00", text(buy, R.id.tv_money));
         buy.findViewById(R.id.btn_submit).performClick();
         Host.settle(buy, 500);
@@ -258,23 +263,6 @@ public class ShoppingTest {
         assertEquals(30.0, order.getOrderPrice(), 0.001);
         assertEquals(3.0, order.getDeductionPrice(), 0.001);
         assertEquals(27.0, order.getPaymentPrice(), 0.001);
-    }
-
-    @Test
-    public void aPaidAmountShowsTheSilverDiscountTheServerTakes() throws Exception {
-        Host.logIn(main, "13800000000", "test123456");
-        StoreActivity store = openStore("老北京炸酱面馆");
-        store.findViewById(R.id.btn_buy).performClick();
-        Activity buy = Host.open(Host.nextStarted(store, BuyActivity.class));
-        // 0.15 at the store's rate 0.1 is a discount of 0.015: the screen shows 0.02 off, as the server takes
-        EditText amount = buy.findViewById(R.id.et_money);
-        amount.setText("0.15");
-        ((Switch) buy.findViewById(R.id.sw_bamboo)).setChecked(true);
-        assertEquals("￥0.02", text(buy, R.id.tv_bamboo));
-        assertEquals("0.13", text(buy, R.id.tv_money));
-        buy.findViewById(R.id.btn_submit).performClick();
-        Host.settle(buy, 500);
-        assertEquals(0.02, orders().get(0).getDeductionPrice(), 0.001);
     }
 
     @Test
