@@ -173,7 +173,8 @@ public class ImageUploader {
 				
 				@Override
 				public void onFailure(String key, ServiceException error) {
-					String errorMsg = error.getMessage();
+					// A client error (no network, no OSS client) comes without a server error.
+					String errorMsg = error != null ? error.getMessage() : null;
 					BuglyReporter.report(new Throwable("图片上传失败: "+errorMsg + ",CloudKey: "+key));
                     LogUtils.error(TAG, "图片上传失败: "+errorMsg + ",CloudKey: "+key);
 					failedItems.add(img);
