@@ -28,6 +28,7 @@ import com.pridatra.app.R;
 import com.pridatra.app.activity.QRActivity;
 import com.pridatra.app.constant.Constants;
 import com.pridatra.app.host.Host;
+import com.pridatra.app.opt.ui.StoreDetailsActivity;
 import com.pridatra.app.ui.customeview.purse.PubPurseRecylerView;
 import com.pridatra.app.utils.StringUtils;
 import com.pridatra.app.wigdet.payment.GridPasswordView;
@@ -298,6 +299,10 @@ public class WalletTest {
         JSONObject me = postAs("", "v1.0/auth/login", "mobile", PHONE, "password", PASSWORD, "type", "1")
                 .getJSONObject("data").getJSONObject("user");
         assertEquals("S00101", me.getString("vistUserCode"));
+        // the inviter's picture opens the inviter's store
+        root.findViewById(R.id.headImageView).performClick();
+        Host.settle(myClient, 1500);
+        assertEquals(101L, Host.nextStarted(myClient, StoreDetailsActivity.class).getLongExtra("seller_id", 0));
 
         root.findViewById(R.id.myClientTextView).performClick();
         Host.settle(myClient, 1500);
