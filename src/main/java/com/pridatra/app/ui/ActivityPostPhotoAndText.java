@@ -96,8 +96,8 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
     private LoadingDialog loadingDialog;
     private Handler retryHandler;
     /**
-     * True from the publish tap until every upload has finished. While true, the back key asks for
-     * confirmation instead of leaving.
+     * True from the publish tap until every upload has finished or the server refuses the post.
+     * While true, the back key asks for confirmation instead of leaving.
      */
     private boolean publishing;
 
@@ -156,7 +156,7 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                     ViewAnimator.popIn(progressView,1.5f,300);
                     publishing = true;
                     // The publish button is hidden so it can't be tapped again while a post is in
-                    // flight. onAllUploaded shows it again only when an upload fails.
+                    // flight. It shows again when an upload fails or the server refuses the post.
                     rightTextView.setVisibility(View.GONE);
                     submitDynamic();
                     ViewUtil.toggleSoftKeyboard(false, this);
@@ -362,6 +362,8 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
                 break;
             default:
                 progressView.setVisibility(View.GONE);
+                publishing = false;
+                rightTextView.setVisibility(View.VISIBLE);
                 // Any non-zero code is turned into a message through Constants.errorMessages.
                 TipManager.getInstance().showToast(context, Constants.errorMessages.get(result.getCode()));
                 break;
