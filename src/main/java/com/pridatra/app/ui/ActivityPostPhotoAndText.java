@@ -106,6 +106,17 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         super.onCreate(savedInstanceState);
         setContentLayout(R.layout.fragment_post_photo_and_text);
         initViews();
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     public void initViews() {
@@ -256,8 +267,8 @@ public class ActivityPostPhotoAndText extends ActivityBase implements ActivityDy
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Named by timestamp in the public DCIM folder, so each capture gets its own file.
         String cameraFileName = StringUtils.createFileName() + ".jpeg";
-        // cameraFile is kept only in this field and is not saved in instance state. If it is null
-        // when the result arrives, the error toast is shown.
+        // cameraFile is kept in instance state, so the result finds it even if this activity was
+        // recreated while the camera was open.
         cameraFile = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM), cameraFileName);
         cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         startActivityForResult(cameraIntent, CAMERA_REQUEST);
