@@ -205,7 +205,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			public void onLoadMore() {
 				if (!secondLoading) {
 					secondLoading = true;
-					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, 2009, FragmentMainOrder.this);
 				}
 			}
 
@@ -214,7 +214,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 				if (!secondLoading) {
 					secondLoading = true;
 					secondPage = 1;
-					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, FragmentMainOrder.this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, 2009, FragmentMainOrder.this);
 				}
 			}
 		};
@@ -465,7 +465,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			if (!secondLoading) {
 				if (secondOrders.size() == 0) {
 					secondLoading = true;
-					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, this);
+					HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, 2009, this);
 				}
 			}
 		}
@@ -495,14 +495,14 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
     	dismissLoadingDelayed();
     	super.onHttpResult(requestCode, result);
     	int code = result.getCode();
-        // A non-zero code ends a 1009 load with an error row and clears its loading flag. Other
-        // requests show the mapped error message.
+        // A non-zero code ends an order list load with an error row and clears its loading flag.
+        // Other requests show the mapped error message.
         if (code != 0) {
         	switch (requestCode) {
 			case 1009:
-				// A 1009 response is routed by currentTab when it arrives, not by the tab that
-				// sent it, so currentTab must still match the pending request's tab.
-				if (currentTab == 1) {
+			case 2009:
+				// The first tab's list comes back as 1009, the second tab's as 2009.
+				if (requestCode == 1009) {
 					firstListView.setError();
 					firstLoading = false;
 				} else {
@@ -517,7 +517,8 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
         } else {
         	switch (requestCode) {
 			case 1009:
-				if (currentTab == 1) {
+			case 2009:
+				if (requestCode == 1009) {
 					List<Order> list = result.getObjectList(Order.class);
 					if (null != firstListView) {
 						// Fewer than 2 orders ends paging: a page of 0 or 1 disables load-more,
@@ -632,7 +633,7 @@ public class FragmentMainOrder extends FragmentBase implements ViewPager.OnPageC
 			if (!secondLoading) {
 				secondLoading = true;
 				secondPage = 1;
-				HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, this);
+				HttpRequestManager.getInstance().requestOrderList(className, secondPage, -1, 2, 2009, this);
 			}
 		}
     }

@@ -219,7 +219,11 @@ public class HttpRequestManager {
     }
 
     public void requestOrderList(String tag, int page, int status, int type, HttpCallback callback) {
-        post(tag, "v1.0/order/getOrderList", params("page", page, "status", status, "type", type), 1009, callback);
+        requestOrderList(tag, page, status, type, 1009, callback);
+    }
+
+    public void requestOrderList(String tag, int page, int status, int type, int requestCode, HttpCallback callback) {
+        post(tag, "v1.0/order/getOrderList", params("page", page, "status", status, "type", type), requestCode, callback);
     }
 
     public void loadSellerStore(String tag, long sellerId, HttpCallback callback) {
