@@ -320,7 +320,8 @@ public class ShopRoutes {
     /**
      * needs the token; params goods (JSON {goods id: count}, goods of one store that it sells), discounted,
      * addressId (one of the user's addresses: delivered, with the store's meal and send fees below their free
-     * amounts; 0: in the store); keeps a new unpaid order; data {dmId}.
+     * amounts; 0: in the store), deliveryTime (epoch milliseconds), remark; keeps a new unpaid order; data
+     * {dmId}.
      */
     static Answer submitOrder(Request request, Store store, JSONObject user) {
         JSONObject counts;
@@ -372,6 +373,8 @@ public class ShopRoutes {
         order.put("sendFee", addressId != 0 && price < sellerStore.getDoubleValue("freeSendFee") ? sendFee : 0.0);
         order.put("deductionPrice", "true".equals(request.param("discounted")) ? deduction(user, price, store) : 0.0);
         order.put("addressId", addressId);
+        order.put("deliveryTime", (long) request.doubleParam("deliveryTime", 0));
+        order.put("note", request.param("remark") == null ? "" : request.param("remark"));
         store.orders.add(order);
         JSONObject data = new JSONObject(true);
         data.put("dmId", order.getLongValue("dmId"));

@@ -572,8 +572,8 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
     }
 
     /**
-     * Sends the order: goods id to count pairs as strings. The address id is taken only in takeout
-     * mode and stays 0 otherwise.
+     * Sends the order: goods id to count pairs as strings, the chosen time and the remark. The
+     * address id is taken only in takeout mode and stays 0 otherwise.
      */
     private void submitOrder() {
         showLoadingDialog(getString(R.string.order_submit));
@@ -590,7 +590,7 @@ public class FragmentPersonDealDetail extends FragmentBase implements RadioGroup
                 addressId = receiverAddress.getDmId();
             }
         }
-        HttpRequestManager.getInstance().submitOrder(className, goodMap, false, addressId, this);
+        HttpRequestManager.getInstance().submitOrder(className, goodMap, false, addressId, deliveryTime, remark, this);
     }
 
     @Override

@@ -252,7 +252,17 @@ public class HttpRequestManager {
      * goods maps each goods id to its count.
      */
     public void submitOrder(String tag, Map<String, String> goods, boolean discounted, long addressId, HttpCallback callback) {
-        Map<String, String> form = params("discounted", discounted, "addressId", addressId);
+        submitOrder(tag, goods, discounted, addressId, 0, null, callback);
+    }
+
+    /**
+     * deliveryTime is the time the buyer asked for, in epoch milliseconds (0: none); a null remark
+     * is not sent.
+     */
+    public void submitOrder(String tag, Map<String, String> goods, boolean discounted, long addressId,
+                            long deliveryTime, String remark, HttpCallback callback) {
+        Map<String, String> form = params("discounted", discounted, "addressId", addressId,
+                "deliveryTime", deliveryTime, "remark", remark);
         form.put("goods", JSON.toJSONString(goods));
         post(tag, "v1.0/order/submitOrder", form, 1006, callback);
     }
