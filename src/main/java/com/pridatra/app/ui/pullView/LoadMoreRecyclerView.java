@@ -57,10 +57,10 @@ public class LoadMoreRecyclerView extends LoadMoreViewBaseCompat implements PtrU
     private void tryLoadMore(){
         // Runs only when no load or refresh is running and more data may exist.
         if(!loadingMore && !refreshing && hasMore) {
-            startLoadMore();
             // The flag is set here, not in startLoadMore, so a direct call to startLoadMore does
-            // not set it.
+            // not set it. It is set first, so a result the listener delivers at once clears it.
             loadingMore = true;
+            startLoadMore();
         }
     }
 
