@@ -108,12 +108,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
         // 根据方向画分割线
         if (orientation == LinearLayoutManager.VERTICAL) {
-            // For a VERTICAL list, drawHorizontal places a bar to the right of each child spanning
-            // the padded height. drawVertical places bars beneath children spanning the padded
-            // width.
-            drawHorizontal(c, parent); // 画横向分隔线
-        } else {
+            // For a VERTICAL list, drawVertical places bars beneath children spanning the padded
+            // width, in the space getItemOffsets reserves. drawHorizontal places a bar to the
+            // right of each child spanning the padded height.
             drawVertical(c, parent);   // 画竖向分隔线
+        } else {
+            drawHorizontal(c, parent); // 画横向分隔线
         }
     }
 
