@@ -276,8 +276,8 @@ public abstract class PullToRefreshRecyclerView extends LinearLayout implements 
 
 	@Override
 	public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-		return !ptrFrameLayout.horizontalMoving && (layoutManager.getChildCount() <= 0 || layoutManager.findFirstVisibleItemPosition() <= 0)
-				&& layoutManager.getChildAt(0).getTop() >= layoutManager.getPaddingTop();
+		return !ptrFrameLayout.horizontalMoving && (layoutManager.getChildCount() <= 0 || layoutManager.findFirstVisibleItemPosition() <= 0
+				&& layoutManager.getChildAt(0).getTop() >= layoutManager.getPaddingTop());
 	}
 
 	public void setError() {
