@@ -156,6 +156,7 @@ public abstract class PullToRefreshRecyclerView extends LinearLayout implements 
 				super.onScrolled(recyclerView, dx, dy);
 				int lastItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
 				if (!loadingMore && lastItemPosition + 2 >= adapter.getDataCount() && canLoadMore) {
+					loadingMore = true;
 					footerView.setLoadingText("");
 					footerView.setProgressBarVisibility(VISIBLE);
 					onLoadMore();
