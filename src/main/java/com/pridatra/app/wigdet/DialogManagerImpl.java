@@ -16,6 +16,7 @@ public class DialogManagerImpl extends DialogManager implements LifecycleCallbac
     private Context context;
     private TwoButtonDialog alertDialog;
     private TwoButtonDialog confirmDialog;
+    private TwoButtonDialog dualButtonDialog;
     private ConfirmDialog3 listDialog;
     private CommonDialog customDialog;
     private LoadingDialog loadingDialog;
@@ -68,10 +69,10 @@ public class DialogManagerImpl extends DialogManager implements LifecycleCallbac
     public void showDualButtonDialog(String negativeText, String positiveText, String title,
                                      String contentString, DialogInterface.OnClickListener listener) {
 
-        // This shares alertDialog with showConfirm. Whichever of the two runs first fixes the
-        // buttons, title and listener for both.
-        if (alertDialog == null) {
-            alertDialog = new TwoButtonDialog.Builder(context)
+        // Kept apart from showConfirm's alertDialog, so each keeps its own buttons, title and
+        // listener.
+        if (dualButtonDialog == null) {
+            dualButtonDialog = new TwoButtonDialog.Builder(context)
                     .setCancelable(false)
                     .setPositiveText(positiveText)
                     .setNegativeText(negativeText)
@@ -79,9 +80,9 @@ public class DialogManagerImpl extends DialogManager implements LifecycleCallbac
                     .setTitle(title)
                     .build();
         }
-        alertDialog.setContent(contentString);
-        if (!alertDialog.isShowing())
-            alertDialog.show();
+        dualButtonDialog.setContent(contentString);
+        if (!dualButtonDialog.isShowing())
+            dualButtonDialog.show();
     }
 
     @Override
@@ -146,6 +147,9 @@ public class DialogManagerImpl extends DialogManager implements LifecycleCallbac
 
         if (alertDialog != null && alertDialog.isShowing()) {
             alertDialog.dismiss();
+        }
+        if (dualButtonDialog != null && dualButtonDialog.isShowing()) {
+            dualButtonDialog.dismiss();
         }
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
