@@ -269,10 +269,11 @@ public class ComplaintsReportActivity extends ActivityBaseCompat implements View
         reasonSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The last entry is treated as "other". It shows the free-text field and does not
-                // change complainTypeId.
+                // The last entry is treated as "other". It shows the free-text field and, like
+                // every entry, sets complainTypeId.
                 if (position == reasonLabels.size() - 1) {// 选择了 其它
                     otherReasonEdit.setVisibility(View.VISIBLE);
+                    complainTypeId = complaintTypes.get(position).getId();
                 } else {
                     otherReasonEdit.setVisibility(View.GONE);
                     complainTypeId = complaintTypes.get(position).getId();
