@@ -29,7 +29,7 @@ public class DialogUtils {
 	}
 
 	public static Dialog createConfirmDialog(Activity context, String body, DialogInterface.OnClickListener listener) {
-		return createAlertDialog(context, "", "", body, listener);
+		return createAlertDialog(context, context.getString(R.string.sure), context.getString(R.string.cancel), body, listener);
 	}
 
 	public static Dialog createAlertDialog(Activity context, String positiveText, String negativeText, String body, DialogInterface.OnClickListener listener) {
