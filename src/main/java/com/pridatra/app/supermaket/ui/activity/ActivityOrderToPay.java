@@ -293,12 +293,14 @@ public class ActivityOrderToPay extends FragmentActivityBase implements HttpRequ
 		} else {
 			switch (what) {
 				case 35:
+				case 1016:
+					break;
 				case 1010:
 				case 1015:
-				case 1016:
 				case 1017:
 				case 1019:
 				case 1018:
+					TipManager.getInstance().showToast(this, Constants.errorMessages.get(result.getCode()));
 					break;
 				case 1008:
 					priceLoaded = false;
