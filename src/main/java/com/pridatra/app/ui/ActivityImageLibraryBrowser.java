@@ -125,6 +125,17 @@ public class ActivityImageLibraryBrowser extends ActivityBase {
         // Hidden on the main thread once the background load posts its images.
         setLoadingVisible(true);
         initViews();
+        if (savedInstanceState != null && savedInstanceState.getString("camera_file") != null) {
+            cameraFile = new File(savedInstanceState.getString("camera_file"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraFile != null) {
+            outState.putString("camera_file", cameraFile.getAbsolutePath());
+        }
     }
 
     private void initViews() {
