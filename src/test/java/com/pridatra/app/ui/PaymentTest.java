@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import com.pridatra.app.http.oldhttp.HttpRequestManager;
 import com.pridatra.app.http.oldhttp.NetworkResult;
 import com.pridatra.app.model.Order;
 import com.pridatra.app.thirdparty.wechat.utils.WeChatConstants;
+import com.pridatra.app.ui.customeview.PullToRefreshRecyclerView;
 import com.pridatra.app.wigdet.SingleButtonDialog;
 import com.pridatra.app.wxapi.WXPayEntryActivity;
 import com.pridatra.server.Server;
@@ -34,6 +36,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -227,6 +232,31 @@ public class PaymentTest {
         Host.pullUp(list);
         Host.settle(mine, 1000);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    /** the dmIds the main screen's order tab holds in its list of that field */
+    private static List<Long> listedOrders(FragmentMainOrder tab, String listField) throws Exception {
+        Field field = FragmentMainOrder.class.getDeclaredField(listField);
+        field.setAccessible(true);
+        List<Long> dmIds = new ArrayList<>();
+        for (Object order : ((PullToRefreshRecyclerView<?>) field.get(tab)).getDatas()) {
+            dmIds.add(((Order) order).getDmId());
+        }
+        return dmIds;
+    }
+
+    @Test
+    public void theMainOrderTabsEachGetTheirOwnOrdersWhenTheSecondIsPickedBeforeTheFirstHasLoaded() throws Exception {
+        // the seed user's orders: 1 and 2 delivered (the first tab's type), 3 in store (the second's)
+        FragmentActivity home = (FragmentActivity) Host.open(new Intent(Host.context(), ActivityMain.class));
+        home.findViewById(R.id.orderTab).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        // the shown order tab has asked for its first tab; picking the second before that answer asks for it too
+        FragmentMainOrder tab = Host.shown(home, FragmentMainOrder.class);
+        home.findViewById(R.id.orderRightTabContainer).performClick();
+        Host.settle(home, 800);
+        assertEquals(Arrays.asList(2L, 1L), listedOrders(tab, "firstListView"));
+        assertEquals(Collections.singletonList(3L), listedOrders(tab, "secondListView"));
     }
 
     @Test
