@@ -1,5 +1,6 @@
 package com.pridatra.app.ui;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -57,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -382,15 +387,24 @@ public class FriendsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aDynamicWithTwoPhotosIsPostedPraisedCommentedAndDeleted() throws Exception {
-        // 我的动态: the title's edit button, then the first publish choice
-        Activity mine = dynamicsOf(1);
+    /** 我的动态: the title's edit button, then the first publish choice; gives the post screen's intent. */
+    private static Intent posting(Activity mine) {
         ((ActivityBase) mine).rightTextView.performClick();
         Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 mine.getResources().getStringArray(R.array.dynamic_personal_dlg)[0]).performClick();
-        Intent posting = shadowOf(mine).getNextStartedActivity();
+        return shadowOf(mine).getNextStartedActivity();
+    }
+
+    @Test
+    public void aDynamicWithTwoPhotosIsPostedPraisedCommentedAndDeleted() throws Exception {
+        Activity mine = dynamicsOf(1);
+        Intent posting = posting(mine);
         Activity post = start(posting);
+        // blank text the server refuses leaves the publish button for another try
+        ((EditText) post.findViewById(R.id.dynamicTextView)).setText(" ");
+        post.findViewById(R.id.toolbarRightMenu).performClick();
+        Host.settle(post, 500);
+        assertEquals(View.VISIBLE, ((ActivityBase) post).rightTextView.getVisibility());
         for (String name : new String[]{"one.png", "two.png"}) {
             // what the image browser hands back for each chosen picture
             ChoosableImage image = new ChoosableImage();
@@ -444,6 +458,29 @@ public class FriendsTest {
         Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除").performClick();
         Host.settle(mine, 500);
         assertEquals(0, server.dynamics().size());
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePostScreenIsRecreatedIsAdded() throws Exception {
+        ActivityController<? extends Activity> post = Host.start(posting(dynamicsOf(1)));
+        // the grid's add cell, then 拍照 with the camera allowed
+        shadowOf(Host.context()).grantPermissions(Manifest.permission.CAMERA);
+        GridView grid = (GridView) post.get().findViewById(R.id.uploadPhotosView);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Host.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+        Intent camera = shadowOf(post.get()).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+
+        // the screen is recreated while the camera is open, and the camera writes its file
+        post.recreate();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        shot.getParentFile().mkdirs();
+        Files.move(picture("shot.png").toPath(), shot.toPath());
+        shadowOf(post.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Host.settle(post.get(), 300);
+        grid = (GridView) post.get().findViewById(R.id.uploadPhotosView);
+        assertEquals(2, grid.getAdapter().getCount());
+        assertTrue(!"选择图片出错".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
