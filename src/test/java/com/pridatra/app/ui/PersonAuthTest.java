@@ -51,6 +51,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -290,12 +292,21 @@ public class PersonAuthTest {
         assertEquals("2", ((TextView) row.findViewById(R.id.showCountView)).getText().toString());
         order.findViewById(R.id.takeoutView).performClick();
         assertEquals("张三", ((TextView) order.findViewById(R.id.shipping_address_name_view)).getText().toString());
+        // with a remark, which goes with the time the page shows
+        order.findViewById(R.id.reamarkContainer).performClick();
+        Host.settle(deal, 300);
+        ((EditText) Host.shown(deal, FragmentEditRemark.class).getView().findViewById(R.id.remarkEditText)).setText("少放辣");
+        deal.findViewById(R.id.toolbarRightMenu).performClick();
+        Host.settle(deal, 300);
         deal.findViewById(R.id.confirmOrderBtn).performClick();
         Host.settle(deal, 500);
         Host.nextStarted(deal, ActivityPaymentDetail.class);
         JSONObject placed = Host.storedOrder(server, FragmentPaymentMode.orderId);
         assertEquals(1, placed.getLongValue("addressId"));
         assertEquals("[{\"goodsId\":1,\"goodsNum\":2}]", placed.getJSONArray("goods").toJSONString());
+        assertEquals("少放辣", placed.getString("note"));
+        assertEquals(((TextView) order.findViewById(R.id.deliveryTimeView)).getText().toString(),
+                new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(placed.getLongValue("deliveryTime"))));
     }
 
     @Test
