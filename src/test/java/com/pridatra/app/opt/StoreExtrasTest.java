@@ -388,6 +388,8 @@ public class StoreExtrasTest {
 
         Activity complaint = Host.start(storeIntent(ComplaintsReportActivity.class)).get();
         Spinner reasons = complaint.findViewById(R.id.sp_complaintreason);
+        reasons.setSelection(1);
+        Host.settle(complaint, 200);
         reasons.setSelection(reasons.getCount() - 1);
         Host.settle(complaint, 200);
         assertEquals(View.VISIBLE, complaint.findViewById(R.id.et_othersreason).getVisibility());
@@ -400,6 +402,12 @@ public class StoreExtrasTest {
         assertEquals("请输入正确的联系电话", ShadowToast.getTextOfLatestToast());
         Host.settle(complaint, 500);
         assertEquals(0, server.complaints().size());
+        // the right number sends it with the last entry's own type, not the one chosen before
+        ((EditText) complaint.findViewById(R.id.et_usernumber)).setText(PHONE);
+        complaint.findViewById(R.id.btn_commitcomplaits).performClick();
+        Host.settle(complaint, 800);
+        assertEquals("4", server.complaints().getJSONObject(0).getString("complainType"));
+        assertEquals("卫生不好", server.complaints().getJSONObject(0).getString("complaintContent"));
 
         // a guest is turned away
         FileUtils.putString("tokenID", "");
