@@ -2,6 +2,10 @@ package com.pridatra.app.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,7 +176,17 @@ public class ShoppingTest {
         Activity again = Host.open(intent);
         assertEquals(View.VISIBLE, again.findViewById(R.id.searchHistoryContainer).getVisibility());
         RecyclerView history = again.findViewById(R.id.searchHistoryRecyclerView);
-        assertEquals("面馆", text(row(history, 0), R.id.searchHistoryTextView));
+        View kept = row(history, 0);
+        assertEquals("面馆", text(kept, R.id.searchHistoryTextView));
+        // the row's divider lies beneath it, across the list
+        final List<RectF> drawn = new ArrayList<>();
+        history.draw(new Canvas(Bitmap.createBitmap(480, 1600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        });
+        assertTrue(drawn.contains(new RectF(0, kept.getBottom(), 480, kept.getBottom() + 1)));
 
         hotTags = again.findViewById(R.id.hotSearchGridView);
         hotTags.performItemClick(hotTags.getAdapter().getView(1, null, hotTags), 1, 1);
