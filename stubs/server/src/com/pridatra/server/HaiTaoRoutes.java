@@ -400,11 +400,11 @@ public class HaiTaoRoutes {
     }
 
     /**
-     * params orderId, constantKey (none: no deduction); data {orderPrice, paymentPrice}.
+     * params orderId, constantKey (none or 0: no deduction); data {orderPrice, paymentPrice}.
      */
     static Answer deductionPrice(Request request, Store store, JSONObject user) {
         String key = request.param("constantKey");
-        if (key != null && !key.isEmpty() && !"null".equals(key)) {
+        if (key != null && !key.isEmpty() && !"null".equals(key) && !"0".equals(key)) {
             return PayRoutes.deductionPrice(request, store, user);
         }
         Answer answer = PayRoutes.calculatePrice(request, store, user);

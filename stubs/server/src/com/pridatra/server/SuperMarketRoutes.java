@@ -38,7 +38,7 @@ public class SuperMarketRoutes {
         own.put("headOrder/order/returnOrder", Routes.signedIn(PayRoutes::applyRefund));
         own.put("headOrder/order/getOrderOperationList", Routes.signedIn(PayRoutes::statusLog));
         own.put("headOrder/order/calculationOrderPrice", Routes.signedIn(PayRoutes::calculatePrice));
-        own.put("headOrder/order/replenishmentOrder", Routes.signedIn(PayRoutes::deductionPrice));
+        own.put("headOrder/order/replenishmentOrder", Routes.signedIn(HaiTaoRoutes::deductionPrice));
         own.put("ppsh_cs/supermarket/index.html", SuperMarketRoutes::indexPage);
         own.put("ppsh_cs/supermarket/classifiedHome.html", SuperMarketRoutes::categoryPage);
         own.put("ppsh_cs/supermarket/classifiedDetail.html", SuperMarketRoutes::indexPage);
