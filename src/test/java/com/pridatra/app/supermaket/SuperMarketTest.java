@@ -27,6 +27,7 @@ import com.pridatra.app.supermaket.ui.activity.ActivityOrderAddAddress;
 import com.pridatra.app.supermaket.ui.activity.ActivityOrderChoiceAddress;
 import com.pridatra.app.supermaket.ui.activity.ActivityOrderDetail;
 import com.pridatra.app.supermaket.ui.activity.ActivityOrderPaySure;
+import com.pridatra.app.supermaket.ui.activity.ActivityOrderToPay;
 import com.pridatra.app.supermaket.ui.activity.ActivitySMSearch;
 import com.pridatra.app.supermaket.ui.activity.ActivitySuperMarket;
 import com.pridatra.app.supermaket.ui.fragment.FragmentSuperCart;
@@ -89,6 +90,7 @@ public class SuperMarketTest {
     public void tearDown() {
         Host.stop(server);
         FragmentPaymentMode.orderId = 0;
+        ActivityOrderToPay.orderId = 0;
     }
 
     private Activity start(Intent intent) throws Exception {
@@ -439,5 +441,16 @@ public class SuperMarketTest {
         assertFalse(AmapUtil.isOutOfRange(main, address, null));
         address.setLatitude(40.0);
         assertTrue(AmapUtil.isOutOfRange(main, address, null));
+    }
+
+    @Test
+    public void aWrongPayPasswordOnTheOrderToPayScreenShowsTheServersErrorAndLeavesTheOrderUnpaid() throws Exception {
+        ActivityOrderToPay.orderId = 2;
+        Activity pay = start(new Intent(Host.context(), ActivityOrderToPay.class));
+        Host.row((RecyclerView) pay.findViewById(R.id.payListView), 0, 1600).performClick();
+        Host.settle(pay, 500);
+        Host.payInDialog(pay, "654321");
+        assertEquals("密码不正确或用户不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Host.storedOrder(server, 2).getIntValue("orderStatus"));
     }
 }
